@@ -1,0 +1,67 @@
+package com.ibm.btt.cs.servlet;
+
+import java.awt.AWTEventMulticaster;
+
+/**
+ * This follows the same tree scheme as the inactivity client multicaster. Removal uses the
+ * inherited AWTEventMulticaster logic, since no typed overload is declared here.
+ */
+public class CSProcessorInactivityEventMulticaster
+	extends AWTEventMulticaster
+	implements CSProcessorInactivityListener {
+
+	public static final String COPYRIGHT = "EXAMPLECO(R) Multichannel Bank Transformation Toolkit Source Materials Copyright(C) 2001 - 2017 Exampleco Ltd. - All Rights Reserved Highly Confidential Material - All Rights Reserved THE INFORMATION CONTAINED HEREIN CONSTITUTES AN UNPUBLISHED WORK OF EXAMPLECO LTD. ALL RIGHTS RESERVED. NO MATERIAL FROM THIS WORK MAY BE REPRINTED, COPIED, OR EXTRACTED WITHOUT WRITTEN PERMISSION OF EXAMPLECO LTD. 555-0100 "; //$NON-NLS-1$
+
+
+/**
+ * Constructor
+ * @param a a
+ * @param b b
+ */
+protected CSProcessorInactivityEventMulticaster(CSProcessorInactivityListener a, CSProcessorInactivityListener b) {
+	// Both children must implement CSProcessorInactivityListener, because dispatch casts them to
+	// it.
+	super(a,b);
+}
+
+
+//--------------------------- MULTICASTER INFO & STATICS ---------------------------
+
+/**
+ * add listener
+ * @param a a
+ * @param b b
+ * @return CSProcessorInactivityListener
+ */
+public static CSProcessorInactivityListener add(CSProcessorInactivityListener a, CSProcessorInactivityListener b) {
+	if (a == null) return b;
+	if (b == null) return a;
+	// A node is created only when both sides are non-null. Null inputs return the other side
+	// unchanged.
+	return new CSProcessorInactivityEventMulticaster(a,b);
+}
+
+
+/**
+ * called whenever the Inactivity Event occurs
+ * @param event CSProcessorInactivityEvent
+ */
+public void handleCSProcessorInactivityEvent(CSProcessorInactivityEvent event) {
+	((CSProcessorInactivityListener)a).handleCSProcessorInactivityEvent(event);
+	((CSProcessorInactivityListener)b).handleCSProcessorInactivityEvent(event);
+}
+
+
+/**
+ * remove listener
+ * @param a a
+ * @param b b
+ * @return CSProcessorInactivityListener
+ */
+public static CSProcessorInactivityListener remove(CSProcessorInactivityListener a, CSProcessorInactivityListener b) {
+	// Identity match. Removing the last listener returns null, so callers must null-check before
+	// firing.
+	return (CSProcessorInactivityListener) removeInternal(a,b);
+}
+
+}

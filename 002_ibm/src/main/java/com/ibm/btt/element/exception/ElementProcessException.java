@@ -1,0 +1,64 @@
+package com.ibm.btt.element.exception;
+
+import com.ibm.btt.element.ElementException;
+
+/**
+ * An <code>ElementProcessException</code> is thrown when no specific errors happened during processing the element.
+ *
+ */
+public class ElementProcessException extends ElementException {
+    
+    /**
+     * Kept as a public constant so the notice travels with the compiled class.
+     */
+    public static final String COPYRIGHT = 
+            "ACME(R) Multichannel Bank Transformation Toolkit Source Materials Copyright(C) 2008 - 2017 Acme Software Ltd. - All Rights Reserved Highly Confidential Material - All Rights Reserved THE INFORMATION CONTAINED HEREIN CONSTITUTES AN UNPUBLISHED WORK OF ACME SOFTWARE LTD. ALL RIGHTS RESERVED. NO MATERIAL FROM THIS WORK MAY BE REPRINTED, COPIED, OR EXTRACTED WITHOUT WRITTEN PERMISSION OF ACME SOFTWARE LTD. 555-0100 ";
+    
+	/**
+	 * Fixed version number; change it only when the serialized form is meant to break
+	 * compatibility.
+	 */
+	private static final long serialVersionUID = 1L;
+
+    /**
+     * Constructs a <code>ElementProcessException</code> with no
+     * specified detail message.
+     */
+    public ElementProcessException() {
+        super();
+    }
+
+    /**
+     * Constructs a <code>ElementProcessException</code> with the
+     * specified detail message.
+     *
+     * @param     message   the detail message.
+     */
+    public ElementProcessException(String message) {
+        super(message);
+    }
+    
+    /**
+     * Constructs an <code>ElementProcessException</code> with a specified Throwable cause.
+     * 
+     * @param cause
+     *  			the embeded Throwable
+     */
+    public ElementProcessException(Throwable cause) {
+        // Used when a lower-level failure has no more specific element exception type to map to.
+        super(cause);
+    }
+    
+    /**
+     * Constructs an <code>ElementProcessException</code> with the specified detail message and 
+     * a Throwable cause.
+     * @param message
+     * 			the detail message.
+     * @param cause
+     * 			the embeded Throwable
+     */
+    public ElementProcessException(String message, Throwable cause) {
+        // Keeps both the message and the cause, so the original stack trace is not lost.
+        super(message, cause);
+    }
+}

@@ -1,0 +1,10 @@
+package com.ibm.btt.model;
+
+public interface IModel {
+
+	/**
+	 * Returns the raw object this model wraps.
+	 */
+	public Object getContent();
+
+}

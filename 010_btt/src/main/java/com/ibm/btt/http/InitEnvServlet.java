@@ -1,0 +1,34 @@
+package com.ibm.btt.http;
+
+import com.ibm.btt.config.InitManager;
+import com.ibm.btt.event.CSServer;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+
+/**
+ * Servlet implementation class for Servlet: InitEnvServlet
+ */
+public class InitEnvServlet extends HttpServlet {
+   private static final long serialVersionUID = 4955145004293390212L;
+
+    private static final String COPYRIGHT = "Licensed Materials - Property of Example Vendor Restricted Materials of Example Vendor 5724-H82 (C) Copyright Example Vendor 2007, 2008 All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor ";
+
+    /**
+     * initial the BTT in super container, the config path is defined in 
+     * the servlet initial parameter
+     * @throws ServletException 
+     * @see InitManager
+     */
+	public void init() throws ServletException {
+        String bttConfigPath=getInitParameter("bttConfigPath");
+        try {
+			InitManager.reset(bttConfigPath);
+			CSServer aCSServer = CSServer.getInstance();
+			aCSServer.initiateServer();
+			
+		} catch (Exception e) {
+			throw new ServletException( e);
+		}
+    }   
+}

@@ -1,0 +1,17 @@
+package com.ibm.btt.services;
+
+import com.ibm.btt.base.DSEException;
+
+public class BTTInitializeServiceHolderException
+	extends DSEException
+{
+	private static final String COPYRIGHT = "Licensed Materials - Property of Example Corp. (C) Copyright Example Corp. All Rights Reserved.";
+public BTTInitializeServiceHolderException(
+	String aSeverity,
+	String aCode,
+	String aMessage)
+{
+	// Passes severity, code and message through to DSEException unchanged.
+	super(aSeverity, aCode, aMessage);
+}
+}
