@@ -7,7 +7,6 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Enumeration;
-import java.util.Vector;
 
 /**
  * The DataExternalizer class is a composer of data descriptors. It has the capability of

@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.Enumeration;
-import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * Stands in for a keyed collection defined by a referenced tag and builds the real collection only

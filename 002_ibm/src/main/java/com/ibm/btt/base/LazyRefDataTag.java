@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.Vector;
 
 /**
  * Tag that replaces a data reference whose target is a keyed collection, so the collection can be

@@ -46,7 +46,7 @@ public class MetaData
      *
      */
     private static void initializeSingleton() throws DSEInvalidRequestException {
-        // The whole load, from Context.reset() to the start mode trace, runs under this one lock.
+        // The whole load, from ContextImpl.reset() to the start mode trace, runs under this one lock.
         synchronized (initializedSem) {
             try {
                 String defaultIniPath = "/dse.ini"; //$NON-NLS-1$
@@ -54,7 +54,7 @@ public class MetaData
                 /**
                  * Initialize Context 
 				 */
-                 Context.reset();
+                 ContextImpl.reset();
                  
                  /**
                   * Read dse.ini ,  

@@ -767,7 +767,7 @@ import java.util.ResourceBundle;
    * @see com.ibm.btt.base.Context
    */
   public static Hashtable getTagClassTableForContexts() {
-    return tagClassTableForContexts;
+    return ContextFactory.getExternalizer().getTagClassTable();
   }
 
   /**
@@ -801,7 +801,7 @@ import java.util.ResourceBundle;
    * @see com.ibm.btt.base.FormatElement
    */
   public static Hashtable getTagClassTableForFormats() {
-    return tagClassTableForFormats;
+    return FormatInitializer.getClassTable();
   }
 
   /**
@@ -812,7 +812,7 @@ import java.util.ResourceBundle;
    * @see com.ibm.btt.base.BTTOperation
    */
   public static Hashtable getTagClassTableForOperations() {
-    return tagClassTableForOperations;
+    return OperationInitializer.getTagClassTable();
   }
 
   /**
@@ -822,7 +822,7 @@ import java.util.ResourceBundle;
    * @return java.util.Hashtable
    */
   public static Hashtable getTagClassTableForProcessors() {
-    return tagClassTableForProcessors;
+    return com.ibm.btt.automaton.ProcessorInitializer.getTagClassTable();
   }
 
   /**
@@ -833,7 +833,7 @@ import java.util.ResourceBundle;
    * @see com.ibm.btt.base.Service
    */
   public static Hashtable getTagClassTableForServices() {
-    return tagClassTableForServices;
+    return ServiceInitializer.getTagClassTable();
   }
 
   /**
@@ -843,7 +843,7 @@ import java.util.ResourceBundle;
    * @return java.util.Hashtable
    */
   public static Hashtable getTagClassTableForTypes() {
-    return tagClassTableForTypes;
+    return com.ibm.btt.base.types.TypeInitializer.getTagClassTableForTypes();
   }
 
   public static String getTemporalFile() {
@@ -1105,7 +1105,7 @@ import java.util.ResourceBundle;
     catch (DSEObjectNotFoundException e6) {
       try {
         if (testFilenameCaseIsCorrect(Settings.getSettings().getClass().getResource("/" + getSgmlContextFile()), getSgmlContextFile())) {
-        Context.setExternalizer(new ContextExternalizer(systemStorageType,
+        ContextImpl.setExternalizer(new ContextExternalizer(systemStorageType,
           new BufferedInputStream(Settings.getSettings().getClass()
           .getResourceAsStream("/" + getSgmlContextFile()))));
         } 
@@ -1113,7 +1113,7 @@ import java.util.ResourceBundle;
 	      throw new FileNotFoundException(getSgmlContextFile() + " (The system cannot find the file specified,please pay special attention to the file name's case)");
       }
       catch (DSEObjectNotFoundException e9) {
-        Context.setExternalizer(new ContextExternalizer());
+        ContextImpl.setExternalizer(new ContextExternalizer());
       }
     }
     try {
@@ -1274,11 +1274,11 @@ import java.util.ResourceBundle;
     }
     catch (DSEObjectNotFoundException e6) {
       try {
-        Context.setExternalizer(new ContextExternalizer(systemStorageType,
+        ContextImpl.setExternalizer(new ContextExternalizer(systemStorageType,
           getSgmlPath() + slash + getSgmlContextFile()));
       }
       catch (DSEObjectNotFoundException e9) {
-        Context.setExternalizer(new ContextExternalizer());
+        ContextImpl.setExternalizer(new ContextExternalizer());
       }
     }
     try {
@@ -1388,7 +1388,7 @@ import java.util.ResourceBundle;
       ea.createExternalizer();
     }
     catch (DSEObjectNotFoundException e3) {
-      Context.setExternalizer(new ContextExternalizer());
+      ContextImpl.setExternalizer(new ContextExternalizer());
     }
     // Let's also set service file externalizer
     try {
@@ -1523,9 +1523,9 @@ import java.util.ResourceBundle;
     }
     catch (DSEObjectNotFoundException e3) {
       tagCon = new Tag();
-      tagCon.setSubTags(Context.getExternalizer().getTagInputStream().getTags());
+      tagCon.setSubTags(ContextImpl.getExternalizer().getTagInputStream().getTags());
       tagCon.setIsAComposedTag(true);
-      ((ContextExternalizer) Context.getExternalizer()).linkReferences(tagCon);
+      ((ContextExternalizer) ContextImpl.getExternalizer()).linkReferences(tagCon);
     }
     try {
       getExternalizerAccessor("operation").linkReferences();
@@ -1602,7 +1602,7 @@ import java.util.ResourceBundle;
           + getSgmlContextFile());
       }
       catch (DSEObjectNotFoundException e) {
-        Context.setExternalizer(new ContextExternalizer(systemStorageType,
+        ContextImpl.setExternalizer(new ContextExternalizer(systemStorageType,
           getSgmlPath() + System.getProperty("file.separator")
           + getSgmlContextFile()));
       }
@@ -1619,7 +1619,7 @@ import java.util.ResourceBundle;
       }
       catch (DSEObjectNotFoundException e1) {
         if (testFilenameCaseIsCorrect(Settings.getSettings().getClass().getResource("/" + getSgmlContextFile()), getSgmlContextFile())) {
-        Context.setExternalizer(new ContextExternalizer(systemStorageType,
+        ContextImpl.setExternalizer(new ContextExternalizer(systemStorageType,
           new BufferedInputStream(Settings.getSettings().getClass()
           .getResourceAsStream("/" + getSgmlContextFile()))));
         }
@@ -1634,9 +1634,9 @@ import java.util.ResourceBundle;
     }
     catch (DSEObjectNotFoundException e2) {
       tagCon = new Tag();
-      tagCon.setSubTags(Context.getExternalizer().getTagInputStream().getTags());
+      tagCon.setSubTags(ContextImpl.getExternalizer().getTagInputStream().getTags());
       tagCon.setIsAComposedTag(true);
-      ((ContextExternalizer) Context.getExternalizer()).linkReferences(tagCon);
+      ((ContextExternalizer) ContextImpl.getExternalizer()).linkReferences(tagCon);
     }
   }
 
@@ -2155,7 +2155,7 @@ import java.util.ResourceBundle;
     tagClassTableForTypes = null;
     if (DataElement.externalizer != null) DataElement.externalizer.end();
     if (FormatElement.externalizer != null) FormatElement.externalizer.end();
-    if (Context.externalizer != null) Context.externalizer.end();
+    if (ContextImpl.externalizer != null) ContextImpl.externalizer.end();
     if (Service.externalizer != null) Service.externalizer.end();
     if (BTTOperation.externalizer != null) BTTOperation.externalizer.end();
     if (DSEType.externalizer != null) DSEType.externalizer.end();

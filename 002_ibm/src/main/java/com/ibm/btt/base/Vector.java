@@ -82,7 +82,7 @@ public class Vector extends java.util.Vector implements DSECloneable
 					&& log.doWarn()) {
 
 				if (arg0 instanceof LocalContextImpl) {
-					LocalContextImpl ctx = (LocalContextImpl)arg0;	
+					Context ctx = (LocalContextImpl)arg0;	
                     log.warn("The Vector.addElement(Object aDataElement) "
                             + "has been called. The number of the data "
                             + "elements in the Vector "

@@ -1154,4 +1154,61 @@ private static final String COPYRIGHT =
             throw (e);
         }
     }
+
+    /**
+     * Builds the conditional format of an fmtIf tag; elseTag, when it is the fmtElse tag that
+     * follows, gives the format's else branch.
+     */
+    public static FormatElement handleConditionFormatTag(Tag ifTag, Tag elseTag)
+        throws IOException
+    {
+        ConditionalFormat conditionalFormat = new ConditionalFormat();
+        conditionalFormat.initializeFrom(ifTag);
+        if (elseTag != null && "fmtElse".equals(elseTag.getName()))
+            conditionalFormat.handleFmtElse(elseTag);
+        return conditionalFormat;
+    }
+
+    /**
+     * Returns the element named name in the collection de, else in the context, or null.
+     */
+    protected DataElement getInnerDataElement(DataElement de, Context context, String name)
+    {
+        DataElement inner = de == null ? null : de.tryGetElementAt(name);
+        if (inner == null && context != null)
+            inner = context.tryGetElementAt(name);
+        return inner;
+    }
+
+    /**
+     * Unformats as unformatXML(String, DataElement, FormatElement) does; a conditional format
+     * evaluates its condition in the context.
+     */
+    public void unformatXML(String unformattedString,
+        DataElement de,
+        FormatElement element,
+        Context context)
+        throws DSEInvalidRequestException,
+        DSEInvalidArgumentException,
+        DSEObjectNotFoundException
+    {
+        if (element.rootDecorated() instanceof ConditionalFormat)
+            ((ConditionalFormat) element.rootDecorated()).unformat(unformattedString, de, context);
+        else
+            unformatXML(unformattedString, de, element);
+    }
+
+    /**
+     * Formats as formatAsXML(DataElement, FormatElement) does; a conditional format evaluates
+     * its condition in the context.
+     */
+    public String formatAsXML(DataElement de, FormatElement fe, Context context)
+        throws DSEInvalidClassException,
+        DSEInvalidRequestException,
+        DSEInvalidArgumentException
+    {
+        if (fe.rootDecorated() instanceof ConditionalFormat)
+            return ((ConditionalFormat) fe.rootDecorated()).format(de, context);
+        return formatAsXML(de, fe);
+    }
 }

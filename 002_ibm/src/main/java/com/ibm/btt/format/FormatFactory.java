@@ -123,11 +123,11 @@ public class FormatFactory extends BasicElementFactory {
 		this.tagProvider = tagProvider;
 	}
 
-	public void setClassTable(Map<String, String> classTable) {
+	public void setClassTable(Map classTable) {
 		super.setClassTable(classTable);
 	}
 	
-	public void setElementProcessors(List<ElementProcessor> elementProcessors) {
+	public void setElementProcessors(List elementProcessors) {
 		super.setElementProcessors(elementProcessors);
 	}
 	

@@ -85,6 +85,11 @@ public class CSSessionHandler {
         se.put(applicationSession,ase);
     }
 
+    public static void addSession(HttpSession aSession, SessionEntry se) throws BTTSMException {
+        se.setHttpSession(aSession);
+        addSession(se);
+    }
+
     public static void addSession(SessionEntry se) throws BTTSMException {
         if (se == null)
             throw new BTTSMException("The SessionEntry is null ");

@@ -12,6 +12,9 @@ public class StringUtils {
         + "WORK MAY BE REPRINTED, COPIED, OR EXTRACTED WITHOUT WRITTEN PERMISSION"
         + " OF EXAMPLECO LTD. 555-010-0000 ";
 
+    /** The empty string. */
+    public static final String EMPTY_STR = "";
+
     /**
      * Joins the string forms of all arguments in order with no separator; null elements become
      * "null", no arguments gives "", and a null array throws NullPointerException.

@@ -71,7 +71,7 @@ public class BTTLoader implements ServletContextListener {
 		} else {
 			getLog().debug("universal element factory not initialized");
 		}
-		event.getServletContext().removeAttribute(FACTORY_CONFIG);
+		event.getServletContext().removeAttribute(UNIVERSAL_FACTORY);
 
 		// BTT components are cleaned up after the element factory; a cleanup failure is logged and
 		// never thrown, so shutdown goes on.

@@ -1,6 +1,7 @@
 package com.ibm.btt.automaton;
 
 import com.ibm.btt.base.Context;
+import com.ibm.btt.base.ContextImpl;
 import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.DSEInvalidRequestException;
 import com.ibm.btt.base.DSEObjectNotFoundException;
@@ -231,7 +232,7 @@ public abstract class DSEAction
                         }
                     } else if (sub.getName().equals("context")) {
                         try {
-                            this.setContext((Context)Context.getExternalizer().convertTagToObject(sub));
+                            this.setContext((Context)ContextImpl.getExternalizer().convertTagToObject(sub));
                         } catch (Exception ex) {
                             // Wrapped so the message names both the context and the action that
                             // failed.

@@ -2,6 +2,7 @@ package com.ibm.btt.automaton;
 
 import com.ibm.btt.base.Cacheable;
 import com.ibm.btt.base.Context;
+import com.ibm.btt.base.ContextImpl;
 import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.DSEInvalidArgumentException;
 import com.ibm.btt.base.DSEInvalidRequestException;
@@ -561,7 +562,7 @@ public Object initializeFrom(Tag aTag) throws IOException, DSEException, DSEProc
 		} else if (t.getName().equals("context")) {
 			try {
 			setContext(
-				(Context) Context.getExternalizer().convertTagToObject(t));
+				(Context) ContextImpl.getExternalizer().convertTagToObject(t));
 			} catch (Exception e) {
 				throw new IOException(
 					"Not able to create the context '" + t.getId() + "' in processor '" + getProcessorName() + "'. " + e.toString());
@@ -678,7 +679,7 @@ public void reinitialize() {
 			} else if (t.getName().equals("context")) {
 				try {
 				setContext(
-					(Context) Context.getExternalizer().convertTagToObject(t));
+					(Context) ContextImpl.getExternalizer().convertTagToObject(t));
 				} catch (Exception e) {
 					throw new IOException(
 						"Not able to create the context '" + t.getId() + "' in processor '" + getProcessorName() + "'. " + e.toString());

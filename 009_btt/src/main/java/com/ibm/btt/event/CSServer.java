@@ -1,15 +1,15 @@
 package com.ibm.btt.event;
 
-import com.ibm.btt.automation.inactivity.CSProcessorInactivityEvent;
-import com.ibm.btt.automation.inactivity.CSProcessorInactivityListener;
+import com.ibm.btt.automaton.inactivity.CSProcessorInactivityEvent;
+import com.ibm.btt.automaton.inactivity.CSProcessorInactivityListener;
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
-import com.ibm.btt.base.BTTProcessorHandlerNotFoundException;
+import com.ibm.btt.event.BTTProcessorHandlerNotFoundException;
 import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.DSEInvalidArgumentException;
 import com.ibm.btt.base.DSEInvalidRequestException;
 import com.ibm.btt.base.DSEObjectNotFoundException;
-import com.ibm.btt.base.ProcessorHandler;
+import com.ibm.btt.event.ProcessorHandler;
 import com.ibm.btt.base.Semaphore;
 import com.ibm.btt.base.Settings;
 import com.ibm.btt.sm.CSSessionHandler;
@@ -325,7 +325,7 @@ public class CSServer implements CSServerService {
 			if (log.doError()) {
 				MessageFormat msgFormat = new MessageFormat(Message.getTraceMsg("EVMTRA0037"));
 				Object[] args = new Object[1];
-				args[1] = new String(e.toString());
+				args[0] = new String(e.toString());
 				String aMessage = msgFormat.format(args);
 				log.error(aMessage, e);
 			}

@@ -1,6 +1,7 @@
 package com.ibm.btt.http;
 
 import com.ibm.btt.config.InitManager;
+import com.ibm.btt.cs.html.util.ProcessorExpirationCheckManager;
 import com.ibm.btt.event.CSServer;
 
 import javax.servlet.ServletException;
@@ -26,6 +27,9 @@ public class InitEnvServlet extends HttpServlet {
 			InitManager.reset(bttConfigPath);
 			CSServer aCSServer = CSServer.getInstance();
 			aCSServer.initiateServer();
+			// expire idle processors every timeBetweenSessionCheck ms (-1: never)
+			if (aCSServer.getTimeBetweenSessionCheck() > 0)
+				ProcessorExpirationCheckManager.startExpirationCheckTask(aCSServer.getTimeBetweenSessionCheck());
 			
 		} catch (Exception e) {
 			throw new ServletException( e);

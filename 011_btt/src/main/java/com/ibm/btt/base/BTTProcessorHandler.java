@@ -1,5 +1,9 @@
 package com.ibm.btt.base;
 
+import com.ibm.btt.event.BTTProcessorEventObject;
+import com.ibm.btt.event.BTTProcessorHandlerNotFoundException;
+import com.ibm.btt.event.ProcessorEventManager;
+
 /**
  * Default handler that registers or removes itself with ProcessorEventManager under an event name,
  * notifier name and context.

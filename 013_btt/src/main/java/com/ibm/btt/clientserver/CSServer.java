@@ -1,8 +1,8 @@
 package com.ibm.btt.clientserver;
 
-import com.ibm.btt.automation.inactivity.CSProcessorInactivityEvent;
-import com.ibm.btt.automation.inactivity.CSProcessorInactivityEventMulticaster;
-import com.ibm.btt.automation.inactivity.CSProcessorInactivityListener;
+import com.ibm.btt.automaton.inactivity.CSProcessorInactivityEvent;
+import com.ibm.btt.automaton.inactivity.CSProcessorInactivityEventMulticaster;
+import com.ibm.btt.automaton.inactivity.CSProcessorInactivityListener;
 import com.ibm.btt.automaton.html.HtmlProcessorInfo;
 import com.ibm.btt.automaton.html.HtmlProcessorManager;
 import com.ibm.btt.base.ContextFactory;

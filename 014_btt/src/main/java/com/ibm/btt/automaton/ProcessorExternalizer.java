@@ -763,7 +763,7 @@ public class ProcessorExternalizer extends Externalizer
 						(Tag) DataExternalizer
 								.overrideTagAttributes(
 										childTag,
-										parentTag.getSubTags());
+										parentTag.getSubTags(), null);
 				linkReferences(parentTag, childTag, 0,
 						theTagInputStream);
 			}
@@ -905,7 +905,7 @@ public class ProcessorExternalizer extends Externalizer
 						(Tag) DataExternalizer
 								.overrideTagAttributes(
 										childTag,
-										parentTag.getSubTags());
+										parentTag.getSubTags(), null);
 				linkReferences(parentTag, childTag, 0,
 						theTagInputStream, genericTagInputStream);
 			}

@@ -1116,8 +1116,8 @@ public class DataMapperConverterFormat extends DataMapperFormat
             if (toParms == null)
             {
               // in case the toParms is null, create a new table
-              toParms = new Hashtable(3);
-              toDataElement.setParameters(toParms);
+              toParms = new com.ibm.btt.base.Hashtable(3);
+              toDataElement.setParameters((com.ibm.btt.base.Hashtable) toParms);
             }
             toParms.put(key, value);
           }

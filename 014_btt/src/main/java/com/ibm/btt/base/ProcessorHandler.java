@@ -1,6 +1,9 @@
 package com.ibm.btt.base;
 
-public interface ProcessorHandler {
+import com.ibm.btt.event.BTTProcessorEventObject;
+import com.ibm.btt.event.BTTProcessorHandlerNotFoundException;
+
+public interface ProcessorHandler extends com.ibm.btt.event.ProcessorHandler {
 
 	/**
 	 * Passes the event on and returns a handler as its result.

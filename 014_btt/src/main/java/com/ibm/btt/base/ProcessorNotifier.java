@@ -1,5 +1,7 @@
 package com.ibm.btt.base;
 
+import com.ibm.btt.event.BTTProcessorHandlerNotFoundException;
+
 public interface ProcessorNotifier {
 
 	/**

@@ -51,7 +51,7 @@ class TracesWindow {
 
     private int                  type;
 
-    private HashMap              components         = new HashMap();
+    private HashMap<String, TraceRequester> components = new HashMap<String, TraceRequester>();
 
     private int                  lineLength         = 128;
 
@@ -224,7 +224,7 @@ class TracesWindow {
      * 
      * @return
      */
-    public final HashMap getComponents() {
+    public final HashMap<String, TraceRequester> getComponents() {
         return components;
     }
 

@@ -1,12 +1,12 @@
 package com.ibm.btt.event;
 
-import com.ibm.btt.automation.inactivity.CSProcessorInactivityEvent;
-import com.ibm.btt.automation.inactivity.CSProcessorInactivityListener;
-import com.ibm.btt.base.BTTProcessorHandlerNotFoundException;
+import com.ibm.btt.automaton.inactivity.CSProcessorInactivityEvent;
+import com.ibm.btt.automaton.inactivity.CSProcessorInactivityListener;
+import com.ibm.btt.event.BTTProcessorHandlerNotFoundException;
 import com.ibm.btt.base.DSEInvalidArgumentException;
 import com.ibm.btt.base.DSEInvalidRequestException;
 import com.ibm.btt.base.DSEObjectNotFoundException;
-import com.ibm.btt.base.ProcessorHandler;
+import com.ibm.btt.event.ProcessorHandler;
 import com.ibm.btt.sm.CSSessionHandler;
 
 import java.net.Socket;

@@ -1,10 +1,10 @@
 package com.ibm.btt.event;
 
-import com.ibm.btt.automation.inactivity.CSProcessorInactivityEvent;
-import com.ibm.btt.automation.inactivity.CSProcessorInactivityListener;
+import com.ibm.btt.automaton.inactivity.CSProcessorInactivityEvent;
+import com.ibm.btt.automaton.inactivity.CSProcessorInactivityListener;
 import com.ibm.btt.base.DSEInvalidRequestException;
 import com.ibm.btt.base.DSEObjectNotFoundException;
-import com.ibm.btt.base.ProcessorNotifier;
+import com.ibm.btt.event.ProcessorNotifier;
 
 import java.util.EventObject;
 import java.util.Hashtable;

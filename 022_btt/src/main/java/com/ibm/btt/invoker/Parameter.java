@@ -3,7 +3,7 @@ package com.ibm.btt.invoker;
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
 import com.ibm.btt.invoker.utils.StringUtils;
-import com.ibm.math.BigDecimal;
+import java.math.BigDecimal;
 
 /**
  * A named, typed invoker parameter.
@@ -111,7 +111,6 @@ public class Parameter {
     	} else if( Object.class.equals(type) ) {
     		realValue = value;
     	} else if( BigDecimal.class.equals(type) ) {
-    		// Uses the com.ibm.math BigDecimal, not java.math.
     		realValue = new BigDecimal(value);
     	} else if( String[].class.equals(type)) {
     		realValue = Parameter.convertStringToStringArray(value);	

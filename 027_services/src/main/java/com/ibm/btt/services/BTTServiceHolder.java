@@ -34,6 +34,7 @@ public class BTTServiceHolder extends BTTServiceProvider {
 			svcContainer.initialize(null);
 
 			parms = new Hashtable(2);
+			parms.put("ServiceID", "SampleServiceId");
 			parms.put("inc", "100");
 			result =
 				(String) ((Vector) svcContainer.processRequest(

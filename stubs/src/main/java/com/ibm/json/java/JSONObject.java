@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class JSONObject extends LinkedHashMap<String, Object> {
+public class JSONObject extends LinkedHashMap {
 
 	private static final long serialVersionUID = 1L;
 

@@ -26,12 +26,12 @@ import com.ibm.btt.clientserver.DSECSRemoteOperationException;
 import com.ibm.btt.clientserver.DSECSSessionNotEstablishedException;
 import com.ibm.btt.clientserver.DSECSTimeoutException;
 import com.ibm.btt.clientserver.SSLEnabler;
-import com.ibm.btt.event.CSNotificationEvent;
-import com.ibm.btt.event.CSNotificationEventMulticaster;
-import com.ibm.btt.event.CSNotificationListener;
-import com.ibm.btt.event.DSECSInvalidRequestException;
-import com.ibm.btt.event.DSEEventObject;
-import com.ibm.btt.event.Handler;
+import com.ibm.btt.clientserver.CSNotificationEvent;
+import com.ibm.btt.clientserver.CSNotificationEventMulticaster;
+import com.ibm.btt.clientserver.CSNotificationListener;
+import com.ibm.btt.clientserver.DSECSInvalidRequestException;
+import com.ibm.btt.base.DSEEventObject;
+import com.ibm.btt.base.Handler;
 import com.ibm.btt.utils.StringUtils;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import com.ibm.btt.base.BTTLogFactory;
 import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.Settings;
 import com.ibm.btt.event.CSDataSender;
-import com.ibm.btt.event.CSNotificationEvent;
+import com.ibm.btt.clientserver.CSNotificationEvent;
 import com.ibm.btt.event.CSSerializer;
 import com.ibm.btt.utils.StringUtils;
 

@@ -2,7 +2,7 @@ package com.ibm.btt.cs.servlet;
 
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
-import com.ibm.btt.event.CSNotificationEvent;
+import com.ibm.btt.clientserver.CSNotificationEvent;
 import com.ibm.btt.event.DSEEventObject;
 
 import java.net.Socket;

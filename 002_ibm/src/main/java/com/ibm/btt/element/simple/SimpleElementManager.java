@@ -88,7 +88,7 @@ public class SimpleElementManager
      * Contruct this simple element manager. It will register all default
      * converters and set up a creator map.
      */
-    protected SimpleElementManager()
+    public SimpleElementManager()
     {
 	// Primitive and wrapper names are both registered because a setter parameter may use either
 	// form.

@@ -266,10 +266,8 @@ public class CHASessionBean implements SessionBean
 				unchain(currentInstanceID);
 			// The walk happens after unchain, so this context is already detached from its parent
 			// but still lists its own children.
-			Vector childrenAtAnyLevel = getChildrenAtAnyLevel(currentInstanceID);
+			Vector childrenAtAnyLevel = flatten(getChildrenAtAnyLevel(currentInstanceID), new Vector(1,1));
 			int size = childrenAtAnyLevel.size();
-			// Each element after the first is itself a nested Vector, and the cast to String fails
-			// on it, so only the top ID is reliably removed here.
 			for (int i = 0; i < size; i++){
 				String aInstanceID = (String)childrenAtAnyLevel.elementAt(i);
 				CHAInstanceDBFactory.removeContext(aInstanceID);
@@ -295,7 +293,7 @@ public class CHASessionBean implements SessionBean
 		try {
 			unchain(currentInstanceID);
 
-			Vector childrenAtAnyLevel = getChildrenAtAnyLevel(currentInstanceID);
+			Vector childrenAtAnyLevel = flatten(getChildrenAtAnyLevel(currentInstanceID), new Vector(1,1));
 			int size = childrenAtAnyLevel.size();
             
 			for (int i = 0; i < size; i++){
@@ -415,9 +413,8 @@ public class CHASessionBean implements SessionBean
 					if (aChildInstanceID != null)
 					{
 						// The children are collected with getChildrenAtAnyLevel, so they are
-						// included whether or not they are in memory, and they come back as nested
-						// Vectors.
-						childrenAtAnyLevel.add(getChildrenAtAnyLevel(aChildInstanceID));
+						// included whether or not they are in memory.
+						flatten(getChildrenAtAnyLevel(aChildInstanceID), childrenAtAnyLevel);
 					}
 				}
 			}
@@ -431,6 +428,18 @@ public class CHASessionBean implements SessionBean
 		return childrenAtAnyLevel;
 	}
 
+	/**
+	 * Adds the instance IDs of a nested getChildrenAtAnyLevel result to ids, in order.
+	 */
+	private static Vector flatten(java.util.List nested, Vector ids) {
+		for (Object anElement : nested) {
+			if (anElement instanceof java.util.List)
+				flatten((java.util.List) anElement, ids);
+			else
+				ids.add(anElement);
+		}
+		return ids;
+	}
 
 	public String getContextNamed(String contextName)
 	throws CHARemoteProcessException {
@@ -746,7 +755,7 @@ public class CHASessionBean implements SessionBean
 
      public Hashtable getTypeTagClassTable() 
      { 
-       return Settings.getTagClassTableForTypes(); 
+       return (Hashtable) Settings.getTagClassTableForTypes(); 
      }
      
      public DataElement getTypeTagClassTableDefinition() 
@@ -1546,8 +1555,6 @@ public class CHASessionBean implements SessionBean
 		}
 
 		try {
-               // Only entries that are Strings can be committed by the loop below; a nested child
-               // Vector at any position breaks the String cast.
                Vector v = getChildrenAtAnyLevelForCommit(instanceID);
                int size = v.size();
                if (CHAMetaData.isPersistenceEnabled()){

@@ -32,7 +32,7 @@ import com.ibm.btt.event.BTTProcessorEventObject;
 import java.io.IOException;
 import java.util.Enumeration;
 
-public class DSEOperationState extends DSEState implements OperationRepliedListener {
+public class DSEOperationState extends DSEState implements OperationRepliedListener, com.ibm.btt.automaton.html.FormatEnabledState {
 
 
 	private static final String COPYRIGHT = "Licensed Materials - "
@@ -510,7 +510,7 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 		
 						TagAttribute tagAttr = (TagAttribute)valuesEnum.nextElement();
 						if (tagAttr.getName().equals("name")) {
-							fmtName = tagAttr.getValue();
+							fmtName = (String) tagAttr.getValue();
 							// Only "inputMapFmt" and "outputMapFmt" are recognised; any other name
 							// is ignored, and a later refFormat with the same name replaces the
 							// earlier tag.

@@ -16,4 +16,8 @@ public class DSEHtmlCreateProcessorException extends DSEException {
 		// Only passes its arguments through; it adds no state of its own.
 		super(category, source, message);
 	}
+
+	public DSEHtmlCreateProcessorException(String message, Throwable error) {
+		super(DSEException.critical, null, message, error);
+	}
 }

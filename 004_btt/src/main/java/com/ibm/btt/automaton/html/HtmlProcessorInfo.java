@@ -1,6 +1,8 @@
 package com.ibm.btt.automaton.html;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A serializable record of a processor's identity, status, current state and timing; it holds data
@@ -22,12 +24,17 @@ public class HtmlProcessorInfo implements Serializable {
     private String id = null;
     private String parentSessionId = null;
     private String parentAppSessionId = null;
+    private Map<String, String> extraInfo = null;
 
     public HtmlProcessorInfo() {
     }
 
     public String getContextId() {
         return contextId;
+    }
+
+    public Map<String, String> getExtraInfo() {
+        return extraInfo;
     }
 
     public HtmlStateInfo getCurrentStateInfo() {
@@ -79,6 +86,10 @@ public class HtmlProcessorInfo implements Serializable {
 
     public void setCurrentStateInfo(HtmlStateInfo info) {
         currentStateInfo = info;
+    }
+
+    public void setExtraInfo(Map<String, String> extra) {
+        extraInfo = extra.isEmpty() ? null : new HashMap<String, String>(extra);
     }
 
     public void setExpired(boolean b) {

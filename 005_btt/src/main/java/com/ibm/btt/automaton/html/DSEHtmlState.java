@@ -11,7 +11,7 @@ import com.ibm.btt.automaton.Processor;
 import com.ibm.btt.automaton.TransitionDescriptor;
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
-import com.ibm.btt.base.BTTProcessorEventObject;
+import com.ibm.btt.event.BTTProcessorEventObject;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DSEException;
@@ -42,7 +42,7 @@ value =
         "outputMapFmt#String#IMPLIED",
         "interStateFmt#String#IMPLIED",
 })
-public class DSEHtmlState extends DSEState
+public class DSEHtmlState extends DSEState implements FormatEnabledState
 {
     private static final String COPYRIGHT =               "Licensed Materials - Property of Example "
                +                                          "Restricted Materials of Example "

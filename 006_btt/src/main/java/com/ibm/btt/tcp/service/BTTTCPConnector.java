@@ -2,10 +2,15 @@ package com.ibm.btt.tcp.service;
 
 import com.ibm.btt.base.BTTClassLoader;
 import com.ibm.btt.base.DSEException;
+import com.ibm.btt.base.DSEInvalidArgumentException;
 import com.ibm.btt.base.DSERuntimeException;
+import com.ibm.btt.base.Hashtable;
 import com.ibm.btt.base.Service;
 import com.ibm.btt.base.Tag;
 import com.ibm.btt.base.TagAttribute;
+import com.ibm.btt.base.Vector;
+import com.ibm.btt.event.BTTProcessorHandlerNotFoundException;
+import com.ibm.btt.event.ProcessorHandler;
 import com.ibm.btt.services.comms.CCMessage;
 import com.ibm.btt.services.comms.CommonCommunicationsService;
 import com.ibm.btt.services.comms.DSECCException;
@@ -39,6 +44,8 @@ implements TCPConnectorService, CommonCommunicationsService {
 	IoSession session;
 	IoConnector connector;
 	boolean inUse =false;
+	// handlers of the communications events, by event name
+	final Hashtable processorHandlers = new Hashtable();
 	@Override
 	public Object initializeFrom(Tag tag) throws IOException, DSEException {
 		setName("");
@@ -253,6 +260,21 @@ implements TCPConnectorService, CommonCommunicationsService {
 	
 	public void setInUse(boolean inUse) {
 		this.inUse=inUse;
+	}
+
+	public synchronized void addHandler(ProcessorHandler handler, String event) throws DSEInvalidArgumentException {
+		if(handler==null || event==null)
+			throw new DSEInvalidArgumentException(DSEException.harmless, "", "Handler and event are required");
+		Vector handlers = (Vector)processorHandlers.get(event);
+		if(handlers==null) processorHandlers.put(event, handlers = new Vector());
+		if(!handlers.contains(handler)) handlers.addElement(handler);
+	}
+
+	public synchronized void removeHandler(ProcessorHandler handler, String event)
+			throws DSEInvalidArgumentException, BTTProcessorHandlerNotFoundException {
+		Vector handlers = (Vector)processorHandlers.get(event);
+		if(handlers==null || !handlers.removeElement(handler))
+			throw new BTTProcessorHandlerNotFoundException(DSEException.harmless, "", "No handler for event " + event + " in " + getName());
 	}
 	
 

@@ -13,11 +13,9 @@ import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
-import com.ibm.btt.base.DSEEventObject;
 import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.DSEInvalidArgumentException;
 import com.ibm.btt.base.DSEInvalidRequestException;
-import com.ibm.btt.base.DSENotifier;
 import com.ibm.btt.base.DSEObjectNotFoundException;
 import com.ibm.btt.base.DataCollection;
 import com.ibm.btt.base.DataElement;
@@ -31,16 +29,19 @@ import com.ibm.btt.base.FunctionalTraceHelper;
 import com.ibm.btt.base.Hashtable;
 import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.KeyedCollection;
-import com.ibm.btt.base.Notifier;
 import com.ibm.btt.base.Tag;
 import com.ibm.btt.base.TagAttribute;
 import com.ibm.btt.base.types.DSETypeException;
 import com.ibm.btt.base.types.ElementState;
 import com.ibm.btt.cs.html.util.ICollUtil;
+import com.ibm.btt.event.BTTProcessorEventObject;
+import com.ibm.btt.event.BTTProcessorNotifier;
 
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 
 // Html specific processor. It validates the request data against the
 // transition or processor context, tracks the consequentiality of the states
@@ -52,9 +53,9 @@ import java.util.Enumeration;
 // xValidation
 @ATTR
 ({
-        CONSEQ_ERROR_PAGE + "#String#IMPLIED",
-        PROCESSTIMEOUT + "#Integer#IMPLIED" ,
-        XVALIDATION + "#String#IMPLIED"
+        DSEHtmlProcessor.CONSEQ_ERROR_PAGE + "#String#IMPLIED",
+        DSEHtmlProcessor.PROCESSTIMEOUT + "#Integer#IMPLIED" ,
+        DSEHtmlProcessor.XVALIDATION + "#String#IMPLIED"
 })
 public class DSEHtmlProcessor extends DSEProcessor
         implements InterStateFormatEnabledProcessor
@@ -74,6 +75,10 @@ public class DSEHtmlProcessor extends DSEProcessor
     // The processor timeout, set from the processorTimeout attribute in the
     // initializeFrom method.
     private Long processorTimeout = null;
+
+    // Properties the actions of the flow hand to the client with the reply
+    // (e.g. those of a popup page); saved with the processor info.
+    private Map<String, String> extraInfo = new HashMap<String, String>();
 
     // This acts as an ID that the SessionManager stores for its parent session.
     protected String parentSessionId = null;
@@ -314,7 +319,7 @@ public class DSEHtmlProcessor extends DSEProcessor
         // Initialize the new state.
         try
         {
-            Tag aTag = getStateTagById(newStateName);
+            Tag aTag = getStateTag(newStateName);
 			state = getStateInstance(getCurrentState(), aTag);
         }
         catch (Exception e)
@@ -524,9 +529,9 @@ public class DSEHtmlProcessor extends DSEProcessor
                             .setIgnoreReturnType(true);
         }
 
-        // Events queued for the old state are dropped when the static cleanQueueOnSwitch flag is
+        // Events queued for the old state are dropped when the cleanQueueOnSwitch flag is
         // set.
-        if (DSEProcessor.cleanQueueOnSwitch)
+        if (cleanQueueOnSwitch)
             cleanEventQueue();
         if (activate)
             try
@@ -638,7 +643,7 @@ public class DSEHtmlProcessor extends DSEProcessor
         // Initialize the new state.
         try
         {
-            Tag aTag = getStateTagById(stateName);
+            Tag aTag = getStateTag(stateName);
             state = getStateInstance(getCurrentState(), aTag);
         }
         catch (Exception e)
@@ -677,7 +682,7 @@ public class DSEHtmlProcessor extends DSEProcessor
         // Initialize the new state and the event.
         try
         {
-            Tag aTag = getStateTagById(stateName);
+            Tag aTag = getStateTag(stateName);
             state = getStateInstance(getCurrentState(), aTag);
             transition = (TransitionDescriptor) state.getTransitions()
                     .get(eventName);
@@ -814,7 +819,7 @@ public class DSEHtmlProcessor extends DSEProcessor
             log.debug(MessageFormat.format("eventName:{0}", eventName));
         }
 
-        DSEEventObject event = null;
+        BTTProcessorEventObject event = null;
 
         // A dotted event name such as "form.submit" gives the event "submit" from a new notifier
         // named "form". Without a dot, this processor is the source.
@@ -825,13 +830,13 @@ public class DSEHtmlProcessor extends DSEProcessor
             // Create the new event and initialize it.
             String notifierName = eventName.substring(0, dotIndex);
             String actualEventName = eventName.substring(dotIndex + 1);
-            Notifier notifier = new DSENotifier(false);
+            BTTProcessorNotifier notifier = new BTTProcessorNotifier(false);
             notifier.setName(notifierName);
-            event = new DSEEventObject(actualEventName, notifier);
+            event = new BTTProcessorEventObject(actualEventName, notifier);
         }
         else
             // Let's create an event and initialize it.
-            event = new DSEEventObject(eventName, this);
+            event = new BTTProcessorEventObject(eventName, this);
 
         // Dispatch event to current state
         getCurrentState().dispatchEvent(event);
@@ -864,6 +869,11 @@ public class DSEHtmlProcessor extends DSEProcessor
     public String getParentSessionId()
     {
         return parentSessionId;
+    }
+
+    public Map<String, String> getExtraInfo()
+    {
+        return extraInfo;
     }
 
     // Get the proocessor timeout for the processor

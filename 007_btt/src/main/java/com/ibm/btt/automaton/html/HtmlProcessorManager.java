@@ -1103,6 +1103,7 @@ public class HtmlProcessorManager extends ProcessorManager {
             info.setTimeStamp(new Long(System.currentTimeMillis()));
             info.setId(processor.getProcessorId());
             info.setExpired(false);
+            info.setExtraInfo(processor.getExtraInfo());
 
             procTable.put(processor.getProcessorId(), info);
 
@@ -1271,6 +1272,7 @@ public class HtmlProcessorManager extends ProcessorManager {
             info.setTimeStamp(new Long(System.currentTimeMillis()));
             info.setId(processor.getProcessorId());
             info.setExpired(false);
+            info.setExtraInfo(processor.getExtraInfo());
 
             // The new info is stored before its context id is set, and relies on the same object
             // being updated afterwards.

@@ -240,4 +240,15 @@ public class HtmlConstants
 
    public static final String COMPID = "#HTML";
 
+   /**
+    * Keyed collection of the processor context holding the paging state
+    * (&lt;tableId&gt;_totalRowNumber, _enableNext, _enablePrevious) of the paged tables.
+    */
+   public static final String PAGINATION_PROC_CTX_KCOLL = "dse_paginationKColl";
+
+   /**
+    * Request parameter naming the table a pagination request is for.
+    */
+   public static final String PAGINATION_CTX_TABLEID = "dse_paginationTableId";
+
 }

@@ -372,10 +372,18 @@ public class HtmlPresentationHandler extends DSEPresentationHandler
 		ChannelContext channelContext,
 		Exception e)
 	{
+		handleException(getOrgResponse(channelContext), e);
+	}
+
+	/**
+	 * Writes the exception to the given response, or to the standard error
+	 * stream when the response is null.
+	 */
+	protected void handleException(HttpServletResponse res, Exception e)
+	{
 		if (log.doError())
 			log.error("error", e);
 
-		HttpServletResponse res = getOrgResponse(channelContext);
 		PrintStream out = null;
 		if (res != null)
 		{
@@ -535,6 +543,34 @@ public class HtmlPresentationHandler extends DSEPresentationHandler
 			handleException(channelContext, e2);
 		}
 
+	}
+
+	/**
+	 * Returns the path of the JSPs for the reply of the given operation
+	 * context: the dse_jspBasePath of its application or session context,
+	 * else its own, else the HTMLClient.filePath setting.
+	 */
+	protected String getJspBasePath(Context theContext) throws DSEException
+	{
+		String sessionId = (String) theContext.tryGetValueAt(HtmlConstants.SESSIONID);
+		String applicationId = (String) theContext.tryGetValueAt(HtmlConstants.APPLICATIONID);
+		Context sessionContext = null;
+		try
+		{
+			if (applicationId != null && !applicationId.equals(HtmlConstants.IGNORE))
+				sessionContext = SessionHandler.getCurrentContextForSession(sessionId, applicationId);
+			else if (sessionId != null)
+				sessionContext = SessionHandler.getCurrentContextForSession(sessionId);
+		}
+		catch (DSEObjectNotFoundException noSession)
+		{
+		}
+		Object path = sessionContext == null ? null : sessionContext.tryGetValueAt(HtmlConstants.JSPBASEPATH);
+		if (path == null)
+			path = theContext.tryGetValueAt(HtmlConstants.JSPBASEPATH);
+		if (path == null)
+			path = ChannelInitializer.getSettings().getValueAt(HtmlConstants.SETTINGSFILEPATHKEY);
+		return (String) path;
 	}
 
 	/**

@@ -229,12 +229,10 @@ public class SessionPropagationWithWorkArea implements SessionPropagation {
 		}
 
 		try {
-			// These keys are the literal strings, not the javax.naming.Context constant values, so
-			// InitialContext does not read them as the factory and provider settings.
-			p.put("INITIAL_CONTEXT_FACTORY",
+			p.put(InitialContext.INITIAL_CONTEXT_FACTORY,
 					"com.ibm.websphere.naming.WsnInitialContextFactory");
 
-			p.put("PROVIDER_URL", workareaLocation);
+			p.put(InitialContext.PROVIDER_URL, workareaLocation);
 			ctx = new InitialContext(p);
 			workArea = (UserWorkArea) ctx.lookup(jndiName);
 		} catch (NamingException e) {

@@ -1,6 +1,6 @@
 package com.ibm.btt.services.comms;
 
-import com.ibm.btt.base.ProcessorNotifier;
+import com.ibm.btt.event.ProcessorNotifier;
 
 /**
  * It is the interface implemented by all BTT Communications Services.

@@ -6,7 +6,7 @@ import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.DSEInvalidArgumentException;
 import com.ibm.btt.base.Externalizable;
 import com.ibm.btt.base.JavaExtensions;
-import com.ibm.btt.base.ProcessorEventManager;
+import com.ibm.btt.event.ProcessorEventManager;
 import com.ibm.btt.base.Semaphore;
 import com.ibm.btt.base.Service;
 import com.ibm.btt.base.Tag;

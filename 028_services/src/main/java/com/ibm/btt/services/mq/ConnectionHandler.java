@@ -2,9 +2,9 @@ package com.ibm.btt.services.mq;
 
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
-import com.ibm.btt.base.BTTProcessorEventObject;
-import com.ibm.btt.base.BTTProcessorHandler;
-import com.ibm.btt.base.ProcessorHandler;
+import com.ibm.btt.event.BTTProcessorEventObject;
+import com.ibm.btt.event.BTTProcessorHandler;
+import com.ibm.btt.event.ProcessorHandler;
 import com.ibm.btt.services.comms.CCMessage;
 import com.ibm.btt.utils.StringUtils;
 

@@ -35,6 +35,21 @@ public class DSESQLException extends DSERuntimeException {
 	}
 
 	/**
+	 * As above, keeping the exception that caused it.
+	 */
+	public DSESQLException(
+		String aSeverity,
+		String aCode,
+		int anErrorCode,
+		String aSQLState,
+		String aMessage,
+		Throwable aCause) {
+		super(aSeverity, aCode, aMessage, aCause);
+		setSQLState(aSQLState);
+		setErrorCode(anErrorCode);
+	}
+
+	/**
 	 * Returns the errorCode.
 	 * @return int
 	 */

@@ -75,6 +75,7 @@ public class JDBCTable extends JDBCService implements TableService, Poolable
    protected static Hashtable tablesMetaData = new Hashtable();
 
    private boolean inUse;
+   private String uid, grantTime;
 
 
    private static final String INSERT_INTO = "INSERT INTO ";
@@ -3290,6 +3291,28 @@ protected void setColumnsTable(Hashtable aColumnsTable)
 public void setInUse(boolean aInUse)
 {
   inUse = aInUse;
+}
+
+/** Pool identity of this instance, given by the pool. */
+public String getUID()
+{
+  return uid;
+}
+
+public void setUID(String aUid)
+{
+  uid = aUid;
+}
+
+/** Time the pool last granted this instance. */
+public String getGrantTime()
+{
+  return grantTime;
+}
+
+public void setGrantTime(String aGrantTime)
+{
+  grantTime = aGrantTime;
 }
 
 

@@ -50,6 +50,7 @@ public abstract class Store
 	protected String state = StoreConstants.ST_STATE_INACTIVE;
 
 	private boolean inUse;
+	private String uid, grantTime;
 
 	/** 
 	 * Adds a record to the local database from a hashtable format.
@@ -777,6 +778,24 @@ public abstract class Store
 	public void setInUse(boolean b) {
 		// The pool sets this flag; this class never sets it itself.
 		inUse = b;
+	}
+
+	/** Pool identity of this instance, given by the pool. */
+	public String getUID() {
+		return uid;
+	}
+
+	public void setUID(String aUid) {
+		uid = aUid;
+	}
+
+	/** Time the pool last granted this instance. */
+	public String getGrantTime() {
+		return grantTime;
+	}
+
+	public void setGrantTime(String aGrantTime) {
+		grantTime = aGrantTime;
 	}
 
 	/**

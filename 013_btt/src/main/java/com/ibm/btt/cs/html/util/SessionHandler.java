@@ -5,6 +5,7 @@ import com.ibm.btt.base.DSEInvalidRequestException;
 import com.ibm.btt.base.DSEObjectNotFoundException;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.clientserver.ChannelContext;
+import com.ibm.btt.clientserver.DSECSSessionNotEstablishedException;
 import com.ibm.btt.cs.html.HtmlConstants;
 import com.ibm.btt.sm.BTTSMException;
 import com.ibm.btt.sm.CSSessionHandler;
@@ -57,7 +58,7 @@ public class SessionHandler
 
      
     public static SessionEntry getSession(String aSessionID)
-    throws DSEInvalidRequestException, DSEObjectNotFoundException 
+    throws DSECSSessionNotEstablishedException, DSEObjectNotFoundException 
     {
         SessionEntry se = null;
         try{

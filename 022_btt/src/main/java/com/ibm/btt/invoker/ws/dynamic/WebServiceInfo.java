@@ -8,6 +8,8 @@ import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.Vector;
 import com.ibm.btt.invoker.BTTInvokerDefinitionErrorException;
 import com.ibm.btt.invoker.utils.StringUtils;
+import com.ibm.btt.invoker.ws.dynamic.axis_extension.GenericDataObjectDeSerializer;
+import com.ibm.btt.invoker.ws.dynamic.axis_extension.GenericDataObjectSerializer;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -18,8 +20,8 @@ import javax.xml.namespace.QName;
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 import org.apache.axis.encoding.XMLType;
-import org.apache.axis.encoding.ser.BeanDeserializerFactory;
-import org.apache.axis.encoding.ser.BeanSerializerFactory;
+import org.apache.axis.encoding.ser.BaseDeserializerFactory;
+import org.apache.axis.encoding.ser.BaseSerializerFactory;
 
 /**
  * Holds one web service's description: its endpoint, WSDL location, operations and user-defined
@@ -255,15 +257,15 @@ public class WebServiceInfo {
                     
                     call.setReturnQName(targetOperation.getReturnName());
                 }
-                // Every user-defined type is mapped to GenericDataObject using the bean serializer
+                // Every user-defined type is mapped to GenericDataObject using its own serializer
                 // and deserializer, whichever operation is being called. The list is walked from
                 // its last entry to its first.
                 for (int z = m_alUserDefinedTypes.size() - 1; z >= 0; z--) {
                     UserDefineTypeInfo userType = (UserDefineTypeInfo) m_alUserDefinedTypes
                             .get(z);
-                    call.registerTypeMapping(GenericDataObject.class, userType
-                            .getTypeName(), BeanSerializerFactory.class,
-                            BeanDeserializerFactory.class, false);
+                    call.registerTypeMapping(GenericDataObject.class, userType.getTypeName(),
+                            new BaseSerializerFactory(GenericDataObjectSerializer.class, userType.getTypeName(), GenericDataObject.class) {},
+                            new BaseDeserializerFactory(GenericDataObjectDeSerializer.class, userType.getTypeName(), GenericDataObject.class) {}, false);
                     if (logger.doDebug()) logger.debug(StringUtils.contactString(" call registerTypeMapping :" , userType)); //$NON-NLS-1$
                 }
 

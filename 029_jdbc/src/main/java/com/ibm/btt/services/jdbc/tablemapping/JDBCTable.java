@@ -597,6 +597,7 @@ public class JDBCTable extends JDBCService implements TableService {
 					// Build the string for an add operation if it is not
 					// built yet
 					this.buildAddString();
+					setAddPstmt(databaseConnection.prepareStatement(getAddString()));
 				}
 
 				PreparedStatement addPstmt = getAddPstmt();
@@ -866,6 +867,7 @@ public class JDBCTable extends JDBCService implements TableService {
 					 * reduced list of columns
 					 **/
 					this.buildAddString(vReducedInsertColumnsVector);
+					setAddPstmt(databaseConnection.prepareStatement(getAddString()));
 				}
 
 				PreparedStatement currentAddPreparedStmt = getAddPstmt();

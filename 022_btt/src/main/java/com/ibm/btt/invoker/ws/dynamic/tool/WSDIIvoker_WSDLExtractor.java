@@ -605,7 +605,7 @@ public class WSDIIvoker_WSDLExtractor  {
 
 
                             Utils.getNewQNameWithLastLocalPart(curParam.getQName());
-                            paramType = Utils.getNewQName(paramType);
+                            Utils.getNewQName(paramType);
                             
                         }
                         

@@ -1,0 +1,164 @@
+package com.ibm.btt.format;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.ibm.btt.base.Context;
+import com.ibm.btt.base.ContextFactory;
+import com.ibm.btt.base.DataElement;
+import com.ibm.btt.base.DataField;
+import com.ibm.btt.base.IndexedCollection;
+import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.config.InitManager;
+import com.ibm.btt.format.adapter.ContextReadAdapter;
+import com.ibm.btt.format.adapter.ContextWriteAdapter;
+import com.ibm.btt.format.exception.FormatException;
+import com.ibm.btt.format.exception.UnformatException;
+
+/**
+ * The format engine (com.ibm.btt.format) with the formats of formatter.xml, loaded by the
+ * FormatInitializer component of btt.xml: a context's data formatted into a message and
+ * unformatted back into a context.
+ */
+public class FormatEngineTest {
+
+	static Properties expected = new Properties();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		InitManager.reset("jar:///btt.xml");
+		InputStream in = FormatEngineTest.class.getResourceAsStream("messages.properties");
+		expected.load(in);
+		in.close();
+	}
+
+	static DataField field(String name, Object value) throws Exception {
+		DataField f = new DataField();
+		f.setName(name);
+		f.setValue(value);
+		return f;
+	}
+
+	/** the account data the formats of formatter.xml describe; moves holds the given moves */
+	static KeyedCollection account(String name, Object branch, Object balance, Object opened,
+			String city, String... moves) throws Exception {
+		KeyedCollection kc = new KeyedCollection();
+		kc.setName("account");
+		kc.addElement(field("name", name));
+		kc.addElement(field("branch", branch));
+		kc.addElement(field("balance", balance));
+		kc.addElement(field("opened", opened));
+		kc.addElement(field("city", city));
+		IndexedCollection ic = new IndexedCollection();
+		ic.setName("moves");
+		for (int i = 0; i < moves.length; i++) {
+			ic.addElement(field("move", moves[i]));
+		}
+		kc.addElement(ic);
+		return kc;
+	}
+
+	static Context context(DataElement data) throws Exception {
+		return ContextFactory.createContext("formatTest", "op", (KeyedCollection) data);
+	}
+
+	static Context sample() throws Exception {
+		return context(account("Ann", Short.valueOf((short) 7), Double.valueOf(1234.5),
+				new SimpleDateFormat("yyyy-MM-dd").parse("2008-03-15"), "Paris", "in", "out"));
+	}
+
+	/** an account context to unformat into: the collection has room for two moves */
+	static Context target() throws Exception {
+		return context(account(null, null, null, null, null, null, null));
+	}
+
+	static Message format(String id, Context ctx) throws Exception {
+		return FormatFactory.getFormatElement(id).format(new ContextReadAdapter(ctx));
+	}
+
+	static void unformat(String id, Message msg, Context ctx) throws Exception {
+		FormatFactory.getFormatElement(id).unformat(msg, new ContextWriteAdapter(ctx));
+	}
+
+	static void assertAccount(Context ctx) throws Exception {
+		assertEquals("Ann", ctx.getValueAt("name"));
+		assertEquals("Paris", ctx.getValueAt("city"));
+		assertEquals("in", ctx.getValueAt("moves.0"));
+		assertEquals("out", ctx.getValueAt("moves.1"));
+	}
+
+	@Test
+	public void recordOfFixedBinaryPackedDateAndDelimitedFields() throws Exception {
+		Message msg = format("accountFmt", sample());
+		assertEquals(expected.getProperty("accountFmt"), msg.toString());
+
+		Context ctx = target();
+		unformat("accountFmt", msg, ctx);
+		assertAccount(ctx);
+		assertEquals(Short.valueOf((short) 7), ctx.getValueAt("branch"));
+		assertEquals(Double.valueOf(1234.5), ctx.getValueAt("balance"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2008-03-15"), ctx.getValueAt("opened"));
+	}
+
+	@Test
+	public void referencedFormatWorksOnTheNestedCollection() throws Exception {
+		KeyedCollection kc = new KeyedCollection();
+		kc.setName("customer");
+		kc.addElement(field("id", "C1"));
+		kc.addElement(sample().getKeyedCollection());
+		Message msg = format("accountRefFmt", context(kc));
+		assertEquals(expected.getProperty("accountRefFmt"), msg.toString());
+	}
+
+	@Test
+	public void xmlAndJsonFormatsDefinedByTheirTags() throws Exception {
+		String[] ids = { "accountXml", "accountJson" };
+		for (int i = 0; i < ids.length; i++) {
+			Message msg = format(ids[i], sample());
+			assertEquals(expected.getProperty(ids[i]), new String(msg.toBytes()));
+			Context ctx = target();
+			unformat(ids[i], msg, ctx);
+			assertAccount(ctx);
+		}
+	}
+
+	@Test
+	public void jsonMessageWithEscapesAndSpaces() throws Exception {
+		Context ctx = target();
+		unformat("accountJson", new Message(expected.getProperty("accountJsonSpaced").getBytes()), ctx);
+		assertEquals("A \"B\"\\C", ctx.getValueAt("name"));
+		assertEquals("x,y", ctx.getValueAt("moves.1"));
+		Message msg = format("accountJson", ctx);
+		assertTrue(new String(msg.toBytes()).startsWith("{\"name\":\"A \\\"B\\\"\\\\C\","));
+	}
+
+	@Test
+	public void dataThatDoesNotFitTheFormat() throws Exception {
+		Context wrongType = context(account("Ann", "seven", Double.valueOf(1), null, "Paris"));
+		try {
+			format("accountFmt", wrongType);
+			fail("a text branch has no binary form");
+		} catch (FormatException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("dataName \"branch\"") > 0);
+		}
+		Message cut = new Message(format("accountFmt", sample()).subMessage(0, 12).toBytes());
+		try {
+			unformat("accountFmt", cut, target());
+			fail("a cut message has no packed balance");
+		} catch (UnformatException expectedFailure) {
+		}
+		try {
+			unformat("accountJson", new Message("{\"name\":\"Ann\",\"moves\":[\"in\"".getBytes()), target());
+			fail("the array is not closed");
+		} catch (UnformatException expectedFailure) {
+		}
+	}
+}
