@@ -140,13 +140,11 @@ public abstract class BTTOperation implements Operation, Externalizable, java.io
 		return formats;
 	}
 
+	/**
+	 * The format the operation's refFormat tag names aFormatName, or null when it names none.
+	 */
 	public Object getFormat(String aFormatName) throws DSEInvalidArgumentException {
-		Object format = formats.get(aFormatName);
-		if (format == null) {
-			throw new DSEInvalidArgumentException(DSEException.harmless, aFormatName,
-				"Operation " + getName() + " does not have a format named " + aFormatName);
-		}
-		return format;
+		return formats.get(aFormatName);
 	}
 
 	/**

@@ -1,0 +1,107 @@
+package com.ibm.btt.gui.jsptags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.btt.base.Context;
+import com.ibm.btt.base.ContextFactory;
+import com.ibm.btt.base.DataField;
+import com.ibm.btt.base.ErrorInfo;
+import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.base.Settings;
+import com.ibm.btt.sm.CSSessionHandler;
+import com.ibm.btt.sm.SessionEntry;
+
+import java.lang.reflect.Proxy;
+import java.util.Locale;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The studio field tags render the data and the validation errors of the reply context. */
+public class FieldTagsTest {
+
+	private Context operation;
+	private FakePageContext page;
+
+	private static DataField field(String name, Object value) throws Exception {
+		DataField f = new DataField();
+		f.setName(name);
+		f.setValue(value);
+		return f;
+	}
+
+	private static Context context(DataField... fields) throws Exception {
+		KeyedCollection kc = new KeyedCollection();
+		kc.setName("kc");
+		for (DataField f : fields)
+			kc.addElement(f);
+		Context ctx = ContextFactory.createContext();
+		ctx.setKeyedCollection(kc);
+		return ctx;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		KeyedCollection settings = new KeyedCollection();
+		settings.addElement(field(CSSessionHandler.MODE, "Standalone"));
+		Settings.setSettings(settings);
+		CSSessionHandler.sessionMode = null;
+		CSSessionHandler.getSessionTable().clear();
+		SessionEntry se = new SessionEntry();
+		se.setSessionId("s1");
+		CSSessionHandler.addSession(se);
+		CSSessionHandler.setCurrentContextForSession("s1", context(field("dse_jspBasePath", "/jsp/"),
+				field("dse_pageId", "2"), field("dse_locale", Locale.getDefault())));
+
+		operation = context(field("dse_sessionId", "s1"), field("payee", "A&B \"x\""), field("amount", null));
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (p, m, a) -> {
+					switch (m.getName()) {
+					case "getAttribute": return "dse_operCtx".equals(a[0]) ? operation : null;
+					case "getRequestURI": return "/app/Request";
+					case "getContextPath": return "/app";
+					default: return null;
+					}
+				});
+		page = new FakePageContext(request);
+	}
+
+	@Test
+	public void textFieldShowsTheContextValue() throws Exception {
+		TextFieldTag tag = new TextFieldTag();
+		tag.setPageContext(page);
+		tag.setDataName("payee");
+		tag.doStartTag();
+		assertTrue(page.page.toString(), page.page.toString().startsWith(
+				"<input type=\"text\"   name=\"payee\" value=\"A&amp;B &quot;x&quot;\""));
+	}
+
+	@Test
+	public void fieldInErrorShowsTheInputAndTheMessage() throws Exception {
+		ErrorInfo error = new ErrorInfo("12x");
+		error.put("TYPE01", "Not a number");
+		operation.getElementAt("amount").setErrorInfo(error);
+
+		TextFieldTag text = new TextFieldTag();
+		text.setPageContext(page);
+		text.setDataName("amount");
+		text.setError("yes");
+		text.doStartTag();
+		FieldErrorTag message = new FieldErrorTag();
+		message.setPageContext(page);
+		message.setDataName("amount");
+		message.doStartTag();
+		FieldErrorTag none = new FieldErrorTag();
+		none.setPageContext(page);
+		none.setDataName("payee");
+		none.doStartTag();
+
+		String html = page.page.toString();
+		assertTrue(html, html.contains("name=\"amount\" value=\"12x\" style=\"font-style:italic;color:orangered\""));
+		assertTrue(html, html.endsWith("<font color=\"orangered\">Not a number</font>&nbsp;"));
+		assertEquals(1, html.split("<input").length - 1);
+	}
+}
