@@ -33,6 +33,12 @@ public class WebServer {
 		webapp.setContextPath("/btt");
 		webapp.setResourceBase("src/main/webapp");
 		webapp.setParentLoaderPriority(true);
+		String overrides = System.getProperty("btt.web.override");
+		if (overrides != null) {
+			for (String descriptor : overrides.split(",")) {
+				webapp.addOverrideDescriptor(descriptor);
+			}
+		}
 		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
 		Configuration.ClassList.setServerDefault(server).addBefore(
 				"org.eclipse.jetty.webapp.JettyWebXmlConfiguration", AnnotationConfiguration.class.getName());
