@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -21,46 +21,43 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import javax.servlet.ServletInputStream;
-import javax.servlet.ServletOutputStream;
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.sm.CSSessionHandler;
+import com.ibm.btt.webapp.WebServer;
 
 /**
- * Client/server events through the CSServer started as the program starts it, and the two
- * notification servlets a client posts to: server events delivered to a client session that asked
- * for them, client events handed to the server handlers, and client inactivity events.
+ * Client/server events through the running program: the CSServer its start-up servlet starts and
+ * the two notification servlets of web.xml, reached over HTTP with their binary protocol (the
+ * CSDataSender fields the Java client's CSNotif*Protocol classes write): server events delivered
+ * to a client session that asked for them, client events handed to the server handlers, and client
+ * inactivity events.
  */
 public class CSServerEventsTest {
 
 	static ExecutorService threads = Executors.newCachedThreadPool();
 
+	static WebServer web;
+
 	static CSServer server;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		InitManager.reset("jar:///btt.xml");
+		web = new WebServer().start();
 		server = CSServer.getInstance();
-		if (server.getServerStatus() != CSServer.INITIATED) {
-			server.initiateServer();
-		}
 		server.setOutputTimeout(1000);
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		threads.shutdownNow();
+		web.stop();
 	}
 
 	/** posts the CSDataSender fields (name, value) to the servlet; returns the reply fields */
-	static CSDataSender post(HttpServlet servlet, Object... fields) throws Exception {
+	static CSDataSender post(String servlet, Object... fields) throws Exception {
 		CSDataSender sender = new CSDataSender();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		sender.beginSend(new DataOutputStream(body), fields.length / 2);
@@ -72,48 +69,14 @@ public class CSServerEventsTest {
 				sender.sendString(name, sender.getBytesUTF8((String) fields[i + 1]));
 			}
 		}
-		final ByteArrayInputStream in = new ByteArrayInputStream(body.toByteArray());
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		final int length = body.size();
-		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(
-				HttpServletRequest.class.getClassLoader(), new Class[] { HttpServletRequest.class },
-				(proxy, m, args) -> {
-					if (m.getName().equals("getContentLength")) {
-						return length;
-					}
-					if (m.getName().equals("getInputStream")) {
-						return new ServletInputStream() {
-							public int read() {
-								return in.read();
-							}
-							public boolean isFinished() {
-								return in.available() == 0;
-							}
-							public boolean isReady() {
-								return true;
-							}
-							public void setReadListener(javax.servlet.ReadListener l) {
-							}
-						};
-					}
-					return null;
-				});
-		HttpServletResponse res = (HttpServletResponse) Proxy.newProxyInstance(
-				HttpServletResponse.class.getClassLoader(), new Class[] { HttpServletResponse.class },
-				(proxy, m, args) -> m.getName().equals("getOutputStream") ? new ServletOutputStream() {
-					public void write(int b) {
-						out.write(b);
-					}
-					public boolean isReady() {
-						return true;
-					}
-					public void setWriteListener(javax.servlet.WriteListener l) {
-					}
-				} : null);
-		servlet.getClass().getMethod("doPost", HttpServletRequest.class, HttpServletResponse.class)
-				.invoke(servlet, req, res);
+		HttpURLConnection con = (HttpURLConnection) new URL(web.url() + "/servlet/com.ibm.btt.event." + servlet)
+				.openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "application/octet-stream");
+		con.getOutputStream().write(body.toByteArray());
+		assertEquals(200, con.getResponseCode());
 		CSDataSender reply = new CSDataSender();
-		reply.beginReceive(new DataInputStream(new ByteArrayInputStream(out.toByteArray())), out.size());
+		reply.beginReceive(new DataInputStream(con.getInputStream()), con.getContentLength());
 		return reply;
 	}
 
@@ -125,18 +88,23 @@ public class CSServerEventsTest {
 	}
 
 	/** the client's poll for the events of its terminal */
-	static Future<CSDataSender> poll(final String tid) {
-		return threads.submit(() -> post(new CSNotifSrvToClProtocolServlet(), "p1", tid, "sessionID", tid));
+	static Future<CSDataSender> poll(final String tid, final String sessionId) {
+		return threads.submit(() -> post("CSNotifSrvToClProtocolServlet", "p1", tid, "sessionID", sessionId));
 	}
 
 	@Test
 	public void serverEventReachesTheClientSessionThatAskedForIt() throws Exception {
+		WebServer.Browser browser = new WebServer.Browser();
+		browser.call(web.url() + "/", null);
+		String session = browser.sessionId();
+		String tid = CSSessionHandler.getTIDForSession(session);
+		tid = tid == null ? session : tid;
 		final BTTNotifier notifier = new BTTNotifier("accountNotifier");
 		assertEquals("addHandler+balanceChanged+accountNotifier",
-				invoke("S1", "addHandler+balanceChanged+accountNotifier"));
+				invoke(session, "addHandler+balanceChanged+accountNotifier"));
 
-		Future<CSDataSender> first = poll("S1");
-		while (CSServer.synchronizedEvents.get("S1") == null) {
+		Future<CSDataSender> first = poll(tid, session);
+		while (CSServer.synchronizedEvents.get(tid) == null) {
 			Thread.sleep(10);
 		}
 		final Hashtable parms = new Hashtable();
@@ -154,17 +122,17 @@ public class CSServerEventsTest {
 		assertEquals("10.00", event.getParameters().get("balance"));
 
 		// the next poll confirms the delivery, which frees the notifier, then times out empty
-		Future<CSDataSender> second = poll("S1");
+		Future<CSDataSender> second = poll(tid, session);
 		signal.get(5, TimeUnit.SECONDS);
 		assertNull(new CSSerializer().deserialize(second.get(5, TimeUnit.SECONDS).receiveBytes("List")));
 
-		invoke("S1", "removeHandler+balanceChanged+accountNotifier");
+		invoke(session, "removeHandler+balanceChanged+accountNotifier");
 		threads.submit(() -> {
 			notifier.signalEvent("balanceChanged", parms);
 			return null;
 		}).get(5, TimeUnit.SECONDS);
 		try {
-			invoke("S1", "removeHandler+balanceChanged+accountNotifier");
+			invoke(session, "removeHandler+balanceChanged+accountNotifier");
 			fail("the session no longer handles the event");
 		} catch (DSEHandlerNotFoundException expected) {
 		}
@@ -185,23 +153,25 @@ public class CSServerEventsTest {
 		DSEEventObject event = new DSEEventObject("keyPressed");
 		event.setSourceName("clientPanel");
 		event.getParameters().put("key", "F1");
-		CSDataSender reply = post(new CSNotifClToSrvProtocolServlet(),
+		CSDataSender reply = post("CSNotifClToSrvProtocolServlet",
 				"param1", new CSSerializer().serialize(event), "param2", "S2");
 		assertEquals("OK", reply.receiveString("result"));
 		assertEquals(1, got.size());
 		assertEquals("F1", got.get(0).getParameters().get("key"));
 
 		handler.stopHandlingEvent("keyPressed", "clientPanel");
-		post(new CSNotifClToSrvProtocolServlet(), "param1", new CSSerializer().serialize(event), "param2", "S2");
+		post("CSNotifClToSrvProtocolServlet", "param1", new CSSerializer().serialize(event), "param2", "S2");
 		assertEquals(1, got.size());
 
-		reply = post(new CSNotifClToSrvProtocolServlet(), "param1", new CSSerializer().serialize("no event"),
+		reply = post("CSNotifClToSrvProtocolServlet", "param1", new CSSerializer().serialize("no event"),
 				"param2", "S2");
 		assertEquals("EXCEPTION", reply.receiveString("result"));
 	}
 
 	@Test
 	public void inactiveClientSessionsReachTheInactivityListeners() throws Exception {
+		// the start-up servlet started the server with the settings of btt.xml
+		assertEquals(CSServer.INITIATED, server.getServerStatus());
 		assertEquals(300, server.getInactivityClientTimeout());
 		final List<String> expired = new ArrayList<String>();
 		CSInactivityClientListener listener = event -> expired.add(event.getSessionExpired());

@@ -39,7 +39,9 @@ public class WebServer {
 				webapp.addOverrideDescriptor(descriptor);
 			}
 		}
-		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
+		// the tag libraries of the JSP, Struts and JSF jars, as jetty:run finds them in the dependencies
+		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
+				".*/(apache-jsp|struts|jsf-impl)-[^/]*\\.jar$");
 		Configuration.ClassList.setServerDefault(server).addBefore(
 				"org.eclipse.jetty.webapp.JettyWebXmlConfiguration", AnnotationConfiguration.class.getName());
 		server.setHandler(webapp);

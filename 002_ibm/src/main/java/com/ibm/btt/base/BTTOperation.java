@@ -233,13 +233,13 @@ public abstract class BTTOperation implements Operation, Externalizable, java.io
 	}
 
 	/**
-	 * Releases the context: the operation's own context is pruned, a lent one is only let go.
+	 * Releases the context: the operation's own context is pruned (it stays readable), a lent one
+	 * is left to its owner.
 	 */
 	public void close() throws DSEInvalidRequestException, DSEObjectNotFoundException {
 		if (getContext() != null && isDefinedContext()) {
 			getContext().prune();
 		}
-		setContext(null);
 	}
 
 	public DataElement getElementAt(String aLocation) throws DSEObjectNotFoundException {

@@ -251,9 +251,9 @@ private static final String COPYRIGHT =
             }
             else
             {
-                DataElement de = (DataElement) obtainDataElement(currentElement,
-                    cntxt);
-                writer.write(formatAsXML(de, currentElement));
+                Object found = obtainDataElement(currentElement, cntxt);
+                DataElement de = found instanceof Context ? ((Context) found).getKeyedCollection() : (DataElement) found;
+                writer.write(formatAsXML(de, currentElement, cntxt));
             }
         }
         if (dataElement)
@@ -306,7 +306,7 @@ private static final String COPYRIGHT =
             else
             {
                 DataElement de = obtainDataElement(currentElement, kc);
-                writer.write(formatAsXML(de, currentElement));
+                writer.write(formatAsXML(de, currentElement, null));
             }
         }
         if (dataElement)
@@ -495,7 +495,15 @@ private static final String COPYRIGHT =
         while (tags.hasMoreElements())
         {
             subTag = (Tag) tags.nextElement();
-            if (subTag != null)
+            if (subTag != null && "fmtIf".equals(subTag.getName()))
+            {
+                // an fmtIf tag and the fmtElse tag that follows it become one conditional element
+                Tag elseTag = tags.hasMoreElements() ? (Tag) tags.nextElement() : null;
+                add(handleConditionFormatTag(subTag, elseTag));
+                if (elseTag != null && !"fmtElse".equals(elseTag.getName()))
+                    add((FormatElement) getExternalizer().convertTagToObject(elseTag));
+            }
+            else if (subTag != null)
             {
                 formatElement = (FormatElement) getExternalizer()
                     .convertTagToObject(subTag);
@@ -603,8 +611,8 @@ private static final String COPYRIGHT =
         {
             FormatElement currentElement = (FormatElement) getElements()
                 .elementAt(i);
-            DataElement de = (DataElement) obtainDataElement(currentElement,
-                context);
+            Object found = obtainDataElement(currentElement, context);
+            DataElement de = found instanceof Context ? ((Context) found).getKeyedCollection() : (DataElement) found;
             // The tag name comes from the data element, with "UnNamed" used for an empty name.
             // This matches what formatAsXML writes.
             name = de.getName();
@@ -616,7 +624,8 @@ private static final String COPYRIGHT =
             {
                 try
                 {
-                    unformatXML(extract[0], de, currentElement);
+                    // a conditional format finds its own elements in the text that is left
+                    unformatXML(currentElement.rootDecorated() instanceof ConditionalFormat ? extract[1] : extract[0], de, currentElement, context);
                 }
                 catch (DSEException e)
                 {
@@ -675,7 +684,7 @@ private static final String COPYRIGHT =
             {
                 try
                 {
-                    unformatXML(extract[0], de, currentElement);
+                    unformatXML(currentElement.rootDecorated() instanceof ConditionalFormat ? extract[1] : extract[0], de, currentElement, null);
                 }
                 catch (DSEException e)
                 {

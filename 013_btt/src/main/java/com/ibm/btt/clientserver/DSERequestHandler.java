@@ -15,6 +15,7 @@ import com.ibm.btt.base.FormatElement;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.Operation;
 import com.ibm.btt.base.OperationExternalizer;
+import com.ibm.btt.base.Settings;
 import com.ibm.btt.base.Tag;
 import com.ibm.btt.base.TagInputStream;
 import com.ibm.btt.channel.ChannelRequest;
@@ -79,6 +80,18 @@ public abstract class DSERequestHandler implements RequestHandler {
      */
     protected void executeSession(ChannelContext channelContext) throws Exception {
         // default implementation, no processing
+    }
+
+    /**
+     * Tells if a work area propagates the session to the invoked beans: the
+     * "WorkArea.usingWorkArea" setting is "true" (case ignored); false when it is not set.
+     */
+    public boolean isWorkAreaUsed() {
+        try {
+            return Boolean.valueOf((String) Settings.getSettings().getValueAt("WorkArea.usingWorkArea")).booleanValue();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

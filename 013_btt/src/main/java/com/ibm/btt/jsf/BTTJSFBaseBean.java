@@ -6,6 +6,8 @@ import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.DSEInvalidRequestException;
+import com.ibm.btt.invoker.Invoker;
+import com.ibm.btt.invoker.InvokerFactory;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
 import com.ibm.btt.utils.StringUtils;
@@ -192,7 +194,7 @@ public abstract class BTTJSFBaseBean implements Serializable
      *             If there are any exceptions during the invoker's running.
      */
     private void doInvoke(String invokerId) throws Exception {
-        JSFInvokerAdaptor jsfInvoker = JSFInvokerAdaptorFactory.create(invokerId);
+        Invoker jsfInvoker = InvokerFactory.getDefaultInvokerFactory().createInvoker(invokerId);
         Object[] params = setInvokerParameters();
         if (log.doDebug()) {
             // params.toString() prints the array identity, not its elements.

@@ -2226,7 +2226,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
       }
     }else{
       Vector vect = (Vector)handlersList.get("allEvents");
-      for(int i=0; i<vect.size(); i++){
+      for(int i=0; vect != null && i<vect.size(); i++){
         Handler handler1 = (Handler)vect.elementAt(i);
         Handler handler2 = handler1.dispatchEvent(anEvent);
         if(handler2 == null)

@@ -45,6 +45,7 @@ public class LabelTag extends DSETagSupport {
    * Writes the text, translated through the resource bundle if possible.
    */
   public int doStartTag() {
+    String text = this.text; // the container may reuse this tag for other labels
     try {
       buffer = new StringBuffer();
       if (text != null && text != "") {

@@ -52,8 +52,7 @@ public class BTTWSServiceHandlerSoapBindingImpl implements BTTWSServiceHandler{
             
         }catch(Exception e){
             e.printStackTrace();
-            RemoteException wsexception =new RemoteException();
-            wsexception.initCause(e);
+            RemoteException wsexception =new RemoteException(e.getMessage(), e);
             throw wsexception;
         }
         

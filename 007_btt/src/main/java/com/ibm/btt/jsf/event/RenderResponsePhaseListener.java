@@ -1,8 +1,9 @@
 package com.ibm.btt.jsf.event;
 
 import com.ibm.btt.base.Context;
-import com.ibm.btt.base.ContextFactory;
+import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.DSEInvalidRequestException;
+import com.ibm.btt.channel.SessionHandler;
 import com.ibm.btt.sm.BTTSMException;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
@@ -77,11 +78,9 @@ public class RenderResponsePhaseListener implements PhaseListener {
 		}
 		// Without a session entry there is no session context, and the commit is skipped silently.
 		if (se != null){
-			String sessionCtxInstanceID = (String) se.getCurrentContext();
 			try {
-				sessionCtx = ContextFactory
-						.getContextByInstanceID(sessionCtxInstanceID);
-			} catch (DSEInvalidRequestException e1) {
+				sessionCtx = SessionHandler.findCurrentContextForSession(request.getSession().getId());
+			} catch (DSEException e1) {
                 throw new FacesException(e1);
 			}
 		}

@@ -3,6 +3,8 @@ package com.ibm.btt.struts.base;
 import com.ibm.btt.base.BTTClassLoader;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.DSEInvalidArgumentException;
+import com.ibm.btt.base.DataField;
+import com.ibm.btt.base.OperationXValidate;
 import com.ibm.btt.base.types.DSETypeException;
 import com.ibm.btt.struts.config.BTTBaseActionMapping;
 
@@ -100,7 +102,7 @@ public class BTTActionForm extends ActionForm {
 
 						// A value that fails validation is not written; the failure becomes an
 						// ActionError keyed by the exception code.
-						validator.validate(key, value);
+						validator.validate(key, newField(key, value), procCtx);
 
 						procCtx.setValueAt(key, value);
 
@@ -165,7 +167,7 @@ public class BTTActionForm extends ActionForm {
 				try {
 				if (validator != null) {
 					
-						validator.validate(field.getName(),value);
+						validator.validate(field.getName(), newField(field.getName(), value), procCtx);
 					
 					// The stored value is the BeanUtils string form of the property, written under
 					// the raw field name.
@@ -219,6 +221,16 @@ public class BTTActionForm extends ActionForm {
 	}
 	
 	
+	/**
+	 * The field the validator checks: the value under the element name, before it is set.
+	 */
+	private static DataField newField(String name, Object value) {
+		DataField field = new DataField();
+		field.setName(name);
+		field.setValue(value);
+		return field;
+	}
+
 	/**
 	 * Only BTTBaseActionMapping carries a validator; for any other mapping, validation is skipped.
 	 */

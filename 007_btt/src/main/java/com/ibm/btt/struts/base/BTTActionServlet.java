@@ -3,6 +3,7 @@ package com.ibm.btt.struts.base;
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
 import com.ibm.btt.base.DSEObjectNotFoundException;
+import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.Settings;
 import com.ibm.btt.config.InitManager;
 import com.ibm.btt.struts.actions.BTTBaseAction;
@@ -150,7 +151,7 @@ public class BTTActionServlet extends ActionServlet {
 
 	public void init() throws ServletException {
 		try {
-			Settings settings = Settings.getSettings();
+			KeyedCollection settings = Settings.getSettings();
 			if (settings == null) {
 				InitManager.reset();
 			}

@@ -1,5 +1,6 @@
 package com.ibm.btt.struts.plugins;
 
+import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.Settings;
 import com.ibm.btt.config.InitManager;
 
@@ -39,7 +40,7 @@ public class BTTDefaultNotifier implements PlugIn {
 	 */
 	public void init(ActionServlet servlet, ModuleConfig config) throws ServletException {
 
-		Settings settings = Settings.getSettings();
+		KeyedCollection settings = Settings.getSettings();
 
 		// Settings are reset only when none are loaded yet, so an already initialized setup is
 		// left untouched.

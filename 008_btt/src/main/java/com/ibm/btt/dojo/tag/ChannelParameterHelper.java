@@ -30,6 +30,22 @@ public class ChannelParameterHelper {
 		return sb.append("}").toString();
 	}
 
+	/**
+	 * Writes the values as a JavaScript object whose values are strings, except the channel
+	 * parameters (bttParams), written as the object getParameters gives.
+	 */
+	public static void writeObject(StringBuilder buffer, java.util.Map<String, ?> values) {
+		StringBuffer sb = new StringBuffer("{");
+		for (java.util.Map.Entry<String, ?> entry : values.entrySet()) {
+			if ("bttParams".equals(entry.getKey()) && entry.getValue() != null) {
+				sb.append(sb.length() > 1 ? ", " : "").append("bttParams:").append(entry.getValue());
+			} else {
+				append(sb, "'" + entry.getKey() + "'", entry.getValue());
+			}
+		}
+		buffer.append(sb.append("}"));
+	}
+
 	private static void append(StringBuffer sb, String name, Object value) {
 		if (value == null)
 			return;

@@ -3,10 +3,11 @@ package com.ibm.btt.struts.base;
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
 import com.ibm.btt.base.Context;
-import com.ibm.btt.base.ContextFactory;
+import com.ibm.btt.base.DSEException;
 import com.ibm.btt.base.DSEInvalidArgumentException;
 import com.ibm.btt.base.DSEInvalidRequestException;
 import com.ibm.btt.base.DSEObjectNotFoundException;
+import com.ibm.btt.channel.SessionHandler;
 import com.ibm.btt.sm.BTTSMException;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
@@ -505,7 +506,6 @@ public class BTTRequestProcessor extends RequestProcessor {
             throws ServletException {
         Context sessionCtx = null;
         SessionEntry se = null;
-        String sessionCtxInstanceID = null;
 
         try {
             se = (SessionEntry) CSSessionHandler.getSession(request.getSession());
@@ -516,10 +516,9 @@ public class BTTRequestProcessor extends RequestProcessor {
         // With no session entry, or no context for its instance id, nothing is committed and no
         // error is raised.
         if (se != null) {
-            sessionCtxInstanceID = (String) se.getCurrentContext();
             try {
-                sessionCtx = ContextFactory.getContextByInstanceID(sessionCtxInstanceID);
-            } catch (DSEInvalidRequestException e2) {
+                sessionCtx = SessionHandler.findCurrentContextForSession(request.getSession().getId());
+            } catch (DSEException e2) {
                 throw new ServletException(e2.getMessage(), e2);
             }
         }

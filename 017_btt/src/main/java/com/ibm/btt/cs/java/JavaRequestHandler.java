@@ -102,8 +102,11 @@ public class JavaRequestHandler extends DSERequestHandler {
 			else
 				propagator = new SessionPropagationForJavaClient();
 			propagator.setChannelContext(channelContext);
-			propagator.setHttpSession((HttpSession) channelContext.getChannelSession());
-			systemData = propagator.beginSessionPropagation();
+			// the channel session wraps the HttpSession; a request without a session
+			// (applicationId dse_ignore) runs the operation outside any session
+			HttpSession session = ((HttpServletRequest) channelContext.getChannelRequest().getRequest()).getSession(false);
+			propagator.setHttpSession(session);
+			systemData = session != null ? propagator.beginSessionPropagation() : new BTTSystemData();
 
 			BeanInvokerForJavaRequest invoker =
 				(BeanInvokerForJavaRequest) BeanInvokerFactory.getBeanInvoker(serverOperationName, systemData);
@@ -148,7 +151,7 @@ public class JavaRequestHandler extends DSERequestHandler {
 			} catch (java.lang.Exception e) {
 				csReplyFormat = "null";
 			}
-			HttpServletRequest req = (HttpServletRequest) channelContext.getChannelRequest();
+			HttpServletRequest req = (HttpServletRequest) channelContext.getChannelRequest().getRequest();
 			req.setAttribute("csReplyFormat", csReplyFormat);
 
 			BeanInvokerFactory.releaseInvoker(invoker);

@@ -3,7 +3,12 @@ package com.ibm.btt.cs.servlet;
 import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.channel.ChannelRequest;
+import com.ibm.btt.channel.ChannelResponse;
+import com.ibm.btt.channel.HandlerUtils;
 import com.ibm.btt.clientserver.ChannelContext;
+import com.ibm.btt.http.HttpChannelResponse;
+import com.ibm.btt.http.JavaHttpChannelRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -29,10 +34,40 @@ public class CSReqProtocolServlet extends CSReqServlet
 		super();
 	}
 
+	/**
+	 * The request of the Java client's operation protocol: its body is read by
+	 * parseRequestData below.
+	 */
+	protected ChannelRequest getChannelRequest(HttpServletRequest req)
+	{
+		return new JavaHttpChannelRequest(req)
+		{
+			public void parseRequestData(ChannelContext channelContext) throws Exception
+			{
+				CSReqProtocolServlet.this.parseRequestData(channelContext);
+			}
+		};
+	}
+
+	/**
+	 * The response of the operation protocol: an error raised before the device's presentation
+	 * handler takes the request is written by handleServerResponse below.
+	 */
+	protected ChannelResponse getChannelResponse(HttpServletResponse res)
+	{
+		return new HttpChannelResponse(res)
+		{
+			public void handleServerException(ChannelContext channelContext, Exception e) throws Exception
+			{
+				handleServerResponse(channelContext, e);
+			}
+		};
+	}
+
 	protected void handleServerResponse(ChannelContext channelContext, Exception e)
 		throws Exception
 	{
-		HttpServletResponse response = (HttpServletResponse) channelContext.getChannelResponse();
+		HttpServletResponse response = (HttpServletResponse) channelContext.getChannelResponse().getResponse();
 		// The body is plain text holding the exception and its stack trace, and its length is set
 		// before writing.
 		response.setContentType("application/octet-plain");	
@@ -60,7 +95,7 @@ public class CSReqProtocolServlet extends CSReqServlet
 	 */
 	public void parseRequestData(ChannelContext channelContext) throws Exception
 	{
-		HttpServletRequest request = (HttpServletRequest) channelContext.getChannelRequest();
+		HttpServletRequest request = (HttpServletRequest) channelContext.getChannelRequest().getRequest();
 
 		KeyedCollection dataCollection = (KeyedCollection) channelContext.getRequestData().getElementAt("data");
 
@@ -112,6 +147,15 @@ public class CSReqProtocolServlet extends CSReqServlet
 		}
 	dataSender.endReceive();
 
+	}
+
+	/**
+	 * Tells if the device of the request keeps its session through cookies: its "cookies"
+	 * setting is "true".
+	 */
+	protected boolean usingCookies(ChannelContext channelContext)
+	{
+		return "true".equals(HandlerUtils.findRegistryValue(channelContext.getDeviceType(), "cookies"));
 	}
 
 }

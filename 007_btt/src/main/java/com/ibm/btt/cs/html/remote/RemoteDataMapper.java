@@ -80,6 +80,14 @@ public class RemoteDataMapper {
 		elements = elementList;
 	}
 
+	/**
+	 * Whether a failing mapping is only logged: the tag's ignoreException attribute, true when it
+	 * is not "false" (the default of the local data mappers).
+	 */
+	public boolean getIgnoreException() {
+		return !"false".equalsIgnoreCase((String) myTag.getAttrValue("ignoreException"));
+	}
+
 
 	private static BTTLog	logger		= BTTLogFactory.getLog(DataMapperConverterFormat.class.getName());
 

@@ -6,6 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 
 import org.apache.struts.util.ResponseUtils;
+import org.apache.struts.taglib.html.BaseFieldTag;
 
 /**
  * Hidden tag

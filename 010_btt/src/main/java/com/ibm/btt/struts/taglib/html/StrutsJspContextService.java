@@ -12,6 +12,7 @@ import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.ErrorInfo;
 import com.ibm.btt.base.Vector;
 import com.ibm.btt.base.types.PropertyDescription;
+import com.ibm.btt.channel.SessionHandler;
 import com.ibm.btt.sm.BTTSMException;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
@@ -246,22 +247,9 @@ public class StrutsJspContextService implements JspContextService {
         // flow contexts.
         if (se != null) {
 
-            // The entry holds only the instance id of the session context. The context object
-            // itself is resolved through ContextFactory, and a null or empty id leaves
+            // The entry holds the session context or its instance id; a missing context leaves
             // sessionContext unset.
-            String sessionCtxInstanceID = (String) se
-                .getCurrentContext();
-            /* GET THE SESSION CONTEXT INSTANCE ID */
-
-            if ((sessionCtxInstanceID != null)
-                    && (!sessionCtxInstanceID.equals(""))) {
-                try {
-                    this.sessionContext = ContextFactory
-                        .getContextByInstanceID(sessionCtxInstanceID);
-                } catch (DSEInvalidRequestException e1) {
-                    throw new DSEException(e1.getMessage(), e1);
-                }
-            }
+            this.sessionContext = SessionHandler.findCurrentContextForSession(request.getSession().getId());
 
         }
 

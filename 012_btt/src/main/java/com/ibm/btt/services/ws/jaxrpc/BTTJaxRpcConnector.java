@@ -111,6 +111,10 @@ public class BTTJaxRpcConnector extends JaxRpcClientMediator
                 {
                     setEndpointAddress(value);
                 }
+                else if(name.equals("lookupServiceOnStartup"))
+                {
+                    setLookupServiceOnStartup(Boolean.valueOf(value).booleanValue());
+                }
                 else if(name.equals("maintainSession"))
                 {
                     // Any value other than "true" (in any letter case) turns session maintenance

@@ -5,6 +5,7 @@ import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.Settings;
 import com.ibm.btt.base.Trace;
 import com.ibm.btt.base.types.PropertyDescription;
+import com.ibm.btt.channel.SessionHandler;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
 import com.ibm.btt.struts.base.BTTRequestProcessorUtil;
@@ -295,8 +296,8 @@ public class ErrorsTag extends TagSupport {
                         .getSession(((HttpServletRequest) pageContext.getRequest())
                                 .getSession());
                 if (ssnEntry != null) {
-                    Context targetCtx = Context.getContextByInstanceID((String) ssnEntry
-                            .getCurrentContext());
+                    Context targetCtx = SessionHandler.findCurrentContextForSession(ssnEntry
+                            .getSessionId());
                     // A session whose current context no longer exists yields null, not an empty
                     // string.
                     if (targetCtx == null)

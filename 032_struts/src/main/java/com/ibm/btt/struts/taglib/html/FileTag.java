@@ -1,5 +1,7 @@
 package com.ibm.btt.struts.taglib.html;
 
+import org.apache.struts.taglib.html.BaseFieldTag;
+
 /**
  * Custom tag that renders an HTML input element of type set to "file".
  */

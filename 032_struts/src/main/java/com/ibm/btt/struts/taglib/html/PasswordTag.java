@@ -1,5 +1,7 @@
 package com.ibm.btt.struts.taglib.html;
 
+import org.apache.struts.taglib.html.BaseFieldTag;
+
 /**
  * A field tag rendered with input type password; everything else comes from BaseFieldTag.
  */

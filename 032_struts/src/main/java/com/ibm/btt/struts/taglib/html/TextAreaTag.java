@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 
 import org.apache.struts.util.ResponseUtils;
+import org.apache.struts.taglib.html.BaseInputTag;
 
 /**
  * Renders a textarea whose body text is the tag value or, when no value is given, the named
@@ -159,7 +160,6 @@ public class TextAreaTag extends BaseInputTag {
 	 * 
 	 * @return The utility bean (The DSEJspContextServices)
 	 */
-	@Override
 	public JspContextService getJspContextServices() throws DSEException {
 
 		try {

@@ -1,5 +1,7 @@
 package com.ibm.btt.struts.taglib.html;
 
+import org.apache.struts.taglib.html.BaseFieldTag;
+
 public class TextTag extends BaseFieldTag {
 	private static final String COPYRIGHT = "Licensed Materials - Property of IBM "
 			+ "Restricted Materials of IBM 5724-H82 "

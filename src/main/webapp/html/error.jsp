@@ -1,0 +1,8 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<html>
+<head><title>Error</title></head>
+<body>
+<h1>Error</h1>
+<p><%= request.getAttribute("dse_exception") %></p>
+</body>
+</html>
