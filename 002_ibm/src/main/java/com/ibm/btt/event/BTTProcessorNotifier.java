@@ -123,7 +123,7 @@ public class BTTProcessorNotifier implements ProcessorNotifier, java.io.Serializ
 			if (handlers == null) {
 				return;
 			}
-			handlers = (java.util.Vector) handlers.clone();
+			handlers = new java.util.Vector(handlers); // the handlers themselves are not copied
 		}
 		Enumeration e = handlers.elements();
 		while (e.hasMoreElements()) {

@@ -1,5 +1,6 @@
 package com.ibm.btt.http;
 
+import com.ibm.btt.base.DSEInvalidRequestException;
 import com.ibm.btt.config.InitManager;
 import com.ibm.btt.cs.html.util.ProcessorExpirationCheckManager;
 import com.ibm.btt.event.CSServer;
@@ -27,9 +28,18 @@ public class InitEnvServlet extends HttpServlet {
 			InitManager.reset(bttConfigPath);
 			CSServer aCSServer = CSServer.getInstance();
 			aCSServer.initiateServer();
-			// expire idle processors every timeBetweenSessionCheck ms (-1: never)
-			if (aCSServer.getTimeBetweenSessionCheck() > 0)
+			// expire idle processors every timeBetweenSessionCheck ms (-1: never): each expired
+			// processor is removed from the processor manager
+			if (aCSServer.getTimeBetweenSessionCheck() > 0) {
 				ProcessorExpirationCheckManager.startExpirationCheckTask(aCSServer.getTimeBetweenSessionCheck());
+				ProcessorExpirationCheckManager.addCSProcessorInactivityListener(event -> {
+					try {
+						ProcessorExpirationCheckManager.performHouseKeeping(event);
+					} catch (DSEInvalidRequestException e) {
+						log("The expired processor " + event.getProcessorId() + " could not be removed", e);
+					}
+				});
+			}
 			
 		} catch (Exception e) {
 			throw new ServletException( e);

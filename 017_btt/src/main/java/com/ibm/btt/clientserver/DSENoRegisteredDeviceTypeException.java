@@ -22,6 +22,13 @@ public DSENoRegisteredDeviceTypeException(String msg)
 	super("Critical", null, msg); //$NON-NLS-1$
 }
 /**
+ * Creates the exception with the error that caused it.
+ */
+public DSENoRegisteredDeviceTypeException(String msg, Throwable cause)
+{
+	super("Critical", null, msg, cause); //$NON-NLS-1$
+}
+/**
  * <P>
  * @param severity String
  * @param code String

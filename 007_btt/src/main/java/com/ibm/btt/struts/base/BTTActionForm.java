@@ -224,7 +224,7 @@ public class BTTActionForm extends ActionForm {
 	/**
 	 * The field the validator checks: the value under the element name, before it is set.
 	 */
-	private static DataField newField(String name, Object value) {
+	private static DataField newField(String name, Object value) throws DSEInvalidArgumentException {
 		DataField field = new DataField();
 		field.setName(name);
 		field.setValue(value);

@@ -170,6 +170,7 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 					prepareResponse(res, response);
 					return;
 				}
+				keepLastPage(session, jspName);
 
 				if ((jspName == null || jspName.getValue() == null || jspName.getValue().toString().trim().length() == 0)
 						|| "render_sub_page".equals(command)) {
@@ -443,6 +444,8 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 			else {
 				super.processReply(channelContext, operation);
 				if (operation instanceof Operation) {
+					keepLastPage(getOrgRequest(channelContext).getSession(false),
+							((Operation) operation).getContext().tryGetElementAt("dse_replyPage"));
 					KeyedCollection kColl = ((Operation) operation).getKeyedCollection();
 					// Non-Ajax replies also drop a pending client command after rendering.
 					if (kColl != null && kColl.tryGetElementAt("dse_clientCommand") != null)
@@ -581,6 +584,17 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 		JSONObject response = new JSONObject();
 		response.put("command", "do_nothing");
 		prepareResponse(res, response);
+	}
+
+	/**
+	 * Keeps the reply page as the page the next requests of the session come from (its Ajax
+	 * requests, whose mappings are the page's, and the refresh of the same page).
+	 */
+	private void keepLastPage(HttpSession session, DataElement jspName) {
+		if (session != null && jspName != null && jspName.getValue() != null) {
+			session.setAttribute("dse_previousPageName", jspName.getValue());
+			session.setAttribute("dse_lastPageName", jspName.getValue());
+		}
 	}
 
 	protected void clearAttribute(KeyedCollection kColl, String fieldName) {

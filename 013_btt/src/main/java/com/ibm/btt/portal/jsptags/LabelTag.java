@@ -31,6 +31,7 @@ public class LabelTag extends PortletTagSupport
 
 	/* Print the resource */
 	public int doStartTag() {
+		String text = this.text; // the container may reuse this tag for other labels
 		try {
 			buffer = new StringBuffer();
 

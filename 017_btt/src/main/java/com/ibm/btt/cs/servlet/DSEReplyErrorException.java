@@ -49,4 +49,18 @@ public class DSEReplyErrorException
     return replyFormatName;
   }
 	
+
+  /**
+   * Same as above, with the error that caused the failure.
+   */
+  public DSEReplyErrorException(String reason,
+                                String short_message,
+                                String long_message,
+                                String formattedData,
+                                String replyFormatName,
+                                Throwable error) {
+    super(reason,short_message,long_message,error);
+    this.formattedData = formattedData;
+    this.replyFormatName = replyFormatName;
+  }
 }

@@ -26,6 +26,9 @@ public class LabelTag extends StrutsTagSupport {
     protected String bundleFile = "";
 
     public int doStartTag() {
+        // The text attribute is kept for the next use of a pooled tag, since the lookups below
+        // replace it.
+        String pageText = text;
         try {
             try {
 
@@ -171,6 +174,7 @@ public class LabelTag extends StrutsTagSupport {
             //Do not propagate any exceptions.
         }
 
+        text = pageText;
         // Zero is the numeric value of SKIP_BODY.
         return 0; //should return SKIP_BODY
     }

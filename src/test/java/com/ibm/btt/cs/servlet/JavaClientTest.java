@@ -1,0 +1,178 @@
+package com.ibm.btt.cs.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.ibm.btt.base.BTTClientOperation;
+import com.ibm.btt.base.Context;
+import com.ibm.btt.base.ContextFactory;
+import com.ibm.btt.base.Service;
+import com.ibm.btt.base.Settings;
+import com.ibm.btt.clientserver.CSNotificationEvent;
+import com.ibm.btt.clientserver.CSNotificationListener;
+import com.ibm.btt.clientserver.CSReplyEvent;
+import com.ibm.btt.clientserver.CSReplyListener;
+import com.ibm.btt.clientserver.DSECSRemoteOperationException;
+import com.ibm.btt.event.BTTEventObject;
+import com.ibm.btt.event.CSServer;
+import com.ibm.btt.event.DSEEventObject;
+import com.ibm.btt.webapp.WebServer;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A Java client (CSClient, the clients of dseserv.xml) against the started program: session,
+ * operations of javaTransferClientOp (sent to javaTransferServerOp), server events and sessionless
+ * requests.
+ */
+public class JavaClientTest {
+
+	private static WebServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new WebServer().start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.stop();
+	}
+
+	/** A new client of the definition, pointed at the started program. */
+	private static CSClient client(String id) throws Exception {
+		CSClient client = (CSClient) Service.readObject(id);
+		client.setServerName(server.url());
+		return client;
+	}
+
+	private static BTTClientOperation transfer(String account, String amount) throws Exception {
+		BTTClientOperation op = new BTTClientOperation("javaTransferClientOp") {
+		};
+		op.setValueAt("account", account);
+		op.setValueAt("amount", amount);
+		return op;
+	}
+
+	@Test
+	public void establishedSessionIsTheServersAndAForgedOneIsRefused() throws Exception {
+		CSClient client = client("javaClient");
+		client.establishSession();
+		assertEquals(1, client.getSessionStatus());
+		assertNotEquals("-1", client.getSessionId());
+		assertEquals(CSServer.getInstance().getServerId(), client.getServerId().longValue());
+
+		client.addCSConnectionCookies("JSESSIONID=node0forged.node0");
+		try {
+			client.sendAndWait(transfer("ACC-1", "250"));
+			fail("a request of an unknown session runs");
+		} catch (DSECSRemoteOperationException e) {
+			assertEquals("CSS00", e.getCode());
+		}
+		client.closeSession();
+	}
+
+	@Test
+	public void operationRepliesIntoTheClientContext() throws Exception {
+		CSClient client = client("javaClient");
+		client.establishSession();
+		BTTClientOperation op = transfer("ACC-1", "250");
+		client.sendAndWait(op);
+		// the limit comes from the server operation's context
+		assertEquals("1000", op.getValueAt("maxAmount"));
+		assertEquals("ACC-1", op.getValueAt("account"));
+		client.closeSession();
+	}
+
+	@Test
+	public void failedOperationReturnsItsErrorStatus() throws Exception {
+		CSClient client = client("javaClient");
+		client.establishSession();
+		BTTClientOperation op = transfer("ACC-1", null);
+		try {
+			client.sendAndWait(op);
+			fail("a transfer without amount runs");
+		} catch (DSECSRemoteOperationException e) {
+			assertEquals("CSS03", e.getCode());
+		}
+		assertNull(op.getValueAt("maxAmount"));
+		client.closeSession();
+	}
+
+	@Test
+	public void deferredAndAsynchronousRepliesAreReceived() throws Exception {
+		CSClient client = client("javaClient");
+		final BlockingQueue<Integer> replied = new ArrayBlockingQueue<Integer>(2);
+		client.addCSReplyListener(new CSReplyListener() {
+			public void handleCSReplyEvent(CSReplyEvent event) {
+				replied.add(event.getRequestId());
+			}
+		});
+		client.establishSession();
+		BTTClientOperation first = transfer("ACC-1", "100");
+		BTTClientOperation second = transfer("ACC-2", "200");
+		Integer firstId = client.send(first);
+		Integer secondId = client.send(second);
+
+		// deferred: the client asks for the reply when it wants it
+		client.receive(first, firstId);
+		assertEquals("1000", first.getValueAt("maxAmount"));
+
+		// asynchronous: the reply event tells the reply is there; it is received into a context
+		Integer id = replied.poll(20, TimeUnit.SECONDS);
+		if (!secondId.equals(id))
+			id = replied.poll(20, TimeUnit.SECONDS);
+		assertEquals(secondId, id);
+		Context context = ContextFactory.createContext("javaTransferClientCtx");
+		client.receive(context, secondId);
+		assertEquals("ACC-2", context.getValueAt("account"));
+		assertEquals("1000", context.getValueAt("maxAmount"));
+		client.closeSession();
+	}
+
+	@Test
+	public void serverEventsReachTheClient() throws Exception {
+		CSClient client = client("javaEventsClient");
+		final BlockingQueue<BTTEventObject> events = new ArrayBlockingQueue<BTTEventObject>(1);
+		client.addCSNotificationListener(new CSNotificationListener() {
+			public void handleCSNotificationEvent(CSNotificationEvent event) {
+				events.add((BTTEventObject) event.getFiredEvent());
+			}
+		});
+		client.establishSession();
+		final String tid = Settings.getTID();
+		// the client's notification request registers its workstation with the server
+		long end = System.currentTimeMillis() + 20000;
+		while (!CSServer.synchronizedEvents.containsKey(tid) && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		// the server side waits for the delivery
+		new Thread() {
+			public void run() {
+				CSServer.getInstance().sendEvent(tid, new DSEEventObject("rateChanged"));
+			}
+		}.start();
+		BTTEventObject event = events.poll(20, TimeUnit.SECONDS);
+		assertEquals("rateChanged", event.getName());
+		assertEquals(tid, event.getOriginTID());
+		client.closeSession();
+	}
+
+	@Test
+	public void sessionlessRequestRunsForDseIgnore() throws Exception {
+		CSClient client = client("javaSessionlessClient");
+		BTTClientOperation op = transfer("ACC-3", "300");
+		op.setApplicationId("dse_ignore");
+		client.sendAndWait(op);
+		assertEquals("1000", op.getValueAt("maxAmount"));
+		assertEquals("dse_ignore", op.getApplicationId());
+		assertNotEquals(1, client.getSessionStatus());
+	}
+}
