@@ -4,7 +4,7 @@
 <head><title>Transfer</title></head>
 <body>
 <h1>Transfer</h1>
-<dse:form name="input" nextEventName="next">
+<dse:form name="input" nextEventName="next" errorPage="flowInput.jsp">
 Account <dse:comboBox dataName="account" dataNameForList="accounts"/> <dse:fieldError dataName="account"/><br/>
 Amount <dse:editText dataName="amount"/> <dse:fieldError dataName="amount"/><br/>
 <input type="submit" value="Next"/>

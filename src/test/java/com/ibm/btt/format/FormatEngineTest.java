@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
@@ -17,9 +19,12 @@ import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.bean.CustomerBean;
 import com.ibm.btt.config.InitManager;
 import com.ibm.btt.format.adapter.ContextReadAdapter;
 import com.ibm.btt.format.adapter.ContextWriteAdapter;
+import com.ibm.btt.format.adapter.MapReadAdapter;
+import com.ibm.btt.format.adapter.MapWriteAdapter;
 import com.ibm.btt.format.exception.FormatException;
 import com.ibm.btt.format.exception.UnformatException;
 
@@ -106,6 +111,16 @@ public class FormatEngineTest {
 		assertEquals(Short.valueOf((short) 7), ctx.getValueAt("branch"));
 		assertEquals(Double.valueOf(1234.5), ctx.getValueAt("balance"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2008-03-15"), ctx.getValueAt("opened"));
+
+		// the null check writes nothing for a city without value and leaves it unset when reading
+		Context noCity = context(account("Ann", Short.valueOf((short) 7), Double.valueOf(1234.5),
+				ctx.getValueAt("opened"), null, "in"));
+		msg = format("accountFmt", noCity);
+		assertTrue(msg.toString(), msg.toString().endsWith("2D3135" + "23" + "696E3B"));
+		ctx = target();
+		unformat("accountFmt", msg, ctx);
+		assertEquals(null, ctx.getValueAt("city"));
+		assertEquals("in", ctx.getValueAt("moves.0"));
 	}
 
 	@Test
@@ -138,6 +153,48 @@ public class FormatEngineTest {
 		assertEquals("x,y", ctx.getValueAt("moves.1"));
 		Message msg = format("accountJson", ctx);
 		assertTrue(new String(msg.toBytes()).startsWith("{\"name\":\"A \\\"B\\\"\\\\C\","));
+	}
+
+	@Test
+	public void numericFloatBinaryTextPackedDateAndTimeFieldsWithLengthDecorators() throws Exception {
+		KeyedCollection kc = new KeyedCollection();
+		kc.setName("account");
+		kc.addElement(field("name", "Ann"));
+		kc.addElement(field("balance", "1234567.5"));
+		kc.addElement(field("rate", Float.valueOf(1.5f)));
+		kc.addElement(field("branch", "7"));
+		kc.addElement(field("opened", new SimpleDateFormat("yyyy-MM-dd").parse("2001-12-31")));
+		kc.addElement(field("at", new SimpleDateFormat("HH:mm:ss").parse("13:45:10")));
+		Message msg = format("accountMoreFmt", context(kc));
+		// the numeric text "1,234,567.50" is cut to its maximum length of 9
+		assertEquals(expected.getProperty("accountMoreFmt"), msg.toString());
+
+		Context ctx = context(account(null, null, null, null, null));
+		ctx.getKeyedCollection().addElement(field("rate", null));
+		ctx.getKeyedCollection().addElement(field("at", null));
+		unformat("accountMoreFmt", msg, ctx);
+		assertEquals("Ann", ctx.getValueAt("name"));
+		assertEquals("1234567", ctx.getValueAt("balance"));
+		assertEquals(Float.valueOf(1.5f), ctx.getValueAt("rate"));
+		assertEquals("7", ctx.getValueAt("branch"));
+		assertEquals(kc.getValueAt("opened"), ctx.getValueAt("opened"));
+		assertEquals(kc.getValueAt("at"), ctx.getValueAt("at"));
+	}
+
+	@Test
+	public void recordOfMapDataWithANestedBeanOfTheConfiguredType() throws Exception {
+		CustomerBean.Address address = new CustomerBean.Address();
+		address.setCity("Paris");
+		Map data = new HashMap();
+		data.put("name", "Ann");
+		data.put("address", address);
+		Message msg = FormatFactory.getFormatElement("accountMapFmt").format(new MapReadAdapter(data));
+		assertEquals("Ann|Paris|", new String(msg.toBytes()));
+
+		Map back = new HashMap();
+		FormatFactory.getFormatElement("accountMapFmt").unformat(msg, new MapWriteAdapter(back));
+		assertEquals("Ann", back.get("name"));
+		assertEquals("Paris", ((CustomerBean.Address) back.get("address")).getCity());
 	}
 
 	@Test

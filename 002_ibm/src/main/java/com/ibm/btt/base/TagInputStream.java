@@ -1137,8 +1137,8 @@ public Tag last() throws IOException {
  * exceptions: IOException
  */
 private void loadFile() throws IOException {
+	ProgressIndicator indicator = null;
 	try {		
-		ProgressIndicator indicator = null;
 		int tagNum = -1;
 		int percent;
 		
@@ -1259,6 +1259,8 @@ private void loadFile() throws IOException {
 			indicator.dispose();
 		}
 	} catch(Exception e) {
+		if (indicator != null)
+			indicator.dispose();
 		throw (IOException) new IOException("Error reading '" + getSgmlFile() + "'.  \n" + e.toString()).initCause(e);
 	}
 	// we're done with the _tagCharArray for the moment, so let it go

@@ -49,6 +49,10 @@ public class GlobalSettings implements Initializer {
     public void initialize(KeyedCollection config) throws BTTInitException {
 //      set Settings
         Settings.setSettings(config);
+        // the progress window while definition files load, as Settings.reset reads it from the ini
+        Object showProgressBar = config.tryGetValueAt("showProgressBar");
+        if (showProgressBar != null)
+            Settings.showProgressBar("yes".equals(showProgressBar));
     }
 
 }
