@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/studio.tld" prefix="dse" %>
 <html>
-<head><title>Transfer</title></head>
+<head><title>Transferred</title></head>
 <body>
 <h1>Transferred <dse:label dataName="amount"/> from <dse:label dataName="account"/></h1>
 <p>Branch <dse:label dataName="branchId"/></p>

@@ -1,7 +1,9 @@
 package com.ibm.btt.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +17,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -31,8 +34,8 @@ import com.ibm.btt.webapp.WebServer;
  * Client/server events through the running program: the CSServer its start-up servlet starts and
  * the two notification servlets of web.xml, reached over HTTP with their binary protocol (the
  * CSDataSender fields the Java client's CSNotif*Protocol classes write): server events delivered
- * to a client session that asked for them, client events handed to the server handlers, and client
- * inactivity events.
+ * to a client session that asked for them, client events handed to the server handlers, and the
+ * inactivity events of the server's session check for idle client sessions.
  */
 public class CSServerEventsTest {
 
@@ -168,19 +171,36 @@ public class CSServerEventsTest {
 	}
 
 	@Test
-	public void inactiveClientSessionsReachTheInactivityListeners() throws Exception {
-		// the start-up servlet started the server with the settings of btt.xml
+	public void idleClientSessionsReachTheInactivityListeners() throws Exception {
+		// the start-up servlet started the server and its session check with the settings of btt.xml
 		assertEquals(CSServer.INITIATED, server.getServerStatus());
 		assertEquals(300, server.getInactivityClientTimeout());
-		final List<String> expired = new ArrayList<String>();
+		assertEquals(1000, server.getTimeBetweenSessionCheck());
+		final List<String> expired = new CopyOnWriteArrayList<String>();
 		CSInactivityClientListener listener = event -> expired.add(event.getSessionExpired());
 		server.addCSInactivityClientListener(listener);
-		server.fireAndSignalCSInactivityClientEvent(new CSInactivityClientEvent(server, "S3"),
-				CSServerService.CS_SESSION_EXPIRED);
-		server.removeCSInactivityClientListener(listener);
-		server.fireAndSignalCSInactivityClientEvent(new CSInactivityClientEvent(server, "S4"),
-				CSServerService.CS_SESSION_EXPIRED);
-		assertEquals(1, expired.size());
-		assertEquals("S3", expired.get(0));
+		server.setInactivityClientTimeout(1);
+		try {
+			WebServer.Browser browser = new WebServer.Browser();
+			browser.call(web.url() + "/", null);
+			String session = browser.sessionId();
+			// a session in use does not expire
+			for (int i = 0; i < 8; i++) {
+				Thread.sleep(300);
+				browser.call(web.url() + "/", null);
+			}
+			assertFalse(expired.contains(session));
+			assertFalse(CSSessionHandler.getSession(session).getExpired());
+			// idle for longer than the timeout, the next check expires it
+			long end = System.currentTimeMillis() + 5000;
+			while (!expired.contains(session) && System.currentTimeMillis() < end) {
+				Thread.sleep(50);
+			}
+			assertTrue(expired.contains(session));
+			assertTrue(CSSessionHandler.getSession(session).getExpired());
+		} finally {
+			server.setInactivityClientTimeout(300);
+			server.removeCSInactivityClientListener(listener);
+		}
 	}
 }

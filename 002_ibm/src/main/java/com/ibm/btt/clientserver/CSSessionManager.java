@@ -2,7 +2,7 @@ package com.ibm.btt.clientserver;
 
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
-import com.ibm.btt.base.ContextFactory;
+import com.ibm.btt.event.CSServer;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -35,7 +35,7 @@ public class CSSessionManager {
      */
     public void start() {
         long timeBetweenChecks =
-            ContextFactory.getCSServer ().getTimeBetweenSessionCheck ();
+            CSServer.getInstance ().getTimeBetweenSessionCheck ();
 
         // -1 disables the expired session checks
         if (timeBetweenChecks == -1L) {
@@ -49,7 +49,7 @@ public class CSSessionManager {
             @Override
             public void run() {
                 try {
-                    ContextFactory.getCSServer ().checkExpiredSessions ();
+                    CSServer.getInstance ().checkExpiredSessions ();
                 } catch (Exception e) {
                     if (logger.doError ()) {
                         logger.error ("Exception thrown in the thread"

@@ -12,6 +12,7 @@ import com.ibm.btt.base.DSEObjectNotFoundException;
 import com.ibm.btt.event.ProcessorHandler;
 import com.ibm.btt.base.Semaphore;
 import com.ibm.btt.base.Settings;
+import com.ibm.btt.clientserver.CSSessionManager;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
 
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.text.MessageFormat;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.EventObject;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -98,6 +100,11 @@ public class CSServer implements CSServerService {
 	 * see setTimeBetweenSessionCheck
 	 */
 	private long timeBetweenSessionCheck = 10 * 60 * 1000;
+
+	/**
+	 * checks the sessions for expiry every timeBetweenSessionCheck while the server is initiated
+	 */
+	protected CSSessionManager csSessionManager;
 
 	/**
 	 * when server is started this time is set to the current time when server is restarted we may need to make sure that inactivity tests do not go back in
@@ -518,6 +525,8 @@ public class CSServer implements CSServerService {
 		}
 		// Intializes the persitence paramter
 		CSServer.initializePersistence();
+		csSessionManager = new CSSessionManager();
+		csSessionManager.start();
 		// Set the server status to Initiated
 		setServerStatus(CSServer.INITIATED);
 
@@ -787,6 +796,7 @@ public class CSServer implements CSServerService {
 		// Stopping twice is refused with an exception; terminate and finalize check the status
 		// first and so never see that exception.
 		if (this.getServerStatus() != CSServer.STOPPED) {
+			csSessionManager.stop();
 			setServerStatus(CSServer.STOPPED);
 
 			if (log.doDebug()) {
@@ -922,9 +932,28 @@ public class CSServer implements CSServerService {
 	public void addHandler(ProcessorHandler aHandler, String anEventName) throws DSEInvalidArgumentException {
 	}
 	/**
-	 * not used; for compatibility with CSProcessor
+	 * Marks as expired each client session idle for more than inactivityClientTimeout seconds and
+	 * fires and signals a CSInactivityClientEvent for it; keeps the smallest time stamp of the others.
 	 */
-	public void checkExpiredSessions() throws DSEInvalidRequestException, DSEObjectNotFoundException {
+	public synchronized void checkExpiredSessions() throws DSEInvalidRequestException, DSEObjectNotFoundException {
+		long currentTime = System.currentTimeMillis();
+		long minTimeStamp = currentTime;
+		Enumeration elements = CSSessionHandler.getSessionTable().elements();
+		while (elements.hasMoreElements()) {
+			SessionEntry se = (SessionEntry) elements.nextElement();
+			Long timeStamp = CSSessionHandler.getTimeStamp(se);
+			if (timeStamp == null) {
+				continue;
+			}
+			if (getInactivityClientTimeout() > 0 && currentTime > timeStamp.longValue() + getInactivityClientTimeout() * 1000) {
+				se.setExpired(true);
+				fireAndSignalCSInactivityClientEvent(new CSInactivityClientEvent(this, se.tryGetSessionId()), CS_INACTIVITY_CLIENT_EVENT);
+			}
+			else if (getAppSessionTimeout() <= 0 && timeStamp.longValue() < minTimeStamp) {
+				minTimeStamp = timeStamp.longValue();
+			}
+		}
+		setMinTimeStamp(minTimeStamp);
 	}
 	/**
 	 * not used; for compatibility with CSProcessor
