@@ -103,7 +103,7 @@ public class SessionHandler
   	    }
 	    
       }
-	  else {
+	  else if (channelContext.getChannelSession() != null) { // none: the request has no session
         sessionId = channelContext.getChannelSession().getId();
 	  }
 		 
