@@ -1,8 +1,10 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/dojo.tld" prefix="dojo" %>
+<%-- the Dojo widgets of the data of the operation dojoWidgetsOp; the xhtml check box gets its widget
+     from the widgets config --%>
 <div>
 <dojo:table id="accountsGrid" dataNameForList="accounts" dataName="selectedAccount" selectionMode="SINGLE"
-		sortEnabled="true" flowEvent="select" noDataMessage="No accounts">
+		sortEnabled="true" frozenColumnNum="1" flowEvent="select" noDataMessage="No accounts">
 	<dojo:column dataName="number" name="Number" width="80px"/>
 	<dojo:column dataName="balance" name="Balance"/>
 	<dojo:menu label="Details" flowEvent="details"/>

@@ -35,7 +35,8 @@ public class RemoteFlowReqServlet extends CSReqServlet {
 	/**
 	 * Adds the input data of the remote flow a request starts (dse_remote_hasInputMapper, cached
 	 * under the parent processor id) or the context of the remote flow a request returns from
-	 * (dse_RemoteSubFlow_URL, cached under the processor id) as dse_remoteContextJson.
+	 * (dse_RemoteSubFlow_URL without dse_remoteFlowID, cached under the processor id) as
+	 * dse_remoteContextJson.
 	 */
 	protected void addCachedData(KeyedCollection data) throws Exception {
 		if (!"true".equalsIgnoreCase((String) Settings.getSettings().tryGetValueAt(
@@ -50,7 +51,7 @@ public class RemoteFlowReqServlet extends CSReqServlet {
 				Map.Entry entry = (Map.Entry) it.next();
 				addField(data, (String) entry.getKey(), entry.getValue());
 			}
-		} else if (data.tryGetElementAt("dse_RemoteSubFlow_URL") != null
+		} else if (data.tryGetElementAt("dse_remoteFlowID") == null && data.tryGetElementAt("dse_RemoteSubFlow_URL") != null
 				&& data.tryGetElementAt("dse_remoteContextJson") == null) {
 			addField(data, "dse_remoteContextJson", RemoteFlowCacheServiceFactory.geShareMemory().get(
 					"remoteFlowOutputMapping_" + data.tryGetValueAt("dse_processorId")));
