@@ -13,8 +13,7 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -29,17 +28,8 @@ public class JsfFrontEndTest {
 
 	private static final Pattern VIEW_STATE = Pattern.compile("name=\"javax.faces.ViewState\" id=\"javax.faces.ViewState\" value=\"([^\"]*)\"");
 
-	private static WebServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = new WebServer().start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		server.stop();
-	}
+	@ClassRule
+	public static final WebServer server = new WebServer();
 
 	private String submit(WebServer.Browser browser, String page, String amount) throws Exception {
 		Matcher state = VIEW_STATE.matcher(page);

@@ -14,8 +14,7 @@ import com.ibm.btt.webapp.WebServer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -33,17 +32,8 @@ public class StrutsFrontEndTest {
 	private static final Pattern TOKEN = Pattern.compile(
 			"name=\"org.apache.struts.taglib.html.TOKEN\" value=\"([0-9a-f]+)\"");
 
-	private static WebServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = new WebServer().start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		server.stop();
-	}
+	@ClassRule
+	public static final WebServer server = new WebServer();
 
 	/** Signs in as alice; returns the transfer page. */
 	private String signIn(WebServer.Browser browser) throws Exception {

@@ -13,12 +13,14 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.rules.ExternalResource;
 
 /**
  * Starts the program as its host does (src/main/webapp with its web.xml, the classes on the
- * class path) in an embedded Jetty on a free loopback port, with JSP support.
+ * class path) in an embedded Jetty on a free loopback port, with JSP support. As a JUnit
+ * <code>@ClassRule</code> it runs for the test class.
  */
-public class WebServer {
+public class WebServer extends ExternalResource {
 
 	private final Server server = new Server();
 
@@ -55,6 +57,20 @@ public class WebServer {
 
 	public void stop() throws Exception {
 		server.stop();
+	}
+
+	@Override
+	protected void before() throws Exception {
+		start();
+	}
+
+	@Override
+	protected void after() {
+		try {
+			stop();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** http://localhost:port/btt */

@@ -10,8 +10,7 @@ import com.ibm.json.java.JSONObject;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -21,17 +20,8 @@ import org.junit.Test;
  */
 public class AjaxChannelTest {
 
-	private static WebServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = new WebServer().start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		server.stop();
-	}
+	@ClassRule
+	public static final WebServer server = new WebServer();
 
 	/** Opens an HTML session for the browser; returns its id. */
 	static String openSession(WebServer.Browser browser) throws Exception {

@@ -9,8 +9,7 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.ibm.btt.automaton.html.HtmlProcessorManager;
@@ -28,17 +27,8 @@ import com.ibm.btt.webapp.WebServer;
  */
 public class HtmlChannelTest {
 
-	private static WebServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = new WebServer().start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		server.stop();
-	}
+	@ClassRule
+	public static final WebServer server = new WebServer();
 
 	/** A browser on the reply pages of /Request: posts the hidden fields of the last page's form. */
 	private static class Page extends WebServer.Browser {

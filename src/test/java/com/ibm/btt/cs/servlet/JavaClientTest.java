@@ -24,8 +24,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -35,17 +34,8 @@ import org.junit.Test;
  */
 public class JavaClientTest {
 
-	private static WebServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = new WebServer().start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		server.stop();
-	}
+	@ClassRule
+	public static final WebServer server = new WebServer();
 
 	/** A new client of the definition, pointed at the started program. */
 	private static CSClient client(String id) throws Exception {
