@@ -1,5 +1,5 @@
 /*
- * Stand-in for WebSphere's startup bean service, which no registry serves. Deployed as a singleton
+ * Stand-in for the application server's startup bean service, which no registry serves. Deployed as a singleton
  * started with the application (META-INF/ejb-jar.xml), it creates each startup bean referenced under
  * java:comp/env/ejb and calls its start, failing the application start when a bean returns false;
  * when the application stops it calls their stop, in reverse order.
