@@ -3,11 +3,11 @@ package com.ibm.btt.dojo.tag;
 import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.dojo.tag.xhtml.config.ColumnAttr;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +19,7 @@ import javax.servlet.jsp.JspException;
  * else the one of the field in the first row) and widget attributes (the parameters of that field's
  * type) give the column's sorting; level, colSpan, rowSpan and repeat place it in a multi-row header.
  */
-public class ColumnTag extends AbstractBodyTag {
+public class ColumnTag extends AbstractBodyTag implements ColumnAttr {
 
 	protected DojoTableTag table;
 
@@ -53,12 +53,8 @@ public class ColumnTag extends AbstractBodyTag {
 		return null;
 	}
 
-	/** Writes the cell of the grid layout. */
-	public void writeCode(StringBuilder buffer) {
-		Map<String, Object> cell = new LinkedHashMap<String, Object>();
-		cell.put("field", dataName);
-		cell.putAll(attributes);
-		ChannelParameterHelper.writeObject(buffer, cell);
+	public Map<String, String> getAttributes() {
+		return attributes;
 	}
 
 	public String getType() {
@@ -69,61 +65,9 @@ public class ColumnTag extends AbstractBodyTag {
 		return widgetAttributes;
 	}
 
-	public String getDataNameForLink() {
-		return attributes.get("dataNameForLink");
-	}
-
-	public String getDataNameForTooltip() {
-		return attributes.get("dataNameForTooltip");
-	}
-
-	public String getDataNameForClickable() {
-		return attributes.get("dataNameForClickable");
-	}
-
-	public String getColumnTooltip() {
-		return attributes.get("columnTooltip");
-	}
-
 	/** The row fields of the widgets a cell shows (comma-separated dataNameListForMultiWgt). */
 	public List<String> getDataNameListForMultiWgt() {
 		String names = attributes.get("dataNameListForMultiWgt");
 		return isEmpty(names) ? new ArrayList<String>() : Arrays.asList(names.split(","));
-	}
-
-	public String getLevel() {
-		return attributes.get("level");
-	}
-
-	public String getColSpan() {
-		return attributes.get("colSpan");
-	}
-
-	public void setColSpan(String colSpan) {
-		attributes.put("colSpan", colSpan);
-	}
-
-	public String getRowSpan() {
-		return attributes.get("rowSpan");
-	}
-
-	public String getWidth() {
-		return attributes.get("width");
-	}
-
-	public void setWidth(String width) {
-		attributes.put("width", width);
-	}
-
-	public String getId() {
-		return attributes.get("id");
-	}
-
-	public void setId(String id) {
-		attributes.put("id", id);
-	}
-
-	public boolean isRepeat() {
-		return "true".equals(attributes.get("repeat"));
 	}
 }

@@ -1,9 +1,13 @@
 package com.ibm.btt.dojo.tag.xhtml.config;
 
+import com.ibm.btt.dojo.tag.ChannelParameterHelper;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A column of a table of the widgets config (see TableAttrs).
+ * A column of a table: a DojoTableTag's ColumnTag, or a column of a table of the widgets config (see
+ * TableAttrs). Its placing and cell settings are attributes of the same names.
  */
 public interface ColumnAttr {
 
@@ -14,26 +18,63 @@ public interface ColumnAttr {
 
 	String getType();
 
-	String getDataNameForLink();
+	default String getDataNameForLink() {
+		return getAttributes().get("dataNameForLink");
+	}
 
-	String getDataNameForTooltip();
+	default String getDataNameForTooltip() {
+		return getAttributes().get("dataNameForTooltip");
+	}
 
-	String getDataNameForClickable();
+	default String getDataNameForClickable() {
+		return getAttributes().get("dataNameForClickable");
+	}
 
-	String getColumnTooltip();
+	default String getColumnTooltip() {
+		return getAttributes().get("columnTooltip");
+	}
 
-	String getLevel();
+	default String getLevel() {
+		return getAttributes().get("level");
+	}
 
-	String getColSpan();
+	default String getColSpan() {
+		return getAttributes().get("colSpan");
+	}
 
-	String getRowSpan();
+	default void setColSpan(String colSpan) {
+		getAttributes().put("colSpan", colSpan);
+	}
 
-	String getWidth();
+	default String getRowSpan() {
+		return getAttributes().get("rowSpan");
+	}
 
-	String getId();
+	default String getWidth() {
+		return getAttributes().get("width");
+	}
 
-	boolean isRepeat();
+	default void setWidth(String width) {
+		getAttributes().put("width", width);
+	}
+
+	default String getId() {
+		return getAttributes().get("id");
+	}
+
+	default void setId(String id) {
+		getAttributes().put("id", id);
+	}
+
+	default boolean isRepeat() {
+		return "true".equals(getAttributes().get("repeat"));
+	}
 
 	/** Writes the cell of the grid layout. */
-	void writeCode(StringBuilder buffer);
+	default void writeCode(StringBuilder buffer) {
+		Map<String, String> cell = new LinkedHashMap<String, String>();
+		cell.put("field", getDataName());
+		cell.putAll(getAttributes());
+		ChannelParameterHelper.writeObject(buffer, cell);
+	}
 }

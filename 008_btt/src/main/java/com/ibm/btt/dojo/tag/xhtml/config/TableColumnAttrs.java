@@ -3,7 +3,6 @@ package com.ibm.btt.dojo.tag.xhtml.config;
 import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.KeyedCollection;
-import com.ibm.btt.dojo.tag.ChannelParameterHelper;
 import com.ibm.btt.dojo.tag.xhtml.DojoConfigTag;
 import com.ibm.json.java.JSONObject;
 
@@ -49,13 +48,6 @@ public class TableColumnAttrs extends WidgetAttrsConfig implements ColumnAttr {
 		return column;
 	}
 
-	public void writeCode(StringBuilder buffer) {
-		Map<String, String> cell = new LinkedHashMap<String, String>();
-		cell.put("field", dataName);
-		cell.putAll(attributes);
-		ChannelParameterHelper.writeObject(buffer, cell);
-	}
-
 	public Map<String, String> getAttributes() {
 		return attributes;
 	}
@@ -66,57 +58,5 @@ public class TableColumnAttrs extends WidgetAttrsConfig implements ColumnAttr {
 
 	public String getType() {
 		return type;
-	}
-
-	public String getDataNameForLink() {
-		return attributes.get("dataNameForLink");
-	}
-
-	public String getDataNameForTooltip() {
-		return attributes.get("dataNameForTooltip");
-	}
-
-	public String getDataNameForClickable() {
-		return attributes.get("dataNameForClickable");
-	}
-
-	public String getColumnTooltip() {
-		return attributes.get("columnTooltip");
-	}
-
-	public String getLevel() {
-		return attributes.get("level");
-	}
-
-	public String getColSpan() {
-		return attributes.get("colSpan");
-	}
-
-	public void setColSpan(String colSpan) {
-		attributes.put("colSpan", colSpan);
-	}
-
-	public String getRowSpan() {
-		return attributes.get("rowSpan");
-	}
-
-	public String getWidth() {
-		return attributes.get("width");
-	}
-
-	public void setWidth(String width) {
-		attributes.put("width", width);
-	}
-
-	public String getId() {
-		return attributes.get("id");
-	}
-
-	public void setId(String id) {
-		attributes.put("id", id);
-	}
-
-	public boolean isRepeat() {
-		return "true".equals(attributes.get("repeat"));
 	}
 }
