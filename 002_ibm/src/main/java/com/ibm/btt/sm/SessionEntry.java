@@ -90,6 +90,15 @@ public class SessionEntry extends HashMap implements Serializable
     return (Serializable) this.get("currentContext");
   }
 
+  /**
+   * The instance id of the current context: the entry holds the context itself or its instance id.
+   */
+  public String getCurrentContextInstanceID()
+  {
+    Serializable current = getCurrentContext();
+    return current instanceof Context ? ((Context) current).getInstanceID() : (String) current;
+  }
+
   public Locale getLocale() {
     return (Locale) this.get("dse_locale");
   }

@@ -83,9 +83,7 @@ public class SessionPropagationForJavaClient implements SessionPropagation {
 		// add instance id
         if (sessionEntry != null) {
             // If a previous call set an instance ID, it stays unless a session entry replaces it.
-            // The entry holds the session context itself or its instance ID.
-            Object current = sessionEntry.getCurrentContext();
-            String instanceID = current instanceof Context ? ((Context) current).getInstanceID() : (String) current;
+            String instanceID = sessionEntry.getCurrentContextInstanceID();
             systemData.setInstanceId(instanceID);
         }
 

@@ -110,10 +110,10 @@ public class SessionPropagationForJavaClientWithWorkArea implements SessionPropa
             // instance ID is always overwritten, even with null.
             Serializable instance = sessionEntry.getCurrentContext();
             if(instance != null){
-            	String instanceID = (String) instance;
+            	String instanceID = sessionEntry.getCurrentContextInstanceID();
             	systemData.setInstanceId(instanceID);
             }
-            String instanceID = (String) instance;
+            String instanceID = sessionEntry.getCurrentContextInstanceID();
             systemData.setInstanceId(instanceID);
         }
 

@@ -81,7 +81,7 @@ public class SessionPropagationWithSystemData implements SessionPropagation {
             Serializable instance = sessionEntry.getCurrentContext();
             // A null current context leaves any instance ID from an earlier call unchanged.
             if (instance != null) {
-                String instanceID = instance instanceof Context ? ((Context) instance).getInstanceID() : (String) instance;
+                String instanceID = sessionEntry.getCurrentContextInstanceID();
                 systemData.setInstanceId(instanceID);
             }
         }

@@ -81,7 +81,7 @@ public class SessionPropagationWithWorkArea implements SessionPropagation {
 		// The instance ID is optional; when the session entry or its current context is absent,
 		// the system data carries no instance ID.
 		if (sessionEntry != null) {
-			instanceID = (String) sessionEntry.getCurrentContext();
+			instanceID = sessionEntry.getCurrentContextInstanceID();
 
 			if (instanceID != null) {
 				systemData.setInstanceId(instanceID);
