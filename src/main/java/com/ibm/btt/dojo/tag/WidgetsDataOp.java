@@ -4,7 +4,7 @@ import com.ibm.btt.base.BTTServerOperation;
 import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.KeyedCollection;
 
-/** The tests' operation of the Dojo page: it fills the lists its widgets show. */
+/** The operation of the Dojo page: it fills the lists its widgets show. */
 public class WidgetsDataOp extends BTTServerOperation {
 
 	public void execute() throws Exception {
