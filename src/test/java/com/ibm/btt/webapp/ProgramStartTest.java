@@ -40,7 +40,7 @@ public class ProgramStartTest {
 		try {
 			assertTrue(InitManager.isInitialized());
 			for (String component : new String[] { "settings", "data", "formats", "services", "contexts",
-					"operations", "invoker", "elementFactory", "channel" }) {
+					"conditions", "operations", "invoker", "elementFactory", "channel" }) {
 				assertTrue(component + " in " + log, log.indexOf("component \"" + component + "\" loaded") >= 0);
 			}
 
