@@ -67,6 +67,13 @@ public class PortletTest {
 		assertTrue(reply, reply.contains("<p>Branch 0001</p>"));
 		// the portal renders the window again: the portlet shows its last reply
 		assertEquals(reply, page("/btt/portal", null));
+		// its link leads back home, where the next transfer runs in the same session
+		Matcher back = Pattern.compile("<a href=\"([^\"]*)\">Back</a>").matcher(reply);
+		assertTrue(reply, back.find());
+		String home = page(back.group(1), null);
+		assertTrue(home, home.contains("<h2>Branch 0001</h2>"));
+		reply = page(form(home)[0], form(home)[1] + "account=B2&amount=5");
+		assertTrue(reply, reply.contains("<h2>Transferred 5 from B2</h2>"));
 	}
 
 	@Test

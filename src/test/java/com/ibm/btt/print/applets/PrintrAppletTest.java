@@ -49,16 +49,15 @@ public class PrintrAppletTest {
 				+ "\"containers\":[" + area + "]}}";
 	}
 
-	@Test
-	public void printsLayoutToPdf() throws Exception {
+	/** Prints the layout, confirming the print dialog as the user does, and returns the PDF's text. */
+	private static String printed(final String layout) throws Exception {
 		File out = new File(System.getProperty("user.home"), "PDF");
 		Set<String> before = new HashSet<String>(Arrays.asList(out.exists() ? out.list() : new String[0]));
 
 		final String[] result = new String[1];
-		Thread script = new Thread(() -> result[0] = new PrintrApplet().printToDevice(statement("40")));
+		Thread script = new Thread(() -> result[0] = new PrintrApplet().printToDevice(layout));
 		script.start();
 
-		// the user confirms the print dialog
 		JDialog dialog = null;
 		for (int i = 0; i < 100 && dialog == null; i++) {
 			Thread.sleep(100);
@@ -85,12 +84,29 @@ public class PrintrAppletTest {
 		String text = new String(p.getInputStream().readAllBytes(), "UTF-8");
 		p.waitFor();
 		pdf.delete();
+		return text;
+	}
+
+	@Test
+	public void printsLayoutToPdf() throws Exception {
+		String text = printed(statement("40"));
 		String[] pages = text.split("\f");
 		assertTrue(text, pages.length >= 2);
 		assertTrue(pages[0], pages[0].contains("Statement") && pages[0].contains("Date Amount")
 				&& pages[0].contains("Row 1") && pages[0].contains("Row 2") && !pages[0].contains("Total"));
 		assertTrue(pages[1], pages[1].contains("Statement") && pages[1].contains("Date Amount")
 				&& pages[1].contains("Row 3") && pages[1].contains("Total") && !pages[1].contains("Row 1"));
+	}
+
+	@Test
+	public void wrappedLabelPrintsUpToMaxRows() throws Exception {
+		String area = "{\"EnumContainerType\":\"PrintAreaContainer\",\"bound.x\":\"0\",\"bound.y\":\"0\",\"bound.width\":\"794\",\"bound.height\":\"1123\","
+				+ "\"labels\":[{\"dataName\":\"AAAAAAAAAABBBBBBBBBBCCCCCCCCCCDDDDDDDDDD\",\"bound.x\":\"40\",\"bound.y\":\"20\",\"font\":\"f-Serif-12-0\","
+				+ "\"showPage\":\"every page\",\"isWrap\":\"true\",\"maxLength\":\"10\",\"maxRows\":\"3\"}]}";
+		String text = printed("{\"page\":{\"EnumContainerType\":\"PrintPanelContainer\",\"bound.x\":\"0\",\"bound.y\":\"0\",\"bound.width\":\"794\",\"bound.height\":\"1123\","
+				+ "\"containers\":[" + area + "]}}");
+		assertTrue(text, text.contains("AAAAAAAAAA") && text.contains("BBBBBBBBBB") && text.contains("CCCCCCCCCC")
+				&& !text.contains("DDDDDDDDDD"));
 	}
 
 	@Test

@@ -168,7 +168,7 @@ public class BTTPrintDeviceWin32 implements BTTPrintDevice, Printable
 
                     fGraphics2D.drawString(l_current_line_text, l_position_x, l_current_print_height);
 
-                } while (++a_label.fCurrentLine < a_label.fMaxRows);
+                } while (++a_label.fCurrentLine <= a_label.fMaxRows);
             }
         }
 
