@@ -145,6 +145,23 @@ public class FormatEngineTest {
 		}
 	}
 
+	/** the list of the message adds rows from the definition of moves, which has none */
+	@Test
+	public void listOfAnyLengthUnformatsIntoAFreshCollectionOfSizeZero() throws Exception {
+		String[][] lists = { {}, { "in" }, { "in", "out", "fee" } };
+		for (int n = 0; n < lists.length; n++) {
+			String json = lists[n].length == 0 ? "" : "\"" + String.join("\",\"", lists[n]) + "\"";
+			Context ctx = context(new KeyedCollection("customer"));
+			unformat("accountJson", new Message(("{\"name\":\"Ann\",\"city\":\"Paris\",\"moves\":["
+					+ json + "]}").getBytes()), ctx);
+			IndexedCollection moves = (IndexedCollection) ctx.getElementAt("moves");
+			assertEquals(lists[n].length, moves.size());
+			for (int i = 0; i < lists[n].length; i++) {
+				assertEquals(lists[n][i], ctx.getValueAt("moves." + i));
+			}
+		}
+	}
+
 	@Test
 	public void jsonMessageWithEscapesAndSpaces() throws Exception {
 		Context ctx = target();

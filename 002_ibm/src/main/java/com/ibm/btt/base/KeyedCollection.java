@@ -280,11 +280,11 @@ public class KeyedCollection extends DataCollection {
 	}
 
 	/**
-	 * Sets the value of the element at aName; a dynamic collection adds a field for a name it
-	 * does not hold.
+	 * Sets the value of the element at aName; a name at the next index of an indexed collection
+	 * adds that row, and a dynamic collection adds a field for a name it does not hold.
 	 */
 	public void setValueAt(String aName, Object aValue) throws DSEInvalidArgumentException, DSEObjectNotFoundException {
-		if (tryGetElementAt(aName) == null && isDynamic()) {
+		if (tryGetElementAt(aName) == null && !addNextRow(aName) && isDynamic()) {
 			addDynamicField(aName, aValue);
 		} else {
 			super.setValueAt(aName, aValue);
@@ -314,11 +314,11 @@ public class KeyedCollection extends DataCollection {
 	}
 
 	/**
-	 * Sets the value of the element at aName; returns 1 when it was set and -1 when there is
-	 * no such element.
+	 * Sets the value of the element at aName (adding the row a next index names); returns 1 when
+	 * it was set and -1 when there is no such element.
 	 */
 	public int trySetValueAt(String aName, Object aValue) throws DSEInvalidArgumentException {
-		if (tryGetElementAt(aName) == null) {
+		if (tryGetElementAt(aName) == null && !addNextRow(aName)) {
 			return -1;
 		}
 		try {
@@ -327,6 +327,30 @@ public class KeyedCollection extends DataCollection {
 			return -1;
 		}
 		return 1;
+	}
+
+	/**
+	 * Adds to the indexed collection on the compound name aName the row named by its next index,
+	 * made from the collection's kind; returns whether aName then names an element.
+	 */
+	private boolean addNextRow(String aName) throws DSEInvalidArgumentException {
+		for (int dot = aName.indexOf('.'); dot > 0; dot = aName.indexOf('.', dot + 1)) {
+			DataElement de = tryGetElementAt(aName.substring(0, dot));
+			int end = aName.indexOf('.', dot + 1);
+			if (de instanceof IndexedCollection && String.valueOf(((IndexedCollection) de).size())
+					.equals(aName.substring(dot + 1, end < 0 ? aName.length() : end))) {
+				try {
+					DataElement row = ((IndexedCollection) de).createElement(false);
+					if (row == null) {
+						return false;
+					}
+					((IndexedCollection) de).addElement(row);
+				} catch (DSEInvalidRequestException e) {
+					throw new DSEInvalidArgumentException(DSEException.harmless, aName, e.getMessage(), e);
+				}
+			}
+		}
+		return tryGetElementAt(aName) != null;
 	}
 
 	/**
