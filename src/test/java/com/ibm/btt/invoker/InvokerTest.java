@@ -97,13 +97,20 @@ public class InvokerTest {
 	}
 
 	@Test
-	public void timerInvokerRunsOnTheDaemonAndReportsTheResult() throws Exception {
+	public void timerInvokerRunsAtItsTimeOnTheDaemonAndReportsTheResult() throws Exception {
 		POJOInvoker transfer = (POJOInvoker) factory.createInvoker("transfer");
-		InvokerTimerTask scheduled = transfer.schedule(transferArguments("0815", 7), new Date());
+		long at = System.currentTimeMillis() + 1000;
+		InvokerTimerTask scheduled = transfer.schedule(transferArguments("0815", 7), new Date(at));
+		Thread.sleep(500);
+		assertTrue(!scheduled.isComplete());
 		for (int i = 0; i < 50 && !scheduled.isComplete(); i++) {
 			Thread.sleep(100);
 		}
+		assertTrue(System.currentTimeMillis() < at + 1000);
 		assertEquals("0815 credited 7", scheduled.getResult());
+		// run by the daemon's schedule timer, at the given time
+		assertEquals(at, scheduled.scheduledExecutionTime());
+		assertTrue(Thread.getAllStackTraces().keySet().toString().contains("btt-invoker-daemon-for-schedule"));
 
 		Callback cb = new Callback();
 		transfer.execute(transferArguments("0815", 8), cb, 5000);

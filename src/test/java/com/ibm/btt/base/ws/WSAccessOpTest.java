@@ -31,8 +31,9 @@ import org.junit.Test;
  * The web service access steps greetJaxRpcOp and greetJaxWsOp of ws/btt.xml: the context field
  * "name" goes to the operation greet of a web service on this machine, served by Axis for the
  * JAX-RPC connector and by the JAX-WS runtime for the JAX-WS connector; the reply comes back into
- * the field "greeting" and the step signals "ok", or "error" when the service is down. The
- * endpoints are resolved from the system properties com.ibm.btt.ws.servers.*.
+ * the field "greeting" and the step signals "ok", or "error" when the service is down. The step
+ * greetTimesJaxWsOp passes "name" and "times" to greetTimes in the order of its input mappers'
+ * numbers. The endpoints are resolved from the system properties com.ibm.btt.ws.servers.*.
  */
 public class WSAccessOpTest {
 
@@ -41,12 +42,20 @@ public class WSAccessOpTest {
 		String greet(@WebParam(name = "name") String name) throws RemoteException;
 	}
 
+	@WebService(name = "Greeting", targetNamespace = "http://ws.base.btt.ibm.com/")
+	public interface GreetingWs extends Greeting {
+		String greetTimes(@WebParam(name = "name") String name, @WebParam(name = "times") int times) throws RemoteException;
+	}
+
 	@WebService(serviceName = "GreetingService", portName = "GreetingPort", targetNamespace = "http://ws.base.btt.ibm.com/",
-		endpointInterface = "com.ibm.btt.base.ws.WSAccessOpTest$Greeting")
-	public static class GreetingImpl implements Greeting {
+		endpointInterface = "com.ibm.btt.base.ws.WSAccessOpTest$GreetingWs")
+	public static class GreetingImpl implements GreetingWs {
 		public String greet(String name) {
 			// no string concatenation: Axis 1.4 cannot read the class file of an invokedynamic
 			return "Hello ".concat(name);
+		}
+		public String greetTimes(String name, int times) {
+			return greet(name).concat(" x").concat(String.valueOf(times));
 		}
 	}
 
@@ -64,6 +73,7 @@ public class WSAccessOpTest {
 			}
 		});
 		op.setValueAt("name", name);
+		op.setValueAt("times", 2);
 		try {
 			op.execute();
 			events.add((String) op.getValueAt("greeting"));
@@ -98,6 +108,7 @@ public class WSAccessOpTest {
 		endpoint.publish(server.createContext("/greeting"));
 		System.setProperty("com.ibm.btt.ws.servers.greetingWs", "http://localhost:" + server.getAddress().getPort());
 		assertEquals("[ok, Hello Bob]", run("greetJaxWsOp", "Bob").toString());
+		assertEquals("[ok, Hello Bob x2]", run("greetTimesJaxWsOp", "Bob").toString());
 		endpoint.stop();
 		server.stop(0);
 		assertEquals("[error, WebServiceAccessException]", run("greetJaxWsOp", "Bob").toString());

@@ -22,10 +22,10 @@ import com.ibm.btt.base.Vector;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * This operation, extends BTTServerOperation, is to be used for the invocation of WebService operations.
@@ -283,14 +283,14 @@ public class WSAccessOp extends BTTServerOperation {
      */
     public List<WSMapperConverter> getWsInputMapFormats()
         throws DSEInvalidRequestException {
-        // Every format whose key starts with "wsInputMapFmt" counts as an input mapper. The order
-        // follows Hashtable key iteration, not the key names, so parameter order is not guaranteed
-        // by numbering.
+        // Every format whose key starts with "wsInputMapFmt" counts as an input mapper. They are
+        // taken in the order of the numbers after the prefix (shorter key first, so 9 before 10).
         try {
             Hashtable table = getFormats();
             List<WSMapperConverter> mappers = new ArrayList<WSMapperConverter>();
-            Set set = table.keySet();
-            Iterator iterator = set.iterator();
+            List<String> names = new ArrayList<String>(table.keySet());
+            names.sort(Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
+            Iterator iterator = names.iterator();
             while (iterator.hasNext()){
                 String name = (String)iterator.next();
                 if(name.startsWith("wsInputMapFmt")){

@@ -209,8 +209,7 @@ public class POJOInvoker extends AbstractInvoker {
 	 * @exception Exception
 	 */
 	public InvokerTimerTask schedule(Object[] params, Date cal) throws Exception {
-		// The scheduled time is passed to the daemon, but the daemon hands the task to its thread
-		// pool at once, so the date does not delay the run.
+		// The daemon runs the task at the given time.
 		InvokerTimerTask itt = new InvokerTimerTask(this, InvokerUtils
 				.getInvokerExecuteMethod(), params);
 

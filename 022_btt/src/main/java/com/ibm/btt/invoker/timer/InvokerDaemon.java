@@ -82,7 +82,12 @@ public final class InvokerDaemon extends TimerTask {
 		if (logger.doDebug())
 			logger.debug(StringUtils.contactString(
 					" register,  itt=", itt, ",  time=", time));
-		exeThreadPoolService.execute(itt);
+		// A task for a later time waits for it on the schedule timer; a task due now starts at
+		// once on the thread pool, so a call that outlasts its timeout holds up no other.
+		if (time.after(new Date()))
+			TimerHolder.getDaemonTimer(scheduleString).schedule(itt, time);
+		else
+			exeThreadPoolService.execute(itt);
 	}
 
 	public void run() {
