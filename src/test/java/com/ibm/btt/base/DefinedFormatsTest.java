@@ -13,7 +13,7 @@ import java.util.Properties;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.format.impl.FormatAdapter;
 
 /**
@@ -27,7 +27,7 @@ public class DefinedFormatsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		InitManager.reset("jar:///btt.xml");
+		TestDefinitions.reset();
 		InputStream in = DefinedFormatsTest.class.getResourceAsStream("formats.properties");
 		expected.load(in);
 		in.close();

@@ -24,18 +24,18 @@ import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.DataMapperFormat;
 import com.ibm.btt.base.FormatElement;
 import com.ibm.btt.base.KeyedCollection;
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 
 /**
  * A Java bean read and written as a keyed collection: the "customerBean" data definition
- * (dsedata.xml) and the context "customerBeanCtx" (dsectxt.xml) over it, with the program's
+ * (dsedata.xml) and the context "customerBeanCtx" (dsectxt.xml) over it, with the tests'
  * configuration.
  */
 public class BeanCollectionTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		InitManager.reset("jar:///btt.xml");
+		TestDefinitions.reset();
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.bean.CustomerBean;
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.format.adapter.ContextReadAdapter;
 import com.ibm.btt.format.adapter.ContextWriteAdapter;
 import com.ibm.btt.format.adapter.MapReadAdapter;
@@ -39,7 +39,7 @@ public class FormatEngineTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		InitManager.reset("jar:///btt.xml");
+		TestDefinitions.reset();
 		InputStream in = FormatEngineTest.class.getResourceAsStream("messages.properties");
 		expected.load(in);
 		in.close();

@@ -10,7 +10,7 @@ import com.ibm.btt.base.Context;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.LocalContextImpl;
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.invoker.pojo.POJOInvoker;
 import com.ibm.btt.invoker.timer.InvokerTimerTask;
 
@@ -42,7 +42,7 @@ public class InvokerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		if (InvokerFactory.getDefaultInvokerFactory() == null) {
-			InitManager.reset();
+			TestDefinitions.reset();
 		}
 		factory = InvokerFactory.getDefaultInvokerFactory();
 	}

@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 import com.ibm.btt.cha.ejb.CHAHelper;
 import com.ibm.btt.cha.ejb.CHARemoteProcessException;
 import com.ibm.btt.cha.ejb.CHASession;
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.invoker.Invoker;
 import com.ibm.btt.invoker.InvokerFactory;
 
@@ -27,7 +27,7 @@ public class EJBInvokerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		if (InvokerFactory.getDefaultInvokerFactory() == null) {
-			InitManager.reset();
+			TestDefinitions.reset();
 		}
 		invoker = InvokerFactory.getDefaultInvokerFactory().createInvoker("chaContextName");
 	}

@@ -10,7 +10,7 @@ import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 
 /**
  * Models over contexts: path expressions ("owner.accounts[1](balance)") read and write the data of
@@ -21,7 +21,7 @@ public class ContextModelTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		InitManager.reset("jar:///btt.xml");
+		TestDefinitions.reset();
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.btt.base.Service;
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +18,7 @@ public class CommunicationsPoolTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		InitManager.reset();
+		TestDefinitions.reset();
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.LocalContextImpl;
 import com.ibm.btt.base.ObjectFormat;
 import com.ibm.btt.base.Service;
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.services.jdbc.journal.JDBCJournal;
 
 import java.math.BigDecimal;
@@ -38,7 +38,7 @@ public class JDBCServicesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		System.setProperty("datasource.jdbc/BTTDS", URL);
-		InitManager.reset();
+		TestDefinitions.reset();
 		sql("CREATE TABLE BTT.ACCOUNT (ID INTEGER NOT NULL PRIMARY KEY, OWNER VARCHAR(20), BALANCE DECIMAL(10,2))");
 	}
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.ibm.btt.base.Service;
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.event.BTTProcessorEventObject;
 import com.ibm.btt.event.BTTProcessorHandler;
 import com.ibm.btt.event.ProcessorHandler;
@@ -38,7 +38,7 @@ public class MQConnectionTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		InitManager.reset();
+		TestDefinitions.reset();
 		partner = ((ConnectionFactory) new InitialContext().lookup("ConnectionFactory")).createConnection();
 		final Session session = partner.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		final MessageProducer replies = session.createProducer(null);

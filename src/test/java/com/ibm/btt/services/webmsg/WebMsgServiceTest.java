@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.ibm.btt.base.Service;
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.sm.HttpSessionInfoHolder;
 import com.ibm.websphere.webmsg.publisher.Publisher;
 
@@ -49,7 +49,7 @@ public class WebMsgServiceTest {
 
 	@Test
 	public void privateMessageReachesItsUserAndBroadcastEveryone() throws Exception {
-		InitManager.reset();
+		TestDefinitions.reset();
 		ConnectionFactory factory = (ConnectionFactory) new InitialContext().lookup("ConnectionFactory");
 		Connection subscriber = factory.createConnection();
 		subscriber.start();

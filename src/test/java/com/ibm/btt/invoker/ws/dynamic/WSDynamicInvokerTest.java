@@ -3,7 +3,7 @@ package com.ibm.btt.invoker.ws.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.btt.config.InitManager;
+import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.invoker.InvokerFactory;
 import com.ibm.btt.invoker.ws.dynamic.tool.WSDIIvoker_WSDLExtractor;
 
@@ -29,7 +29,7 @@ public class WSDynamicInvokerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		if (InvokerFactory.getDefaultInvokerFactory() == null) {
-			InitManager.reset();
+			TestDefinitions.reset();
 		}
 		String wsdd = "<deployment xmlns='http://xml.apache.org/axis/wsdd/'"
 				+ " xmlns:java='http://xml.apache.org/axis/wsdd/providers/java'>"
