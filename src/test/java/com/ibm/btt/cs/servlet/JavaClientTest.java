@@ -86,14 +86,21 @@ public class JavaClientTest {
 	public void failedOperationReturnsItsErrorStatus() throws Exception {
 		CSClient client = client("javaClient");
 		client.establishSession();
-		BTTClientOperation op = transfer("ACC-1", null);
-		try {
-			client.sendAndWait(op);
-			fail("a transfer without amount runs");
-		} catch (DSECSRemoteOperationException e) {
-			assertEquals("CSS03", e.getCode());
+		// without amount, and over the server operation's limit
+		for (String amount : new String[] { null, "1500" }) {
+			BTTClientOperation op = transfer("ACC-1", amount);
+			try {
+				client.sendAndWait(op);
+				fail("a transfer of amount " + amount + " runs");
+			} catch (DSECSRemoteOperationException e) {
+				assertEquals("CSS03", e.getCode());
+			}
+			assertNull(op.getValueAt("maxAmount"));
 		}
-		assertNull(op.getValueAt("maxAmount"));
+		// under it
+		BTTClientOperation op = transfer("ACC-1", "999");
+		client.sendAndWait(op);
+		assertEquals("1000", op.getValueAt("maxAmount"));
 		client.closeSession();
 	}
 

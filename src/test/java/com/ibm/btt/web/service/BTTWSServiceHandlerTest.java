@@ -86,4 +86,17 @@ public class BTTWSServiceHandlerTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("dse_operationName"));
 		}
 	}
+
+	@Test
+	public void callBTTFaultsForATransferOverItsLimit() throws Exception {
+		HashMap<String, Object> request = request("javaTransferServerOp", "amount");
+		request.put("account", "ACC-1");
+		request.put("amount", "25000");
+		try {
+			proxy.callBTT(request);
+			fail("a transfer over the limit runs");
+		} catch (RemoteException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("amountOverLimit"));
+		}
+	}
 }
