@@ -235,21 +235,16 @@ public abstract class DSEGuardCondition
                                  setOnTrue(4);
                                  }
                                  else {
-                                    // Assumes the value has at least 11 characters; a shorter
-                                    // unknown value throws StringIndexOutOfBoundsException, which
-                                    // escapes initializeFrom. For "changeState(S1)" the name is
-                                    // taken from index 12 up to the closing parenthesis, giving
-                                    // "S1".
-                                    if (onTrueValue.substring(0,11).equals(DSEGuardCondition.CHANGE_STATE)) {
+                                    // For "changeState(S1)" the name is taken from index 12 up
+                                    // to the closing parenthesis, giving "S1".
+                                    if (onTrueValue.startsWith(DSEGuardCondition.CHANGE_STATE)) {
                             		  this.newStateNameOnTrue = onTrueValue.substring(12,onTrueValue.length()-1);
                                       setOnTrue(5);
                                       }
                                       else {
-                                      // Reached only when the first 11 characters are not
-                                      // "changeState", and needs at least 18 characters. For
-                                      // "execAndChangeState(S1)" the name starts at index 19,
+                                      // For "execAndChangeState(S1)" the name starts at index 19,
                                       // giving "S1". Any other value leaves onTrue unchanged.
-                                      if (onTrueValue.substring(0,18).equals(DSEGuardCondition.EXECUTE_ACTION_AND_CHANGESTATE)) {
+                                      if (onTrueValue.startsWith(DSEGuardCondition.EXECUTE_ACTION_AND_CHANGESTATE)) {
                                     		  this.newStateNameOnTrue = onTrueValue.substring(19,onTrueValue.length()-1);
                                     		  setOnTrue(6);
                                           }
@@ -284,17 +279,15 @@ public abstract class DSEGuardCondition
                              }
                              else {
                              	// Same parsing as for onTrue: "changeState(S1)" sets
-                             	// newStateNameOnFalse to "S1" and onFalse to 5. A value shorter
-                             	// than 11 characters throws.
-                             	if (onFalseValue.substring(0,11).equals(DSEGuardCondition.CHANGE_STATE)) {
+                             	// newStateNameOnFalse to "S1" and onFalse to 5.
+                             	if (onFalseValue.startsWith(DSEGuardCondition.CHANGE_STATE)) {
                              		this.newStateNameOnFalse = onFalseValue.substring(12,onFalseValue.length()-1);
                              		setOnFalse(5);
                              		}
                              	else {
                              		// "execAndChangeState(S1)" gives "S1" and onFalse 6. An
-                             		// unmatched value of 18 or more characters leaves onFalse
-                             		// unchanged.
-                             		if (onFalseValue.substring(0,18).equals(DSEGuardCondition.EXECUTE_ACTION_AND_CHANGESTATE)) {
+                             		// unmatched value leaves onFalse unchanged.
+                             		if (onFalseValue.startsWith(DSEGuardCondition.EXECUTE_ACTION_AND_CHANGESTATE)) {
                              			this.newStateNameOnFalse = onFalseValue.substring(19,onFalseValue.length()-1);
                              			setOnFalse(6);
                              		}
@@ -488,10 +481,8 @@ public abstract class DSEGuardCondition
 	  					}
 	  					else {
 	  						if (getOnTrue() == 6) {
-	  							// Writes "executeActionAndChangeState(...)", which initializeFrom
-	  							// does not map back to 6, because its first 18 characters differ
-	  							// from "execAndChangeState".
-	  							s += "onTrue=" + JavaExtensions.doubleQuote("executeActionAndChangeState(" + newStateNameOnTrue + ")" ) + " ";
+	  							// Writes the same "execAndChangeState(name)" form that initializeFrom parses.
+	  							s += "onTrue=" + JavaExtensions.doubleQuote(DSEGuardCondition.EXECUTE_ACTION_AND_CHANGESTATE + "(" + newStateNameOnTrue + ")" ) + " ";
 	  						}
 
 	  					}
@@ -527,7 +518,7 @@ public abstract class DSEGuardCondition
 	  					}
 	  					else {
 	  						if (getOnFalse() == 6) {
-	  							s += "onFalse=" + JavaExtensions.doubleQuote("executeActionAndChangeState(" + newStateNameOnFalse + ")" ) + " ";
+	  							s += "onFalse=" + JavaExtensions.doubleQuote(DSEGuardCondition.EXECUTE_ACTION_AND_CHANGESTATE + "(" + newStateNameOnFalse + ")" ) + " ";
 	  						}
 	  					}
 	  				}
