@@ -1,6 +1,7 @@
 package com.ibm.btt.automaton;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 /**
  * Chains listeners into a binary tree of multicaster nodes, so one ProcessorStatusChangedListener
@@ -83,5 +84,25 @@ public class ProcessorStatusChangedEventMulticaster extends
     ProcessorStatusChangedListener oldl)
   {
     return (ProcessorStatusChangedListener) removeInternal(l, oldl);
+  }
+
+  protected EventListener remove(EventListener oldl)
+  {
+    if (oldl == a)
+    {
+      return b;
+    }
+    if (oldl == b)
+    {
+      return a;
+    }
+    EventListener a2 = removeInternal(a, oldl);
+    EventListener b2 = removeInternal(b, oldl);
+    if (a2 == a && b2 == b)
+    {
+      return this;
+    }
+    return add((ProcessorStatusChangedListener) a2,
+      (ProcessorStatusChangedListener) b2);
   }
 }
