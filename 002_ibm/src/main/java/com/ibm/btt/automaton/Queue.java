@@ -115,12 +115,14 @@ public class Queue implements Buffer
   }
 
   /**
-   * With a timeout set, an empty queue after one wait throws a RuntimeException instead of
-   * continuing to wait.
+   * With a timeout set, a queue still empty once the timeout has elapsed throws a RuntimeException
+   * instead of continuing to wait.
    */
   public synchronized Object get() throws InterruptedException
 
   {
+
+    long deadline = System.currentTimeMillis() + timeout;
 
     while (count == 0) {
 
@@ -130,11 +132,17 @@ public class Queue implements Buffer
 
       } else {
 
-        wait(timeout);
+        long remaining = deadline - System.currentTimeMillis();
+
+        if (remaining > 0) {
+
+          wait(remaining);
+
+        }
 
         // Checked again after the timed wait, because wait(timeout) can return early through
         // notify or a spurious wakeup.
-        if (count == 0) {
+        if (count == 0 && deadline - System.currentTimeMillis() <= 0) {
 
             throw new RuntimeException("Queue time out, Thread is " + Thread.currentThread().getId());
 
