@@ -1,6 +1,7 @@
 package com.ibm.btt.automaton.inactivity;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 /**
  * Chains two inactivity listeners into one, using the AWTEventMulticaster tree so that any number
@@ -64,5 +65,29 @@ public class CSProcessorInactivityEventMulticaster
 		// removeInternal returns what remains after removing b from a, which may be null when no
 		// listener is left.
 		return (CSProcessorInactivityListener) removeInternal(a, b);
+	}
+
+	/**
+	 * Removes a listener from this chain, rebuilding it with inactivity multicasters
+	 */
+	@Override
+	protected EventListener remove(EventListener oldl)
+	{
+		if (oldl == a)
+		{
+			return b;
+		}
+		if (oldl == b)
+		{
+			return a;
+		}
+		EventListener a2 = removeInternal(a, oldl);
+		EventListener b2 = removeInternal(b, oldl);
+		if (a2 == a && b2 == b)
+		{
+			return this;
+		}
+		return add((CSProcessorInactivityListener) a2,
+				(CSProcessorInactivityListener) b2);
 	}
 }
