@@ -173,10 +173,19 @@ public class BTTLogFactory
 						"' is not valid, the default value '" +
 							defaultFactoryImplClassName +"' is used"
 				);
-				// In this fallback getLogMethod is not looked up again, so it keeps whatever value
-				// it had before.
+				// In this fallback getLogMethod is looked up again for the default class, with the
+				// parameter list that getLog builds for that class name.
 				traceTargetFactoryImplClassName=defaultFactoryImplClassName;
 				bttLogFactoryImplClass=BTTClassLoader.loadClass(traceTargetFactoryImplClassName);
+				if((traceTargetFactoryImplClassName.indexOf("BTTLogFactoryToWASImp")>0)||
+						traceTargetFactoryImplClassName.indexOf("BTTLogFactoryToFileOrConsoleImp")>0)
+				{
+					getLogMethod=bttLogFactoryImplClass.getMethod("getLog",new Class[] { String.class,TraceRequester.class, boolean.class });
+				} else if( traceTargetFactoryImplClassName.indexOf("BTTLogFactoryToDisplayImp") >= 0) {
+					getLogMethod=bttLogFactoryImplClass.getMethod("getLog",new Class[] { String.class,TraceRequester.class });
+				} else {
+					getLogMethod=bttLogFactoryImplClass.getMethod("getLog",new Class[] { String.class });
+				}
 				return true;
 			}
 			
