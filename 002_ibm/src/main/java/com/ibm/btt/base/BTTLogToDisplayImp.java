@@ -459,12 +459,12 @@ public class BTTLogToDisplayImp implements BTTLog {
 			sb.append(" : ");
 			sb.append(stack.toString());
 			
-			// Fails on a null objs array or a null element, since toString is called without a
-			// check.
+			// A null objs array adds nothing, and a null element is shown as "null".
+			if (objs != null)
 			for(int i=0; i<objs.length; i++)
 			{
 				sb.append("\n");
-				sb.append(objs[i].toString());
+				sb.append(objs[i]);
 			}
 			
 			return sb.toString();
