@@ -1,5 +1,6 @@
 package com.ibm.btt.base;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -26,7 +27,7 @@ public class CHAEJBHomeFactory
   private static final String COPYRIGHT = "Licensed Materials - Property of Example Vendor Restricted Materials of Example Vendor 5724-H82 (C) Copyright Example Vendor Ltd. 2004, 2005 All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor Ltd. ";
 
   /**
-   * These caches are static, so every instance shares them; access to them is not synchronized.
+   * These caches are static, so every instance shares them; each map is synchronized.
    */
   private static Map homeInterfaces = null;
   private static Map initialcontexts= null;
@@ -49,10 +50,10 @@ public class CHAEJBHomeFactory
   	
     // create resource cache
     if ( homeInterfaces == null )
-      homeInterfaces =  new HashMap();
+      homeInterfaces =  Collections.synchronizedMap( new HashMap() );
 
     if ( initialcontexts == null )
-        initialcontexts =  new HashMap();
+        initialcontexts =  Collections.synchronizedMap( new HashMap() );
   }
   
 
