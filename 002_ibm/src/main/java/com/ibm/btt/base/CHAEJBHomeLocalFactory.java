@@ -1,5 +1,6 @@
 package com.ibm.btt.base;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -39,10 +40,10 @@ public class CHAEJBHomeLocalFactory
  protected CHAEJBHomeLocalFactory() throws DSEInvalidRequestException
  {
    if ( localhomeInterfaces == null )
-      localhomeInterfaces =  new HashMap();
+      localhomeInterfaces =  Collections.synchronizedMap( new HashMap() );
       
    if ( initialcontexts == null )
-        initialcontexts =  new HashMap();
+        initialcontexts =  Collections.synchronizedMap( new HashMap() );
 
    // The context is fixed when the instance is made, so later changes to the URL setting do not
    // affect this instance.
