@@ -174,7 +174,7 @@ public class Compressor extends FormatDecorator {
 		} 
 		catch (IOException ioe ) {
 			System.out.println ( ioe.getMessage() );
-			return -1;
+			throw new DataFormatException(ioe.getMessage());
 		}
 	}
 	/**
@@ -203,14 +203,15 @@ public class Compressor extends FormatDecorator {
 			int count = 0;
 			String readString;
 			String resString = new String();
+			ByteArrayOutputStream decoded = new ByteArrayOutputStream();
 
 
 			ByteArrayInputStream byteStream = new ByteArrayInputStream( bytes );
 			PushbackInputStream pushbackStream = new PushbackInputStream( byteStream, bufferSize );
 			Inflater inflater = new Inflater(true);
 
-			// Each inflated chunk of at most 100 bytes is decoded separately and appended to the
-			// result.
+			// Each inflated chunk of at most 100 bytes is collected, and the whole result is
+			// decoded at the end.
 			while ((count = read(chunk, 0, chunk.length, pushbackStream, inflater, buf)) != -1) {
 				readString = new String(chunk, 0, count, getBodyEncoding());
 				if (readString.equals("")) {
@@ -220,12 +221,12 @@ public class Compressor extends FormatDecorator {
 					return removeDecoration(aString, 1000); // last chance, and increase the initial value
 				}
 				else {
-					resString = resString + readString;
+					decoded.write(chunk, 0, count);
 				}
 				chunk = new byte[100];
 			}
 
-			return resString;
+			return decoded.toString(getBodyEncoding());
 		}
 		catch (DataFormatException dfe) {
 			throw new DSEInvalidArgumentException (DSEException.harmless, dfe.getMessage(), "InvalidArgument (" + "removeDecoration" +
@@ -262,6 +263,7 @@ public class Compressor extends FormatDecorator {
 			int count = 0;
 			String readString;
 			String resString = new String();
+			ByteArrayOutputStream decoded = new ByteArrayOutputStream();
 
 
 			ByteArrayInputStream byteStream = new ByteArrayInputStream( bytes );
@@ -276,12 +278,12 @@ public class Compressor extends FormatDecorator {
 					return removeDecoration(aString, chunkSize * 10); // last chance, and increase the initial value
 				}
 				else {
-					resString = resString + readString;
+					decoded.write(chunk, 0, count);
 				}
 				chunk = new byte[chunkSize];
 			}
 
-			return resString;
+			return decoded.toString(getBodyEncoding());
 		}
 		catch (DataFormatException dfe) {
 			throw new DSEInvalidArgumentException (DSEException.harmless, dfe.getMessage(), "InvalidArgument (" + "removeDecoration" +
