@@ -1778,7 +1778,8 @@ public class ConditionalDataMapperFormat extends
 		} else {
 			String from = (String) simpleMap.elementOriginal
 					.getAttrValue("from");
-			names = retriveNewList(names, simpleMap, from.trim(), ".*");
+			if (from != null)
+				names = retriveNewList(names, simpleMap, from.trim(), ".*");
 		}
 		return names;
 	}
@@ -1876,7 +1877,8 @@ public class ConditionalDataMapperFormat extends
 		ArrayList<String> names = new ArrayList<String>();
 
 		String to = (String) element.getAttrValue("to");
-		names = retriveNewList(names, null, to, ".*");
+		if (to != null)
+			names = retriveNewList(names, null, to, ".*");
 		for (int m = 0; m < names.size(); m++) {
 			String listName = names.get(m);
 			TargetListAppendInfo info = this.targetListInfo.get(listName);
