@@ -52,7 +52,7 @@ public class ConditionalFormat extends XMLFormat {
 	    // This is a one-tag lookahead. After an "fmtIf", the next sibling is read so that a
 	    // following "fmtElse" is consumed with it. If that sibling is not "fmtElse", it is kept in
 	    // nextnextSubTag and processed on the next pass.
-	    while (theSubTags.hasMoreElements()) {
+	    while (theSubTags.hasMoreElements() || nextnextSubTag != null) {
 	        if (nextnextSubTag == null) {
 	        	  nextSubTag = (Tag) theSubTags.nextElement();
 	        } else {
@@ -87,7 +87,7 @@ public class ConditionalFormat extends XMLFormat {
 		Enumeration theSubTags = aTag.getSubTags().elements(); 
 		Tag nextSubTag = null;
 		Tag nextnextSubTag = null;
-	    while (theSubTags.hasMoreElements()) {
+	    while (theSubTags.hasMoreElements() || nextnextSubTag != null) {
 	        if (nextnextSubTag == null) {
 	        	  nextSubTag = (Tag) theSubTags.nextElement();
 	        } else {
@@ -167,6 +167,9 @@ public class ConditionalFormat extends XMLFormat {
                 		aInnerFormatElement.rootDecorated().getDataElementName());
             }
 
+			if (aInnerDataElement == null) {
+				break;
+			}
 			String aName = aInnerDataElement.getName();
 			// A "tagName" XML attribute overrides the element name when locating the element in
 			// the text. Node formats use their own format name instead.
