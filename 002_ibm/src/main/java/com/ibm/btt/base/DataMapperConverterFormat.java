@@ -98,8 +98,8 @@ public class DataMapperConverterFormat extends DataMapperFormat
 	@Override
 	public void mapContents(Context sourceContext, Context targetContext) throws DSEInvalidArgumentException, DSEInvalidClassException, DSEInvalidRequestException{
 		
-		// These values are declared outside the sub tag loop, so a sub tag that omits an attribute
-		// inherits the value set by an earlier sub tag.
+		// These values are declared outside the sub tag loop; byReference, conversionType and
+		// appendCondition are reset to their defaults for each sub tag.
 		String fromName = null;
 		String toName = null;
 		String toTempNameIndexed = null;
@@ -112,6 +112,9 @@ public class DataMapperConverterFormat extends DataMapperFormat
 		for(Enumeration subTags = myTag.getSubTags().elements(); subTags.hasMoreElements();){
 			
 			Tag stag = (Tag)subTags.nextElement();
+			byReference = false;
+			conversionType = null;
+			appendCondition = APPEND_IGNORE;
 			
 			for(Enumeration tagAttrs = stag.getAttrList().elements(); tagAttrs.hasMoreElements();){
 
@@ -254,7 +257,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
 								// The part before the first dot names the inner indexed
 								// collection.
 								String fromTempNameIndexed1 = fromTempNameIndexed.substring(0, fromTempNameIndexed.indexOf('.'));
-								IndexedCollection indContainer = (IndexedCollection)indCollSource.getDataElement().tryGetElementAt(fromTempNameIndexed1);
+								IndexedCollection indContainer = (IndexedCollection)indCollSource.getElementAt(i).tryGetElementAt(fromTempNameIndexed1);
 								
 								if (indContainer == null)
 									if (fromTempNameIndexed1.indexOf('.')==-1)
@@ -262,9 +265,8 @@ public class DataMapperConverterFormat extends DataMapperFormat
 									else
 										throw new DSEInvalidArgumentException(DSEException.critical, fromTempNameIndexed1.substring(0, fromTempNameIndexed1.indexOf('.')), "Indexed collection "+indCollSource.getName()+" does not have any element at index "+fromTempNameIndexed1.substring(0, fromTempNameIndexed1.indexOf('.'))); 
 									
-								// The loop bound comes from the inner collection of the first
-								// source entry, but elements are read from entry i. Entries of
-								// different sizes are therefore not matched one for one.
+								// The loop bound comes from the inner collection of source
+								// entry i, the same entry the elements are read from.
 								for (int j=0; j < indContainer.size(); j++){
 
 									DataElement e = indCollSource.getElementAt(i);
