@@ -184,11 +184,11 @@ public class DataPointer extends Pointer
         s = JavaExtensions.addAttribute(s,
                 "dataName", this.getDataName());
         // The context attribute is written only when a context name is set, and it is written as
-        // ctxt, not as context, the name read by initializeFrom.
+        // context, the name read by initializeFrom.
         if (this.getContextName() != null)
         {
             s = JavaExtensions
-                    .addAttribute(s, "ctxt",
+                    .addAttribute(s, "context",
                             "" + this.getContextName());
         }
         s = s + "/" + ">";
