@@ -297,9 +297,9 @@ public class DateFormat extends FieldFormat
             else if (tagAttr.getName().equals(
                     "fourDigYear"))
             {
-                // Only the value yes turns on the four-digit year; toString writes true, and true
-                // does not turn it on when read back.
-                if (tagAttr.getValue().equals("yes"))
+                // The value yes or true turns on the four-digit year; toString writes true.
+                if (tagAttr.getValue().equals("yes")
+                        || tagAttr.getValue().equals("true"))
                 {
                     this.setFourDigitYear(true);
                 }
@@ -312,9 +312,9 @@ public class DateFormat extends FieldFormat
             else if (tagAttr.getName().equals(
                     "useSep"))
             {
-                // Only the value no turns off the separator; toString writes false, and false does
-                // not turn it off when read back.
-                if (tagAttr.getValue().equals("no"))
+                // The value no or false turns off the separator; toString writes false.
+                if (tagAttr.getValue().equals("no")
+                        || tagAttr.getValue().equals("false"))
                 {
                     this.setUseSeparator(false);
                 }
@@ -472,8 +472,8 @@ public class DateFormat extends FieldFormat
             DSEInvalidArgumentException
     {
         checkIndexes(ndxFrom, ndxTo, str);
-        // A null element value consumes nothing, and the next field starts at ndxFrom.
-        if (aDataElement.getValue() == null)
+        // A missing element consumes nothing, and the next field starts at ndxFrom.
+        if (aDataElement == null)
         {
             return ndxFrom;
         }
