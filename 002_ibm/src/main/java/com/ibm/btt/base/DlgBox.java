@@ -43,29 +43,30 @@ public class DlgBox extends Dialog
 	 * Creates the dialog and builds its components.
 	 */
 	public DlgBox(Frame parent) {
-		// Only this constructor calls initialize(); the other three leave the dialog without a
-		// button, text area or listeners until a getter builds them, and then nothing adds them to
-		// the dialog.
+		// Every constructor calls initialize() to build the button, text area and listeners.
 		super(parent);
 		initialize();
 	} 
 	/**
-	 * Creates the dialog with a title, without building its components.
+	 * Creates the dialog with a title and builds its components.
 	 */
 	public DlgBox(Frame parent, String title) {
 		super(parent, title);
+		initialize();
 	}
 	/**
-	 * Creates the dialog with a title and modality, without building its components.
+	 * Creates the dialog with a title and modality and builds its components.
 	 */
 	public DlgBox(Frame parent, String title, boolean modal) {
 		super(parent, title, modal);
+		initialize();
 	}
 	/**
-	 * Creates the dialog with the given modality, without building its components.
+	 * Creates the dialog with the given modality and builds its components.
 	 */
 	public DlgBox(Frame parent, boolean modal) {
 		super(parent, modal);
+		initialize();
 	}
 	private Button ivjButton1 = null;
 
