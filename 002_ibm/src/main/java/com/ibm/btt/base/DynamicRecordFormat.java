@@ -41,6 +41,10 @@ import java.io.IOException;
             FormatElement decoratedElement = currentFormatElement.rootDecorated();
             
 			String currentElementName = decoratedElement.getDataElementName();
+			if (currentElementName == null && decoratedElement instanceof KeyedCollectionFormat)
+			{
+				currentElementName = decoratedElement.getName();
+			}
 			if (currentDataElement == null || currentDataElement.length() == 0)
 			{
 				/**
