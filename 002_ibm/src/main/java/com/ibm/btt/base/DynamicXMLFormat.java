@@ -427,11 +427,18 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
       String typ = null;
       String st = null;
       String[] core = new String[2];
-      String temp = new String(s);
+      String temp = null;
       DataElement a = null;
       Vector aVector = new Vector();
       DataField aDVector = new DataField();
       aDVector.setName(elem);
+
+      if (s == null)
+      {
+         return aDVector;
+      }
+
+      temp = new String(s);
 
       // Children keep their input order, and duplicate names are kept. Keyed and indexed
       // collections are rejected as children.
@@ -2583,6 +2590,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
       to=endAt;
       from=startAt;
       int seedLen = elNam.length();
+      int trailLen = 0;
 
       // if we have not added automatically a keyed collection
       // we need to remove manually that tag from the input
@@ -2593,6 +2601,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
           from = getNdxFrom(startAt, elNam, inputToUnformat);
           to = getNdxTo(from, elNam, inputToUnformat);
           int tagEnd = to + elNam.length() + 3;
+          trailLen = seedLen + 3;
           temp = inputToUnformat.substring(from, to);
       }
       
@@ -2630,7 +2639,8 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                {
                   // set the new Keyed Collection directly
                   tmpKcoll = ctxt.getKeyedCollection();
-                  from = getNdxFrom(startAt, elNam, inputToUnformat);
+                  from = getNdxFrom(inputToUnformat.lastIndexOf(BEGINTAG + elNam + " ", from),
+                                    elNam, inputToUnformat);
                   to = getNdxTo(from, elNam, inputToUnformat);
                   startAt = to;                  
                   unformatKeyedCollection(inputToUnformat.substring(from, to), tmpKcoll);
@@ -2881,7 +2891,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
          temp = inputToUnformat.substring(to+elNam.length()+3);
          tag = null;
       }
-      while (temp.length()-seedLen-3 > 0);
+      while (temp.length() - trailLen > 0);
    
       // Returns the start of the closing tag of the last element processed, not the end of the
       // input.
