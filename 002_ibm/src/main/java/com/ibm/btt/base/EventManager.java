@@ -53,7 +53,7 @@ public class EventManager {
 				if (aTID == null || (n instanceof DSENotifier && aTID.equals(((DSENotifier) n).getTID()))) {
 					return n;
 				}
-				found = found == null ? n : found;
+				found = found == null && !(n instanceof DSENotifier && ((DSENotifier) n).getTID() != null) ? n : found;
 			}
 		}
 		return found;
