@@ -154,6 +154,7 @@ public abstract class Externalizer implements Cache {
 	 */
 	public void clearCacheTable() {
 		cache.clear();
+		setNumberOfObjects(0);
 	}
 
 	/**
