@@ -305,8 +305,8 @@ public int unformat(int start, int end, String interpretedStr, DataElement dElem
 		throw new DSEInvalidArgumentException(DSEException.harmless, interpretedStr, "InvalidArgument: (String size < " + getSize() + ")" + ". Format: "+ getName() + ", DataFormat: " + getDataElementName() + ", Process: extract" + ", String: " + incomString);					
 	}
 
-	// If the element has no value, nothing is read and the position does not move.
-	if (dElement.getValue() == null)
+	// If there is no element, nothing is read and the position does not move.
+	if (dElement == null)
 		return start;
 
 	// Exactly getSize() characters are read. Any characters after them are left for the next
