@@ -228,7 +228,7 @@ public class FunctionalErrorTraceHelper {
     if (fromDataElement != null) 
     {
       sb.append("\n\t\tSource data type: ");
-      if (fromDataElement.getDescriptor() != null)
+      if (fromDataElement.getDescriptor() != null && fromDataElement.getDescriptor().getType() != null)
         sb.append(fromDataElement.getDescriptor().getType().getName());
       else
         sb.append("<untyped>");
@@ -250,7 +250,7 @@ public class FunctionalErrorTraceHelper {
     
     if (toDataElement != null) {
       sb.append("\n\t\tDestination data type: ");
-      if (toDataElement.getDescriptor() != null)
+      if (toDataElement.getDescriptor() != null && toDataElement.getDescriptor().getType() != null)
         sb.append(toDataElement.getDescriptor().getType().getName());
       else
         sb.append("<untyped>");
