@@ -393,17 +393,34 @@ public class Hashtable
 
    	//Handles duplicate keys
    	private void checkDuplicateKey(Object key, Object value) {
-   		//check if the key already exists; if so, clear key and value
+   		//check if the key already exists; if so, clear key and the old value's reverse link
         if (map.containsKey(key)) {
             
             if (keyMap != null)
-                keyMap.remove(map.get(key));
+                unlinkValue(key, map.get(key));
 	
 	            map.remove(key);		
         }	   				   			
 	}
    	
    	
+   	//Drops the reverse link of value if it names key, re-pointing it to another key holding value
+   	private void unlinkValue(Object key, Object value) {
+   		Object linked = keyMap.get(value);
+   		if (linked == null || !linked.equals(key))
+   			return;
+   		keyMap.remove(value);
+   		Iterator it = map.entrySet().iterator();
+   		while (it.hasNext()) {
+   			Map.Entry e = (Map.Entry) it.next();
+   			if (!key.equals(e.getKey())
+   				&& (value == null ? e.getValue() == null : value.equals(e.getValue()))) {
+   				keyMap.put(value, e.getKey());
+   				return;
+   			}
+   		}
+   	}
+
    	public void putAll(Map source) {
    		if (isSync) {
 		   	synchronized (this) {
@@ -417,14 +434,15 @@ public class Hashtable
 
    	//Handles put all; does not perform any error checking
    	private void myPutAll(Map source) {
-   		// Nothing here rejects nulls or clears reverse links for keys being overwritten, unlike
-   		// put.
+   		// Nothing here rejects nulls, unlike put.
    		Iterator it = source.keySet().iterator();
    		
    		if (keyMap != null) {
 	   		while (it.hasNext()) {
 		   		Object key = it.next();
+		   		unlinkValue(key, map.get(key));
 		   		keyMap.put(source.get(key), key);
+		   		map.put(key, source.get(key));
 	   		}
    		}
    		
@@ -448,7 +466,7 @@ public class Hashtable
 	   	else {
 	   		// The reverse link must be removed while the key is still present, because afterwards
 	   		// map.get(key) returns null.
-	   		keyMap.remove(map.get(key));
+	   		unlinkValue(key, map.get(key));
 	   		return map.remove(key);	
         }
    	}
