@@ -555,7 +555,7 @@ public class HashtableFormat
             || (formatElement_DataElementName_IsEmpty && ContainerDataElementName_IsWildcard)
             || (thisDataElementName_IsWildcard && ContainerDataElementName_IsWildcard))
         {
-            return container;
+            return container.getKeyedCollection();
         }
         else
         {
@@ -581,7 +581,7 @@ public class HashtableFormat
                 if (container.getKeyedCollection().getName().equals(
                     getDataElementName()))
                 {
-                    return container;
+                    return container.getKeyedCollection();
                 }
 
                 dataElement = container.tryGetElementAt(getDataElementName());
@@ -607,7 +607,7 @@ public class HashtableFormat
                 {
                     if (_dataElementName.equals(""))
                     {
-                        return container;
+                        return container.getKeyedCollection();
                     }
                     dataElement = container.tryGetElementAt(_dataElementName);
                 }
