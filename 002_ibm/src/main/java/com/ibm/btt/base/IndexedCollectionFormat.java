@@ -364,8 +364,8 @@ public IndexedCollection unformatIndexedCollection(String aString,
 	if(append == APPEND_FALSE ) 
 		anIndexedCollection.removeAll();
  
-	// This loop runs until the input is used up and does not apply timesRepeat. Exceptions from
-	// the element go straight to the caller.
+	// This loop runs until the input is used up or the element consumes nothing, and does not
+	// apply timesRepeat. Exceptions from the element go straight to the caller.
 	while (tempString.length() > 0) {
 
 		if (ndxFrom >= anIndexedCollection.size()) {
@@ -395,6 +395,8 @@ public IndexedCollection unformatIndexedCollection(String aString,
 		// for the next entry.
 		extractedArray = getElement().extract(tempString);
 		getElement().unformat(extractedArray[0], aDataElement);
+		if (extractedArray[1].length() >= tempString.length())
+			break;
 		tempString = extractedArray[1];
 		ndxFrom++;
 	}
