@@ -99,14 +99,14 @@ public static Component[] allComponents(Container aContainer)
 {
     Vector allCompos = new Vector();
     Component[] compos = aContainer.getComponents();
-    // The whole child list is added as one Vector element, not as separate components, and the
-    // same holds for each nested container.
-    allCompos.add(new Vector(compos));
+    // Each child is added as a separate element, and the same holds for the components of each
+    // nested container.
+    allCompos.addAll(new Vector(compos));
 
     for (int i = compos.length - 1; i >= 0; i--)
     {
         if (compos[i] instanceof Container)
-            allCompos.add(new Vector(allComponents((Container)compos[i])));
+            allCompos.addAll(new Vector(allComponents((Container)compos[i])));
     }
 
     // Each slot of the result is cast from a Vector element, so the cast in the loop below depends
