@@ -155,8 +155,8 @@ public class LazyKeyedCollection extends KeyedCollection {
    */
   @Override
   public DataElement getElementAtAnyLevel(String aName) throws DSEObjectNotFoundException {
-	// Does not force instantiation; before first real use a lookup always fails with the not-found
-	// exception instead of parsing the tag.
+	// Forces instantiation so the lookup sees the elements of the referenced definition.
+	instanceLazyObject();
 	if (kCollInstance != null)
 	  return kCollInstance.getElementAtAnyLevel(aName);
 	throw new com.ibm.btt.base.DSEObjectNotFoundException(com.ibm.btt.base.DSEException.harmless, aName, new StringBuffer(
