@@ -60,6 +60,8 @@ public class LazyRefDataTag extends Tag {
 	boolean isKeyColl = false;
 
 	Tag tag = getReferencedTag(refId, aTagInputStream);
+	if (tag == null)
+	  return false;
 	String className = (String) DataInitializer.getTagClassTableForData().get(tag.getName());
 
 	if (keyedCollClassSet.contains(className)) {
@@ -170,7 +172,7 @@ public class LazyRefDataTag extends Tag {
 	  Tag cTag = new Tag();
 
 	  if (tag.getAttrList() != null)
-		cTag.setAttrList((Vector) tag.getAttrList().clone());
+		cTag.setAttrList(copyAttrList(tag.getAttrList()));
 	  cTag.setName(tag.getName());
 
 	  if (tag.getDecorators() != null)
@@ -182,7 +184,10 @@ public class LazyRefDataTag extends Tag {
 		// Param subtags are cloned because the overrides below write into them; other subtags stay
 		// shared with the referenced tag.
 		if (nextSubTag.getName().equals("param")) {
-		  subTags.add((Tag) nextSubTag.clone());
+		  Tag paramTag = (Tag) nextSubTag.clone();
+		  if (paramTag.getAttrList() != null)
+			paramTag.setAttrList(copyAttrList(paramTag.getAttrList()));
+		  subTags.add(paramTag);
 		} else {
 		  subTags.add(nextSubTag);
 		}
@@ -233,6 +238,17 @@ public class LazyRefDataTag extends Tag {
 
 	}
 	return tag;
+  }
+
+  /**
+   * Copies each attribute, so that writing into the copy leaves the referenced tag unchanged.
+   */
+  private static Vector copyAttrList(Vector attrList) {
+	Vector copy = new Vector();
+	for (Enumeration attrs = attrList.elements(); attrs.hasMoreElements();) {
+	  copy.add(((TagAttribute) attrs.nextElement()).clone());
+	}
+	return copy;
   }
 
 }
