@@ -28,8 +28,7 @@ public class MetaData
     
     /**
      * Set to true by the first isInitialized() call, before loading starts, not after loading
-     * succeeds. If the load then throws, later constructors still see true and skip loading unless
-     * setInitialized(false) is called.
+     * succeeds. If the load then throws in a constructor, it is set back to false.
      */
     private static boolean isInitialized = false;
     
@@ -259,11 +258,22 @@ public class MetaData
      */
     public MetaData() throws DSEInvalidRequestException {        
         String msgText = ""; //$NON-NLS-1$
-        // isInitialized() also sets the flag, so only the first caller loads. Any other
-        // constructor call, even a concurrent one, logs "loaded before" at once without waiting
-        // for the load to finish.
-        if (isInitialized() == false) {
-            initializeSingleton();
+        // isInitialized() also sets the flag, so only the first caller loads. A concurrent
+        // MetaData() call waits on initializedSem until that load ends, and a failed load clears
+        // the flag again so a later call can retry.
+        boolean loadedBefore;
+        synchronized (initializedSem) {
+            loadedBefore = isInitialized();
+            if (loadedBefore == false) {
+                try {
+                    initializeSingleton();
+                } catch (DSEInvalidRequestException e) {
+                    setInitialized(false);
+                    throw e;
+                }
+            }
+        }
+        if (loadedBefore == false) {
 
             msgText += "Load external files successfully.\n"; //$NON-NLS-1$
             
@@ -289,11 +299,22 @@ public class MetaData
      */
     public MetaData(String aIniPath) throws DSEInvalidRequestException {
         String msgText = ""; //$NON-NLS-1$
-        if (isInitialized() == false) {
-            // The given path is used only if nothing has loaded yet. Once initialized, aIniPath is
-            // ignored and getIniPath keeps returning the earlier path.
-            iniPath = aIniPath;
-            initializeSingleton();            
+        boolean loadedBefore;
+        synchronized (initializedSem) {
+            loadedBefore = isInitialized();
+            if (loadedBefore == false) {
+                // The given path is used only if nothing has loaded yet. Once initialized, aIniPath
+                // is ignored and getIniPath keeps returning the earlier path.
+                iniPath = aIniPath;
+                try {
+                    initializeSingleton();
+                } catch (DSEInvalidRequestException e) {
+                    setInitialized(false);
+                    throw e;
+                }
+            }
+        }
+        if (loadedBefore == false) {
             
             msgText += "Load external files successfully.\n"; //$NON-NLS-1$
             
