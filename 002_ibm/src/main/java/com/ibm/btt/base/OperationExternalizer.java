@@ -2008,7 +2008,8 @@ public void reset() throws java.io.IOException, DSEObjectNotFoundException {
   Tag temp = new Tag();
   temp.setSubTags(tempExternalizer.getTagInputStream().getTags());
   temp.setIsAComposedTag(true);
-  linkReferences(temp, temp, 0, 0, tempExternalizer.getTagInputStream());
+  linkReferences(temp, temp, 0, 0, tempExternalizer.getTagInputStream(),
+    tempExternalizer.getTagInputStream());
   BTTOperation.setExternalizer(tempExternalizer);
   theSelfDefinedOpTagInputStreams = new Hashtable();
 }
