@@ -57,6 +57,15 @@ public class OperationRepliedEventMulticaster
    * @return OperationRepliedListener object
    */
 	public static OperationRepliedListener remove(OperationRepliedListener a, OperationRepliedListener b) {
+		if (a != b && a instanceof OperationRepliedEventMulticaster) {
+			OperationRepliedEventMulticaster m = (OperationRepliedEventMulticaster) a;
+			if (b == m.a) return (OperationRepliedListener) m.b;
+			if (b == m.b) return (OperationRepliedListener) m.a;
+			OperationRepliedListener a2 = remove((OperationRepliedListener) m.a, b);
+			OperationRepliedListener b2 = remove((OperationRepliedListener) m.b, b);
+			if (a2 == m.a && b2 == m.b) return a;
+			return add(a2, b2);
+		}
 		// removeInternal may return null or a single plain listener after unwrapping, not always a
 		// multicaster.
 		return (OperationRepliedListener) removeInternal(a,b);
