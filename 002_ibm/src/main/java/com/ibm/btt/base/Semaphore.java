@@ -125,8 +125,12 @@ public class Semaphore implements Serializable
           wait(timeout);
           double wakeupTime = System.currentTimeMillis() - currentTimeBeforeWaitWithTimeOut;
           // Considered timed out when woken up at most about 10ms plus 0.5% of the timeout early
-          if (wakeupTime - timeout >= -10.0 - timeout/200.0)
+          if (wakeupTime - timeout >= -10.0 - timeout/200.0) {
           	timedOut = true;
+          	// An expired limited wait gives back the count it took before waiting
+          	if (timeout > indefiniteWait)
+          	  setSignalsCounter(getSignalsCounter()+1);
+          }
         }
     	}
       // Resetting drops all pending signals, including ones given while this thread waited.
