@@ -144,7 +144,7 @@ public class ServiceExternalizer extends Externalizer
     setTagClassTable(Settings.getTagClassTableForServices());
   }
 /**
- * Sets the data element externalizer to a new one created from the
+ * Sets the service externalizer to a new one created from the
  * service definition file.
  *
  * @exception IOException
@@ -155,8 +155,8 @@ public class ServiceExternalizer extends Externalizer
   {
     Externalizer newExternalizer = createNewExternalizer();
     
-    // This replaces the DataElement externalizer, not the Service one.
-    DataElement.setExternalizer(newExternalizer);
+    // This replaces the Service externalizer.
+    Service.setExternalizer(newExternalizer);
   }
 /**
  * This method overrides what was in the in-memory externalizer with what is 
