@@ -118,6 +118,7 @@ import java.util.ResourceBundle;
   public static void checkForOptionalExternalFiles() {
     // Each optional file is marked present exactly when its "files.*" key exists in settings. The
     // actual file is not opened here.
+    contextFile = dataFile = formatFile = operationFile = processorFile = serviceFile = typeFile = null;
     try {
       getSgmlOperationFile();
       operationIncluded = true;
@@ -369,8 +370,8 @@ import java.util.ResourceBundle;
   }
 
   /**
-   * Each file name is read once from "files.*" and cached. The reset methods do not clear these
-   * caches. A missing entry throws every time, because nothing is cached for it.
+   * Each file name is read once from "files.*" and cached. checkForOptionalExternalFiles clears
+   * these caches. A missing entry throws every time, because nothing is cached for it.
    */
   public static String getSgmlContextFile() throws DSEObjectNotFoundException {
     if (contextFile == null) {
