@@ -24,10 +24,10 @@ public class SortedTable
 	
   public void stPut(String aKey, Serializable aObject)
     {
-        // A duplicate key replaces the value but is appended to the list again, so that key then
-        // appears at two positions.
+        // A duplicate key replaces the value and keeps its original position in the list.
+        if (!table.containsKey(aKey))
+            this.add(aKey);
         table.put(aKey, aObject);
-        this.add(aKey);
     }
 
   public void stRemove(String aKey)
