@@ -969,6 +969,7 @@ public void initialize(java.net.URL url, String kind) throws IOException {
     // The buffer is sized to at least the content length, plus one byte so that the read loop can
     // reach -1 without the buffer being full.
     if ( maxBytes > bufSize) bufSize = maxBytes;
+    byte[] tempBuffer = null;
     bufSize += 1; //will return -1 when EOF
 
     maxBytes = bufSize;
@@ -984,6 +985,12 @@ public void initialize(java.net.URL url, String kind) throws IOException {
         while ((numRead = buf.read(buffer, totalRead, maxBytes)) != -1)  {
             totalRead+=numRead;
             maxBytes-=numRead;
+            if (maxBytes == 0) {
+                tempBuffer = buffer;
+                buffer = new byte[tempBuffer.length * 2];
+                System.arraycopy(tempBuffer, 0, buffer, 0, totalRead);
+                maxBytes = buffer.length - totalRead;
+            }
         }
     } catch (Exception e) {
 		if(Trace.doTrace("#CHA", 256, 8)) {
@@ -1023,19 +1030,29 @@ public void initialize(java.util.zip.ZipInputStream zip,String fileName, String 
 	int totalRead = 0;
 	int numRead = 0;
 	
-	// Only the first entry with this exact name is read; its uncompressed size must be known,
-	// because the byte array is allocated from getSize().
+	// Only the first entry with this exact name is read; when its uncompressed size is not
+	// stored, the entry is read to its end.
 	while ((entry = zip.getNextEntry()) != null) {
 		if (entry.getName().equals(fileName)) {
 			maxBytes = (int) entry.getSize();
+			if (maxBytes < 0) {
+				java.io.ByteArrayOutputStream bytesOut = new java.io.ByteArrayOutputStream();
+				byte[] chunk = new byte[DEFAULT_TAG_SIZE];
+				while ((numRead = zip.read(chunk, 0, chunk.length)) != -1) {
+					bytesOut.write(chunk, 0, numRead);
+				}
+				buffer = bytesOut.toByteArray();
+				totalRead = buffer.length;
+				break;
+			}
 			int numBytes = maxBytes;
 			
 			buffer = new byte[maxBytes];
 			
-			// Loops until the declared size has been read; a read that returns -1 before then
-			// makes no progress.
+			// Loops until the declared size has been read or the entry ends early.
 			while (numBytes > 0) {
 				numRead = zip.read(buffer, totalRead, maxBytes);
+				if (numRead == -1) break;
 				if (numRead > 0) {
 					totalRead+=numRead;
 					numBytes-=numRead;
@@ -1056,7 +1073,7 @@ public void initialize(java.util.zip.ZipInputStream zip,String fileName, String 
     // Here entry is the matched entry, because the loop breaks as soon as it is found.
     setDate(entry);
 
-	inputStream = new java.io.ByteArrayInputStream(buffer);
+	inputStream = new java.io.ByteArrayInputStream(buffer, 0, totalRead);
     setSgmlFile(fileName);
     setKindOfFile(kind);
     setTags(new Vector());
@@ -1177,7 +1194,10 @@ private void loadFile() throws IOException {
 			// get the string from the root tag
 			String s = new String(_tagCharArray, 0, _tagLength);
 			// set the endTagName to the string
-			endTagName = "</" + s.substring(s.indexOf('<')+1, s.lastIndexOf('>')).trim() + ">";
+			String rootText = s.substring(s.indexOf('<')+1, s.lastIndexOf('>')).trim();
+			int nameEnd = 0;
+			while (nameEnd < rootText.length() && !Character.isWhitespace(rootText.charAt(nameEnd))) nameEnd++;
+			endTagName = "</" + rootText.substring(0, nameEnd) + ">";
 			// get the next tag
 			getTagString(0, xmlMode);
 			
