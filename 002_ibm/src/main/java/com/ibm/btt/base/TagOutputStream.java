@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutput;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 
 /**
@@ -50,17 +52,12 @@ public class TagOutputStream extends TagInputStream implements ObjectOutput {
 	 */
 	public synchronized void copyOutputFileToInputFile() throws IOException {
 
-		// The SGML file is deleted before the rename; if the rename fails, the old content is
-		// already gone.
+		// The temporary file replaces the SGML file; a failed move throws and leaves the SGML
+		// file in place.
 		File inFile = new File(getSgmlFile());
 
-		if (inFile.exists()) {
-
-			inFile.delete();
-		}
-
 		File outFile = new File(getTemporalPathAndFile());
-		outFile.renameTo(inFile);
+		Files.move(outFile.toPath(), inFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/**
