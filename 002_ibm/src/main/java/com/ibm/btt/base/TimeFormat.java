@@ -377,11 +377,6 @@ public class TimeFormat extends FieldFormat {
 		DataElement aDataElement)
 		throws DSEInvalidRequestException, DSEInvalidArgumentException {
 		checkIndexes(ndxFrom, ndxTo, str);
-		// A data element with a null value leaves the input unconsumed: ndxFrom is returned and
-		// nothing is parsed.
-		if (aDataElement.getValue() == null) {
-			return ndxFrom;
-		}
 		// Only the substring from ndxFrom to ndxTo is parsed; the return value is the index where
 		// the next format starts.
 		this.unformatField(str.substring(ndxFrom, ndxTo),
