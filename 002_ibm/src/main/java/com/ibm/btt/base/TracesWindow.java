@@ -257,7 +257,7 @@ class TracesWindow
 		}
 		catch(Exception e)
 		{
-			MessageFormat mf = new MessageFormat(
+			MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 					Trace.getExceptionBundle().getString("TRACEFERR0014F") );
 			Object[] arg = new Object[1];
 			arg[0] = e;
@@ -298,7 +298,7 @@ class TracesWindow
 		}
 		catch(Exception e)
 		{
-			MessageFormat mf = new MessageFormat(
+			MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 					Trace.getExceptionBundle().getString("TRACEFERR0015F") );
 			Object[] arg = new Object[1];
 			arg[0] = e;
@@ -333,7 +333,7 @@ class TracesWindow
 		}
 		catch(Exception e)
 		{
-			MessageFormat mf = new MessageFormat(
+			MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 					Trace.getExceptionBundle().getString("TRACEFERR0016F") );
 			Object[] arg = new Object[1];
 			arg[0] = e;
@@ -365,7 +365,7 @@ class TracesWindow
 		}
 		catch(Exception e)
 		{
-			MessageFormat mf = new MessageFormat(
+			MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 					Trace.getExceptionBundle().getString("TRACEFERR0017F") );
 			Object[] arg = new Object[1];
 			arg[0] = e;
@@ -416,7 +416,7 @@ class TracesWindow
 		}
 		catch(Exception e)
 		{
-			MessageFormat mf = new MessageFormat(
+			MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 					Trace.getExceptionBundle().getString("TRACEFERR0018F") );
 			Object[] arg = new Object[1];
 			arg[0] = e;
@@ -483,7 +483,7 @@ class TracesWindow
 		}
 		catch(Exception e)
 		{
-			MessageFormat mf = new MessageFormat(
+			MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 					Trace.getExceptionBundle().getString("TRACEFERR0019F") );
 			Object[] arg = new Object[1];
 			arg[0] = e;
@@ -521,7 +521,7 @@ class TracesWindow
 			}
 			else
 			{
-				MessageFormat mf = new MessageFormat(
+				MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 						Trace.getExceptionBundle().getString("TRACEFERR0020F") );
 				Object[] arg = new Object[1];
 				arg[0] = e;
@@ -551,9 +551,8 @@ class TracesWindow
 		}
 		catch(Exception e)
 		{
-			// A WAS construction failure turns off file tracing, not WAS tracing, so traceWAS
-			// stays null while traceToWAS may stay true.
-			Trace.traceToFile = false;
+			// A WAS construction failure turns off WAS tracing, so the null traceWAS is not used.
+			Trace.traceToWAS = false;
 			if( Trace.getShowWarning() )
 			{
 				DlgBox dlgBox = new DlgBox(new Frame());
@@ -563,7 +562,7 @@ class TracesWindow
 			}
 			else
 			{
-				MessageFormat mf = new MessageFormat(
+				MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 						Trace.getExceptionBundle().getString("TRACEFERR0021F") );
 				Object[] arg = new Object[1];
 				arg[0] = e;
@@ -748,7 +747,7 @@ class TracesWindow
 			}
 			catch(Exception e)
 			{
-				MessageFormat mf = new MessageFormat(
+				MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 						Trace.getExceptionBundle().getString("TRACEFERR0024F") );
 				Object[] arg = new Object[1];
 				arg[0] = e;
@@ -790,7 +789,7 @@ class TracesWindow
 			}
 			catch(Exception e)
 			{
-				MessageFormat mf = new MessageFormat(
+				MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 						Trace.getExceptionBundle().getString("TRACEFERR0025F") );
 				Object[] arg = new Object[1];
 				arg[0] = e;
@@ -819,7 +818,7 @@ class TracesWindow
 			}
 			catch(Exception e)
 			{
-				MessageFormat mf = new MessageFormat(
+				MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 						Trace.getExceptionBundle().getString("TRACEFERR0026F") );
 				Object[] arg = new Object[1];
 				arg[0] = e;
@@ -867,7 +866,7 @@ class TracesWindow
 			}
 			catch(Exception e)
 			{
-				MessageFormat mf = new MessageFormat(
+				MessageFormat mf = Trace.getExceptionBundle() == null ? null : new MessageFormat(
 						Trace.getExceptionBundle().getString("TRACEFERR0027F") );
 				Object[] arg = new Object[1];
 				arg[0] = e;
@@ -904,8 +903,9 @@ class TracesWindow
 		if(traceFile != null)
 			traceFile.reset();
 
-		// components is null if requestersComponents was never found, so this throws in that case.
-		components.clear();
+		// components is null if requestersComponents was never found.
+		if(components != null)
+			components.clear();
 		readSettings();
 	}
 
