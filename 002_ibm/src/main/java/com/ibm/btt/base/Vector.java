@@ -229,8 +229,7 @@ public class Vector extends java.util.Vector implements DSECloneable
     */
    static public Vector clone(java.util.Vector vector)
    {
-      // Only strings, numbers and DSECloneable instances skip reflection here; booleans and
-      // characters go through the reflective clone.
+      // Strings, numbers, booleans, characters and DSECloneable instances skip reflection here.
       Vector clonedVector = new Vector(vector.size());
 
       Enumeration elements = vector.elements();
@@ -246,6 +245,10 @@ public class Vector extends java.util.Vector implements DSECloneable
             }else if ((toClone instanceof String)){
                clonedElement = toClone;
             }else if ((toClone instanceof Number)){
+               clonedElement = toClone;
+            }else if ((toClone instanceof Boolean)){
+               clonedElement = toClone;
+            }else if ((toClone instanceof Character)){
                clonedElement = toClone;
             }else {
                Class[] emptyTypes = new Class[0];
@@ -290,6 +293,10 @@ public class Vector extends java.util.Vector implements DSECloneable
             }else if ((toClone instanceof String)) {
                clonedElement = toClone;
             }else if ((toClone instanceof Number)) {
+               clonedElement = toClone;
+            }else if ((toClone instanceof Boolean)) {
+               clonedElement = toClone;
+            }else if ((toClone instanceof Character)) {
                clonedElement = toClone;
             }else {
                Class[] emptyTypes = new Class[0];
