@@ -530,14 +530,14 @@ private static final String COPYRIGHT =
     }
 
     /**
-     * Accepts "true", "yes" or "1" case-sensitively and stores the given text. Any other value
+     * Accepts "true", "yes" or "1" case-sensitively and stores "true". Any other value
      * stores "false". This method calls equals on its argument, so a null argument throws.
      */
     public void setIncludeDataType(String string)
     {
         if (string.equals("true") || string.equals("yes")
             || string.equals("1"))
-            includeDataType = string;
+            includeDataType = "true";
         else
             includeDataType = "false";
     }
@@ -760,13 +760,14 @@ private static final String COPYRIGHT =
             else
             { // infiniti repeat
                 int i = 0;
-                // Without a fixed count, entries are read until the text is used up. Entries
-                // missing from the collection are created and appended.
+                // Without a fixed count, entries are read until the text is used up or holds no
+                // further entry. Entries missing from the collection are created and appended.
                 while (str.length() != 0)
                 {
                     FormatElement currentElement = ((IndexedCollectionFormat) element)
                         .getElement();
                     DataElement subDE = ((IndexedCollection) de).tryGetElementAt(i++);
+                    boolean added = subDE == null;
                     if (subDE == null)
                     {
                         // the collection has no element at this position yet: create and add one
@@ -802,6 +803,12 @@ private static final String COPYRIGHT =
                     if (name.equals(""))
                         name = DEFAULTNAME;
                     extract = extractElement(name, str);
+                    if (extract[1].length() == str.length())
+                    {
+                        if (added)
+                            ((IndexedCollection) de).removeElementAt(i - 1);
+                        break;
+                    }
                     unformatXML(extract[0], subDE, currentElement);
                     // The remainder is trimmed so that whitespace between elements or after the
                     // last one does not count as more input and end the loop.
@@ -1093,12 +1100,13 @@ private static final String COPYRIGHT =
                 { // infiniti repeat
                     int i = 0;
                     // str is the whole input and is never shortened here. Reading continues as
-                    // long as the input is non-empty.
+                    // long as another opening tag of an entry follows.
                     while (str.length() != 0)
                     {
                         FormatElement currentElement = ((IndexedCollectionFormat) element)
                             .getElement();
                         DataElement subDE = null;
+                        boolean added = false;
                         try
                         {
                             // A position the collection lacks is detected through the exception. A
@@ -1132,11 +1140,19 @@ private static final String COPYRIGHT =
                                         e2);
                             }
                             ((IndexedCollection) de).addElement(subDE);
+                            added = true;
                         }
                         name = subDE.getName();
                         if (name == "")
                             name = DEFAULTNAME;
-                        ndxFrom = getNdxFrom(ndxFrom, name, unformattedString);
+                        ndxTmp = getNdxFrom(ndxFrom, name, unformattedString);
+                        if (ndxTmp == 0)
+                        {
+                            if (added)
+                                ((IndexedCollection) de).removeElementAt(i - 1);
+                            break;
+                        }
+                        ndxFrom = ndxTmp;
                         ndxTmp = getNdxTo(ndxFrom, name, unformattedString);
                         ndxFrom = unformatXML(ndxFrom,
                             ndxTmp,
