@@ -34,6 +34,7 @@ public class ConditionalMapperContext extends MapperContext
         "555-555-0100 ";
    
    private Context tempContext = null;
+   private KeyedCollection scratchRecord = null;
    private int dseIndex = 0;
    
    public ConditionalMapperContext(IMappingActionProvider mappingActionProvider,
@@ -50,6 +51,7 @@ public class ConditionalMapperContext extends MapperContext
       IndexedCollection l_tmp_icoll = new IndexedCollection();
       l_tmp_icoll.setName("fromList");
       KeyedCollection l_tmp_kcoll = new KeyedCollection();
+      scratchRecord = l_tmp_kcoll;
       DataField l_data_field = new DataField();
       l_data_field.setName("fromField");
       l_tmp_kcoll.addElement(l_data_field);
@@ -177,6 +179,9 @@ public class ConditionalMapperContext extends MapperContext
          }
          else
          {
+            Vector l_list = (Vector) tempContext.tryGetValueAt("fromList");
+            l_list.removeAllElements();
+            l_list.addElement(scratchRecord);
             tempContext.setValueAt("fromList.0.fromField", fromValue);
             element.setAttrValue("from", "fromList.*.fromField");
          }
