@@ -241,6 +241,7 @@ public class MapperContext {
 	private void reset() {
 		this.paramList = new ArrayList<MapParams>();
 		this.output = new StringBuilder();
+		this.functionAppendPoint = -1;
 		this.engineContextData.clear();
 		this.expResultTypeCatch.clear();
 	}
@@ -482,6 +483,7 @@ public class MapperContext {
 			// any calls to them.
 			output.insert( Math.max( functionAppendPoint, 0 ), functionBuffer );
 			functionBuffer = new StringBuilder();
+			functionAppendPoint = -1;
 			postAppendScript();
 		}
 	}
