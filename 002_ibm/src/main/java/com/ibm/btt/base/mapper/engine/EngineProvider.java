@@ -53,7 +53,10 @@ public final class EngineProvider {
             }
         }
 
-        IJavaScriptEngine l_engine = engineRegistry.get(as_engine_id);
+        IJavaScriptEngine l_engine;
+        synchronized (KEY) {
+            l_engine = engineRegistry.get(as_engine_id);
+        }
 
         if (null == l_engine) {
 
@@ -85,20 +88,22 @@ public final class EngineProvider {
             initMappingDefinition();
         }
 
-        EnumMappingMode l_mode = mappingMode.get(as_engine_type);
+        synchronized (KEY) {
+            EnumMappingMode l_mode = mappingMode.get(as_engine_type);
 
-        if (null == l_mode) {
-            if (logger.doError()) {
-                logger.error(String.format("Undefined mapping mode for [%s], use default mapping mode instead",  as_engine_type));
+            if (null == l_mode) {
+                if (logger.doError()) {
+                    logger.error(String.format("Undefined mapping mode for [%s], use default mapping mode instead",  as_engine_type));
+                }
+                // The id itself is passed as the engine class, so only the default engine's class name
+                // gives Batch; every other id gives Normal.
+                l_mode = getDefaultMappingMode(as_engine_type);
+                // Cached so the error is logged only once per id.
+                mappingMode.put(as_engine_type, l_mode);
             }
-            // The id itself is passed as the engine class, so only the default engine's class name
-            // gives Batch; every other id gives Normal.
-            l_mode = getDefaultMappingMode(as_engine_type);
-            // Cached so the error is logged only once per id.
-            mappingMode.put(as_engine_type, l_mode);
-        }
 
-        return l_mode;
+            return l_mode;
+        }
 
     }
 
@@ -108,26 +113,28 @@ public final class EngineProvider {
             initMappingDefinition();
         }
 
-        Integer l_limit = bufferLimit.get(as_engine_type);
+        synchronized (KEY) {
+            Integer l_limit = bufferLimit.get(as_engine_type);
 
-        if (null == l_limit) {
+            if (null == l_limit) {
 
-            if (logger.doWarn()) {
+                if (logger.doWarn()) {
 
-                // The warning is written only for Batch-mode engines; others quietly get the
-                // default limit.
-                if (EnumMappingMode.Batch == getMappingMode(as_engine_type)) {
-                    logger.warn(String.format("Undefined buffer limit for [%s], use default value instead",  as_engine_type));
+                    // The warning is written only for Batch-mode engines; others quietly get the
+                    // default limit.
+                    if (EnumMappingMode.Batch == getMappingMode(as_engine_type)) {
+                        logger.warn(String.format("Undefined buffer limit for [%s], use default value instead",  as_engine_type));
+                    }
+
                 }
 
+                // 1024000 characters is the default limit.
+                l_limit = DEFAULT_BUFFER_SIZE;
+                bufferLimit.put(as_engine_type, l_limit);
             }
 
-            // 1024000 characters is the default limit.
-            l_limit = DEFAULT_BUFFER_SIZE;
-            bufferLimit.put(as_engine_type, l_limit);
+            return l_limit.intValue();
         }
-
-        return l_limit.intValue();
     }
 
     /**
@@ -140,7 +147,9 @@ public final class EngineProvider {
             // gives false.
             initMappingDefinition();
         }
-        return engineRegistry.containsKey(as_engine_id);
+        synchronized (KEY) {
+            return engineRegistry.containsKey(as_engine_id);
+        }
     }
 
     /**
@@ -151,7 +160,9 @@ public final class EngineProvider {
         if (null == directEngineRegistry) {
             initMappingDefinition();
         }
-        return directEngineRegistry.containsKey(as_direct_engine_id);
+        synchronized (KEY) {
+            return directEngineRegistry.containsKey(as_direct_engine_id);
+        }
     }
 
 
@@ -170,19 +181,21 @@ public final class EngineProvider {
         }
 
         if (null != as_engine_type) {
-            // Checked with containsKey because a null value is a valid entry meaning the built-in
-            // mapping.
-            if (directEngineRegistry.containsKey(as_engine_type)) {
-                return directEngineRegistry.get(as_engine_type);
-            } else {
+            synchronized (KEY) {
+                // Checked with containsKey because a null value is a valid entry meaning the built-in
+                // mapping.
+                if (directEngineRegistry.containsKey(as_engine_type)) {
+                    return directEngineRegistry.get(as_engine_type);
+                } else {
 
-                if (!KEY_DEFAULT_DIRECT_ENGINE.equals(as_engine_type) && logger.doError()) {
-                    logger.error( "Expected direct engine not found: " + as_engine_type);
+                    if (!KEY_DEFAULT_DIRECT_ENGINE.equals(as_engine_type) && logger.doError()) {
+                        logger.error( "Expected direct engine not found: " + as_engine_type);
+                    }
+
+                    // Caches the miss as null so the error is logged only once and later calls return
+                    // null quickly.
+                    directEngineRegistry.put(as_engine_type, null);
                 }
-
-                // Caches the miss as null so the error is logged only once and later calls return
-                // null quickly.
-                directEngineRegistry.put(as_engine_type, null);
             }
         }
 
@@ -195,8 +208,8 @@ public final class EngineProvider {
 
     private static void initMappingDefinition() {
 
-        // Locked on KEY, which is only taken here, so callers that skip the class lock still build
-        // the maps once.
+        // Locked on KEY, which also guards every lookup, so callers that skip the class lock still build
+        // the maps once and never read them half built.
         synchronized (KEY) {
 
             // The check is made only on engineRegistry, so all four maps have to be created
