@@ -985,6 +985,7 @@ public class DSEType implements Type, TypeConstants {
 		// descriptors.
 		descriptorsH = new Hashtable(10);
 		descriptorsV = new Vector(10);
+		descriptorNames = null;
 		keyBuilder = null;
 	}
 
@@ -1021,6 +1022,7 @@ public class DSEType implements Type, TypeConstants {
 			defaultDescriptor = srcType.defaultDescriptor;
 			descriptorsH = srcType.descriptorsH;
 			descriptorsV = srcType.descriptorsV;
+			descriptorNames = srcType.descriptorNames;
 			keyBuilder = srcType.keyBuilder;
 
 		} catch (ClassCastException e) {
