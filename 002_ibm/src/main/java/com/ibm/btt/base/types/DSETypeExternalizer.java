@@ -1395,7 +1395,7 @@ public class DSETypeExternalizer implements TypeExternalizer, TypeConstants {
             catch (DSETypeException dseEx) {
             	// A failure is retried only when type creation failed because a referenced type
             	// was not registered (nested code EXT024). Any other DSETypeException raised while
-            	// rebuilding ends here and is not passed on.
+            	// rebuilding is passed on to the caller.
             	if (dseEx.getCode().equals(DSEType.getResTypes().getString("TypeInitializationError")) & 
             		dseEx.getNestedException() instanceof DSETypeException &
             		((DSEException)dseEx.getNestedException()).getCode().equals("EXT024")) {
@@ -1414,6 +1414,9 @@ public class DSETypeExternalizer implements TypeExternalizer, TypeConstants {
             		reset(neededType,externalizer);
             		reset(typeToReset,externalizer);
             		
+            	}
+            	else {
+            		throw dseEx;
             	}
             }			
     	}
