@@ -1,5 +1,6 @@
 package com.ibm.btt.base.types;
 
+import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 public class StringArraySerializer
@@ -44,16 +45,37 @@ public class StringArraySerializer
   public static String[] getArray(String src, String vSep, int sz)
   {
     String[] res = null;
-    StringTokenizer st = new StringTokenizer(src, vSep);
+    StringTokenizer st = new StringTokenizer(src, vSep, true);
     int cont = 0;
+    ArrayList<String> vals = new ArrayList<String>();
+    String cur = "";
+    boolean pend = false;
+
+    while (st.hasMoreTokens())
+    {
+      String tok = st.nextToken();
+      if (vSep.indexOf(tok) >= 0)
+      {
+        vals.add(cur);
+        cur = "";
+        pend = false;
+      }
+      else
+      {
+        cur = tok;
+        pend = true;
+      }
+    }
+    if (pend)
+      vals.add(cur);
     
     if (sz > 0)
       res = new String[sz];
     else
-      res = new String[st.countTokens()];
+      res = new String[vals.size()];
         
-    while (st.hasMoreTokens())
-      res[cont++] = st.nextToken();
+    for (int i = 0; i < vals.size(); i++)
+      res[cont++] = vals.get(i);
         
     return(res);
   }
