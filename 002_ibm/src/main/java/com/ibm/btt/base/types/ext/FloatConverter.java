@@ -74,15 +74,22 @@ public class FloatConverter extends AbstractConverter {
             double aValue,
             Writer aWriter,
             int aByteOrdering) throws IOException, DSETypeException {
+        formatToWriter(aValue, aWriter, aByteOrdering, getSize());
+    }
+
+    private void formatToWriter(
+            double aValue,
+            Writer aWriter,
+            int aByteOrdering,
+            int aSize) throws IOException, DSETypeException {
 
         // The 64 bits from Double.doubleToLongBits are split into characters by
-        // JavaExtensions.longAsCharArray using the converter's default size, not the size resolved
-        // by the caller.
+        // JavaExtensions.longAsCharArray using the given size.
         try {
             String aString =
                 new String(
                     JavaExtensions.longAsCharArray(
-                        getSize(),
+                        aSize,
                         Double.doubleToLongBits(aValue)));
 
             // Only the value 1 reverses the order; 0 and every other value keep the order produced
@@ -185,16 +192,16 @@ public class FloatConverter extends AbstractConverter {
             aBinaryConversion = (String)descriptorParams.get("binaryConversion");  //$NON-NLS-1$
 
         // Only the exact lowercase strings "true" and "yes" switch binary mode on; any other value
-        // leaves the field as it is.
+        // leaves the converter's default as it is.
+        boolean binary = binaryConversion;
         if (aBinaryConversion != null && (aBinaryConversion.equals("true") || aBinaryConversion.equals("yes"))) { //$NON-NLS-1$ //$NON-NLS-2$
-            // This writes to the instance field, not a local, so the setting stays in effect for
-            // later calls on this converter.
-            binaryConversion = true;
+            // This writes to a local, so the setting applies to this call only.
+            binary = true;
         }
 
         // In binary mode the raw IEEE 754 bits are written as characters instead of the decimal
         // text.
-        if (binaryConversion)
+        if (binary)
             {
             String stringSize = null;
             if (parameters != null)
@@ -227,7 +234,7 @@ public class FloatConverter extends AbstractConverter {
                 if (aSize == 4)
                     formatToWriter(((Float) value).floatValue(), writer, aByteOrdering);
                 else
-                    formatToWriter(((Float) value).doubleValue(), writer, aByteOrdering);
+                    formatToWriter(((Float) value).doubleValue(), writer, aByteOrdering, aSize);
                 }
             else
             if (value instanceof Double)
@@ -237,7 +244,7 @@ public class FloatConverter extends AbstractConverter {
                 if (aSize == 4)
                     formatToWriter(((Double) value).floatValue(), writer, aByteOrdering);
                 else
-                    formatToWriter(((Double) value).doubleValue(), writer, aByteOrdering);
+                    formatToWriter(((Double) value).doubleValue(), writer, aByteOrdering, aSize);
                 }
             else
                 {
@@ -405,13 +412,14 @@ public class FloatConverter extends AbstractConverter {
         // parameters.
         String aBinaryConversion = (String)descriptorParams.get("binaryConversion");  //$NON-NLS-1$
 
-        // The same rule applies as when writing: only "true" or "yes" turn binary mode on, and the
-        // setting stays on the instance.
+        // The same rule applies as when writing: only "true" or "yes" turn binary mode on, for
+        // this call only.
+        boolean binary = binaryConversion;
         if (aBinaryConversion != null && (aBinaryConversion.equals("true") || aBinaryConversion.equals("yes"))) { //$NON-NLS-1$ //$NON-NLS-2$
-            binaryConversion = true;
+            binary = true;
         }
 
-        if (binaryConversion)
+        if (binary)
             {
             String stringSize = (String)descriptorParams.get("size");  //$NON-NLS-1$
             String stringByteOrdering = (String)descriptorParams.get("byteOrdering");  //$NON-NLS-1$
@@ -476,11 +484,12 @@ public class FloatConverter extends AbstractConverter {
         if (aBinaryConversion == null)
             aBinaryConversion = (String)descriptorParams.get("binaryConversion");  //$NON-NLS-1$
 
+        boolean binary = binaryConversion;
         if (aBinaryConversion != null && (aBinaryConversion.equals("true") || aBinaryConversion.equals("yes"))) { //$NON-NLS-1$ //$NON-NLS-2$
-            binaryConversion = true;
+            binary = true;
         }
 
-        if (binaryConversion)
+        if (binary)
             {
             String stringSize = null;
             if (parameters != null)
@@ -549,11 +558,12 @@ public class FloatConverter extends AbstractConverter {
         if (aBinaryConversion == null)
             aBinaryConversion = (String)descriptorParams.get("binaryConversion");  //$NON-NLS-1$
 
+        boolean binary = binaryConversion;
         if (aBinaryConversion != null && (aBinaryConversion.equals("true") || aBinaryConversion.equals("yes"))) { //$NON-NLS-1$ //$NON-NLS-2$
-            binaryConversion = true;
+            binary = true;
         }
 
-        if (binaryConversion)
+        if (binary)
             {
             String stringSize = null;
             if (parameters != null)
