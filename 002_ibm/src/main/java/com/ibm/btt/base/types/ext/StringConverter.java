@@ -105,10 +105,10 @@ public class StringConverter extends AbstractConverter {
         com.ibm.btt.base.Hashtable parameters)
         throws IOException {
         StringBuffer buffer = new StringBuffer();
-        // Reading stops as soon as ready() reports that no character is available without
-        // blocking, so data that arrives later is not included.
-        while (reader.ready())
-            buffer.append((char) reader.read());
+        // Reading continues until the end of the stream, waiting for data that arrives later.
+        int c;
+        while ((c = reader.read()) != -1)
+            buffer.append((char) c);
         return buffer.toString();
     }
 
