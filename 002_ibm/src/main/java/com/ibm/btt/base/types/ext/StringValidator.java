@@ -53,8 +53,8 @@ public StringValidator(Hashtable keyValuePairs) {
 			String maxLengthString = null;
 
 			// A non-String obj fails here and is reported as VALID024 by the catch below; a null
-			// obj passes the cast and is not length-checked on this line.
-			strBuf = (String) obj;
+			// obj is length-checked as an empty String.
+			strBuf = (obj == null) ? "" : (String) obj;
 
 			// get possible min/max length given locally for this property
 			if(specificParams != null){
