@@ -77,10 +77,13 @@ public class DurationConverter extends BaseConverter<Duration, BaseConverter.For
     		// Any failure of the numeric parse, including a null string, falls back to the lexical
     		// form such as "PT1M30S".
     		try {
-			    // Only a factory configuration failure is wrapped; a badly formed lexical string
-			    // propagates as the runtime exception from newDuration.
+			    // A factory configuration failure or a badly formed lexical string is wrapped in a
+			    // DSETypeException.
 			    duration = DatatypeFactory.newInstance().newDuration(dateStr);
 		    } catch (DatatypeConfigurationException e) {
+	            String msg = DSEType.getResTypes().getString("CONVERT007");
+	            throw new DSETypeException(DSETypeException.harmless, "CONVERT007", msg, e);
+		    } catch (IllegalArgumentException e) {
 	            String msg = DSEType.getResTypes().getString("CONVERT007");
 	            throw new DSETypeException(DSETypeException.harmless, "CONVERT007", msg, e);
 		    }
