@@ -58,9 +58,9 @@ public class SimplePropertyDescriptor extends BasePropertyDescriptor {
 		if (value instanceof javax.xml.datatype.XMLGregorianCalendar) {
 			javax.xml.datatype.XMLGregorianCalendar input = (javax.xml.datatype.XMLGregorianCalendar) value;
 			try {
-				// Rebuilds the calendar through a GregorianCalendar, so the copy is a new instance
+				// Rebuilds the calendar from its lexical form, so the copy is a new instance
 				// independent of the input.
-				return DatatypeFactory.newInstance().newXMLGregorianCalendar(input.toGregorianCalendar());
+				return DatatypeFactory.newInstance().newXMLGregorianCalendar(input.toXMLFormat());
 			} catch (DatatypeConfigurationException e) {
 				String msg = DSEType.getResTypes().getString("BASE011") + 
 						"Type=\"javax.xml.datatype.XMLGregorianCalendar\"";
