@@ -31,8 +31,8 @@ public class ArrayCollection extends AbstractBeanIndexCollection {
 	private Object subParent = null;
 	private boolean createInstance = true;
 	/**
-	 * This is the index into subParent for the List and array cases. tryGetElementAt also
-	 * overwrites it with the last index accessed, which changes where setValue writes.
+	 * This is the index into subParent for the List and array cases. tryGetElementAt keeps
+	 * the index it accesses in a local variable, so it does not change where setValue writes.
 	 */
 	private int key = 0;
 
@@ -124,13 +124,12 @@ public class ArrayCollection extends AbstractBeanIndexCollection {
 		}
 
 		// This is a shallow copy. The clone shares its parent or subParent with this collection,
-		// so setValue on either one writes to the same owner. When neither is set, the clone is
-		// null.
+		// so setValue on either one writes to the same owner.
 		Object[] clonedAr = (Object[]) array.clone();
 		ArrayCollection cloned = null;
 		if (subParent != null) {
 			cloned = new ArrayCollection(clonedAr, key, subParent, createInstance);
-		} else if (parent != null) {
+		} else {
 			cloned = new ArrayCollection(clonedAr, parent, createInstance);
 		}
 		if (cloned != null) {
@@ -272,24 +271,25 @@ public class ArrayCollection extends AbstractBeanIndexCollection {
 		}
 
 		Object element = null;
+		int index = key;
 		// Indexes past the end grow the array to exactly anIdentifier + 1. Negative indexes throw,
 		// which getElementAt reports as not found.
 		if (anIdentifier < array.length) {
 			for (int i = 0; i < array.length; i++) {
 				if (i == anIdentifier) {
 					element = array[i];
-					key = anIdentifier;
+					index = anIdentifier;
 					break;
 				}
 			}
 		} else {
 			updateArray(anIdentifier + 1);
 			element = array[anIdentifier];
-			key = anIdentifier;
+			index = anIdentifier;
 		}
 
 		if (BeanUtils.isMetaData(array.getClass().getComponentType())) {
-			return new IndexDataField(array, key);
+			return new IndexDataField(array, index);
 		} else {
 			if (element == null) {
 				try {
@@ -305,7 +305,7 @@ public class ArrayCollection extends AbstractBeanIndexCollection {
 			}
 
 			String dataElementName = generateDataElementName(element.getClass().getSimpleName());
-			return BeanUtils.getBeanElementAt(dataElementName, element, key, null, array, createInstance);
+			return BeanUtils.getBeanElementAt(dataElementName, element, index, null, array, createInstance);
 		}
 	}
 
