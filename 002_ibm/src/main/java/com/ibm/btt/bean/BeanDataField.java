@@ -103,34 +103,42 @@ public class BeanDataField extends DataField {
 	}
     }
 
+    private void setBoxedValue(final Object value) {
+	try {
+	    setValue(value);
+	} catch (DSEInvalidArgumentException e) {
+	    throw new IllegalArgumentException("Can not set value for attribute name: " + getName(), e);
+	}
+    }
+
     @Override
     public void setValue(boolean value) {
-	refreshBeanValue(value);
+	setBoxedValue(value);
     }
 
     @Override
     public void setValue(byte value) {
-	refreshBeanValue(value);
+	setBoxedValue(value);
     }
 
     @Override
     public void setValue(char value) {
-	refreshBeanValue(value);
+	setBoxedValue(value);
     }
 
     @Override
     public void setValue(double value) {
-	refreshBeanValue(value);
+	setBoxedValue(value);
     }
 
     @Override
     public void setValue(float value) {
-	refreshBeanValue(value);
+	setBoxedValue(value);
     }
 
     @Override
     public void setValue(int value) {
-	refreshBeanValue(value);
+	setBoxedValue(value);
     }
 
     @Override
@@ -262,7 +270,7 @@ public class BeanDataField extends DataField {
      */
     @Override
     public void setValue(final long value) {
-	refreshBeanValue(value);
+	setBoxedValue(value);
     }
 
     @Override
