@@ -198,9 +198,13 @@ public class BeanUtils {
 		Method setMethod = null;
 		String className = obj.getClass().getName();
 		String key = className + setPrefix + attrName;
-		if (methodTable.containsKey(key)) {
-			setMethod = methodTable.get(key);
-		} else {
+		boolean cached;
+		synchronized (syncObj) {
+			cached = methodTable.containsKey(key);
+			if (cached)
+				setMethod = methodTable.get(key);
+		}
+		if (!cached) {
 			try {
 				PropertyDescriptor pd = null;
 				PropertyDescriptor[] descriptors = getBeanDescriptor(obj
@@ -221,7 +225,7 @@ public class BeanUtils {
 				// not found
 			}
 
-			// Only writes to the cache go through syncObj; reads above take no lock.
+			// Reads and writes of the cache go through syncObj.
 			synchronized (syncObj) {
 				methodTable.put(key, setMethod);
 			}
@@ -257,9 +261,13 @@ public class BeanUtils {
 		Method getMethod = null;
 		String className = obj.getClass().getName();
 		String key = className + getPrefix + attrName;
-		if (methodTable.containsKey(key)) {
-			getMethod = methodTable.get(key);
-		} else {
+		boolean cached;
+		synchronized (syncObj) {
+			cached = methodTable.containsKey(key);
+			if (cached)
+				getMethod = methodTable.get(key);
+		}
+		if (!cached) {
 			try {
 				PropertyDescriptor pd = null;
 				PropertyDescriptor[] descriptors = getBeanDescriptor(obj
@@ -902,6 +910,8 @@ public class BeanUtils {
 	{
 		// Empties the accessor cache, including cached nulls, so the next lookups introspect the
 		// classes again.
-		methodTable.clear();
+		synchronized (syncObj) {
+			methodTable.clear();
+		}
 	}
 }
