@@ -45,8 +45,8 @@ public class BooleanArrayCollection extends AbstractBeanIndexCollection{
 	private boolean[] array = null;
 	
 	/**
-	 * Slot index used two ways: the position in a List or array sub-parent that setValue and
-	 * getValue read and write, and the last index resolved by tryGetElementAt.
+	 * Slot index: the position in a List or array sub-parent that setValue and
+	 * getValue read and write.
 	 */
 	private   int		 		key	=	0;
 	/**
@@ -285,8 +285,7 @@ public class BooleanArrayCollection extends AbstractBeanIndexCollection{
         if(subParent != null){
 			cloned = new BooleanArrayCollection(clonedBL,key,subParent,createInstance);		
         }else{
-			if(parent != null)
-				cloned = new BooleanArrayCollection(clonedBL,parent,createInstance);
+			cloned = new BooleanArrayCollection(clonedBL,parent,createInstance);
         }
 		
 		if(cloned != null)
@@ -307,15 +306,16 @@ public class BooleanArrayCollection extends AbstractBeanIndexCollection{
 			return null;
 		
 		Object element =null;
+		int index = 0;
 		if(anIdentifier < array.length){
 
 			for (int i=0; i<array.length; i++){
 				
 				if (i==anIdentifier){
 					element = array[i];
-					// Side effect: moves 'key', which also changes the slot setValue uses for a
-					// List or array sub-parent.
-					this.key = anIdentifier;
+					// Records the resolved index locally; 'key' stays the owner slot used by
+					// setValue for a List or array sub-parent.
+					index = anIdentifier;
 					break;					
 				}
 			}	
@@ -324,12 +324,12 @@ public class BooleanArrayCollection extends AbstractBeanIndexCollection{
 			// length 6 with slots 2 to 5 false.
 			updateArray(anIdentifier+1);
 			element = array[anIdentifier];
-			this.key = anIdentifier;				
+			index = anIdentifier;
 		}
 		if(boolean.class.isAssignableFrom(array.getClass().getComponentType()))	
-	        return  new BooleanDataField(array, key);	
+	        return  new BooleanDataField(array, index);	
 		else
-			return BeanUtils.getBeanElementAt(getName(), element, key,null,
+			return BeanUtils.getBeanElementAt(getName(), element, index,null,
 				array, createInstance);
 		
 	}
