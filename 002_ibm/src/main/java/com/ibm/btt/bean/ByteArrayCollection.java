@@ -47,8 +47,8 @@ public class ByteArrayCollection extends AbstractBeanIndexCollection{
 	private byte[] array = null;
 	
 	/**
-	 * Slot index used two ways: the position in a List or array sub-parent that setValue and
-	 * getValue read and write, and the last index resolved by tryGetElementAt.
+	 * Slot index: the position in a List or array sub-parent that setValue and getValue read
+	 * and write.
 	 */
 	private   int		 		key	=	0;
 	
@@ -283,8 +283,7 @@ public class ByteArrayCollection extends AbstractBeanIndexCollection{
         if(subParent != null){
 			cloned = new ByteArrayCollection(clonedAr,key,subParent,createInstance);		
         }else{
-			if(parent != null)
-				cloned = new ByteArrayCollection(clonedAr,parent,createInstance);
+			cloned = new ByteArrayCollection(clonedAr,parent,createInstance);
         }
 		
 		if(cloned != null)
@@ -305,15 +304,16 @@ public class ByteArrayCollection extends AbstractBeanIndexCollection{
 			return null;
 		
 		Object element =null;
+		int index = 0;
 		if(anIdentifier < array.length){
 
 			for (int i=0; i<array.length; i++){
 				
 				if (i==anIdentifier){
 					element = array[i];
-					// Side effect: moves 'key', which also changes the slot setValue uses for a
-					// List or array sub-parent.
-					this.key = anIdentifier;
+					// Kept local so 'key', the slot setValue uses for a List or array
+					// sub-parent, is not changed.
+					index = anIdentifier;
 					break;					
 				}
 			}	
@@ -322,12 +322,12 @@ public class ByteArrayCollection extends AbstractBeanIndexCollection{
 			// length 5 with slots 2 to 4 equal to 0.
 			updateArray(anIdentifier+1);
 			element = array[anIdentifier];
-			this.key = anIdentifier;				
+			index = anIdentifier;				
 		}
 		if(byte.class.isAssignableFrom(array.getClass().getComponentType()))	
-	        return  new ByteDataField(array, key);	
+	        return  new ByteDataField(array, index);	
 		else
-			return BeanUtils.getBeanElementAt(this.getName(), element, key,null,array,this.createInstance);
+			return BeanUtils.getBeanElementAt(this.getName(), element, index,null,array,this.createInstance);
 		
 	}
 	
