@@ -82,7 +82,8 @@ public class CharArrayCollection extends AbstractBeanIndexCollection {
 	 * @see com.ibm.btt.base.DataCollection#size()
 	 */
 	public int size() {
-		// Throws NullPointerException when no array has been set.
+		if (array == null)
+			return 0;
 		return  array.length;
 	}
 
@@ -151,8 +152,7 @@ public class CharArrayCollection extends AbstractBeanIndexCollection {
 	 * @see com.ibm.btt.base.DataCollection#clone()
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		// A null array clones to null, and a collection with neither parent nor subParent also
-		// returns null.
+		// A null array clones to null.
 		if(array == null){
 			return null;
 		}
@@ -162,7 +162,7 @@ public class CharArrayCollection extends AbstractBeanIndexCollection {
 		
 		if(subParent != null){
 			cloned =new CharArrayCollection(clonedAr,key, subParent,createInstance);
-		}else if(parent != null){
+		}else{
 			cloned =new CharArrayCollection(clonedAr,parent,createInstance);
 		}
 		if(cloned != null){
@@ -206,9 +206,6 @@ public class CharArrayCollection extends AbstractBeanIndexCollection {
 			for(int i = 0; i < array.length; i++){
 				if(i == anIdentifier){
 					element = array[i];
-					// Reading an element also moves key to that index, which changes which slot a
-					// later setValue writes when subParent is a List or array.
-					key = anIdentifier;
 					break;
 				}
 			}	
@@ -216,14 +213,13 @@ public class CharArrayCollection extends AbstractBeanIndexCollection {
 			//需要增加数组
 			updateArray(anIdentifier + 1);
 			element = array[anIdentifier];
-			key = anIdentifier;
 		}
 		// The component type of a char[] is always char, so this branch always returns a
 		// CharDataField and the BeanUtils path is not reached.
 		if (char.class.isAssignableFrom(array.getClass().getComponentType())) {
-			return new CharDataField(array,key);
+			return new CharDataField(array,anIdentifier);
 		}
-		return BeanUtils.getBeanElementAt(this.getName(),element,key,null,array,createInstance);
+		return BeanUtils.getBeanElementAt(this.getName(),element,anIdentifier,null,array,createInstance);
 	}
 	
 
