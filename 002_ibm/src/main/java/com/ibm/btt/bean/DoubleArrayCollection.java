@@ -38,8 +38,7 @@ public class DoubleArrayCollection extends AbstractBeanIndexCollection {
 	 */
 	private double[] array = null;
 	/**
-	 * Index of this array inside subParent when subParent is a list or array; tryGetElementAt also
-	 * overwrites it with the last index asked for.
+	 * Index of this array inside subParent when subParent is a list or array.
 	 */
 	private int key = 0;
 	/**
@@ -246,8 +245,7 @@ public class DoubleArrayCollection extends AbstractBeanIndexCollection {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		if (array == null) {
-			// A collection with no array clones to null, and one with neither parent nor subParent
-			// also clones to null.
+			// A collection with no array clones to null.
 			return null;
 		}
 		double[] clonedAr = (double[]) array.clone();
@@ -256,6 +254,10 @@ public class DoubleArrayCollection extends AbstractBeanIndexCollection {
 			cloned = new DoubleArrayCollection(clonedAr, key, subParent, createInstance);
 		}else if (parent != null){
 			cloned = new DoubleArrayCollection(clonedAr, parent, createInstance);
+		}else{
+			cloned = new DoubleArrayCollection();
+			cloned.setArray(clonedAr);
+			cloned.createInstance = createInstance;
 		}
 		
 		if (cloned != null){
@@ -282,7 +284,6 @@ public class DoubleArrayCollection extends AbstractBeanIndexCollection {
 			for (int i = 0; i < array.length; i++) {
 				if (i == anIdentifier) {
 					element = array[i];
-					key = anIdentifier;
 					break;
 				}
 			}
@@ -291,13 +292,12 @@ public class DoubleArrayCollection extends AbstractBeanIndexCollection {
 			// 0.0; asking for 9 on a 3-element array gives length 10.
 			updateArray(anIdentifier + 1);
 			element = array[anIdentifier];
-			key = anIdentifier;
 		}
 		// Always true for a double[], so the bean lookup below is not reached.
 		if (double.class.isAssignableFrom(array.getClass().getComponentType())){
-			return new DoubleDataField(array, key);
+			return new DoubleDataField(array, anIdentifier);
 		}
-		return BeanUtils.getBeanElementAt(this.getName(), element, key, null, array, createInstance);
+		return BeanUtils.getBeanElementAt(this.getName(), element, anIdentifier, null, array, createInstance);
 	}
 	
 	/**
