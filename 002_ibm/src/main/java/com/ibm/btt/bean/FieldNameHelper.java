@@ -46,7 +46,7 @@ public class FieldNameHelper {
 			if (Character.isUpperCase(a_field_name[i])) {
 				// Lowers the leading run of capitals but keeps the last one before a lowercase
 				// letter, e.g. "URLPath" gives "urlPath"; an all-caps name is fully lowered.
-				if (i < li_len - 1 && Character.isUpperCase(a_field_name[i + 1])) {
+				if (i == li_len - 1 || Character.isUpperCase(a_field_name[i + 1])) {
 					// continuous upper case character
 					a_output_buffer.append(Character
 							.toLowerCase(a_field_name[i]));
