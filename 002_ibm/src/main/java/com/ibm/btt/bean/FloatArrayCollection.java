@@ -38,8 +38,7 @@ public class FloatArrayCollection extends AbstractBeanIndexCollection {
 	 */
 	private float[] array = null;
 	/**
-	 * Index of this array inside subParent when subParent is a list or array; tryGetElementAt also
-	 * overwrites it with the last index asked for.
+	 * Index of this array inside subParent when subParent is a list or array.
 	 */
 	private int key = 0;
 	private Object parent = null;
@@ -101,8 +100,7 @@ public class FloatArrayCollection extends AbstractBeanIndexCollection {
 	 * Makes a copy of this collection with a cloned array.
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		// A collection with no array clones to null, and one with neither parent nor subParent
-		// also clones to null.
+		// A collection with no array clones to null.
 		if (array == null) {
 			return null;
 		}
@@ -110,7 +108,7 @@ public class FloatArrayCollection extends AbstractBeanIndexCollection {
 		FloatArrayCollection cloned = null;
 		if (subParent != null){
 			cloned = new FloatArrayCollection(clonedAr, key, subParent, createInstance);
-		}else if (parent != null){
+		}else{
 			cloned = new FloatArrayCollection(clonedAr, parent, createInstance);
 		}
 		if (cloned != null){
@@ -269,6 +267,7 @@ public class FloatArrayCollection extends AbstractBeanIndexCollection {
 			return null;
 		}
 		Object element = null;
+		int key = anIdentifier;
 		// A negative identifier passes this check and then fails on array access.
 		if (anIdentifier < array.length) {
 			for (int i = 0; i < array.length; i++) {
