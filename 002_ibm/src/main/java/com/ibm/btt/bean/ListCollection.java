@@ -333,10 +333,9 @@ public class ListCollection extends AbstractBeanIndexCollection {
 			}
 		}
 		ListCollection listCl = null;
-		// When neither owner is set, the clone is null even though a copy of the list was made.
 		if(subParent != null){
 			listCl = new ListCollection(cloned, key, subParent, createInstance);
-		}else if(parent != null){
+		}else{
 			listCl = new ListCollection(cloned, parent, createInstance);
 		}
 		if(listCl != null)
@@ -427,15 +426,14 @@ public class ListCollection extends AbstractBeanIndexCollection {
 		int i = 0;
 		Object element = null;
 
-		// Within range the element is found by iteration, and key is remembered for the returned
-		// element and for setValue into a subParent.
+		// Within range the element is found by iteration; key stays the slot of this list in a
+		// subParent.
 		if (anIdentifier < (list.size())) {
 			Iterator iter = list.iterator();
 			while (iter.hasNext()) {
 				Object obj = iter.next();
 				if (i == anIdentifier) {
 					element = obj;
-					key = anIdentifier;
 					break;
 				}
 				i++;
@@ -460,25 +458,23 @@ public class ListCollection extends AbstractBeanIndexCollection {
 				if(types.length == 1){
 					Type type1 = types[0];
 					if(type1 instanceof Class ){
-						// One instance is created and the same reference is appended in every new
-						// slot; for size 2 and index 4, three shared entries are added.
-						Object obj = BeanUtils.newInstanceWithDefaultConstructor((Class<?>)type1);
+						// A new instance is created for every new slot; for size 2 and index 4,
+						// three separate entries are added.
 						if(list.size() == 0){
 							for(int j=0;j<=anIdentifier;j++)
-								list.add(obj);
+								list.add(BeanUtils.newInstanceWithDefaultConstructor((Class<?>)type1));
 						}else{							
 							int length = list.size();
 							for(int k=0; k<anIdentifier+1-length;k++){
-								list.add(obj);
+								list.add(BeanUtils.newInstanceWithDefaultConstructor((Class<?>)type1));
 							}
 						}
-						key = anIdentifier;
 						if (BeanUtils.isMetaData((Class<?>)type1)){
-							return new ListDataField(list,key);
+							return new ListDataField(list,anIdentifier);
 						}
 						String name = generateDataElementName(((Class<?>)type1).getSimpleName());
 						return BeanUtils.getBeanElementAt(name,
-								list.get(anIdentifier), key,null,list, createInstance);
+								list.get(anIdentifier), anIdentifier,null,list, createInstance);
 					}
 				}
 			}
@@ -490,13 +486,13 @@ public class ListCollection extends AbstractBeanIndexCollection {
 			return null;
 		}
 		if (BeanUtils.isMetaData(element.getClass())){
-			return new ListDataField(list,key);
+			return new ListDataField(list,anIdentifier);
 		}
 		String dataElementName = generateDataElementName(element.getClass()
 				.getSimpleName());
 		
 		return BeanUtils.getBeanElementAt(dataElementName,
-				list.get(anIdentifier), key,null,list, createInstance);
+				list.get(anIdentifier), anIdentifier,null,list, createInstance);
 	}
 
 	
