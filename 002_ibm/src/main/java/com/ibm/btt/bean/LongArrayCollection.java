@@ -78,6 +78,8 @@ public class LongArrayCollection extends AbstractBeanIndexCollection {
 			cloned = new LongArrayCollection(clonedAr, key, subParent,createInstance);
 		}else if(parent != null){
 			cloned = new LongArrayCollection(clonedAr, parent,createInstance);
+		}else{
+			cloned = new LongArrayCollection(clonedAr, null, createInstance);
 		}
 		if(cloned != null)
 			cloned.setName(getName());
@@ -212,7 +214,6 @@ public class LongArrayCollection extends AbstractBeanIndexCollection {
 				for(int i=0; i<array.length;i++){
 					if(i == anIdentifier){
 						element = array[i];
-						key = anIdentifier;
 						break;
 					}
 				}
@@ -221,17 +222,16 @@ public class LongArrayCollection extends AbstractBeanIndexCollection {
 				// array becomes length 6 with zeros in slots 2 to 5.
 				updateArray(anIdentifier+1);
 				element = array[anIdentifier];
-				key = anIdentifier;
 					
 				
 			} 
 			// The component type of a long array is always long, so this branch always returns and
 			// the bean path below is never reached.
 			if (long.class.isAssignableFrom(array.getClass().getComponentType())){
-				return new LongDataField(array,key);
+				return new LongDataField(array,anIdentifier);
 			}
 			return BeanUtils.getBeanElementAt(this.getName(),
-					element, key,null,array, createInstance);
+					element, anIdentifier,null,array, createInstance);
 		}
 
 		private long [] updateArray(int size){
