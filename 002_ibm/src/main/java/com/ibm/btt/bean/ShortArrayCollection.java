@@ -91,10 +91,9 @@ public class ShortArrayCollection extends AbstractBeanIndexCollection {
 		// setValue on the clone writes back into the shared owner.
 		short[] clonedAr = (short[]) array.clone();
 		ShortArrayCollection cloned = null;
-		// With neither subParent nor parent set, no clone is built and null is returned.
 		if (subParent !=null){
 			cloned = new ShortArrayCollection(clonedAr, key ,subParent, createInstance);
-		}else if (parent != null) {
+		}else {
 			cloned = new ShortArrayCollection(clonedAr, parent, createInstance);		
 		}
 		if (cloned != null)
@@ -221,13 +220,14 @@ public class ShortArrayCollection extends AbstractBeanIndexCollection {
 			return null;
 		}
 		Object element = null;
-		// An index inside the bounds only records key; one past the end grows the array to
+		int index = 0;
+		// An index inside the bounds only records the index; one past the end grows the array to
 		// index+1, padding with zeros, e.g. 7 on a length-3 array gives length 8.
 		if (anIdentifier < array.length) {
 			for (int i = 0; i < array.length; i++) {
 				if (i == anIdentifier) {
 					element = array[i];
-					key = anIdentifier;
+					index = anIdentifier;
 					break;
 				}
 			}
@@ -235,14 +235,14 @@ public class ShortArrayCollection extends AbstractBeanIndexCollection {
 			// grow the array so that it holds the requested index
 			updateArray(anIdentifier+1);
 			element = array[anIdentifier];
-			key = anIdentifier;
+			index = anIdentifier;
 		}
-		// The component type of a short[] is always short, so this branch is always taken and key
-		// becomes the index just looked up.
+		// The component type of a short[] is always short, so this branch is always taken and the
+		// field wraps the index just looked up.
 		if (short.class.isAssignableFrom(array.getClass().getComponentType())) {// leaf element
-			return new ShortDataField(array, key);
+			return new ShortDataField(array, index);
 		}
-		return BeanUtils.getBeanElementAt(getName(), element, key , null, array, createInstance);
+		return BeanUtils.getBeanElementAt(getName(), element, index , null, array, createInstance);
 	}
 	
 	private short[] updateArray(int size) {
