@@ -683,7 +683,8 @@ public class CHAInstanceDBFactory {
         {
             // Prepares the Vector containing the instanceID of the given context
             // and all of its children (if any)            
-        	Vector vChildrenAtAnyLevel = getChildrenAtAnyLevel( instanceID );
+        	Vector vChildrenAtAnyLevel = new Vector( 1, 1 );
+        	addIDs( getChildrenAtAnyLevel( instanceID ), vChildrenAtAnyLevel );
 	        int nSize = vChildrenAtAnyLevel.size();
 	        Context conChild = null;
 	        Context conParent = null;
@@ -718,6 +719,16 @@ public class CHAInstanceDBFactory {
 	}		
 	
 	
+	private static void addIDs( Vector source, Vector target ) {
+		for( int i = 0; i < source.size(); i++ ) {
+			Object element = source.elementAt( i );
+			if( element instanceof Vector )
+				addIDs( (Vector)element, target );
+			else
+				target.add( element );
+		}
+	}
+
 	public String getContextNamed(String name) throws CHAException {
 		Object conTemp;
 		Context con;
@@ -798,6 +809,8 @@ public class CHAInstanceDBFactory {
 					String strID = null;
 					conTemp1 = original.getNextContextVertical( 
 							(Context)parentTemp );
+					if (conTemp1 == null)
+						return null;
 
 					instID = ((Context)conTemp1).
 							getInstanceID(); 
@@ -882,6 +895,8 @@ public class CHAInstanceDBFactory {
 					return null;
                 
 				conTemp = original.getNextContextVertical( (Context)originalTemp );									
+				if (conTemp == null)
+					return null;
 
 				nextVertical = ((Context)conTemp).
 				   getInstanceID();
