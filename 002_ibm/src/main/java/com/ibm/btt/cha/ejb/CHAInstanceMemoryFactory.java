@@ -91,7 +91,7 @@ public class CHAInstanceMemoryFactory {
         Object oContext = contextTable.get(instanceID);
         // A miss returns null rather than throwing; CHAUtils.getContext relies on this to fall
         // back to the database.
-        if (oContext == null) {
+        if (oContext == null || "".equals(oContext)) {
             return null;
         }
         return (Context) oContext;
@@ -105,8 +105,8 @@ public class CHAInstanceMemoryFactory {
             context.setDirty(false);
             contextTable.put(instanceID, context);
         } else {
-            // A null context is stored as an empty string, because getContext would otherwise cast
-            // that marker to Context and fail with ClassCastException.
+            // A null context is stored as an empty string marker, for which getContext returns
+            // null.
             contextTable.put(instanceID, "");
         }
     }
