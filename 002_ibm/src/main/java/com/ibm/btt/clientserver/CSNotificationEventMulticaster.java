@@ -1,6 +1,7 @@
 package com.ibm.btt.clientserver;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 public class CSNotificationEventMulticaster
         extends AWTEventMulticaster
@@ -74,5 +75,27 @@ public class CSNotificationEventMulticaster
         return (CSNotificationListener) removeInternal(
                                             aOldlistener,
                                             aNewlistener);
+    }
+
+    /**
+     * Removes a listener from this multicaster, rebuilding the chain
+     * with notification multicasters.
+     * @param oldl The listener to be removed.
+     * @return EventListener The resulting listener.
+     */
+    @Override
+    protected EventListener remove(EventListener oldl) {
+        if (oldl == a) {
+            return b;
+        }
+        if (oldl == b) {
+            return a;
+        }
+        EventListener a2 = removeInternal(a, oldl);
+        EventListener b2 = removeInternal(b, oldl);
+        if (a2 == a && b2 == b) {
+            return this;
+        }
+        return add((CSNotificationListener) a2, (CSNotificationListener) b2);
     }
 }
