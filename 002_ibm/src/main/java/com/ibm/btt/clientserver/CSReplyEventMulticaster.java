@@ -66,6 +66,22 @@ public class CSReplyEventMulticaster
     public static CSReplyListener remove(CSReplyListener aOldlistener, 
                                          CSReplyListener aNewlistener) {
 
+        if (aOldlistener != aNewlistener
+                && aOldlistener instanceof CSReplyEventMulticaster) {
+            CSReplyEventMulticaster m = (CSReplyEventMulticaster) aOldlistener;
+            if (aNewlistener == m.a) {
+                return (CSReplyListener) m.b;
+            }
+            if (aNewlistener == m.b) {
+                return (CSReplyListener) m.a;
+            }
+            CSReplyListener a2 = remove((CSReplyListener) m.a, aNewlistener);
+            CSReplyListener b2 = remove((CSReplyListener) m.b, aNewlistener);
+            if (a2 == m.a && b2 == m.b) {
+                return m;
+            }
+            return add(a2, b2);
+        }
         return (CSReplyListener) removeInternal(aOldlistener, aNewlistener);
     }
 
