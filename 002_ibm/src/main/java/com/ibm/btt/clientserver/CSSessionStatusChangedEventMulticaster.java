@@ -81,6 +81,25 @@ public class CSSessionStatusChangedEventMulticaster
             CSSessionStatusChangedListener aOldlistener,
             CSSessionStatusChangedListener aNewlistener) {
 
+        if (aOldlistener != aNewlistener
+                && aOldlistener instanceof CSSessionStatusChangedEventMulticaster) {
+            CSSessionStatusChangedEventMulticaster m =
+                (CSSessionStatusChangedEventMulticaster) aOldlistener;
+            if (aNewlistener == m.a) {
+                return (CSSessionStatusChangedListener) m.b;
+            }
+            if (aNewlistener == m.b) {
+                return (CSSessionStatusChangedListener) m.a;
+            }
+            CSSessionStatusChangedListener a2 =
+                remove((CSSessionStatusChangedListener) m.a, aNewlistener);
+            CSSessionStatusChangedListener b2 =
+                remove((CSSessionStatusChangedListener) m.b, aNewlistener);
+            if (a2 == m.a && b2 == m.b) {
+                return m;
+            }
+            return add(a2, b2);
+        }
         return (CSSessionStatusChangedListener) removeInternal(
                    aOldlistener,
                    aNewlistener);
