@@ -73,7 +73,7 @@ public class InitManager {
 			reset();
 			return;
 		}
-		if (initialized) {
+		if (initialized || !initializers.isEmpty()) {
 			cleanUp();
 		}
 		sgmlPath = path.trim().replace('\\', '/');
