@@ -143,8 +143,11 @@ public class InitUtils {
 		initialPath = initialPath.replaceAll("\\\\", "/");
 		if (initialPath.indexOf('/') != -1) {
 			return initialPath.substring(0, initialPath.lastIndexOf('/') + 1);
+		} else if (initialPath.length() > 0 && initialPath.indexOf(':') == -1) {
+			// With no slash a plain name such as "file" or "dir" lies in the current directory.
+			return "./";
 		} else {
-			// With no slash the whole input is taken as a directory, so "dir" becomes "dir/".
+			// A root such as "c:" or "" gets its "/" back.
 			return (initialPath + "/");
 		}
 	}
@@ -182,8 +185,7 @@ public class InitUtils {
 			if (baseFilePath.endsWith("/"))
 				baseFilePath = baseFilePath.substring(0, baseFilePath.length() - 1);
 			// Each "../" drops one directory. For example, "c:/dir/sub/" with "../x" gives
-			// "c:/dir/x". Once the base runs out of slashes, getFileDirectory starts adding "/"
-			// instead.
+			// "c:/dir/x", and "dir/" with "../x" gives "./x".
 			baseFilePath = getFileDirectory(baseFilePath);
 			relativePath = relativePath.substring(3, relativePath.length());
 		}
