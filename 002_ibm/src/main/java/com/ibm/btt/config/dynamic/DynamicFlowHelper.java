@@ -197,6 +197,7 @@ public class DynamicFlowHelper {
 			} else {
 				Tag dynamicStateTag = createTag(dynamicState.getTagName(), dynamicState.getAttributes());
 				processorTag.getSubTags().add(dynamicStateTag);
+				stateTagDict.put(dynamicStateId, dynamicStateTag);
 				String message = "[Dynamic Flow Creation] Dynamic state '" + dynamicStateId + "' is created and added into processor '" + processorId + "'";
 				if (logger.doInfo()){
 					logger.info(message);
