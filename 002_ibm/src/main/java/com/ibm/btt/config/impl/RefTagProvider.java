@@ -51,10 +51,9 @@ public class RefTagProvider implements TagProvider {
 	 * traverse a tag and its subTags, replace REFTAG with the clone of the referenced tag.
 	 */
 	public void traverseSubTags(Tag tag) throws TagProviderException {
-		// Only the direct subtags and the tag itself are checked; refTags nested deeper are left
-		// unchanged.
+		// The subtags at every depth and the tag itself are checked.
 		for (Tag subTag : tag.getSubTags()) {
-			replaceRefTag(subTag, provider);
+			traverseSubTags(subTag);
 		}
 		replaceRefTag(tag, provider);
 	}
