@@ -1,6 +1,7 @@
 package com.ibm.btt.cs.servlet;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 /**
     This class implements efficient and thread-safe multi casting for Reply events.
@@ -55,5 +56,23 @@ public class CSAsynchronousReplyEventMulticaster
         CSAsynchronousReplyListener oldl)
     {
         return (CSAsynchronousReplyListener) removeInternal(l, oldl);
+    }
+
+    /**
+        Removes a listener from this multicaster, rebuilding the chain
+        with this class so that it stays a CSAsynchronousReplyListener.
+        @param oldl The listener to remove.
+     */
+    protected EventListener remove(EventListener oldl)
+    {
+        if (oldl == a)
+            return b;
+        if (oldl == b)
+            return a;
+        EventListener a2 = removeInternal(a, oldl);
+        EventListener b2 = removeInternal(b, oldl);
+        if (a2 == a && b2 == b)
+            return this;
+        return add((CSAsynchronousReplyListener) a2, (CSAsynchronousReplyListener) b2);
     }
 }
