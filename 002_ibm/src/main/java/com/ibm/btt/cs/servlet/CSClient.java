@@ -1037,7 +1037,8 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
         setName((String)attr.getValue());
       } else if ("serverName".equals(attr.getName())) {
         setServerName((String)attr.getValue());
-      } else if ("usedForServerToClientEventNotification".equals(attr.getName())) {
+      } else if ("usedForServerToClientEventNotification".equals(attr.getName())
+          || "usedForServerToClientNotification".equals(attr.getName())) {
         setUsedForSrvToClEventNotif("true".equals((String)attr.getValue()));
       } else if ("timeBetweenReconnectionAttempts".equals(attr.getName())) {
         try{
@@ -1993,8 +1994,8 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
       sb.append(JavaExtensions.addAttribute("", "serverName", getServerName()));
     }
     
-    // This writes "usedForServerToClientNotification", while initializeFrom reads
-    // "usedForServerToClientEventNotification", so this value is not restored when the tag is read
+    // This writes "usedForServerToClientNotification". initializeFrom reads both this name and
+    // "usedForServerToClientEventNotification", so this value is restored when the tag is read
     // back.
     if(getUsedForSrvToClEventsNotif())
       sb.append(JavaExtensions.addAttribute("", "usedForServerToClientNotification", "true"));
@@ -2252,6 +2253,11 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
         while(e.hasMoreElements()){
           vect = (Vector)e.nextElement();
           vect.insertElementAt(aHandler, 0);
+        }
+        if(!handlersList.containsKey(anEventName)){
+          Vector allVect = new Vector();
+          allVect.addElement(aHandler);
+          handlersList.put(anEventName, allVect);
         }
       }else{
         Vector vect = new Vector();
