@@ -1,10 +1,11 @@
 package com.ibm.btt.cs.servlet;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 /**
- * This follows the same tree scheme as the inactivity client multicaster. Removal uses the
- * inherited AWTEventMulticaster logic, since no typed overload is declared here.
+ * This follows the same tree scheme as the inactivity client multicaster. Removal overrides
+ * the AWTEventMulticaster logic so that rebuilt nodes keep this listener type.
  */
 public class CSProcessorInactivityEventMulticaster
 	extends AWTEventMulticaster
@@ -62,6 +63,21 @@ public static CSProcessorInactivityListener remove(CSProcessorInactivityListener
 	// Identity match. Removing the last listener returns null, so callers must null-check before
 	// firing.
 	return (CSProcessorInactivityListener) removeInternal(a,b);
+}
+
+
+/**
+ * remove listener from this node, rebuilding nodes of this type
+ * @param oldl listener to remove
+ * @return EventListener
+ */
+protected EventListener remove(EventListener oldl) {
+	if (oldl == a) return b;
+	if (oldl == b) return a;
+	EventListener a2 = removeInternal(a, oldl);
+	EventListener b2 = removeInternal(b, oldl);
+	if (a2 == a && b2 == b) return this;
+	return add((CSProcessorInactivityListener) a2, (CSProcessorInactivityListener) b2);
 }
 
 }
