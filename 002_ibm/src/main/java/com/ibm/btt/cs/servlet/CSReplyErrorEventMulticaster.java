@@ -1,6 +1,7 @@
 package com.ibm.btt.cs.servlet;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 /**
  * When a Reply has been incorrectly formatted, this is sent out.
@@ -62,6 +63,26 @@ public class CSReplyErrorEventMulticaster extends AWTEventMulticaster implements
 		// Listeners are matched by identity through the inherited AWTEventMulticaster removal.
 		// Removing the last listener yields null.
 		return (CSReplyErrorEventListener) removeInternal(a, b);
+	}
+	
+	/**
+	 * Removes a listener from this subtree, rebuilding it with this multicaster type
+	 * @param oldl EventListener
+	 * @return EventListener
+	 */
+	protected EventListener remove(EventListener oldl) {
+		if (oldl == a) {
+			return b;
+		}
+		if (oldl == b) {
+			return a;
+		}
+		EventListener a2 = removeInternal(a, oldl);
+		EventListener b2 = removeInternal(b, oldl);
+		if (a2 == a && b2 == b) {
+			return this;
+		}
+		return add((CSReplyErrorEventListener) a2, (CSReplyErrorEventListener) b2);
 	}
 	
 }
