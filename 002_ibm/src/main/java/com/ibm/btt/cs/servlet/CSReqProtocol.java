@@ -94,6 +94,11 @@ private Vector sendVector= new Vector(6);
 private Vector receiveVector = new Vector(3);
 
 /**
+ * Whether a request on a reset connection is currently being sent again.
+ */
+private boolean socketRetried = false;
+
+/**
  * The logger to be used for logging information, warning, severe, debug, 
  * and error messages for this class. 
  */
@@ -546,12 +551,17 @@ private void writeAndReadInSocket() throws DSECSRemoteOperationException {
 				aConnection.disconnect();
 			}
 		} catch (Exception e) {
-			if(e instanceof SocketException) {
+			if(e instanceof SocketException && !socketRetried) {
 				if (logger.doDebug()) {
 					logger.debug("read or write error, reset request connection:"+e.getMessage());
 				}
 				getCSClient().setCsReqProtocolConnection(null);
-				writeAndReadInSocket();
+				socketRetried = true;
+				try {
+					writeAndReadInSocket();
+				} finally {
+					socketRetried = false;
+				}
 				return;
 			}
 			if(e instanceof DSECSRemoteOperationException) {
