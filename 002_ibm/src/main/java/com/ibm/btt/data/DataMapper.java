@@ -20,8 +20,8 @@ public class DataMapper {
     
 
     /**
-     * Keyed by bean class name joined directly to data name; a plain HashMap read outside the
-     * lock.
+     * Keyed by bean class name joined directly to data name; a plain HashMap only accessed under
+     * the class lock.
      */
     private static HashMap<String, ConverterDescription> map =new HashMap<String, ConverterDescription>();
     
@@ -94,6 +94,7 @@ public class DataMapper {
             // Names are joined with no separator, so for example class "a.B" with data "C" and
             // class "a.BC" with no name both give "a.BC" and share one entry.
             String flag = bean.getClass().getName()+data.getName();
+            synchronized (DataMapper.class) {
             if(!map.containsKey(flag)) {
                 // Double-checked so that concurrent first callers build only one description per
                 // key.
@@ -105,6 +106,7 @@ public class DataMapper {
                 }
             } else {
                 return  map.get(flag);
+            }
             }
         } else {
             return new ConverterDescription(bean, data);
