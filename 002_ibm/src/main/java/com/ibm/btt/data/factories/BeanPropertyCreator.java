@@ -88,11 +88,12 @@ public class BeanPropertyCreator implements IPropertyCreator<PropertyDefination>
     
     private EnumType getFieldType(Field a_field) {
         Class<?> realityType = a_field.getType();
-        // Exact class matches only: Double, Character and subclasses such as java.sql.Date fall
+        // Exact class matches only: subclasses such as java.sql.Date fall
         // through to BEAN_POJO.
         if (realityType.isPrimitive() || realityType == String.class    || realityType == Integer.class || realityType == Boolean.class || realityType == Float.class 
                 || realityType == Date.class     || realityType == Number.class  || realityType == BigInteger.class 
-                || realityType == BigDecimal.class || realityType == Short.class || realityType == Byte.class || realityType == Long.class) {
+                || realityType == BigDecimal.class || realityType == Short.class || realityType == Byte.class || realityType == Long.class
+                || realityType == Double.class || realityType == Character.class) {
             return EnumType.BEAN_PRIMITIVE;
         } else if (realityType == List.class || realityType == ArrayList.class) {
             return EnumType.BEAN_COLLECTION;
