@@ -106,8 +106,8 @@ public class I18nResourceBundle {
 			// Placeholders are filled by position, not by the name in the braces: "{a} {b}" with
 			// ["x"] gives "x {b}".
 			if (index++ < paramList.size()) {
-				// List elements must be Strings; a null element fails inside quoteReplacement.
-				matcher.appendReplacement(sb, Matcher.quoteReplacement((String) paramList.get(index - 1)));
+				// List elements are converted with toString(); a null element fails with NullPointerException.
+				matcher.appendReplacement(sb, Matcher.quoteReplacement(paramList.get(index - 1).toString()));
 			} 
 
 		}
