@@ -55,7 +55,7 @@ public class GenericPool extends Service implements Runnable {
 	long timeBetweenRetries = 2000;
 	
 	// Flag used to tell running thread to terminate
-	private boolean threadIsAlive = false;
+	private volatile boolean threadIsAlive = false;
 	
 	// Thread to monitor size of pool and clean up excess unused Poolables
 	// every cleanupTime seconds.
@@ -169,7 +169,7 @@ public class GenericPool extends Service implements Runnable {
 
 			// If component not found, look from beginning to current position.
 			if (aFreeSession == null) {
-				for (int i = 0; i <= indexOfLastSession; i++) {
+				for (int i = 0; i <= indexOfLastSession && i < pool.size(); i++) {
 					Poolable aSession = (Poolable) pool.elementAt(i);
 					if (!aSession.getInUse()) {
 						aFreeSession = aSession;
@@ -532,6 +532,7 @@ public class GenericPool extends Service implements Runnable {
 					if(logger.doError())
 					logger.error(StringUtils.contactString( "Exception creating Poolable instances.",
 												disiae.getStackTrace().toString()));
+					break;
 				}
 			}
 		} else {
@@ -559,9 +560,13 @@ public class GenericPool extends Service implements Runnable {
 				// Seconds become milliseconds; the multiplication is int, so it overflows above
 				// about 2147483 seconds.
 				Thread.sleep(cleanupTime * 1000);
-				// Target size is the peak use plus spare percent: a peak of 10 with spare 20 gives
-				// round(12.0) = 12.
-				resizePool(Math.round(maxConcurrents * (1 + 0.01 * spare)));
+				synchronized(poolSem){
+					if (!isThreadIsAlive())
+						break;
+					// Target size is the peak use plus spare percent: a peak of 10 with spare 20 gives
+					// round(12.0) = 12.
+					resizePool(Math.round(maxConcurrents * (1 + 0.01 * spare)));
+				}
 				synchronized(poolSem){
 				// Reset maxConcurrents for next monitoring period
 					maxConcurrents = requestsCount;
