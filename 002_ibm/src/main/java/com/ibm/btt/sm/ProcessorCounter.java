@@ -98,15 +98,17 @@ public class ProcessorCounter implements Serializable
    */
   public final boolean getChannelLock(int channel)
   {
-    // This check-then-set is not synchronized, so two channels calling at once can both see NONE
-    // and both get true.
-    if (chnLockOwner == NONE) {
-      chnLockOwner = channel;
-    } else if (channel != chnLockOwner) {
-      return false;
-    }
+    // The check-then-set runs under the same lock as releaseChannelLock, so only one channel
+    // can take a free lock.
+    synchronized (lockers) {
+      if (chnLockOwner == NONE) {
+        chnLockOwner = channel;
+      } else if (channel != chnLockOwner) {
+        return false;
+      }
 
-    return true;
+      return true;
+    }
   }
 
   /**
@@ -151,11 +153,13 @@ public class ProcessorCounter implements Serializable
   public AjaxRequestData getReqData(String operationId)
   {
     AjaxRequestData reqData;
-    for (Iterator<AjaxRequestData> iter = ajaxReqs.iterator(); iter.hasNext();) {
-      reqData = iter.next();
-      // operationId must not be null; returns the first match, or null when none matches.
-      if (operationId.equals(reqData.getOperationId())) {
-        return reqData;
+    synchronized (ajaxReqs) {
+      for (Iterator<AjaxRequestData> iter = ajaxReqs.iterator(); iter.hasNext();) {
+        reqData = iter.next();
+        // operationId must not be null; returns the first match, or null when none matches.
+        if (operationId.equals(reqData.getOperationId())) {
+          return reqData;
+        }
       }
     }
 
