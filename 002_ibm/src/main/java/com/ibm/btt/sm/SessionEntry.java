@@ -291,10 +291,11 @@ public class SessionEntry extends HashMap implements Serializable
     in.defaultReadObject();
 
     // chain the restored session context to the root context if needed
-    Context sessionContext = (Context) getCurrentContext();
+    Serializable current = getCurrentContext();
+    Context sessionContext = current instanceof Context ? (Context) current : null;
     try
     {
-      if (sessionContext.getParent() == null)
+      if (sessionContext != null && sessionContext.getParent() == null)
       {
         Context rootCtx = ContextFactory.getRoot();
         sessionContext.chainTo(rootCtx);
