@@ -1909,6 +1909,9 @@ public class GlobalFunctions {
 		for (int i = 0; i < src.size(); i++) {
 
 			Comparable c1 = getICValue(src, column1, i);
+			if (c1 == null) {
+				continue;
+			}
 			Object c2 = null;
 
 			// Support for one column to be equal to another.
@@ -2106,7 +2109,7 @@ public class GlobalFunctions {
 			Comparable v1 = getICValue(src1, c1[k], i);
 			Comparable v2 = getICValue(src2, c2[k], j);
 
-			if (v1.compareTo(v2) != 0) {
+			if (v1 == null || v2 == null || v1.compareTo(v2) != 0) {
 				flag = false;
 				break;
 			}
@@ -2137,22 +2140,20 @@ public class GlobalFunctions {
 
 			if (type[0] == 1) { // outer left join
 
-				// The template row's own elements are set to null and added to the merged row, not
-				// copies of them. This means the template row in the source collection also loses
-				// its values.
+				// Copies of the template row's elements are set to null and added to the merged row.
 				kc.addElements((Hashtable) ((KeyedCollection) de1)
 						.getElements().clone());
 
 				Hashtable k2 = ((KeyedCollection) de2).getElements();
 
-				for (final Iterator<?> i = k2.entrySet().iterator(); i
+				for (final Iterator<?> i = k2.keySet().iterator(); i
 						.hasNext();) {
 
 					try {
 						final Object obj = k2.get(i.next());
 
 						if (obj instanceof DataElement) {
-							final DataElement de = (DataElement) obj;
+							final DataElement de = (DataElement) ((DataElement) obj).clone();
 							de.setValue(null);
 							kc.addElement(de);
 						}
@@ -2164,14 +2165,14 @@ public class GlobalFunctions {
 
 				Hashtable k1 = ((KeyedCollection) de1).getElements();
 
-				for (final Iterator<?> i = k1.entrySet().iterator(); i
+				for (final Iterator<?> i = k1.keySet().iterator(); i
 						.hasNext();) {
 
 					try {
 						final Object obj = k1.get(i.next());
 
 						if (obj instanceof DataElement) {
-							final DataElement de = (DataElement) obj;
+							final DataElement de = (DataElement) ((DataElement) obj).clone();
 							de.setValue(null);
 							kc.addElement(de);
 						}
