@@ -293,6 +293,8 @@ public abstract class CHAInstanceBean implements EntityBean {
 				} else {
 					if (trySetElementAt(aKey, aValue) == -1) {
 						context.getKeyedCollection().setValueAt(aKey, aValue);
+					} else {
+						context = this.getRealContext();
 					}
 				}
 
