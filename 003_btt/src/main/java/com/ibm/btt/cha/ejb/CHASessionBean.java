@@ -1417,8 +1417,9 @@ public class CHASessionBean implements SessionBean
 
 					Context parentContext = getContext(parentInstanceID);
 					// Removal above this level goes through the parent Context itself, and the
-					// parent is not marked dirty here.
+					// parent is marked dirty so commit writes it.
 					de = parentContext.removeAtAnyLevel(aCompositeKey);
+					parentContext.setDirty(true);
 					return de;
                 		}
 	        		try {
@@ -1428,6 +1429,7 @@ public class CHASessionBean implements SessionBean
 					 if (parentInstanceID != null){
 					 	Context parentContext = getContext(parentInstanceID);
 						de = parentContext.removeAtAnyLevel(aCompositeKey);
+						parentContext.setDirty(true);
 					}
 				}
 				return de;
