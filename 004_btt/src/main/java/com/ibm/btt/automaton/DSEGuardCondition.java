@@ -125,8 +125,7 @@ public abstract class DSEGuardCondition
                 } else if (value.equals(ABORT_PROCESS)) {
                     setOnTrue(4);
                 } else if (
-                    value.substring(0, CHANGE_STATE.length()).equals(
-                        CHANGE_STATE)) {
+                    value.startsWith(CHANGE_STATE)) {
                     // Takes the text between the parentheses: "changeState(done)" gives "done".
                     // The closing character is assumed, not checked.
                     this.newStateNameOnTrue =
@@ -135,10 +134,7 @@ public abstract class DSEGuardCondition
                             value.length() - 1);
                     setOnTrue(5);
                 } else if (
-                    value
-                        .substring(0, EXECUTE_ACTION_AND_CHANGESTATE.length())
-                        .equals(
-                        EXECUTE_ACTION_AND_CHANGESTATE)) {
+                    value.startsWith(EXECUTE_ACTION_AND_CHANGESTATE)) {
                     // For example "execAndChangeState(next)" gives "next". Any value starting with
                     // "changeState" is matched by the branch above first.
                     this.newStateNameOnTrue =
@@ -160,18 +156,14 @@ public abstract class DSEGuardCondition
                 } else if (value.equals(ABORT_PROCESS)) {
                     setOnFalse(4);
                 } else if (
-                    value.substring(0, CHANGE_STATE.length()).equals(
-                        CHANGE_STATE)) {
+                    value.startsWith(CHANGE_STATE)) {
                     this.newStateNameOnFalse =
                         value.substring(
                             CHANGE_STATE.length() + 1,
                             value.length() - 1);
                     setOnFalse(5);
                 } else if (
-                    value.substring(
-                        0,
-                        EXECUTE_ACTION_AND_CHANGESTATE.length()).equals(
-                        EXECUTE_ACTION_AND_CHANGESTATE)) {
+                    value.startsWith(EXECUTE_ACTION_AND_CHANGESTATE)) {
                     this.newStateNameOnFalse =
                         value.substring(
                             EXECUTE_ACTION_AND_CHANGESTATE.length() + 1,
@@ -255,8 +247,7 @@ public abstract class DSEGuardCondition
             + " ";
         }
 
-        // Turns the codes back into attribute values. Code 6 is written as
-        // "executeActionAndChangeState(...)", which initializeFrom does not read back as code 6.
+        // Turns the codes back into attribute values, in the form initializeFrom reads back.
         if (getOnTrue() == 0) {
             openingTag +=
                 "onTrue="
@@ -292,7 +283,7 @@ public abstract class DSEGuardCondition
             openingTag +=
                 "onTrue="
                     + JavaExtensions.doubleQuote(
-                        "executeActionAndChangeState"
+                        EXECUTE_ACTION_AND_CHANGESTATE
                             + "("
                             + newStateNameOnTrue
                             + ")")
@@ -336,7 +327,7 @@ public abstract class DSEGuardCondition
             openingTag +=
                 "onFalse="
                     + JavaExtensions.doubleQuote(
-                        "executeActionAndChangeState"
+                        EXECUTE_ACTION_AND_CHANGESTATE
                             + "("
                             + newStateNameOnFalse
                             + ")")
