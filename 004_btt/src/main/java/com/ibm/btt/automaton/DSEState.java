@@ -894,10 +894,11 @@ public class DSEState
                 // Get the transition for the event
                 eventName = event.getSourceName() + "." + event.getName();
                 // When no transition matches, transi is null here and the NullPointerException is
-                // raised further down when the actions are read, not in this try block.
+                // raised when the actions are read, inside this try block.
                 transi = (TransitionDescriptor) transitions.get(eventName);
                 // transi can be null if filtering of events is not
                 // handled properly from the dispatch method
+                actionsTags = transi.getActionsTags();
             } catch (NullPointerException nullExc) {
                 if (Trace.doTrace("#AUTO", 256, 8)) {
                     Trace.trace("#AUTO", 256, 8, 
@@ -912,7 +913,6 @@ public class DSEState
             }
 
             // Execute the actions associated to the transaction
-            actionsTags = transi.getActionsTags();
             // The loop also stops as soon as runningModeFlag is cleared, so suspend() or abort()
             // takes effect between actions.
             actions:
@@ -945,11 +945,11 @@ public class DSEState
                         case CHANGE_STATE:
                             fireDSEChangeStateEvent(condition.getNewStateName());
                             return;
-                        // This branch executes the action without preProcess() and without closing
-                        // it, then leaves the state; the normal path below also skips
-                        // preProcess().
+                        // This branch executes the action without closing it, then leaves the
+                        // state.
                         case EXECUTE_ACTION_AND_CHANGESTATE:
                             try {
+                                action.preProcess();
                                 if (Trace.doTrace("#AUTO", 1024, 32)) {
                                     Trace
                                             .trace(
@@ -986,6 +986,7 @@ public class DSEState
 
                 // Execute the action
                 try {
+                    action.preProcess();
                     if (Trace.doTrace("#AUTO", 1024, 32)) {
                         Trace.trace("#AUTO",
                                 1024, 32,
