@@ -2864,11 +2864,12 @@ public class ProcessorExternalizer extends Externalizer {
     theNewExternalizerComposedTag.setSubTags(theNewExternalizer.getTagInputStream()
         .getTags());
     theNewExternalizerComposedTag.setIsAComposedTag(true);
-    // Only three arguments are given, so the fallback is the externalizer installed at the time.
-    // The new one is not installed until 2695.
+    // The new main file is its own fallback, so its references resolve against the generic
+    // definitions. The new one is not installed until linking has succeeded.
     linkReferences(theNewExternalizerComposedTag,
                    theNewExternalizerComposedTag,
                    0,
+                   theNewExternalizer.getTagInputStream(),
                    theNewExternalizer.getTagInputStream());
     DSEProcessor.setExternalizer(theNewExternalizer);
     // Self-defined processor files are forgotten rather than reloaded. They are read again the
