@@ -72,9 +72,18 @@ public class ProcessorStatusChangedEventMulticaster
 	public static ProcessorStatusChangedListener remove(
 		ProcessorStatusChangedListener a,
 		ProcessorStatusChangedListener b) {
-			// Delegates to AWTEventMulticaster.removeInternal. This may return a single remaining
-			// listener, or null when none is left.
-			return (ProcessorStatusChangedListener) removeInternal(a,b);
+			// Delegates to AWTEventMulticaster.removeInternal unless a is a chain of this class, which
+			// is rebuilt through add. This may return a single remaining listener, or null when none is left.
+			if(a == b || !(a instanceof ProcessorStatusChangedEventMulticaster)) {
+				return (ProcessorStatusChangedListener) removeInternal(a,b);
+			}
+			ProcessorStatusChangedEventMulticaster m = (ProcessorStatusChangedEventMulticaster) a;
+			if(b == m.a) return (ProcessorStatusChangedListener) m.b;
+			if(b == m.b) return (ProcessorStatusChangedListener) m.a;
+			ProcessorStatusChangedListener a2 = remove((ProcessorStatusChangedListener) m.a, b);
+			ProcessorStatusChangedListener b2 = remove((ProcessorStatusChangedListener) m.b, b);
+			if(a2 == m.a && b2 == m.b) return a;
+			return add(a2, b2);
 	}
 	
 }
