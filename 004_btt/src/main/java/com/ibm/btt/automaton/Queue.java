@@ -69,17 +69,19 @@ public class Queue implements Buffer {
 	}
 
 	public synchronized Object get() throws InterruptedException {
+		long deadline = System.currentTimeMillis() + timeout;
 		// Rechecked in a loop because a wakeup does not guarantee an item is present.
 		while (count == 0) {
 			if (timeout==INVALID_TIMEOUT) {
 				wait();
 			} else {
-				wait(timeout);
-				// Still empty after the wait, so the timeout is reported as an
+				long remaining = deadline - System.currentTimeMillis();
+				// Still empty when the time limit has passed, so the timeout is reported as an
 				// InterruptedException rather than returning null.
-				if (count == 0) {
+				if (remaining <= 0) {
 					throw new InterruptedException("Queue time out, Thread is " + Thread.currentThread().getId());
 				}
+				wait(remaining);
 			}
 		}
 		Object obj = buf[out];
