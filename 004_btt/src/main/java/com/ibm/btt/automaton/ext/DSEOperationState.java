@@ -857,9 +857,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 			// set up the Strings for the transition retrieval
 			StringBuffer transName = new StringBuffer(notifierName);
 			transName.append(".");
-			// The key is built from the full exit event name, not from eventName, so "n.e" looks
-			// up "n.n.e"; eventName appears only in the error message.
-			transName.append(exitEventName);
+			// The key is built from the notifier name and eventName, so "n.e" looks
+			// up "n.e".
+			transName.append(eventName);
 			// retrieve the transition and the next state from it:
 			transDesc = (TransitionDescriptor) getTransitions().get(transName.toString());
 			// A missing transition raises NullPointerException here, which the catch below turns
