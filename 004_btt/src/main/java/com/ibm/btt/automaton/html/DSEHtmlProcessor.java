@@ -351,17 +351,19 @@ public class DSEHtmlProcessor extends DSEProcessor implements InterStateFormatEn
      */
     try
     {
-      // A null currentTransition throws NullPointerException here, not ClassCastException, so it
-      // escapes this method. Only a non-html descriptor is absorbed by the catch below, and it
-      // leaves the values read so far in place.
-      useCurrentTransition = currentTransition.isIgnoreEntryActions();
+      // A null currentTransition leaves the defaults in place. A non-html descriptor is absorbed
+      // by the catch below, and it leaves the values read so far in place.
+      if (currentTransition != null)
+        useCurrentTransition = currentTransition.isIgnoreEntryActions();
 
       // The cast comes after isIgnoreEntryActions, so for a plain TransitionDescriptor the ignore
       // flag is still taken, while consequentiality and inputTag keep their defaults.
-      consequentiality = ((HtmlTransitionDescriptor) currentTransition).getConsequentiality();
+      if (currentTransition != null)
+        consequentiality = ((HtmlTransitionDescriptor) currentTransition).getConsequentiality();
 
       // this next statement is needed for context validation via transitions
-      inputTag = ((HtmlTransitionDescriptor) currentTransition).getInputFormatTag();
+      if (currentTransition != null)
+        inputTag = ((HtmlTransitionDescriptor) currentTransition).getInputFormatTag();
       
       // get currentState context for mapping later...
       if ((getCurrentState() instanceof DSEHtmlState) && (((DSEHtmlState)getCurrentState()).getContext() != null))
@@ -377,7 +379,8 @@ public class DSEHtmlProcessor extends DSEProcessor implements InterStateFormatEn
       {
         // The transition's inter state format takes priority over the one declared on the target
         // state.
-        interStateTag = ((HtmlTransitionDescriptor) currentTransition).getInterStateFormatTag();
+        if (currentTransition != null)
+          interStateTag = ((HtmlTransitionDescriptor) currentTransition).getInterStateFormatTag();
         if (interStateTag == null)
         {
           interStateTag = ((DSEHtmlState) workingState).getInterStateFormatTag();
@@ -704,9 +707,8 @@ public class DSEHtmlProcessor extends DSEProcessor implements InterStateFormatEn
       Tag stateTag = getStateTag(stateName);
       workingState = getStateInstance(getCurrentState(), stateTag);
 
-      // The transition is looked up on the target state, not on the current state as changeState
-      // does.
-      currentTransition = (TransitionDescriptor) workingState.getTransitions()
+      // The transition is looked up on the current state, as changeState does.
+      currentTransition = (TransitionDescriptor) getCurrentState().getTransitions()
           .get(transitionName);
     }
     catch (Exception e)
@@ -2364,7 +2366,7 @@ public class DSEHtmlProcessor extends DSEProcessor implements InterStateFormatEn
       catch (DSETypeException tEx)
       {
         // keep the original input in the error info so that it can be presented
-        if (recvElement.getValue() != originalInput)
+        if (!(dataElement instanceof HtmlIndexedCollection) && recvElement.getValue() != originalInput)
         {
           ErrorInfo info = dataElement.getErrorInfo();
           if (info == null)
