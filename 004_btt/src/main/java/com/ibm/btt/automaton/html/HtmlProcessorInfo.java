@@ -89,7 +89,7 @@ public class HtmlProcessorInfo implements Serializable {
     }
 
     public void setExtraInfo(Map<String, String> extra) {
-        extraInfo = extra.isEmpty() ? null : new HashMap<String, String>(extra);
+        extraInfo = extra == null || extra.isEmpty() ? null : new HashMap<String, String>(extra);
     }
 
     public void setExpired(boolean b) {
