@@ -900,6 +900,8 @@ public static Hashtable getContextTable (String sessionId) {
 				"Session object for session: " + sessionId + " not found. " +
 				"The sessionPersistence value has set to true, but not able to find the session object.");		
 			}
+			removeProcessor(processorId);
+			return;
 		}
 		    
 		// Remove the processor information
@@ -915,6 +917,8 @@ public static Hashtable getContextTable (String sessionId) {
 		
 		parentId = info.getParentId();
 		session.removeAttribute(processorId);
+		if (info.getContextId() != null)
+			removePersistentContext(sessionId, info.getContextId());
 		
 		// Check if the parent should also be deleted.
 		
@@ -1321,6 +1325,9 @@ public static Hashtable getContextTable (String sessionId) {
 			processorInfo.setTimeStamp(new Long(System.currentTimeMillis()));
 			processorInfo.setId(processor.getProcessorId());
 			processorInfo.setExpired(false);
+			HtmlProcessorInfo previousInfo = (HtmlProcessorInfo) session.getAttribute(processor.getProcessorId());
+			if (previousInfo != null && previousInfo.getContextId() != null)
+				session.removeAttribute(previousInfo.getContextId());
 			session.setAttribute(processor.getProcessorId(), processorInfo);
 
 			// Determine whether the processor context should be unchained
@@ -1354,7 +1361,7 @@ public static Hashtable getContextTable (String sessionId) {
 					// Each save stores the context under a newly generated key and records that
 					// key in the processor info, so loadProcessorPersistent must read the key back
 					// through info.getContextId(). An attribute stored under a key from an earlier
-					// save is not removed here.
+					// save is removed before the new processor info is stored.
 					String parentKey = JavaExtensions.getAlphaUniqueCode();
 					session.setAttribute(parentKey,processor.getProcessorContext().getParent());
 					processorInfo.setContextId(parentKey);
