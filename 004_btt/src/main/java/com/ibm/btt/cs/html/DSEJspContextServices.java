@@ -1162,12 +1162,12 @@ public class DSEJspContextServices implements JspContextServices
                 }
                 try
                 {
-                    // If getParent throws, sessCtx keeps its old value and the same context would
-                    // be scanned again on the next pass.
+                    // If getParent throws, the scan of the hierarchy stops after this context.
                     sessCtx = sessCtx.getParent();
                 }
                 catch (DSEInvalidRequestException e)
                 {
+                    sessCtx = null;
                     if (Trace.doTrace("#HTML", 256, 8))
                     {
                         Trace.trace("#HTML", 256, 8, Settings.getTID(), e);
@@ -1823,7 +1823,7 @@ public class DSEJspContextServices implements JspContextServices
         {
             // A missing "dse_extraPathInfo" leaves extraPathInfo null, which getLocaleId then
             // returns as is.
-            if (!this.applicationID.equals("-1"))
+            if (this.applicationSessionContext != null)
             {
                 this.extraPathInfo =
                         (String) this.applicationSessionContext.getValueAt("dse_extraPathInfo");
@@ -1852,7 +1852,7 @@ public class DSEJspContextServices implements JspContextServices
             // Unlike the base path and extra path info, the page id is never read from the
             // operation context; with application id "-1" and no session context, pageId stays
             // null.
-            if (!this.applicationID.equals("-1"))
+            if (this.applicationSessionContext != null)
             {
                 this.pageId =
                         (String) this.applicationSessionContext.getValueAt("dse_pageId");
