@@ -1076,6 +1076,7 @@ public class HtmlRequestHandler extends DSERequestHandler
                         tmpRespHandler.processException(tmpChannelContext,
                                 tmpReqData.firstException);
                         endRequest(tmpChannelContext);
+                        return;
                     }
                     catch (DSENoRegisteredPresentationHandlerException e)
                     {
