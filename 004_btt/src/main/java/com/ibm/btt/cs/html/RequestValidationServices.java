@@ -398,9 +398,9 @@ public class RequestValidationServices {
             tmpKey = (String) eKeys.nextElement();
 
             if (tmpKey.startsWith(intermediateFormat)) {
-                // Compares a prefix of tmpKey with tmpKey itself, using the loop's own key on both
-                // sides.
-                if ((tmpKey.substring(0, tmpKey.lastIndexOf("."))).equals(tmpKey)) {
+                // A pending key equal to the stripped key is the processor operation itself, still
+                // in process; this request's own entry carries the event name and does not match.
+                if (tmpKey.equals(intermediateFormat)) {
                     toReturn = true;
                     break;
                 }
