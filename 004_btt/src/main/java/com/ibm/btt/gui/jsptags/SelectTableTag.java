@@ -39,12 +39,12 @@ public class SelectTableTag extends DSETableTagSupport {
     public void doForIndexedCollection() throws IOException,
             DSEObjectNotFoundException, DSETypeException {
         // Handle header attribute
-        if (showHeaders == "yes" && headers != "") {
+        if (showHeaders == "yes" && !"".equals(headers)) {
             bufferAppendHeaders(new StringTokenizer(headers, "{,}"));
         }
 
         // Handle event attribute
-        if (event != "") {
+        if (!"".equals(event)) {
             buffer.append("<input type=\"hidden\" name=\"").append(dataName)
                     .append("\" value=\"").append("")
                     .append("\" />\n");
@@ -65,7 +65,7 @@ public class SelectTableTag extends DSETableTagSupport {
         // Handle show-headers attribute
         if (showHeaders == "yes") {
             // Handle headers attribute
-            if (headers != "") {
+            if (!"".equals(headers)) {
                 bufferAppendHeaders(new StringTokenizer(headers, "{,}"));
             }
             else {
@@ -74,7 +74,7 @@ public class SelectTableTag extends DSETableTagSupport {
         }
 
         // Handle event attribute
-        if (event != "") {
+        if (!"".equals(event)) {
             buffer.append("<input type=\"hidden\" name=\"").append(dataName)
                     .append("\" value=\"").append("")
                     .append("\" />\n");
@@ -100,8 +100,8 @@ public class SelectTableTag extends DSETableTagSupport {
         StringBuffer input = new StringBuffer();
 
         // handle event attribute
-        if (event != "") {
-            if (type != "image")
+        if (!"".equals(event)) {
+            if (!"image".equals(type))
                 input.append("<input type=\"").append("button").append(
                         "\" value=\"").append(value);
             else {
@@ -155,7 +155,7 @@ public class SelectTableTag extends DSETableTagSupport {
             for (int jj = 0; jj < rc.size(); jj++) {
                 // Do we need to skip that column
                 if ((skipCols == "")
-                        || (skipCols.indexOf(Integer.toString(jj)) == -1)) {
+                        || (!java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(jj)))) {
                     bufferAppendTDOpen(colAligns, colWidths, jj);
 
                     buffer.append(fontEl).append(
@@ -167,7 +167,7 @@ public class SelectTableTag extends DSETableTagSupport {
             }
 
             // Add entry field
-            if (event != "") {
+            if (!"".equals(event)) {
                 buffer.append("\t<td").append(" align=\"").append("center");
                 if (styleName != "")
                     buffer.append("\" class=\"").append(styleName);
@@ -202,8 +202,8 @@ public class SelectTableTag extends DSETableTagSupport {
         // Prepare the input element format
         StringBuffer input = new StringBuffer();
         // handle event attribute
-        if (event != "") {
-            if (type != "image")
+        if (!"".equals(event)) {
+            if (!"image".equals(type))
                 input.append("<input type=\"").append("button").append(
                         "\" value=\"").append(value);
             else {
@@ -257,7 +257,7 @@ public class SelectTableTag extends DSETableTagSupport {
             for (int jj = 0; jj < rc.size(); jj++) {
                 // Do we need to skip that column
                 if ((skipCols == "")
-                        || (skipCols.indexOf(Integer.toString(jj)) == -1)) {
+                        || (!java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(jj)))) {
                     bufferAppendTDOpen(colAligns, colWidths, jj);
 
                     buffer.append(fontEl).append(
@@ -269,12 +269,12 @@ public class SelectTableTag extends DSETableTagSupport {
             }
 
             // Add entry field
-            if (event != "") {
+            if (!"".equals(event)) {
                 buffer.append("\t<td").append(" align=\"").append("center");
                 if (styleName != "")
                     buffer.append("\" class=\"").append(styleName);
                 buffer.append("\">").append(input).append(
-                        rc.getValueAt(dataNameForValue)).append("';").append(
+                        escapeForScript(String.valueOf(rc.getValueAt(dataNameForValue)))).append("';").append(
                         "this.form.submit();").append("\">").append("</td>\n");
             }
             else {
@@ -288,6 +288,25 @@ public class SelectTableTag extends DSETableTagSupport {
 
             buffer.append("</tr>\n");
         }
+    }
+
+    private static String escapeForScript(String s) {
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '\\': sb.append("\\\\"); break;
+            case '\'': sb.append("\\'"); break;
+            case '\n': sb.append("\\n"); break;
+            case '\r': sb.append("\\r"); break;
+            case '"': sb.append("&quot;"); break;
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /** ************************************************************
