@@ -66,7 +66,7 @@ public class TextAreaTag extends DSETagSupport {
                     // value.
                     if (value != null && value.trim().length() != 0)
                         buffer.append("\" style=\"").append(errorStyle);
-                    value = escapeHtml(value);
+                    value = (value == null) ? "" : escapeHtml(value);
                 }
             }
             else
