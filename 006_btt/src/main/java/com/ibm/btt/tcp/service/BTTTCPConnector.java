@@ -85,7 +85,7 @@ implements TCPConnectorService, CommonCommunicationsService {
 		if(connector==null){
 			connector = new NioSocketConnector();
 			connector.getSessionConfig().setReadBufferSize(readBufferSize);
-			connector.getSessionConfig().setBothIdleTime(idealTimeout);
+			connector.getSessionConfig().setBothIdleTime(idealTimeout / 1000);
 			connector.getFilterChain().addLast( "logger", new LoggingFilter() );
 			connector.getFilterChain().addLast("codec", 
 					new ProtocolCodecFilter(new TextLineCodecFactory( Charset.forName( "UTF-8" ))));
@@ -103,7 +103,7 @@ implements TCPConnectorService, CommonCommunicationsService {
 		System.out.println("send message :" + message);
 		WriteFuture  wf =session.write( message );
 		wf.awaitUninterruptibly();
-		return wf.isDone();
+		return wf.isWritten();
 	}
 
 	@Override
