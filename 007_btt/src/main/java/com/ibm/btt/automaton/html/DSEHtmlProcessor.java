@@ -220,7 +220,7 @@ public class DSEHtmlProcessor extends DSEProcessor
      */
     public void changeState(String newState) throws DSEProcessorException
     {
-		changeState(newState, false, (TransitionDescriptor) null);
+		changeState(newState, false);
     }
 
     /**
@@ -684,7 +684,7 @@ public class DSEHtmlProcessor extends DSEProcessor
         {
             Tag aTag = getStateTag(stateName);
             state = getStateInstance(getCurrentState(), aTag);
-            transition = (TransitionDescriptor) state.getTransitions()
+            transition = (TransitionDescriptor) getCurrentState().getTransitions()
                     .get(eventName);
         }
         catch (Exception e)
