@@ -813,11 +813,11 @@ public class HtmlProcessorManager extends ProcessorManager {
             String error = MessageFormat.format("Session object for session: {0} not found. The sessionPersistence value has set to true, but not able to find the session object.", sessionId);
             log.error(error, e);
         }
+        removeProcessor(processorId);
+        return;
     }
     
     
-    // sessionObject is null when the lookup above failed, so this line then throws a
-    // NullPointerException.
     HtmlProcessorInfo info = (HtmlProcessorInfo)sessionObject.getAttribute(processorId);
 
     if(info == null) {
@@ -838,8 +838,8 @@ public class HtmlProcessorManager extends ProcessorManager {
 
     }
     removeProcessor(processorId);
-    // The state context key is removed after the processor attribute; the attribute keyed by the
-    // info's context id is not removed here.
+    if (info.getContextId() != null)
+        removePersistentContext(sessionId, info.getContextId());
     removePersistentStateContextTag(sessionId, processorId + STATE_CONTEXT_ID_SUBFIX);
    }
 
@@ -1290,9 +1290,9 @@ public class HtmlProcessorManager extends ProcessorManager {
         try {
             
         	Object delValField = processor.getContext().getKeyedCollection().getElements().get("dse_delegateValAssessment");
-            // Unlike the in-memory save, a "dse_delegateValAssessment" field whose value is not
-            // "true" stores no context and sets no context id.
-            if (delValField != null)
+            // As in the in-memory save, the parent context is stored only when the
+            // "dse_delegateValAssessment" field is "true"; otherwise the processor context is stored.
+            if (delValField != null && ((String)((DataField)delValField).getValue()).equals("true"))
         	{  
             	String delValFlag = (String)((DataField)delValField).getValue();
             	if (delValFlag.equals("true")) {
@@ -1793,7 +1793,7 @@ public class HtmlProcessorManager extends ProcessorManager {
 
 			Object delValField = processor.getContext().getKeyedCollection()
 					.getElements().get("dse_delegateValAssessment");
-			if (delValField != null)
+			if (delValField != null && ((String) ((DataField) delValField).getValue()).equals("true"))
 			{
 				String delValFlag = (String) ((DataField) delValField)
 						.getValue();
