@@ -894,7 +894,8 @@ public class AjaxHtmlRequestHandler extends HtmlRequestHandler
             {
                 if (log.doError())
                     log.error("Ajax request error when do processNavigation ! ", e1);
-                throw e1;
+                // processNavigation() has already reported the exception and ended the request.
+                return;
             }
         }
         catch (Exception e)
