@@ -1075,6 +1075,7 @@ public class DSEJspContextServices implements JspContextServices {
 				} catch (DSEInvalidRequestException parentError) {
 					if (log.doError())
 						log.error("error", parentError);
+					aContext = null;
 				}
 			}// while session context
 
