@@ -1017,6 +1017,7 @@ public class HtmlRequestHandler extends DSERequestHandler {
 					try {
 						getPresentationHandler(channelContext).processException(channelContext, pendingRequestData.firstException);
 						endRequest(channelContext);
+						return;
 					} catch (DSENoRegisteredPresentationHandlerException pres) {
 						if (log.doError()) {
 							log.error("error", pres);
