@@ -338,10 +338,9 @@ public class RemoteDataMapper {
 					// and "addrdb".
 					String ElementName = innerName.substring(innerName.lastIndexOf('.') + 1, innerName.length());
 					String innerIcName = innerName.substring(0, innerName.indexOf('.'));
-					// The inner collection is looked up in the data element of the base
-					// collection, and its size sets the inner loop bound for every outer row, even
-					// if rows have inner collections of other sizes.
-					IndexedCollection innerIc = (IndexedCollection) inputIc.getDataElement().tryGetElementAt(innerIcName);
+					// The inner collection is looked up in the current row of the base
+					// collection, and its size sets the inner loop bound for that row.
+					IndexedCollection innerIc = (IndexedCollection) inputIc.getElementAt(i).tryGetElementAt(innerIcName);
 					if (innerIc == null) {
 						// The indexed collection is not found raise an error.
 						int ind = innerIcName.indexOf('.');
@@ -392,6 +391,12 @@ public class RemoteDataMapper {
 						} 
 
 
+						if (toDataField.lastIndexOf('*') == toDataField.indexOf('*')) {
+							// A single wildcard in the target takes the outer row number.
+							code = toDataField.replace("*", i + "");
+							toDataElement = new DataField();
+							toDataElement.setName(code);
+						}
 						if (fromDataElement != null)
 							mapSingleElements(fromDataElement, toDataElement, converType, byReference, append);
 					} // end of middle for loop
@@ -456,9 +461,10 @@ public class RemoteDataMapper {
 		       }
 
 		       if (toDataField.lastIndexOf('*') + 1 == toDataField.length()){
-		       		// outputIc is never assigned in this method, so this branch dereferences null
-		       		// when the target ends in '*'.
-		       		toDataElement = outputIc.getElementAt(index);
+		       		// When the target ends in '*' the source element carries a composite key such
+		       		// as "rows.0.", used by mapSingleElement as the prefix of its result keys.
+		       		code = toDataField.substring(0, toDataField.lastIndexOf('*')) + index + ".";
+		       		fromDataElement.setCompositeKey(code);
 		       }
 		       else {
 		          	code = toDataField.replace("*",index + "");
@@ -724,10 +730,8 @@ public class RemoteDataMapper {
         			}
         		}else{
         			if (fromDataElement.getName()!=null && !fromDataElement.getName().startsWith("dse_")){
-        				 // toDataElement is dereferenced here, so a plain field with a null target
-        				 // throws NullPointerException, which is then reported as a conversion
-        				 // failure.
-        				 resultMap.put(toDataElement.getName(),  getDataValue(fromDataElement));
+        				 // Without a target the composite key prefixes the field's own name.
+        				 resultMap.put(toDataElement != null ? toDataElement.getName() : compositeKey + fromDataElement.getName(),  getDataValue(fromDataElement));
         			}
         		}
         	} 
