@@ -309,10 +309,10 @@ ChannelSessionStateChangedListener {
                         } catch (BTTSMException e) {
                             throw new IllegalStateException(e);
                         }
-                        // The application session timestamp is unboxed without a null check,
-                        // unlike the client timestamp above. A null here throws
-                        // NullPointerException out of the whole pass.
-                        if (currentTime > (appSessionTimestamp.longValue() + getAppSessionTimeout())) {
+                        // Application sessions without a timestamp are skipped, like client
+                        // sessions above.
+                        if ((appSessionTimestamp != null)
+                                && (currentTime > (appSessionTimestamp.longValue() + getAppSessionTimeout()))) {
                             if (Trace.doTrace("#CORE", 1024, 2)) {
                                 Trace
                                         .trace("#CORE", 1024, 2,
@@ -735,14 +735,14 @@ ChannelSessionStateChangedListener {
 
     /**
      * Lazily initialized. If persistence turns out to be off, sessionAffinity can still be null
-     * after initialization, and unboxing it would throw NullPointerException.
+     * after initialization, and false is returned.
      */
     public boolean isSessionAffinity() {
         if (sessionAffinity == null) {
             initializePersistence();
         }
 
-        return sessionAffinity.booleanValue();
+        return (sessionAffinity != null) && sessionAffinity.booleanValue();
     }
 
     public boolean isSessionPersistence() {
