@@ -322,9 +322,9 @@ public abstract class DSETableTagSupport extends DSETagSupport
 		// the whole tag.
 		for (int i = 0; i < keyedColl.size(); i++)
 		{
-			// Column index i is skipped when its decimal text occurs anywhere in skipCols. For
+			// Column index i is skipped when its number is listed in skipCols. For
 			// example, skipCols "{2,5}" skips columns 2 and 5.
-			if (skipCols == NULL || skipCols.indexOf(Integer.toString(i)) == -1)
+			if (skipCols == NULL || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(i)))
 			{
 				buffer.append(THT_OPEN);
 				
@@ -426,14 +426,13 @@ public abstract class DSETableTagSupport extends DSETagSupport
 			// logged by the catch below.
 			ic = (IndexedCollection)getJspContextServices().getElement(dataNameForList);
 			// An end of 0 or one past the collection size means "to the last row". For example,
-			// with 5 rows, end 0 or end 9 both become 4. An end equal to the size is not clamped
-			// here.
-			if (end == 0 || end > ic.size())
+			// with 5 rows, end 0 or end 9 both become 4. An end equal to the size is clamped
+			// too.
+			if (end == 0 || end >= ic.size())
 				end = ic.size()-1;
-			// A start at or past end is reset to the first row. For example, start 7 with end 4
-			// becomes 0. Because the test uses >=, start equal to end also resets, even for a
-			// one-row range.
-			if (start >= end)
+			// A start past end is reset to the first row. For example, start 7 with end 4
+			// becomes 0. Start equal to end is kept, giving a one-row range.
+			if (start > end)
 				start = 0;
 
             // Without a second color, every row gets cellBGColor, so rows only alternate when both
