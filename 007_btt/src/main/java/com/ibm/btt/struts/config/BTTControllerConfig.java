@@ -26,7 +26,7 @@ public class BTTControllerConfig extends ControllerConfig {
 			+ "disclosure restricted by GSA ADP Schedule Contract with IBM Corp ";
 
 	/**
-	 * Default request processor class name, reported in toString; there is no setter for it here.
+	 * Default request processor class name, reported in toString; setProcessorClass keeps it in step with the parent field.
 	 */
 	protected String processorClass =
 		"com.ibm.btt.struts.base.BTTRequestProcessor";
@@ -126,6 +126,12 @@ public class BTTControllerConfig extends ControllerConfig {
 
 	public String getProcessorClass() {
 		return processorClass;
+	}
+
+	@Override
+	public void setProcessorClass(String processorClass) {
+		super.setProcessorClass(processorClass);
+		this.processorClass = processorClass;
 	}
 
 }
