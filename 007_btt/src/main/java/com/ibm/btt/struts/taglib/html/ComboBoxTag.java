@@ -42,8 +42,7 @@ public class ComboBoxTag extends DSEListTagSupport {
                 // The list must be a KeyedCollection or an IndexedCollection; any other type
                 // yields an empty select.
                 DataCollection dc = (DataCollection) getJspContextServices().getElement(dataNameForList);
-                // A null selected value throws inside the option loops, which is swallowed and
-                // writes nothing.
+                // A null selected value leaves every option unselected.
                 String selectedValue = getJspContextServices().getStringValue(dataName);
 
                 buffer.append(ST_OPEN).append(BTTRequestUtils.getString(dataName));
@@ -73,7 +72,7 @@ public class ComboBoxTag extends DSEListTagSupport {
                         buffer.append(OT_OPEN).append(ResponseUtils.filter(String.valueOf(df.getValue())));
                         // Selection compares the raw value, not the filtered text, so a match
                         // holds even when filtering changes characters.
-                        if (selectedValue.equals(df.getValue()))
+                        if (selectedValue != null && selectedValue.equals(df.getValue()))
                             buffer.append(OT_SA);
                         else
                             buffer.append("\">");
@@ -88,7 +87,7 @@ public class ComboBoxTag extends DSEListTagSupport {
                         KeyedCollection kc = (KeyedCollection) e.nextElement();
 
                         buffer.append(OT_OPEN).append(ResponseUtils.filter(String.valueOf(kc.getValueAt(value))));
-                        if (selectedValue.equals(kc.getValueAt(value)))
+                        if (selectedValue != null && selectedValue.equals(kc.getValueAt(value)))
                             buffer.append(OT_SA);
                         else
                             buffer.append("\">");
