@@ -327,9 +327,10 @@ public class AjaxHtmlPresentationHandler extends HtmlPresentationHandler
 							while(idx > 0);
 							
 							// rootKc is also set when the first level already exists. In that case
-							// it is added to ajaxMapData again, as the shown code does.
+							// it is already in ajaxMapData and only the clone is added to kc.
 							if(rootKc != null){
-								ajaxMapData.addElement(rootKc);
+								if(ajaxMapData.tryGetElementAt(rootKc.getName()) != rootKc)
+									ajaxMapData.addElement(rootKc);
 								kc.addElement(iCol2);
 							}else
 								ajaxMapData.addElement(iCol2);
