@@ -563,7 +563,7 @@ public class AjaxHtmlRequestHandler extends HtmlRequestHandler
     								
                                 // The field name and then the row index are cut off the builder,
                                 // so the next name starts again from "<collection>.".
-                                int nameStart = sb.indexOf(de1.getName());
+                                int nameStart = sb.lastIndexOf(de1.getName());
                                 sb.delete(nameStart, sb.length());
                             }
                         }
@@ -897,11 +897,12 @@ public class AjaxHtmlRequestHandler extends HtmlRequestHandler
                 if(log.doError()){
                     log.error("Ajax request error when do processNavigation ! ", e1);
                 }
-                throw e1;
+                // processNavigation has already reported the failure and ended the request.
+                return;
             }
         }catch(Exception e){
             try {
-                    // Any failure, including one from syncRequestStart or processNavigation, is
+                    // Any failure outside processNavigation, including one from syncRequestStart, is
                     // reported and then endRequest runs. Only a missing presentation handler is
                     // caught here, so an unchecked exception from endRequest propagates.
                     getPresentationHandler(channelContext).processException(channelContext,e);
