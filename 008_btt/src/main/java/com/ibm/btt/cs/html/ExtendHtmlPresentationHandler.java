@@ -116,7 +116,8 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 				}
 				// Any other type is sent as its toString form, so the JSON holds only numbers,
 				// booleans, strings, arrays or null.
-				if (dv != null && !(dv instanceof Number) && !(dv instanceof Boolean) && !(dv instanceof String))
+				if (dv != null && !(dv instanceof Number) && !(dv instanceof Boolean) && !(dv instanceof String)
+						&& !(dv instanceof JSONArray))
 					dv = dv.toString();
 				if (dv != null && (dv instanceof String) && ((String) dv).indexOf("'") >= 0
 						&& df.getName().equals("page") && ((String) dv).indexOf("javascript") <= 0)
