@@ -9,6 +9,7 @@ import com.ibm.btt.cs.ajax.AjaxUtils;
 import com.ibm.btt.http.HttpChannelRequest;
 import com.ibm.json.java.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.servlet.http.HttpServletRequest;
@@ -64,18 +65,23 @@ public class ExtendHttpChannelRequest extends HttpChannelRequest {
 			
 			
 			StringBuilder builder = new StringBuilder();
-			// A null encoding would make the String constructor below throw NullPointerException.
+			// An absent encoding falls back to UTF-8, the JSON default.
 			String ls_enc = request.getCharacterEncoding();
+			if (ls_enc == null) {
+				ls_enc = "UTF-8";
+			}
 			InputStream l_input_stream = request.getInputStream();
+			ByteArrayOutputStream l_bytes = new ByteArrayOutputStream();
 			
 			int li_len = 0;
 			byte[] l_buffer = new byte[40 * 1024];
 			
-			// Each chunk is decoded separately, so a multi-byte character split across the 40 KB
-			// boundary would be decoded incorrectly.
+			// The body is collected as bytes and decoded once, so a multi-byte character split
+			// across the 40 KB boundary is decoded correctly.
 			while ((li_len = l_input_stream.read(l_buffer)) > 0) {
-				builder.append(new String(l_buffer, 0, li_len , ls_enc));
+				l_bytes.write(l_buffer, 0, li_len);
 			}
+			builder.append(new String(l_bytes.toByteArray(), ls_enc));
 			
 			String message = builder.toString();
 			
