@@ -689,7 +689,9 @@ public class HtmlRequestHandler extends DSERequestHandler {
       // The session always starts with a fresh RequestValidationServices, replacing any earlier
       // one.
       SessionEntry se = SessionHandler.getSession(sessionId);
-      se.put("requestValidationServices", new RequestValidationServices());
+      if (se != null) {
+        se.put("requestValidationServices", new RequestValidationServices());
+      }
       
       return operation;
   }
@@ -1016,6 +1018,7 @@ public class HtmlRequestHandler extends DSERequestHandler {
               getPresentationHandler(channelContext);
             presHandler.processException(channelContext, pendingRequestData.firstException);
             endRequest(channelContext);
+            return;
           } catch (DSENoRegisteredPresentationHandlerException pres) {
             if  (log.doError()) {
                 log.error("error", pres);
