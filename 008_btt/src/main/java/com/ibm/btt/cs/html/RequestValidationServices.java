@@ -203,7 +203,8 @@ public class RequestValidationServices implements Serializable {
         // With double-click optimization on, an entry flagged by markAsNotAnswered or still
         // counted is kept. Stamping its completion time makes it expire through
         // removeExpiredRequests.
-        if ((!isMarkedAsNotAnswered(channelContext)) && (pendingRequestData.getCounter() == 0))
+        if ((!isMarkedAsNotAnswered(channelContext))
+          && (pendingRequestData == null || pendingRequestData.getCounter() == 0))
         {
           deletePendingRequest(compositeKey);
         }
@@ -471,10 +472,9 @@ public class RequestValidationServices implements Serializable {
       if (key.startsWith(ParentCompositeKey)) {
         // process op found
         subKey = key.substring(0, key.lastIndexOf("."));
-        // lastIndexOf gives a strictly shorter substring for any key holding a dot, so this
-        // equality holds only when the substring fails or is never equal; the result therefore
-        // stays false for dotted keys.
-        if (subKey.equals(key)) {
+        // A key equal to the parent key, with no event suffix, belongs to the parent operation
+        // itself rather than to a sub process.
+        if (key.equals(ParentCompositeKey)) {
           //if subKeys are equal, the op is a parent, not a sub process
           isUnConsistentProcessor = true;
           break;
