@@ -1077,7 +1077,8 @@ public class ConditionalRemoteDataMapperFormat extends RemoteDataMapper {
 			names = retriveNewList(names, simpleMap, fromexp.trim(), "$*");
 		}else{
 			String from = (String)simpleMap.elementOriginal.getAttrValue("from");
-			names = retriveNewList(names, simpleMap, from.trim(), ".*");
+			if (from != null)
+				names = retriveNewList(names, simpleMap, from.trim(), ".*");
 		}
 		return names;
 	}
@@ -1160,7 +1161,8 @@ public class ConditionalRemoteDataMapperFormat extends RemoteDataMapper {
 	private void getTargetListInfo( Tag element ){
 		ArrayList<String> names = new ArrayList<String>();
 		String to = (String)element.getAttrValue("to");
-		names = retriveNewList(names, null , to, ".*");
+		if (to != null)
+			names = retriveNewList(names, null , to, ".*");
 		
 		for(int m= 0; m < names.size(); m++){
 			String listName = names.get(m); 
