@@ -52,7 +52,7 @@ public class TimeZoneUtil
       // since the Java zone itself applies any daylight saving rule.
       timeZoneNamingMap.put("Mountain Daylight Time (Mexico","America/Chihuahua");
       timeZoneNamingMap.put("Mountain Standard Time (Mexico","America/Chihuahua");
-      timeZoneNamingMap.put("Jordan Standard Time", "Asia/Qatar");
+      timeZoneNamingMap.put("Jordan Standard Time", "Asia/Amman");
       
       // From here most zones appear twice, once as a short name and once with " Standard Time"
       // appended, so either form of the client name is accepted. The two forms do not always map
