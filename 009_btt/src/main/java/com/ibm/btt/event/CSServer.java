@@ -547,7 +547,7 @@ public class CSServer implements CSServerService {
 			// not yet read: initialize persistence settings on first request
 			CSServer.initializePersistence();
 		}
-		return sessionAffinity.booleanValue();
+		return sessionAffinity != null && sessionAffinity.booleanValue();
 	}
 
 	/**
