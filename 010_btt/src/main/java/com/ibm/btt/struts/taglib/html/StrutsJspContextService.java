@@ -575,7 +575,7 @@ public class StrutsJspContextService implements JspContextService {
                 /*
                  * Calcule the Qualified elements name
                  */
-                Hashtable nestedElements = processContext.getKeyedCollection().calculeNestedQualifiedElements();
+                Hashtable nestedElements = (processContext != null) ? processContext.getKeyedCollection().calculeNestedQualifiedElements() : new Hashtable();
     
                 Enumeration enu1 = nestedElements.keys();
 
@@ -706,7 +706,7 @@ public class StrutsJspContextService implements JspContextService {
         // Cached after the first call, like the validation list.
         if (errsXVal == null) {
             try {
-                errsXVal = (String[]) processContext.getValueAt("dse_errorMessages");
+                errsXVal = (processContext != null) ? (String[]) processContext.getValueAt("dse_errorMessages") : new String[0];
             } catch (DSEObjectNotFoundException xcp) {
                 // A missing "dse_errorMessages" element gives an empty array rather than null, so
                 // callers can iterate over the result without a null check.
