@@ -113,7 +113,7 @@ public class TableTag extends DSETableTagSupport {
                 
 				// leave out the columns listed in skipCols
 				if ((skipCols == "")
-						|| ((skipCols.indexOf(Integer.toString(col)) == -1))) {
+						|| !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col))) {
 					// The column index selects the alignment and width, so aligns[col] and
 					// sizes[col] refer to the original column position, even when earlier columns
 					// are skipped.
@@ -175,7 +175,7 @@ public class TableTag extends DSETableTagSupport {
 			for (col = 0; col < innerKC.size(); col++) {
 				// leave out the columns listed in skipCols
 				if ((skipCols == "")
-						|| ((skipCols.indexOf(Integer.toString(col)) == -1))) {
+						|| ((!java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col))))) {
 					bufferAppendTDOpen(aligns, sizes, col);
 
 					buffer.append(fontStart).append(
