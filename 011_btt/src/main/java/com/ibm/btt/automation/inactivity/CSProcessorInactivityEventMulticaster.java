@@ -1,6 +1,7 @@
 package com.ibm.btt.automation.inactivity;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 /**
  * This class allows many CSProcessorInactivityListeners to be added to a
@@ -114,6 +115,31 @@ public class CSProcessorInactivityEventMulticaster extends
         // removeInternal returns null when l is oldl itself, which is how the last listener
         // removal empties the chain; the cast is only valid for a listener or null result.
         return (CSProcessorInactivityListener) removeInternal(l, oldl);
+    }
+
+    /**
+     * Removes a listener from this multicaster, rebuilding the remaining
+     * nodes as CSProcessorInactivityEventMulticasters.
+     * 
+     * @param oldl
+     *            the listener that will be removed
+     * @return Returns the resulting listener
+     * 
+     */
+    protected EventListener remove(EventListener oldl) {
+        if (oldl == a) {
+            return b;
+        }
+        if (oldl == b) {
+            return a;
+        }
+        EventListener a2 = removeInternal(a, oldl);
+        EventListener b2 = removeInternal(b, oldl);
+        if (a2 == a && b2 == b) {
+            return this;
+        }
+        return add((CSProcessorInactivityListener) a2,
+                (CSProcessorInactivityListener) b2);
     }
 
 }
