@@ -635,8 +635,7 @@ public class DataField extends DataElement {
     @Override
     public void writeExternal(ObjectOutput s) throws IOException {
         super.writeExternal(s);
-        // A value that is not serializable only gets a warning here, and the writeObject call
-        // below then fails on it.
+        // A value that is not serializable gets a warning here, and null is written in its place.
         if (value != null && !(value instanceof Serializable)) {
             if (Logger.getLogger(DataField.class.getName())
                     .isLoggable(Level.WARNING)) {
@@ -657,7 +656,7 @@ public class DataField extends DataElement {
                                         + aClassName + "\" is not serializable.");
             }
         }
-        s.writeObject(value);
+        s.writeObject(value instanceof Serializable ? value : null);
     }
 
 }
