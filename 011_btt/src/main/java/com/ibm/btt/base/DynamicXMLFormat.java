@@ -429,13 +429,21 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
     private DataField addVector(String collectionName, String aString)
         throws DSEInvalidRequestException {
         String[] blocks = new String[2];
-        // Unlike the hashtable and indexed versions, there is no null check here. An empty vector
-        // element gives null content, and new String(null) throws.
-        String blocksString = new String(aString);
+        // An empty vector element gives null content, which is read back as an empty vector.
         String type = new String();
         Vector collection = new Vector();
         DataField data = new DataField();
         data.setName(collectionName);
+
+        if (aString == null) {
+            try {
+                data.setValue(collection);
+            } catch (DSEInvalidArgumentException e) {}
+
+            return data;
+        }
+
+        String blocksString = new String(aString);
 
         do {
             type = getType(blocksString);
@@ -2048,7 +2056,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
         tndxTo = ndxTo;
         
         int blockFrom = ndxFrom;
-        int elementLength = elementName.length();
+        int elementLength = 0;
         
         // Index-based counterpart of the first-call wrapper stripping. tndxFrom and tndxTo bound
         // the wrapper's content inside aString. The constant 3 is the length of "</" plus ">".
@@ -2057,6 +2065,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
             tndxFrom = getNdxFrom( ndxFrom, elementName, aString);
             tndxTo   = getNdxTo( tndxFrom, elementName, aString);
             blockFrom = tndxTo+elementName.length()+3;
+            elementLength = elementName.length() + 3;
             blocksString = aString.substring(tndxFrom,tndxTo);
         }
 
@@ -2083,7 +2092,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
 					if(aContext.getKeyedCollection().getName().equals(elementName))
 					{
 						aCollection = aContext.getKeyedCollection();
-		                tndxFrom = getNdxFrom(ndxFrom,elementName, aString);
+		                tndxFrom = getNdxFrom(aString.lastIndexOf(BEGINTAG + elementName + " ", tndxFrom),elementName, aString);
 		                tndxTo = getNdxTo(tndxFrom,elementName,aString);
 		                ndxFrom = tndxTo;
 						blocksString = aString.substring(tndxFrom,tndxTo);
@@ -2247,7 +2256,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
 			blockFrom = tndxTo+elementName.length()+3;
             blocksString = aString.substring(blockFrom);
             aContext = null;
-        } while (blocksString.length() - (elementLength) - 3> 0);
+        } while (blocksString.length() - elementLength > 0);
 
         // Returns the index of the last element's end tag in aString.
         return tndxTo;
