@@ -1053,14 +1053,17 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
      */
     public static Vector getContextTable() throws DSEInvalidRequestException
     {
-        Set aSet = contextTable.keySet();
-        Iterator iter = aSet.iterator();
         Vector v = new Vector(1, 1);
-
-        while (iter.hasNext())
+        synchronized (contextTable)
         {
-            String instanceID = (String) iter.next();
-            v.add(instanceID);
+            Set aSet = contextTable.keySet();
+            Iterator iter = aSet.iterator();
+
+            while (iter.hasNext())
+            {
+                String instanceID = (String) iter.next();
+                v.add(instanceID);
+            }
         }
 
         return v;
