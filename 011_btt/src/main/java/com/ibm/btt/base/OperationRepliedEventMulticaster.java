@@ -1,6 +1,7 @@
 package com.ibm.btt.base;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 /**
  * This class implements multi-cast event dispatching for the <code>OperationRepliedEvent</code> type.
@@ -55,6 +56,25 @@ public class OperationRepliedEventMulticaster
     {
         // removeInternal returns the remaining listener or null, and rebuilds the chain without b.
         return (OperationRepliedListener)removeInternal(a, b);
+    }
+
+    protected EventListener remove(EventListener oldl)
+    {
+        if (oldl == a)
+        {
+            return b;
+        }
+        if (oldl == b)
+        {
+            return a;
+        }
+        EventListener a2 = removeInternal(a, oldl);
+        EventListener b2 = removeInternal(b, oldl);
+        if (a2 == a && b2 == b)
+        {
+            return this;
+        }
+        return add((OperationRepliedListener)a2, (OperationRepliedListener)b2);
     }
 
 }
