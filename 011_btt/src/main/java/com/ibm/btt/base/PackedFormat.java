@@ -3,6 +3,7 @@ package com.ibm.btt.base;
 import com.ibm.btt.annotation.ATTR;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Enumeration;
 
 /**
@@ -215,12 +216,12 @@ public class PackedFormat extends FieldFormat
         long num = 0;
         if (isSigned())
         {
-            // The cast truncates toward zero. For example, 1.239 with 2 places gives 123.
-            num = (long) (value * Math.pow((double) 10, getDecimalPlaces()));
+            // The scaled value is truncated toward zero. For example, 1.239 with 2 places gives 123.
+            num = BigDecimal.valueOf(value).movePointRight(getDecimalPlaces()).longValue();
             return basicFormat(num);
         }
         // else if unsigned
-        num = (long) (value * Math.pow((double) 10, (getDecimalPlaces()+1)));
+        num = BigDecimal.valueOf(value).movePointRight(getDecimalPlaces()+1).longValue();
         String formattedString =  basicFormat(num);
         // Drops the final byte, which held the 0 digit and the sign.
         return formattedString.substring(0, formattedString.length()-1); //remove the sign
