@@ -430,9 +430,9 @@ public int unformat(int ndxFrom, int ndxTo, String aString, DataElement aDataEle
   //
   checkIndexes(ndxFrom, ndxTo, aString);
   
-  // A data element with a null value is left untouched, and the start index is returned so that no
+  // A missing data element is left untouched, and the start index is returned so that no
   // input is consumed.
-  if (aDataElement.getValue() == null) return ndxFrom;
+  if (aDataElement == null) return ndxFrom;
   // The cast means the element must be a DataField.
   unformatField(aString.substring(ndxFrom, ndxTo), (com.ibm.btt.base.DataField) aDataElement);
   return ndxTo;
