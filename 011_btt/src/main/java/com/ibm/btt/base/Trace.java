@@ -532,7 +532,9 @@ public class Trace implements Runnable {
                     Trace.createEnvironment();
             }
             // If createEnvironment() could not create the window, tracesWindow is still null at
-            // this point and the call throws.
+            // this point and null is returned.
+            if( Trace.tracesWindow == null )
+                    return null;
             return Trace.tracesWindow.getComponents();
     }
     
@@ -548,6 +550,8 @@ public class Trace implements Runnable {
                     Trace.createEnvironment();
             }
             
+            if( Trace.tracesWindow == null )
+                    return null;
             return (TraceRequester)Trace.tracesWindow.getComponents().get(componentName);
     }
 	
