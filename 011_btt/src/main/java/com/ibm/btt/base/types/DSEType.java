@@ -985,9 +985,10 @@ public class DSEType implements Type, TypeConstants {
 		// It will basically keep the type name and the class implementation.
 		defaultDescriptor = null;
 		// New containers are created rather than cleared, so a type that this one was copied from
-		// with reset(Type) keeps its descriptors. descriptorNames is not reset here.
+		// with reset(Type) keeps its descriptors. descriptorNames is cleared as well.
 		descriptorsH = new Hashtable(10);
 		descriptorsV = new Vector(10);
+		descriptorNames = null;
 		keyBuilder = null;
 	}
 
@@ -1022,6 +1023,7 @@ public class DSEType implements Type, TypeConstants {
 			// to either type show up in both.
 			this.descriptorsH = newDSEType.descriptorsH;
 			this.descriptorsV = newDSEType.descriptorsV;
+			this.descriptorNames = newDSEType.descriptorNames;
 			this.keyBuilder = newDSEType.keyBuilder;
 		} catch(ClassCastException e) {
 			throw new DSETypeException(DSETypeException.harmless,"TYPE013",getResTypes().getString("TYPE013")+
