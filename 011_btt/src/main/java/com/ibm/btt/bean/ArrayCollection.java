@@ -239,7 +239,7 @@ public class ArrayCollection extends AbstractBeanIndexCollection
         {
             return new IndexDataField(array, index);
         }
-        return  createDataElement(subTag, obj);
+        return  createDataElement(obj, subTag);
     }
 
     /**
@@ -277,6 +277,11 @@ public class ArrayCollection extends AbstractBeanIndexCollection
             else
             {
                 Object obj = array[i];
+                if(obj == null)
+                {
+                    position++;
+                    continue;
+                }
                 String elementName = generateDataElementName(
                         obj.getClass().getSimpleName());
                 anElement = BeanUtils.getBeanElementAt(
@@ -379,9 +384,6 @@ public class ArrayCollection extends AbstractBeanIndexCollection
                 if(i == anIdentifier)
                 {
                     element = array[i];
-                	// The accessed index is kept in key, which createDataElement and later bean
-                	// element lookups use as the element key.
-                	key = anIdentifier;
                     break;
                 }
              }
@@ -400,7 +402,7 @@ public class ArrayCollection extends AbstractBeanIndexCollection
         // writes go straight to that slot.
         if(BeanUtils.isMetaData(array.getClass().getComponentType()))
         {
-           return new IndexDataField(array, key);
+           return new IndexDataField(array, anIdentifier);
         }
         else
         {
@@ -434,7 +436,7 @@ public class ArrayCollection extends AbstractBeanIndexCollection
             return BeanUtils.getBeanElementAt(
             		dataElementName, 
             		element, 
-            		key,
+            		anIdentifier,
             		null, array);
         }
     }
