@@ -130,9 +130,8 @@ public class BeanUtils {
 
     /**
      * The setter is matched by the declared field's exact type. A setter whose attribute has no
-     * field declared directly on the bean's own class, including one inherited from a superclass,
-     * makes getDeclaredField throw NoSuchFieldException before anything is cached, so that lookup
-     * is repeated on every call.
+     * field declared on the bean's class or any of its superclasses makes the field lookup throw
+     * NoSuchFieldException before anything is cached, so that lookup is repeated on every call.
      */
     protected static Method findSetMethod(Object obj, String attrName) throws SecurityException, NoSuchFieldException {
         if (obj == null) {
@@ -166,7 +165,7 @@ public class BeanUtils {
         /**
          * Retrieve the attribute to set.
          */
-        Field attr = obj.getClass().getDeclaredField(attrName);
+        Field attr = findDeclaredField(obj.getClass(), attrName);
         Class<?> paramType = null;
         if (attr != null) {
             paramType = attr.getType();
@@ -185,6 +184,16 @@ public class BeanUtils {
             }
         methodTable.put(key, setMethod);
         return setMethod;
+    }
+
+    private static Field findDeclaredField(Class<?> clazz, String attrName) throws NoSuchFieldException {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(attrName);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(attrName);
     }
 
     protected static Method findGetMethod(Object obj, String attrName) {
@@ -496,13 +505,14 @@ public class BeanUtils {
         } else if (Map.class.isAssignableFrom(attributeType)) {
             KeyedCollection mColl = null;
             if (parentBean != null) {
-                // A new map is created but, unlike the list and array branches, it is not set back
-                // on the parent bean.
+                // A new map is created and, like the list and array branches, set back on the
+                // parent bean.
                 if (element == null) {
                     try {
                         element = attributeType.newInstance();
                     } catch (Exception exception) {
                     }
+                    invokeSetMethod(parentBean, name, element);
                 }
                 mColl = new MapCollection((Map) element, parentBean);
                 mColl.setName(name);
