@@ -45,8 +45,7 @@ public class BooleanArrayCollection extends AbstractBeanIndexCollection {
 	}
 
 	/**
-	 * subParent is a Map, List or array holding this array; key is its slot there, and
-	 * tryGetElementAt also overwrites key.
+	 * subParent is a Map, List or array holding this array; key is its slot there.
 	 */
 	protected BooleanArrayCollection(boolean[] _array, int key, Object parent) {
 		this.array = _array;
@@ -179,13 +178,14 @@ public class BooleanArrayCollection extends AbstractBeanIndexCollection {
 			return null;
 		}
 		Object element = null;
+		int position = key;
 		// Negative identifiers pass this check and reach the array with no bounds check.
 		if (anIdentifier < array.length) {
 			for (int i = 0; i < array.length; i++) {
 				if (i == anIdentifier) {
 					element = array[i];
-					// Side effect: key is left at the last looked-up position.
-					this.key = anIdentifier;
+					// position is left at the looked-up index; key is not changed.
+					position = anIdentifier;
 					break;
 				}
 			}
@@ -199,10 +199,10 @@ public class BooleanArrayCollection extends AbstractBeanIndexCollection {
 		// Always true for boolean[], so the bean lookup below is not reached.
 		if (boolean.class.isAssignableFrom(array.getClass()
 				.getComponentType())) {
-			return new BooleanDataField(array, key);
+			return new BooleanDataField(array, position);
 		}
 
-		return BeanUtils.getBeanElementAt(this.getName(), element, key, null,
+		return BeanUtils.getBeanElementAt(this.getName(), element, position, null,
 				array);
 	}
 
