@@ -100,9 +100,9 @@ public class CharArrayCollection extends AbstractBeanIndexCollection
     */
     
     public int size() {
-        // Throws NullPointerException when no array was given, as with the no-argument constructor
-        // before readExternal fills it.
-        return array.length;
+        // Returns 0 when no array was given, as with the no-argument constructor before
+        // readExternal fills it.
+        return array == null ? 0 : array.length;
     }
 
     
@@ -215,9 +215,6 @@ public class CharArrayCollection extends AbstractBeanIndexCollection
 
                 if (i == anIdentifier) {
                     element = array[i];
-                    // Side effect: key is overwritten with the requested index, which getValue and
-                    // setValue also use to address a List or array parent.
-                    key = anIdentifier;
 
                     break;
                 }
@@ -226,13 +223,13 @@ public class CharArrayCollection extends AbstractBeanIndexCollection
             if (char.class.isAssignableFrom(array.getClass()
                     .getComponentType())) {
                 currentElement = new CharDataField(
-                        array, key);
+                        array, anIdentifier);
 
                 return currentElement;
             }
 
             currentElement = BeanUtils.getBeanElementAt(this
-                    .getName(), element, key, null, array);
+                    .getName(), element, anIdentifier, null, array);
         } else
 
             throw new InvocationException(
