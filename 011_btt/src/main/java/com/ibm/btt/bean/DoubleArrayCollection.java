@@ -90,7 +90,9 @@ public  class DoubleArrayCollection extends AbstractBeanIndexCollection{
     */
 
     public int size() {
-            // Throws NullPointerException when no array is set.
+            if (array == null) {
+                return 0;
+            }
             return array.length;
     }
 
@@ -225,9 +227,8 @@ public void nestedQualifiedElements(Hashtable theTable, String Path) {
 
                     if (i == anIdentifier) {
                         element = array[i];
-                        // Side effect: key becomes the requested index, which later addresses a
-                        // List or array parent in getValue and setValue.
-                        key = anIdentifier;
+                        // key is left alone: it is this collection's own position in a List or
+                        // array parent, used by getValue and setValue.
 
                         break;
                     }
@@ -236,13 +237,13 @@ public void nestedQualifiedElements(Hashtable theTable, String Path) {
                 if (double.class.isAssignableFrom(array.getClass()
                        .getComponentType())) {
                     currentElement = new DoubleDataField(
-                            array, key);
+                            array, anIdentifier);
 
                     return currentElement;
                 }
 
                 currentElement = BeanUtils.getBeanElementAt(this
-                               .getName(), element, key, null, array);
+                               .getName(), element, anIdentifier, null, array);
              }
            else
                
