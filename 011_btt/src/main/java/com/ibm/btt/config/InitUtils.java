@@ -143,7 +143,10 @@ public class InitUtils {
         if (initialPath.indexOf('/') != -1) {
             return initialPath.substring(0, initialPath.lastIndexOf('/') + 1);
         }
-        // no separator: the whole value is taken as the directory
+        // no separator: a plain name is in the current directory; a root such as "c:" or "" keeps it
+        if (initialPath.length() > 0 && initialPath.indexOf(':') == -1) {
+            return "./";
+        }
         return initialPath + "/";
         
     }
