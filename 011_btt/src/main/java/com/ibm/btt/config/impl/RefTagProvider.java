@@ -89,12 +89,11 @@ public class RefTagProvider implements TagProvider {
      *             if a refTag cannot be resolved
      */
     public void traverseSubTags(Tag tag) throws TagProviderException {
-        // Only direct sub tags and the tag itself are resolved; refTags nested deeper are left
-        // untouched.
+        // Sub tags are resolved at every depth, then the tag itself.
         Tag[] subTags = tag.getSubTags();
 
         for (Tag subTag : subTags) {
-            replaceRefTag(subTag, this.provider);
+            traverseSubTags(subTag);
         }
 
         replaceRefTag(tag, this.provider);
