@@ -1,6 +1,7 @@
 package com.ibm.btt.event;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 /**
  * A class which implements efficient and thread-safe multi-cast event
@@ -65,5 +66,19 @@ public class CSNotificationEventMulticaster extends AWTEventMulticaster implemen
     public static CSNotificationListener remove(CSNotificationListener a, CSNotificationListener b)
     {
         return (CSNotificationListener)removeInternal(a, b);
+    }
+
+    /**
+     * Removes a listener from this multicaster, rebuilding the chain
+     * with notification multicasters.
+     */
+    protected EventListener remove(EventListener oldl)
+    {
+        if (oldl == a)  return b;
+        if (oldl == b)  return a;
+        EventListener a2 = removeInternal(a, oldl);
+        EventListener b2 = removeInternal(b, oldl);
+        if (a2 == a && b2 == b)  return this;
+        return add((CSNotificationListener)a2, (CSNotificationListener)b2);
     }
 }
