@@ -1,6 +1,7 @@
 package com.ibm.btt.services.mq;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 /**
  * Chains listeners in a tree of pairs, reusing the AWT multicaster logic so one reference can
@@ -91,6 +92,29 @@ public class QueueEventMulticaster extends AWTEventMulticaster implements QueueL
     static public QueueListener remove(QueueListener a, QueueListener b)
     {
         return (QueueListener) removeInternal (a, b);
+    }
+
+    /**
+     * Removes a listener from this node, rebuilding the chain with queue multicasters.
+     */
+    @Override
+    protected EventListener remove(EventListener oldl)
+    {
+        if (oldl == a)
+        {
+            return b;
+        }
+        if (oldl == b)
+        {
+            return a;
+        }
+        EventListener a2 = removeInternal(a, oldl);
+        EventListener b2 = removeInternal(b, oldl);
+        if (a2 == a && b2 == b)
+        {
+            return this;
+        }
+        return add((QueueListener) a2, (QueueListener) b2);
     }
     
 }
