@@ -3235,7 +3235,7 @@ public class ProcessorExternalizer extends Externalizer
 		entireFileTag.setSubTags(newExternalizer.getTagInputStream().getTags());
 		entireFileTag.setIsAComposedTag(true);
 		linkReferences(entireFileTag, entireFileTag, 0,
-				newExternalizer.getTagInputStream());
+				newExternalizer.getTagInputStream(), newExternalizer.getTagInputStream());
 		DSEProcessor.setExternalizer(newExternalizer);
 		theSelfDefinedProcTagInputStreams = new com.ibm.btt.base.Hashtable();
 	}
