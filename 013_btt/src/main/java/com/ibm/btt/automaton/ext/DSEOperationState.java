@@ -936,8 +936,8 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
     protected void signalEvent() throws DSEProcessorException
     {
         // An exit event name such as "n1.done" splits into notifier "n1" and event "done". Without
-        // a dot, the state's own name is the notifier. The lookup key still appends the full
-        // exitEventName, for example "n1.n1.done".
+        // a dot, the state's own name is the notifier. The lookup key is notifier and event, for
+        // example "n1.done".
         int separatorIndex = exitEventName.indexOf(".");
         
         String notifierName;
@@ -957,7 +957,7 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
         {
             StringBuffer sb = new StringBuffer(notifierName);
             sb.append(".");
-            sb.append(exitEventName);
+            sb.append(eventName);
             TransitionDescriptor transitionDiscriptor = (TransitionDescriptor) getTransitions()
                     .get(sb.toString());
             // Exit actions are never ignored here, and the state's own ignoreEntryActions flag is
