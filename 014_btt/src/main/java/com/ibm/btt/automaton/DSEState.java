@@ -1078,12 +1078,15 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 			}
 
 			// The lookup key is "source.event", for example source "acct" and event "ok" give
-			// "acct.ok", which must match a transition id. A lookup on a null transitions table
-			// throws the NullPointerException caught here.
+			// "acct.ok", which must match a transition id. A lookup on a null transitions table, or
+			// an event with no transition, throws the NullPointerException caught here.
 			try {
 				tran = (TransitionDescriptor) transitions.get(anEvent
 						.getSourceName()
 						+ "." + anEvent.getName());
+				if (tran == null) {
+					throw new NullPointerException();
+				}
 			} catch (NullPointerException npe) {
 				StringBuffer message = new StringBuffer();
 				message
@@ -1128,6 +1131,7 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 						return;
 					} else if (result == EXECUTE_ACTION_AND_CHANGESTATE) {
 						try {
+							anAction.preProcess();
 							if (log.doDebug()) {
 								log.debug(com.ibm.btt.utils.StringUtils
 										.contactString(getName(),
@@ -1159,6 +1163,7 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 				}
 
 				try {
+					anAction.preProcess();
 					if (log.doDebug()) {
 						log.debug(com.ibm.btt.utils.StringUtils
 								.contactString(" MSG:", getName(),
