@@ -12,6 +12,7 @@ import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -168,6 +169,23 @@ public class CSServerEventsTest {
 		reply = post("CSNotifClToSrvProtocolServlet", "param1", new CSSerializer().serialize("no event"),
 				"param2", "S2");
 		assertEquals("EXCEPTION", reply.receiveString("result"));
+	}
+
+	@Test
+	public void removedNotificationListenerIsNoLongerTold() throws Exception {
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		CSNotificationListener[] listeners = new CSNotificationListener[3];
+		for (int i = 0; i < listeners.length; i++) {
+			final String name = "l" + i;
+			listeners[i] = event -> heard.add(name);
+			server.addCSNotificationListener(listeners[i]);
+		}
+		// the server's own listener and the first added sit deepest in the chain
+		server.removeCSNotificationListener(listeners[0]);
+		server.fireHandleCSNotificationEvent(new CSNotificationEvent(server));
+		server.removeCSNotificationListener(listeners[1]);
+		server.removeCSNotificationListener(listeners[2]);
+		assertEquals(Arrays.asList("l1", "l2"), heard);
 	}
 
 	@Test

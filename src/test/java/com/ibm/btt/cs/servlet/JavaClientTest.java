@@ -20,6 +20,9 @@ import com.ibm.btt.event.CSServer;
 import com.ibm.btt.event.DSEEventObject;
 import com.ibm.btt.webapp.WebServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -160,6 +163,27 @@ public class JavaClientTest {
 		assertEquals("rateChanged", event.getName());
 		assertEquals(tid, event.getOriginTID());
 		client.closeSession();
+	}
+
+	@Test
+	public void removedListenersAreNoLongerTold() throws Exception {
+		CSClient client = client("javaEventsClient");
+		final List<String> heard = new ArrayList<String>();
+		CSNotificationListener[] notified = new CSNotificationListener[3];
+		CSReplyListener[] replied = new CSReplyListener[3];
+		for (int i = 0; i < 3; i++) {
+			final String name = "l" + i;
+			notified[i] = event -> heard.add("notified " + name);
+			replied[i] = event -> heard.add("replied " + name);
+			client.addCSNotificationListener(notified[i]);
+			client.addCSReplyListener(replied[i]);
+		}
+		// the first added sits deepest in the chain, which is rebuilt without it
+		client.removeCSNotificationListener(notified[0]);
+		client.removeCSReplyListener(replied[0]);
+		client.fireHandleCSNotificationEvent(new CSNotificationEvent(client));
+		client.fireHandleCSReplyEvent(new CSReplyEvent(client));
+		assertEquals(Arrays.asList("notified l1", "notified l2", "replied l1", "replied l2"), heard);
 	}
 
 	@Test

@@ -11,6 +11,9 @@ import com.ibm.btt.event.BTTProcessorHandler;
 import com.ibm.btt.event.ProcessorHandler;
 import com.ibm.btt.services.comms.CCMessage;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -103,6 +106,35 @@ public class MQConnectionTest {
 		assertEquals("notice", ((CCMessage) handler.getLastMessageRead()).getDataReceived());
 		session.close();
 		mq.closeConnection();
+	}
+
+	@Test
+	public void removedQueueListenerIsNoLongerTold() throws Exception {
+		MQConnection mq = (MQConnection) Service.readObject("MQService");
+		final List<String> heard = new ArrayList<String>();
+		QueueListener[] listeners = new QueueListener[3];
+		for (int i = 0; i < listeners.length; i++) {
+			final String name = "l" + i;
+			listeners[i] = new QueueListener() {
+				public void messageReceived(QueueEvent e) {
+					heard.add(name);
+				}
+
+				public void queue(QueueEvent e) {
+				}
+
+				public void queueClosed(QueueEvent e) {
+				}
+
+				public void queueOpened(QueueEvent e) {
+				}
+			};
+			mq.addQueueListener(listeners[i]);
+		}
+		// the first added sits deepest in the chain, which is rebuilt without it
+		mq.removeQueueListener(listeners[0]);
+		mq.fireMessageReceived(new QueueEvent(mq));
+		assertEquals(Arrays.asList("l1", "l2"), heard);
 	}
 
 	@Test
