@@ -55,8 +55,9 @@ public class DynamicRecordFormat extends RecordFormat
 		aFormatElement = aFormatElement.rootDecorated();
 
 		String aDataElementName = aFormatElement.getDataElementName();
-		// An empty or null path starts from the element's own data name; a null data name here
-		// fails on the indexOf call below.
+		if(aDataElementName == null && aFormatElement instanceof KeyedCollectionFormat)
+			aDataElementName = aFormatElement.getName();
+		// An empty or null path starts from the element's own data name.
 		if(aPath == null || aPath.length() == 0)
 			aPath = aDataElementName;
 
