@@ -366,6 +366,11 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
 		throws DSEInvalidRequestException {
 
 		String[] blocks = new String[2];
+		if (aString == null) {
+			DataField data = new DataField();
+			data.setName(collectionName);
+			return data;
+		}
 		String blocksString = new String(aString);
 		String type = new String();
 		String elementName = null;
@@ -1846,7 +1851,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
         int tndxFrom =  ndxFrom;
         int tndxTo = ndxTo;
         int blockFrom = ndxFrom;
-        int elementLength = elementName.length();
+        int elementLength = 0;
         
         // Same first-call wrapper stripping as unformatKeyedCollection(String, KeyedCollection),
         // but done by finding the indexes in aString instead of by cutting the string.
@@ -1856,6 +1861,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
             // Skips the wrapper's closing tag "</name>", which is the name plus 3 characters. For
             // name "ab", "</ab>" is 5 characters.
             blockFrom = (tndxTo + elementName.length() + 3); //3 for >,<,/
+            elementLength = elementName.length() + 3;
             blocksString = aString.substring(tndxFrom, tndxTo); 
         }        
         if (firstTime)
@@ -1883,7 +1889,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
                         
                         aCollection = aContext.getKeyedCollection();
                         
-                        tndxFrom = getNdxFrom(ndxFrom, elementName, aString);
+                        tndxFrom = getNdxFrom(aString.lastIndexOf(BEGINTAG + elementName + " ", tndxFrom), elementName, aString);
                         tndxTo = getNdxTo(tndxFrom, elementName, aString);
                          
                         ndxFrom = tndxTo;       
@@ -2039,7 +2045,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
             blockFrom = (tndxTo + elementName.length() + 3);    //3 for: >,<,/ 
             blocksString = aString.substring(blockFrom);            
             aContext = null;
-        } while ( (blocksString.length() - elementLength - 3) > 0 ); //3 for: >,<,/    
+        } while ( (blocksString.length() - elementLength) > 0 );    
                         
         // Returns the position of the last element's closing tag in aString, not the number of
         // characters it read.
