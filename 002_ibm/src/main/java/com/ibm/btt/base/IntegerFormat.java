@@ -343,8 +343,8 @@ public int unformat(
 	if (ndxTo - ndxFrom +  1 >= getSize()
 			&& str.length() >= getSize()) {
 		
-		// A field with a null value consumes no input. ndxFrom is returned unchanged.
-		if (aDataElement.getValue() == null) 
+		// A missing field consumes no input. ndxFrom is returned unchanged.
+		if (aDataElement == null) 
 			return ndxFrom;
 
 		unformatField(str.substring(ndxFrom, ndxFrom + getSize()), 
