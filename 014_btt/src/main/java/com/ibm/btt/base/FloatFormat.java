@@ -241,8 +241,8 @@ public int unformat(
 	}   
 
 
-	// A field with no current value consumes nothing and returns ndxFrom unchanged.
-	if (aDataElement.getValue() == null) {
+	// A missing field consumes nothing and returns ndxFrom unchanged.
+	if (aDataElement == null) {
 		return ndxFrom;
 	}
 
