@@ -510,7 +510,7 @@ protected Object obtainDataElement(ObjectFormat anObjectFormat, Context aContext
     };
 
     if (((isXempty) && (isYempty)) || ((isXempty) && (isYstar)) || ((isXstar) && (isYstar)))
-        aDataElement = aContext;
+        aDataElement = aContext.getKeyedCollection();
     else
         if (isXempty) {
             aDataElement = aContext.tryGetElementAt(anObjectFormat.getDataElementName());
@@ -524,7 +524,7 @@ protected Object obtainDataElement(ObjectFormat anObjectFormat, Context aContext
         else
                 if (isYempty) {
                 if (aContext.getKeyedCollection().getName().equals(getDataElementName()))
-                    return aContext;
+                    return aContext.getKeyedCollection();
                 aDataElement = aContext.tryGetElementAt(getDataElementName());
                 if (aDataElement == null)
                     throw new DSEInvalidRequestException(DSEException.harmless, anObjectFormat.getDataElementName(),
@@ -538,7 +538,7 @@ protected Object obtainDataElement(ObjectFormat anObjectFormat, Context aContext
                 if (aContext.getKeyedCollection().getName().equals(getDataElementName()))
                     path = "";
                 if (isYstar) {
-                    if (path.equals("")) return aContext;
+                    if (path.equals("")) return aContext.getKeyedCollection();
                     aDataElement = aContext.tryGetElementAt(path);
                 }
                 else
