@@ -1,6 +1,7 @@
 package com.ibm.btt.base;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Enumeration;
 
 /**
@@ -177,11 +178,11 @@ protected long basicParse(String data) throws DSEInvalidArgumentException
 public String format(double data) throws DSEInvalidArgumentException
 {
     if (isSigned())
-	    return basicFormat((long)(data * Math.pow(10,getDecimalPlaces())));    
+	    return basicFormat(BigDecimal.valueOf(data).movePointRight(getDecimalPlaces()).longValue());    
     // Unsigned values carry no sign nibble, so the value is scaled up by one extra digit to fill
     // the low nibble of the last byte with a zero, and then the final char is cut off. For example
     // 123 gives 1230, packed as 0x01 0x23 0x0C, which becomes 0x01 0x23.
-    String ans = basicFormat((long)(data * Math.pow(10,getDecimalPlaces()+1)));
+    String ans = basicFormat(BigDecimal.valueOf(data).movePointRight(getDecimalPlaces()+1).longValue());
    
     /** Cut off the sign byte **/
     return ans.substring(0, ans.length() - 1);              
