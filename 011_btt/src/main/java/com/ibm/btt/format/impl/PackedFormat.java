@@ -12,6 +12,7 @@ import com.ibm.btt.format.exception.SetFailedException;
 import com.ibm.btt.format.exception.UnformatException;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -126,10 +127,10 @@ public class PackedFormat extends FieldFormat
                 }
 
                 // decPlaces scales the value to an integer. Example: 12.34 with decPlaces 2 gives
-                // 1234. The cast truncates toward zero, and it does not round.
+                // 1234. The scaled value is truncated toward zero, and it does not round.
                 if (this.isSigned())
                 {
-                    num = (long) ((d) * (Math.pow(10, this.getDecPlaces())));
+                    num = BigDecimal.valueOf(d).movePointRight(this.getDecPlaces()).longValue();
                     resultStr = basicFormat(num);
                 }
                 else
