@@ -106,6 +106,16 @@ public class DefinedFormatsTest {
 	}
 
 	@Test
+	public void packedAmountKeepsItsLastDigit() throws Exception {
+		KeyedCollection kc = customer("Ann", "Paris");
+		kc.setValueAt("branch", Short.valueOf((short) 7));
+		kc.setValueAt("due", date("2008-03-15"));
+		kc.setValueAt("balance", Double.valueOf(0.29));
+		kc.setValueAt("opened", date("2001-12-31"));
+		assertEquals("\u0002\u009C  ", format("custBinaryFmt").format(kc).substring(12, 16));
+	}
+
+	@Test
 	public void xmlDynamicXmlAndJson() throws Exception {
 		assertRoundTrip("custXmlFmt", customer("Ann", "Paris", "in", "out"));
 		assertRoundTrip("custJsonFmt", customer("Ann", "Paris", "in", "out"));
