@@ -170,10 +170,13 @@ public class InitUtils {
      */
     public static String getFileDirectory(String initialPath) {
         initialPath = initialPath.replaceAll("\\\\", "/"); //$NON-NLS-1$ //$NON-NLS-2$
-        // For "conf/app.xml" this returns "conf/". For "app.xml", with no slash, it returns
-        // "app.xml/", because the whole name is treated as a directory.
+        // For "conf/app.xml" this returns "conf/". For "app.xml", with no slash, it returns "./";
+        // a root such as "c:" or "" gets its "/" back.
         if (initialPath.indexOf('/') != -1) {
             return initialPath.substring(0, initialPath.lastIndexOf('/') + 1);
+        }
+        else if (initialPath.length() > 0 && initialPath.indexOf(':') == -1) {
+            return "./"; //$NON-NLS-1$
         }
         else {
             return initialPath + "/"; //$NON-NLS-1$
@@ -220,8 +223,7 @@ public class InitUtils {
                         baseFilePath.length() - 1);
             }
 
-            // Once the base has no slash left, for example "a", this yields "a/" again. Extra
-            // "../" segments then stop climbing and are silently consumed.
+            // Once the base has no slash left, for example "a", this yields "./".
             baseFilePath = getFileDirectory(baseFilePath);
             relativePath = relativePath.substring(3, relativePath.length());
         }
