@@ -68,11 +68,10 @@ public class RefTagProvider implements TagProvider {
     }
 
     public void traverseSubTags(Tag tag) throws TagProviderException {
-        // Only direct children and the tag itself are handled; a refTag nested deeper is left
-        // unchanged.
+        // Sub tags are handled at every depth, then the tag itself.
         for (int i = 0; i < tag.getSubTags().length; i++) {
             Tag subTag = tag.getSubTags()[i];
-            replaceRefTag(subTag, provider);
+            traverseSubTags(subTag);
         }
         replaceRefTag(tag, provider);
     }
