@@ -2667,6 +2667,7 @@ public class OperationExternalizer extends Externalizer
 			entireFileTag,
 			0,
 			0,
+			newExternalizer.getTagInputStream(),
 			newExternalizer.getTagInputStream());
 		BTTOperation.setExternalizer(newExternalizer);
 		// The static table is replaced, not cleared. Anyone still holding the old table from
