@@ -181,8 +181,8 @@ public class Settings
      */
     public static void checkForOptionalExternalFiles() {
         // Each optional file counts as included exactly when its file name can be read. A missing
-        // "extFile" entry clears the flag. A file name, once found, is cached by its getter, so it
-        // is not read again here.
+        // "extFile" entry clears the flag. The file names cached by the getters are read again.
+        contextFile = dataFile = formatFile = operationFile = processorFile = serviceFile = typeFile = null;
         try {
             getSgmlOperationFile();
             operationIncluded = true;
@@ -508,8 +508,7 @@ public class Settings
     public static String getSgmlContextFile()
             throws DSEObjectNotFoundException
     {
-        // These file names are cached on first read and are not cleared by reset. A new
-        // configuration with different file names keeps the old names.
+        // These file names are cached on first read; checkForOptionalExternalFiles clears them.
         if (contextFile == null)
         {
             contextFile = (String) ContextInitializer.getSettings()
