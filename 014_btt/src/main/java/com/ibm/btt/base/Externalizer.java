@@ -147,6 +147,7 @@ public void addEntryInTagClassTable(String tagName, String className) {
 public void clearCacheTable()
 {
 	cache.clear();
+	setNumberOfObjects(0);
 }
 /**
  * Converts an ExternalTag to the  Object represented by the tag.
