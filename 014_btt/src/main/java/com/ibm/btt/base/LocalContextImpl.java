@@ -1093,19 +1093,20 @@ public class LocalContextImpl extends ContextImpl {
    */
   public static Vector getContextTable() throws DSEInvalidRequestException {
 
-    // This returns every key, including keys whose contexts have already been collected. Iterating
-    // a synchronizedMap view without holding the map lock is not guarded against concurrent
-    // changes.
-    Set aSet = contextTable.keySet();
-
-    Iterator iter = aSet.iterator();
-    String instanceID;
-
+    // This returns every key, including keys whose contexts have already been collected. The
+    // synchronizedMap view is iterated while holding the map lock.
     Vector v = new Vector(1, 1);
-    while (iter.hasNext()) {
-      instanceID = (String) iter.next();
+    synchronized (contextTable) {
+      Set aSet = contextTable.keySet();
 
-      v.add(instanceID);
+      Iterator iter = aSet.iterator();
+      String instanceID;
+
+      while (iter.hasNext()) {
+        instanceID = (String) iter.next();
+
+        v.add(instanceID);
+      }
     }
 
     return v;
