@@ -958,11 +958,14 @@ public void createComposedTag(Tag aTag,
     data = new byte[bufferSize];
     int rd;
     in.mark(0);
-    // Once dif reaches 0, read is asked for zero bytes and returns 0, not -1. With content longer
-    // than the buffer this loop does not end.
+    // Once dif reaches 0, the buffer is doubled, so content longer than the buffer is read on.
     while ((rd = in.read(data, off, dif)) != -1){
       off += rd;
       dif -= rd;
+      if (dif == 0) {
+        data = java.util.Arrays.copyOf(data, data.length * 2);
+        dif = data.length - off;
+      }
     }
     }catch(Exception e){
       if (log.doError()) log.error("Error - ",e);
@@ -1003,12 +1006,20 @@ public void createComposedTag(Tag aTag,
             readed = 0,
             offset = 0;
 
+        // With the size not stored, the entry is read to its end.
+        if (max < 0) {
+          buffer = zip.readAllBytes();
+          break;
+        }
         buffer = new byte[max];
 
         while (rc > 0) {
-          // read can return -1 before rc reaches 0, and the loop then keeps spinning without
-          // progress.
+          // An entry that ends before its declared size stops the loop.
           readed = zip.read(buffer, offset, max);
+          if (readed == -1) {
+            buffer = java.util.Arrays.copyOf(buffer, offset);
+            break;
+          }
           if (readed > 0) {
             rc -= readed;
             offset += readed;
@@ -1164,10 +1175,9 @@ public void createComposedTag(Tag aTag,
       getTagString(0, isXmlFile);
       String rootTag = new String (_tagCharArray,0, _tagLength);
       
-      // Builds the expected closing tag from the root tag's text, e.g. "<config>" gives
-      // "</config>". Any attributes on the root tag stay in the string, so it only matches a root
-      // tag written without attributes.
-      endTag="</"+rootTag.substring(rootTag.indexOf('<')+1,rootTag.lastIndexOf('>')).trim()+'>';
+      // Builds the expected closing tag from the root tag's name, e.g. "<config a='1'>" gives
+      // "</config>".
+      endTag="</"+rootTag.substring(rootTag.indexOf('<')+1,rootTag.lastIndexOf('>')).trim().split("\\s")[0]+'>';
 
       getTagString(0, isXmlFile);
       // test for end tag
