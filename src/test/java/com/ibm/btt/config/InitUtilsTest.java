@@ -26,6 +26,8 @@ public class InitUtilsTest {
 		assertEquals("jar:///dsedata.xml", InitUtils.getAbsolutePath("jar:///btt.xml", "dsedata.xml"));
 		assertEquals("c:/app/defs/x.xml", InitUtils.getAbsolutePath("c:\\app\\conf\\btt.xml", "../defs/x.xml"));
 		assertEquals("/app/conf/sub/x.xml", InitUtils.getAbsolutePath("/app/conf/btt.xml", "./sub/x.xml"));
+		assertEquals("./x.xml", InitUtils.getAbsolutePath("btt.xml", "x.xml"));
+		assertEquals("./defs/x.xml", InitUtils.getAbsolutePath("conf/btt.xml", "../defs/x.xml"));
 	}
 
 	@Test
