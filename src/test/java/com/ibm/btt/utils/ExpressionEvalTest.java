@@ -70,6 +70,26 @@ public class ExpressionEvalTest {
 	}
 
 	@Test
+	public void leftJoinFillsUnmatchedRowsWithEmptyColumns() throws Exception {
+		IndexedCollection left = new IndexedCollection();
+		left.addElement(kColl("row", field("id", "1"), field("a", "x")));
+		left.addElement(kColl("row", field("id", "2"), field("a", "y")));
+		left.addElement(kColl("row", field("id", null), field("a", "z")));
+		IndexedCollection right = new IndexedCollection();
+		right.addElement(kColl("row", field("rid", "1"), field("b", "B1")));
+
+		IndexedCollection joined = GlobalFunctions.tableJoin(left, "id", right, "rid", "left");
+		assertEquals(3, joined.size());
+		assertEquals("B1", ((KeyedCollection) joined.getElementAt(0)).getValueAt("b"));
+		for (int i = 1; i < 3; i++) {
+			KeyedCollection row = (KeyedCollection) joined.getElementAt(i);
+			assertEquals(((KeyedCollection) left.getElementAt(i)).getValueAt("a"), row.getValueAt("a"));
+			assertEquals(null, row.getValueAt("b"));
+		}
+		assertEquals("B1", ((KeyedCollection) right.getElementAt(0)).getValueAt("b"));
+	}
+
+	@Test
 	public void badExpressionFails() {
 		for (String e : new String[] { "amount *", "{cond amount}", "{other=x;1}" }) {
 			try {
