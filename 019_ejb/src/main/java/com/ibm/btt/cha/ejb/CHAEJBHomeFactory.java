@@ -5,6 +5,7 @@ import com.ibm.btt.base.BTTLogFactory;
 import com.ibm.btt.base.DSEException;
 import com.ibm.btt.utils.StringUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -48,12 +49,12 @@ public class CHAEJBHomeFactory
    {
       if (homeInterfaces == null)
       {
-         homeInterfaces = new HashMap();
+         homeInterfaces = Collections.synchronizedMap(new HashMap());
       }
       
       if (initialcontexts == null)
       {
-      	initialcontexts = new HashMap();
+      	initialcontexts = Collections.synchronizedMap(new HashMap());
       }
    }
 
