@@ -5,6 +5,7 @@ import com.ibm.btt.base.BTTLogFactory;
 import com.ibm.btt.base.DSEException;
 import com.ibm.btt.utils.StringUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -41,10 +42,10 @@ public class CHAEJBHomeLocalFactory
    protected CHAEJBHomeLocalFactory() throws CHAEJBLookupException
    {
       if (localhomeInterfaces == null)
-            localhomeInterfaces = new HashMap();
+            localhomeInterfaces = Collections.synchronizedMap(new HashMap());
 
       if (initialcontexts == null)
-      			initialcontexts = new HashMap();
+      			initialcontexts = Collections.synchronizedMap(new HashMap());
 
       // The context is resolved once here and reused by every lookup, so a later change to
       // EJBProviderURL has no effect on this instance.
