@@ -135,9 +135,9 @@ public class CHAInstanceMemoryFactory {
 
 		Context aContext = null;
 		Object obj = contextTable.get(instanceID);
-		// An unknown ID gives null here. An ID stored through setContext with a null context maps
-		// to the empty string, which fails this cast with ClassCastException.
-		if (obj == null) {
+		// An unknown ID gives null here, and so does an ID stored through setContext with a null
+		// context, which maps to the empty string.
+		if (obj == null || "".equals(obj)) {
 			return null;
 		} else {
 			aContext = (Context) obj;
