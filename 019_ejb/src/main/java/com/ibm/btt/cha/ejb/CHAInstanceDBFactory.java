@@ -747,7 +747,7 @@ public class CHAInstanceDBFactory
     	{
     	   // The first element is this context's own ID, so the context itself is removed along
     	   // with its descendants.
-    	   Vector childrenAtAnyLevel = getChildrenAtAnyLevel(currentInstanceID);
+    	   Vector childrenAtAnyLevel = addIDs(getChildrenAtAnyLevel(currentInstanceID), new Vector(1, 1));
     	   int size = childrenAtAnyLevel.size();
     	   
     	   for(int i=0; i<size; i++)
@@ -768,6 +768,21 @@ public class CHAInstanceDBFactory
     	   throw new CHAPersistenceException( DSEException.critical, "", "", e);
     	}
     	
+    }
+
+    /**
+     * Adds the instance IDs of a nested getChildrenAtAnyLevel result to ids, in order.
+     */
+    private static Vector addIDs(java.util.List nested, Vector ids)
+    {
+        for (Object anElement : nested)
+        {
+            if (anElement instanceof java.util.List)
+                addIDs((java.util.List) anElement, ids);
+            else
+                ids.add(anElement);
+        }
+        return ids;
     }
 
     /**
@@ -839,7 +854,8 @@ public class CHAInstanceDBFactory
    			   return null;
    		   }
    		    
-   		   return aContext.getNextContextVertical(parentContext).getInstanceID();
+   		   Context next = aContext.getNextContextVertical(parentContext);
+   		   return next == null ? null : next.getInstanceID();
      	}
     	catch(DSEException e)
     	{
@@ -890,7 +906,8 @@ public class CHAInstanceDBFactory
  				   {
  					   return null;
  				   } 
- 				   return parentContext.getNextContextVertical(parentParentContext).getInstanceID();
+ 				   Context next = parentContext.getNextContextVertical(parentParentContext);
+ 				   return next == null ? null : next.getInstanceID();
  			   }
  			   
  			   // return the next sibling
