@@ -45,7 +45,7 @@ public class GenericPool extends Service implements BTTService, Runnable
     // Time to wait if no sessions available instantly
     long timeBetweenRetries = 2000;
     // loop control for autoresize and cleanup loop
-    private boolean threadIsAlive = false;
+    private volatile boolean threadIsAlive = false;
     // Optional pool cleaning worker thread
     private Thread cleanerThread;
     // cleanup interval in seconds
@@ -232,7 +232,7 @@ public class GenericPool extends Service implements BTTService, Runnable
             // slots 3 and 4, and this pass checks 0 to 2.
             if (aFreeSession == null)
             { // Search the rest of the pool
-                for (i = 0; i <= indexOfLastSession; ++i)
+                for (i = 0; i <= indexOfLastSession && i < pool.size(); ++i)
                 {
                     aSession = (Poolable) pool.elementAt(i);
                     if (aSession.getInUse()) // session busy
@@ -990,6 +990,7 @@ public class GenericPool extends Service implements BTTService, Runnable
                             8,
                             "SERVICEERR0021F",
                             Messages.getExceptionBundle().getString("SERVICEERR0021F"));
+                    break;
                 } //for
         }
         else // decrease
@@ -1023,10 +1024,15 @@ public class GenericPool extends Service implements BTTService, Runnable
             {
                 // cleanupTime is in seconds, so 60 sleeps for 60000 ms between passes.
                 Thread.sleep(cleanupTime * 1000);
-                releaseOrphan();
-                // dynamic resize request
-                newSize = Math.round(maxConcurrents * (1 + 0.01 * spare));
-                resizePool(newSize);
+                synchronized (poolSem)
+                {
+                    if (!isThreadIsAlive())
+                        break;
+                    releaseOrphan();
+                    // dynamic resize request
+                    newSize = Math.round(maxConcurrents * (1 + 0.01 * spare));
+                    resizePool(newSize);
+                }
                 synchronized (poolSem)
                 {
                     // The next interval's peak starts from the current number of objects in use,
