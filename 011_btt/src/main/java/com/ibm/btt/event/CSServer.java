@@ -492,11 +492,11 @@ public class CSServer implements CSServerService {
 	 */
 	public boolean isSessionAffinity() {
 	    // If persistence is off, initializePersistence returns before setting affinity, so
-	    // sessionAffinity can still be null and the unboxing below throws NullPointerException.
+	    // sessionAffinity can still be null, and false is returned.
 	    if(sessionAffinity==null) {
 	        initializePersistence();
 	    }
-		return sessionAffinity.booleanValue();
+		return sessionAffinity != null && sessionAffinity.booleanValue();
 	}
 	/**
 	 * Returns <code>true</code> if Session persistence is allowed.
