@@ -671,7 +671,7 @@ public class CSServer extends Service implements CSServerService, ChannelSession
 		if (sessionAffinity == null)
 			initializePersistence();
 
-		return sessionAffinity.booleanValue();
+		return sessionAffinity != null && sessionAffinity.booleanValue();
 	}
 
     public boolean isSessionPersistence() {
