@@ -187,6 +187,28 @@ public class JavaClientTest {
 	}
 
 	@Test
+	public void allEventsHandlerAddedLaterGetsEventsWithoutTheirOwnHandlers() throws Exception {
+		final BlockingQueue<String> dispatched = new ArrayBlockingQueue<String>(4);
+		CSClient client = new CSClient();
+		client.addHandler(recorder(dispatched, "own"), "rateChanged");
+		client.addHandler(recorder(dispatched, "all"), "allEvents");
+		com.ibm.btt.base.DSEEventObject event = new com.ibm.btt.base.DSEEventObject("test");
+		event.setName("balanceChanged");
+		client.signalEvent(event);
+		assertEquals("all", dispatched.poll());
+		assertNull(dispatched.poll());
+	}
+
+	private static com.ibm.btt.base.Handler recorder(final BlockingQueue<String> dispatched, final String name) {
+		return (com.ibm.btt.base.Handler) java.lang.reflect.Proxy.newProxyInstance(CSClient.class.getClassLoader(),
+				new Class[] { com.ibm.btt.base.Handler.class }, (proxy, method, args) -> {
+					if (method.getName().equals("dispatchEvent"))
+						dispatched.add(name);
+					return proxy;
+				});
+	}
+
+	@Test
 	public void sessionlessRequestRunsForDseIgnore() throws Exception {
 		CSClient client = client("javaSessionlessClient");
 		BTTClientOperation op = transfer("ACC-3", "300");
