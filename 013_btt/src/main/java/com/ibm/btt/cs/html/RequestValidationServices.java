@@ -500,9 +500,7 @@ public class RequestValidationServices implements Serializable
     {
       String key = (String)keys.nextElement();
       if(key.startsWith(processorKey)) {
-        String subKey = key.substring(0, key.lastIndexOf("."));
-        
-        if(subKey.equals(key)) {
+        if(key.equals(processorKey)) {
           return true;
         }
       }
