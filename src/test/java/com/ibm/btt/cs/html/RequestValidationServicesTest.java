@@ -93,6 +93,11 @@ public class RequestValidationServicesTest {
 		Thread.sleep(20);
 		assertFalse(rvs.isRequestAging(ctx));
 		assertTrue(rvs.getPendingRequestTable().isEmpty());
+
+		// with no pending entry left there is nothing to age
+		rvs.ageLimit = 0;
+		rvs.beginAgingRequest(ctx);
+		assertTrue(rvs.getPendingRequestTable().isEmpty());
 	}
 
 	@Test
@@ -107,6 +112,18 @@ public class RequestValidationServicesTest {
 		assertFalse(rvs.isMarkedAsNotAnswered(request("4", "flow", "back")));
 		rvs.markAsAnswered(ctx);
 		assertFalse(rvs.isMarkedAsNotAnswered(ctx));
+	}
+
+	@Test
+	public void processorEventIsInconsistentWhileItsOperationIsPending() throws Exception {
+		RequestValidationServices rvs = new RequestValidationServices();
+		ChannelContext event = request("7", "flow", "next");
+		rvs.addPendingRequest(new HtmlRequestData(event, null));
+		assertFalse(rvs.isUnconsistentProcessor(event));
+		rvs.addPendingRequest(new HtmlRequestData(request("7", "flow2", null), null));
+		assertFalse(rvs.isUnconsistentProcessor(event));
+		rvs.addPendingRequest(new HtmlRequestData(request("7", "flow", null), null));
+		assertTrue(rvs.isUnconsistentProcessor(event));
 	}
 
 	@Test
