@@ -177,7 +177,7 @@ public class TextAreaTag extends PortletTagSupport {
 
     private static String escapeHtml(String s) {
         if (s == null) {
-            return null;
+            return "";
         }
         StringBuffer sb = new StringBuffer(s.length());
         for (int i = 0; i < s.length(); i++) {
