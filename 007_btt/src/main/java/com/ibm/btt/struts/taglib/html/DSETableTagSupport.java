@@ -188,9 +188,9 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
 
         for (int i = 0; i < aKeyedCollection.size(); i++) {
 
-            // skipCols is matched as a substring, so with skipCols "12" the columns 1, 2 and 12
-            // are all skipped.
-            if (skipCols == "" || (skipCols.indexOf(Integer.toString(i)) == -1)) {
+            // skipCols lists whole column numbers, so with skipCols "{1,12}" only the columns 1 and
+            // 12 are skipped.
+            if (skipCols == "" || (!java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(i)))) {
                 buffer.append(THT_OPEN);
                 if (styleName != "")
                     buffer.append(CA_CA).append(styleName).append("\"");
@@ -283,12 +283,11 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
 
         // end is clamped to the last index: with 5 rows and end 0 or 9, end becomes 4. These
         // fields persist if the tag instance is reused.
-        if (end == 0 || end > ic.size())
+        if (end == 0 || end >= ic.size())
             end = ic.size() - 1;
 
-        // An inverted or empty range restarts at 0; with one row end is 0, so start is also reset
-        // to 0.
-        if (start >= end)
+        // An inverted range restarts at 0; start equal to end shows that one row.
+        if (start > end)
             start = 0;
 
         // Without a second colour, both row kinds use cellBGColor, so rows do not alternate.
