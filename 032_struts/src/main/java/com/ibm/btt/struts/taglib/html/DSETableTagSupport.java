@@ -212,7 +212,7 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
         for (int i = 0; i < size; i++) {
             // A column is skipped only when skipCols is non-empty and contains the column index as
             // a substring.
-            if (!((skipCols == "") || (skipCols.indexOf(Integer.toString(i)) == -1))) { //$NON-NLS-1$
+            if (!((skipCols == "") || (!java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(i))))) { //$NON-NLS-1$
                 continue;
             }
             buffer.append(THT_OPEN);
@@ -288,13 +288,13 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
 
                 // Example: with 10 elements and end 0 or 15, end becomes 9; with an empty
                 // collection, end becomes -1.
-                if ((end == 0) || (end > ic.size())) {
+                if ((end == 0) || (end >= ic.size())) {
                     end = ic.size() - 1;
                 }
 
-                // A start at or past end falls back to 0, so an inverted range shows rows from the
+                // A start past end falls back to 0, so an inverted range shows rows from the
                 // beginning.
-                if (start >= end) {
+                if (start > end) {
                     start = 0;
                 }
 
