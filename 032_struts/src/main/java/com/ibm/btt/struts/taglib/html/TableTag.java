@@ -114,7 +114,7 @@ public class TableTag extends DSETableTagSupport {
 				// If this column is to not be printed then skip to the next
 				// element of the loop
 				if (skipCols != NULL
-						&& skipCols.indexOf(Integer.toString(z)) != -1)
+						&& java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(z)))
 					continue;
 
 				bufferAppendTDOpen(colAligns, colWidths, z);
@@ -187,7 +187,7 @@ public class TableTag extends DSETableTagSupport {
 				// If this column is to not be printed then skip to the next
 				// element of the loop
 				if (skipCols != NULL
-						&& skipCols.indexOf(Integer.toString(z)) != -1)
+						&& java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(z)))
 					continue;
 
 				bufferAppendTDOpen(colAligns, colWidths, z);
