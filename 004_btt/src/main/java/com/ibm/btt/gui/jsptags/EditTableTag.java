@@ -116,7 +116,7 @@ public class EditTableTag extends TableTag {
         // Do not create text field for rows included in nonEditableRows
         for (int col = 0; col < row.size(); col++) {
           if (skipCols == ""
-            || skipCols.indexOf(Integer.toString(col)) == -1) {
+            || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col))) {
             this.bufferAppendTDOpen(aligns, widths, col);
             // Create data in plain text (non-editable)
             this.buffer.append(fontTagOpen).append(
@@ -128,7 +128,7 @@ public class EditTableTag extends TableTag {
       } else {
         for (int col = 0; col < row.size(); col++) {
           if (skipCols == ""
-            || skipCols.indexOf(Integer.toString(col)) == -1) {
+            || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col))) {
             this.bufferAppendTDOpen(aligns, widths, col);
             if (nonEditableColumns != ""
               && nonEditableColumns.indexOf(Integer.toString(col))
@@ -229,7 +229,7 @@ public class EditTableTag extends TableTag {
         // Do not create text field for rows included in nonEditableRows
         for (int col = 0; col < row.size(); col++) {
           if (skipCols == ""
-            || skipCols.indexOf(Integer.toString(col)) == -1) {
+            || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col))) {
             this.bufferAppendTDOpen(aligns, widths, col);
             // Create data in plain text (non-editable)
             this.buffer.append(fontTagOpen).append(
@@ -241,7 +241,7 @@ public class EditTableTag extends TableTag {
       } else {
         for (int col = 0; col < row.size(); col++) {
           if (skipCols == ""
-            || skipCols.indexOf(Integer.toString(col)) == -1) {
+            || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col))) {
             this.bufferAppendTDOpen(aligns, widths, col);
             if (nonEditableColumns != ""
               && nonEditableColumns.indexOf(Integer.toString(col))
