@@ -97,7 +97,7 @@ public class TableTag extends DSETableTagSupport {
             for (int jj = 0; jj < rc.size(); jj++) {
                 // Do we need to skip that column
                 if ((skipCols == "")
-                        || (skipCols.indexOf(Integer.toString(jj)) == -1)) {
+                        || (!java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(jj)))) {
                     bufferAppendTDOpen(colAligns, colWidths, jj);
 
                     buffer.append(fontEl).append(
@@ -151,7 +151,7 @@ public class TableTag extends DSETableTagSupport {
             for (int jj = 0; jj < rc.size(); jj++) {
                 // Do we need to skip that column
                 if ((skipCols == "")
-                        || (skipCols.indexOf(Integer.toString(jj)) == -1)) {
+                        || (!java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(jj)))) {
                     bufferAppendTDOpen(colAligns, colWidths, jj);
 
                     buffer.append(fontEl).append(
