@@ -95,7 +95,7 @@ public class EditTableTag extends TableTag
                 for (col = 0; col < innerIC.size(); col++)
                 {
                     if (skipCols == ""
-                        || skipCols.indexOf(Integer.toString(col)) == -1)
+                        || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col)))
                     {
                         bufferAppendTDOpen(aligns, sizes, col);
                         buffer.append(fontStart)
@@ -110,7 +110,7 @@ public class EditTableTag extends TableTag
                 for (col = 0; col < innerIC.size(); col++)
                 {
                     if (skipCols == ""
-                        || skipCols.indexOf(Integer.toString(col)) == -1)
+                        || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col)))
                     {
 
                         bufferAppendTDOpen(aligns, sizes, col);
@@ -219,7 +219,7 @@ public class EditTableTag extends TableTag
                 for (col = 0; col < innerKC.size(); col++)
                 {
                     if (skipCols == ""
-                        || skipCols.indexOf(Integer.toString(col)) == -1)
+                        || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col)))
                     {
                         bufferAppendTDOpen(aligns, sizes, col);
 
@@ -235,7 +235,7 @@ public class EditTableTag extends TableTag
                 for (col = 0; col < innerKC.size(); col++)
                 {
                     if (skipCols == ""
-                        || skipCols.indexOf(Integer.toString(col)) == -1)
+                        || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col)))
                     {
                         bufferAppendTDOpen(aligns, sizes, col);
 
