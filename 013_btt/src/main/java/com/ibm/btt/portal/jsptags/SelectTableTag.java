@@ -381,7 +381,7 @@ public class SelectTableTag extends PortletTableTagSupport {
             bufferAppendTROpen(row % 2);
             IndexedCollection innerIC = (IndexedCollection) ic.getElementAt(row);
             for (int col = 0; col < innerIC.size(); col++) {
-                if (skipCols == "" || skipCols.indexOf(Integer.toString(col)) == -1) {
+                if (skipCols == "" || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col))) {
                     bufferAppendTDOpen(aligns, sizes, col);
                     buffer.append(fontStart).append(getStringValue(innerIC.getElementAt(col))).append(fontEnd);
                     buffer.append("</td>\n");
@@ -458,7 +458,7 @@ public class SelectTableTag extends PortletTableTagSupport {
             bufferAppendTROpen(row % 2);
             KeyedCollection innerKC = (KeyedCollection) ic.getElementAt(row);
             for (int col = 0; col < innerKC.size(); col++) {
-                if (skipCols == "" || skipCols.indexOf(Integer.toString(col)) == -1) {
+                if (skipCols == "" || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col))) {
                     bufferAppendTDOpen(aligns, sizes, col);
                     buffer.append(fontStart).append(getStringValue(innerKC.getElementAt(col))).append(fontEnd);
                     buffer.append("</td>\n");
