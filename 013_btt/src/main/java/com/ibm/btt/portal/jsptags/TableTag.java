@@ -274,7 +274,7 @@ public class TableTag extends PortletTableTagSupport
 
       for (int col = 0; col < innerIC.size(); col++)
       {
-        if (skipCols == "" || skipCols.indexOf(Integer.toString(col)) == -1)
+        if (skipCols == "" || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col)))
         {
           bufferAppendTDOpen(aligns, sizes, col);
           buffer.append(fontStart).append(getStringValue(innerIC.getElementAt(col))).append(fontEnd);
@@ -333,7 +333,7 @@ public class TableTag extends PortletTableTagSupport
 
       for (int col = 0; col < innerKC.size(); col++)
       {
-        if (skipCols == "" || skipCols.indexOf(Integer.toString(col)) == -1)
+        if (skipCols == "" || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col)))
         {
           bufferAppendTDOpen(aligns, sizes, col);
           buffer.append(fontStart).append(getStringValue(innerKC.getElementAt(col))).append(fontEnd);
