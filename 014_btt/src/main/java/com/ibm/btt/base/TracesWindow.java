@@ -346,7 +346,7 @@ class TracesWindow {
             else
                 return false;
         } catch (Exception e) {
-            MessageFormat msgFormat = new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0018F"));
+            MessageFormat msgFormat = Trace.getExceptionBundle() == null ? null : new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0018F"));
             Object args[] = new Object[1];
             args[0] = e;
             if (Trace.getExceptionBundle() != null) {
@@ -417,7 +417,7 @@ class TracesWindow {
             }
 
         } catch (Exception e) {
-            MessageFormat msgFormat = new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0019F"));
+            MessageFormat msgFormat = Trace.getExceptionBundle() == null ? null : new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0019F"));
             Object args[] = new Object[1];
             args[0] = e;
             if (Trace.getExceptionBundle() != null) {
@@ -452,7 +452,7 @@ class TracesWindow {
                 errMsg.showModalDlgBox(Settings.getResBase2().getString("Information"),
                       Settings.getResBase2().getString("_nSecurity_Exception_nTrac") + e.toString());
             } else {
-                MessageFormat msgFormat = new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0020F"));
+                MessageFormat msgFormat = Trace.getExceptionBundle() == null ? null : new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0020F"));
                 Object args[] = new Object[1];
                 args[0] = e;
                 if (Trace.getExceptionBundle() != null) {
@@ -490,7 +490,7 @@ class TracesWindow {
                 errMsg.showModalDlgBox(Settings.getResBase2().getString("Information"),
                       Settings.getResBase2().getString("_nSecurity_Exception_nTrac") + e.toString());
             } else {
-                MessageFormat msgFormat = new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0021F"));
+                MessageFormat msgFormat = Trace.getExceptionBundle() == null ? null : new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0021F"));
                 Object args[] = new Object[1];
                 args[0] = e;
                 if (Trace.getExceptionBundle() != null) {
@@ -532,7 +532,7 @@ class TracesWindow {
                 errMsg.showModalDlgBox(Settings.getResBase2().getString("Information"),
                       Settings.getResBase2().getString("_nSecurity_Exception_nTrac") + e1.toString());
             } else {
-                MessageFormat msgFormat = new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0011F"));
+                MessageFormat msgFormat = Trace.getExceptionBundle() == null ? null : new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0011F"));
                 Object args[] = new Object[1];
                 args[0] = e1;
                 if (Trace.getExceptionBundle() != null) {
@@ -664,7 +664,7 @@ class TracesWindow {
                 lineLength = 128;
 
         } catch (Exception e) {
-            MessageFormat msgFormat = new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0024F"));
+            MessageFormat msgFormat = Trace.getExceptionBundle() == null ? null : new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0024F"));
             Object args[] = new Object[1];
             args[0] = e;
             if (Trace.getExceptionBundle() != null) {
@@ -703,7 +703,7 @@ class TracesWindow {
                 Trace.globalLevel = 1;
 
         } catch (Exception e) {
-            MessageFormat msgFormat = new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0025F"));
+            MessageFormat msgFormat = Trace.getExceptionBundle() == null ? null : new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0025F"));
             Object args[] = new Object[1];
             args[0] = e;
             if (Trace.getExceptionBundle() != null) {
@@ -729,7 +729,7 @@ class TracesWindow {
                 Trace.wasTraceCatalog = 241;
 
         } catch (Exception e) {
-            MessageFormat msgFormat = new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0025F"));
+            MessageFormat msgFormat = Trace.getExceptionBundle() == null ? null : new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0025F"));
             Object args[] = new Object[1];
             args[0] = e;
             if (Trace.getExceptionBundle() != null) {
@@ -783,7 +783,7 @@ class TracesWindow {
             }
 
         } catch (Exception e) {
-            MessageFormat msgFormat = new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0027F"));
+            MessageFormat msgFormat = Trace.getExceptionBundle() == null ? null : new MessageFormat(Trace.getExceptionBundle().getString("TRACEFERR0027F"));
             Object args[] = new Object[1];
             args[0] = e;
             if (Trace.getExceptionBundle() != null) {
