@@ -104,4 +104,17 @@ public class FieldTagsTest {
 		assertTrue(html, html.endsWith("<font color=\"orangered\">Not a number</font>&nbsp;"));
 		assertEquals(1, html.split("<input").length - 1);
 	}
+
+	@Test
+	public void textAreaInErrorWithoutInputIsEmpty() throws Exception {
+		ErrorInfo error = new ErrorInfo(null);
+		error.put("TYPE01", "Required");
+		operation.getElementAt("amount").setErrorInfo(error);
+		TextAreaTag area = new TextAreaTag();
+		area.setPageContext(page);
+		area.setDataName("amount");
+		area.setError("yes");
+		area.doStartTag();
+		assertTrue(page.page.toString(), page.page.toString().endsWith("></textarea>"));
+	}
 }
