@@ -183,11 +183,10 @@ public class IntArrayCollection extends AbstractBeanIndexCollection {
 		int[] clonedAr = (int[]) array.clone();
 		IntArrayCollection cloned = null;
 		
-		// subParent is tested before parent; with neither set, null is returned even when an array
-		// exists.
+		// subParent is tested before parent.
 		if (subParent != null)
 			cloned = new IntArrayCollection(clonedAr, key, subParent, createInstance);
-		else if (parent != null)
+		else
 			cloned = new IntArrayCollection(clonedAr, parent, createInstance);
 		
 		if (cloned != null)
@@ -274,13 +273,12 @@ public class IntArrayCollection extends AbstractBeanIndexCollection {
 		}
 		
 		Object element = null;		
-		// An index inside the array selects that slot and records it in key, which this call
-		// changes as a side effect.
+		// An index inside the array selects that slot; key, the slot in a List or array
+		// sub-parent, is left as it is.
 		if( anIdentifier < array.length ){
 			for (int i= 0 ; i < array.length ; i++) {
 				if(i == anIdentifier){
 					element= array[i];
-					key = anIdentifier;
 					break;
 				}
 			}
@@ -288,15 +286,14 @@ public class IntArrayCollection extends AbstractBeanIndexCollection {
 			// grow the array so that the requested index exists
 			updateArray(anIdentifier+1);
 			element= array[anIdentifier];
-			key = anIdentifier;
 		}
 
 		// The component type of an int[] is always int, so in practice this branch always returns
 		// an IntDataField.
 		if (int.class.isAssignableFrom(array.getClass().getComponentType())) {
-			return new IntDataField(array, key);
+			return new IntDataField(array, anIdentifier);
 		} else {
-			return BeanUtils.getBeanElementAt(getName(), element, key,
+			return BeanUtils.getBeanElementAt(getName(), element, anIdentifier,
 					null, array, createInstance);
 		}
 	}
