@@ -116,11 +116,10 @@ public class MapCollection extends KeyedCollection {
 			}
 		}
 		MapCollection mapCl = null;
-		// The copy is built from scratch rather than through super.clone. With neither parent set,
-		// this returns null.
+		// The copy is built from scratch rather than through super.clone.
 		if (subParent != null) {
 			mapCl = new MapCollection(cloned, key, subParent, createInstance);
-		} else if (parent != null) {
+		} else {
 			mapCl = new MapCollection(cloned, parent, createInstance);
 		}
 		if (mapCl != null) {
