@@ -179,8 +179,6 @@ public class ByteArrayCollection extends AbstractBeanIndexCollection {
 			for (int i = 0; i < array.length; i++) {
 				if (i == anIdentifier) {
 					element = array[i];
-					// Side effect: key is left at the last looked-up position.
-					this.key = anIdentifier;
 					break;
 				}
 			}
@@ -194,10 +192,10 @@ public class ByteArrayCollection extends AbstractBeanIndexCollection {
 		// Always true for byte[], so the bean lookup below is not reached.
 		if (byte.class.isAssignableFrom(array.getClass()
 				.getComponentType())) {
-			return new ByteDataField(array, key);
+			return new ByteDataField(array, anIdentifier);
 		}
 
-		return BeanUtils.getBeanElementAt(this.getName(), element, key, null,
+		return BeanUtils.getBeanElementAt(this.getName(), element, anIdentifier, null,
 				array);
 	}
 
