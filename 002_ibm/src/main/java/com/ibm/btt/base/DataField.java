@@ -616,8 +616,8 @@ public class DataField extends DataElement {
      */
     public void writeExternal(ObjectOutput s) throws IOException {
         super.writeExternal(s);
-        // When the value is not Serializable, only a warning is logged here; writeObject below is
-        // still called and may throw.
+        // When the value is not Serializable, a warning is logged here and null is written in its
+        // place.
         if (value != null && !(value instanceof Serializable)) {
             if (Logger.getLogger(DataField.class.getName()).isLoggable(Level.WARNING)) {
                 String aClassName = null;
@@ -633,6 +633,6 @@ public class DataField extends DataElement {
         }
         // This must stay in the same order as readExternal: the superclass data first, then the
         // value.
-        s.writeObject(value);
+        s.writeObject(value instanceof Serializable ? value : null);
     }
 }
