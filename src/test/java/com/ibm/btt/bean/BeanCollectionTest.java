@@ -123,4 +123,23 @@ public class BeanCollectionTest {
 		assertEquals("Rome", back.getValueAt("address.city"));
 		assertTrue(((BeanCollection) back.getKeyedCollection()).getBean() instanceof CustomerBean);
 	}
+
+	@Test
+	public void anArrayHeldInAListOrArrayGrowsIntoItsOwnSlot() throws Exception {
+		int[] other = { 8, 9 };
+		ArrayList<int[]> ints = new ArrayList<int[]>(Arrays.asList(new int[] { 1, 2 }, other));
+		IntArrayCollection intColl = new IntArrayCollection(ints.get(0), 0, ints, true);
+		intColl.tryGetElementAt(1);
+		intColl.tryGetElementAt(3);
+		assertSame(other, ints.get(1));
+		assertEquals(4, ints.get(0).length);
+
+		String[] sibling = { "c" };
+		String[][] strings = { { "a", "b" }, sibling };
+		ArrayCollection strColl = new ArrayCollection(strings[0], 0, strings, true);
+		strColl.tryGetElementAt(1);
+		strColl.tryGetElementAt(2);
+		assertSame(sibling, strings[1]);
+		assertEquals(3, strings[0].length);
+	}
 }
