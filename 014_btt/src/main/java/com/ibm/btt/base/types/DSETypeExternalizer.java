@@ -1421,6 +1421,9 @@ public class DSETypeExternalizer
 					reset(tagId, newExternalizer); //and now retry this one.
 
 				}
+				else {
+					throw e;
+				}
 
 			}
 
