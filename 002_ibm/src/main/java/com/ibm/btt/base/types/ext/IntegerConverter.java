@@ -37,8 +37,8 @@ public class IntegerConverter extends AbstractConverter {
      */
     private boolean sign = false;
     /**
-     * Once any call sees binaryConversion "true" or "yes" this field stays true for later calls on
-     * the same instance; nothing in this class sets it back to false.
+     * The converter's default, set by validateParams; a call's "true" or "yes" applies to that
+     * call only.
      */
     protected boolean binaryConversion = false;
 
@@ -97,12 +97,13 @@ public class IntegerConverter extends AbstractConverter {
             aBinaryConversion = (String) descriptorParams.get("binaryConversion");
         }
         // Only the exact strings "true" and "yes" switch binary mode on; any other value leaves
-        // the current field value unchanged rather than switching it off.
+        // the converter's default unchanged rather than switching it off.
+        boolean binary = binaryConversion;
         if ((aBinaryConversion != null) && ((aBinaryConversion.equals("true")) || (aBinaryConversion.equals("yes")))) {
-            binaryConversion = true;
+            binary = true;
         }
 
-        if (binaryConversion) {
+        if (binary) {
             String stringSize = null;
 
             if (parameters != null) {
@@ -247,10 +248,11 @@ public class IntegerConverter extends AbstractConverter {
         // signRule, which is read from this converter's keyValuePairs.
         Hashtable descriptorParams = descriptor.getParameters();
         String aBinaryConversion = (String) (descriptorParams).get("binaryConversion");
+        boolean binary = binaryConversion;
         if ((aBinaryConversion != null) && ((aBinaryConversion.equals("true")) || (aBinaryConversion.equals("yes")))) {
-            binaryConversion = true;
+            binary = true;
         }
-        if (binaryConversion) {
+        if (binary) {
             String stringSize = (String) descriptorParams.get("size");
             String stringByteOrdering = (String) descriptorParams.get("byteOrdering");
 
@@ -343,11 +345,12 @@ public class IntegerConverter extends AbstractConverter {
         if (aBinaryConversion == null) {
             aBinaryConversion = (String) descriptorParams.get("binaryConversion");
         }
+        boolean binary = binaryConversion;
         if ((aBinaryConversion != null) && ((aBinaryConversion.equals("true")) || (aBinaryConversion.equals("yes")))) {
-            binaryConversion = true;
+            binary = true;
         }
 
-        if (binaryConversion) {
+        if (binary) {
             String stringSize = null;
 
             if (parameters != null) {
@@ -458,11 +461,12 @@ public class IntegerConverter extends AbstractConverter {
         if (aBinaryConversion == null) {
             aBinaryConversion = (String) descriptorParams.get("binaryConversion");
         }
+        boolean binary = binaryConversion;
         if ((aBinaryConversion != null) && ((aBinaryConversion.equals("true")) || (aBinaryConversion.equals("yes")))) {
-            binaryConversion = true;
+            binary = true;
         }
 
-        if (binaryConversion) {
+        if (binary) {
             String stringSize = null;
 
             if (parameters != null) {
