@@ -1,5 +1,6 @@
 package com.ibm.btt.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.StringReader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.ibm.btt.base.types.StringArraySerializer;
+import com.ibm.btt.base.types.ext.StringConverter;
 
 /**
  * The data model read from data definitions (dsedata.xml) through the data externalizer, as the
@@ -170,5 +175,25 @@ public class DataModelTest {
 			fail();
 		} catch (IOException expected) {
 		}
+	}
+
+	@Test
+	public void reverseLookupAndStoredArraysKeepEveryEntry() throws Exception {
+		Hashtable table = new Hashtable(false);
+		table.put("a", "v");
+		table.put("b", "v");
+		table.put("b", "w");
+		assertEquals("a", table.keyAtValue("v"));
+		assertEquals("b", table.keyAtValue("w"));
+		table.remove("a");
+		assertNull(table.keyAtValue("v"));
+		String[] values = { "x", "", "z" };
+		assertArrayEquals(values, StringArraySerializer.getArray(StringArraySerializer.getString(values)));
+	}
+
+	@Test(timeout = 10000)
+	public void stringConverterReadsTheWholeText() throws Exception {
+		assertEquals("abc", new StringConverter().unformatFromReaderForType(new StringReader("abc"), "default", null,
+			(Hashtable) null));
 	}
 }
