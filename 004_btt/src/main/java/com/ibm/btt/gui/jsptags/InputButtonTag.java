@@ -61,7 +61,7 @@ public class InputButtonTag extends DSETagSupport {
       }
 
       // image buttons use the value as image source
-      if ((type != "image") && (value != "")) {
+      if ((!"image".equals(type)) && (value != "")) {
         buffer.append("\" value=\"");
         ResourceBundle rb = getResourceBundle();
         if (rb != null) {
