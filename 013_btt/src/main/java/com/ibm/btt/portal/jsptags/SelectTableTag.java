@@ -344,7 +344,7 @@ public class SelectTableTag extends PortletTableTagSupport {
         String[] sizes = getColWidths();
         StringBuffer buttons = new StringBuffer();
         if (event != "") {
-            if (type != "image") {
+            if (!"image".equals(type)) {
                 buttons.append("<input type=\"").append("button").append("\" value=\"").append(value);
             } else {
                 if (value.startsWith("/")) {
@@ -421,7 +421,7 @@ public class SelectTableTag extends PortletTableTagSupport {
         String[] sizes = getColWidths();
         StringBuffer buttons = new StringBuffer();
         if (event != "") {
-            if (type != "image") {
+            if (!"image".equals(type)) {
                 buttons.append("<input type=\"").append("button").append("\" value=\"").append(value);
             } else {
                 if (value.startsWith("/")) {
