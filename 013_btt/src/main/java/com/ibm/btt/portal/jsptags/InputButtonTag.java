@@ -55,7 +55,7 @@ public class InputButtonTag extends PortletTagSupport
             }
 
             /* If the button is not an image button */
-            if (type != "image" && value != "")
+            if (!"image".equals(type) && value != "")
             {
                 buffer.append("\" value=\"");
                 ResourceBundle bundle = getResourceBundle();
