@@ -235,6 +235,8 @@ public class MetaData
                                    msgText); 
                    }
 
+                  // A failed load clears the flag so a later constructor call can retry.
+                  setInitialized(false);
                   // Throw DSEInvalidRequestException exception stopping CHA
                   throw new DSEInvalidRequestException(DSEException.critical,
 						"", //$NON-NLS-1$
@@ -265,12 +267,7 @@ public class MetaData
         synchronized (initializedSem) {
             loadedBefore = isInitialized();
             if (loadedBefore == false) {
-                try {
-                    initializeSingleton();
-                } catch (DSEInvalidRequestException e) {
-                    setInitialized(false);
-                    throw e;
-                }
+                initializeSingleton();
             }
         }
         if (loadedBefore == false) {
@@ -306,12 +303,7 @@ public class MetaData
                 // The given path is used only if nothing has loaded yet. Once initialized, aIniPath
                 // is ignored and getIniPath keeps returning the earlier path.
                 iniPath = aIniPath;
-                try {
-                    initializeSingleton();
-                } catch (DSEInvalidRequestException e) {
-                    setInitialized(false);
-                    throw e;
-                }
+                initializeSingleton();
             }
         }
         if (loadedBefore == false) {
