@@ -250,7 +250,7 @@ public class ListTag extends DSEListTagSupport {
         this.size = size;
     }
 
-    private static String escapeHtml(Object value) {
+    static String escapeHtml(Object value) {
         String s = String.valueOf(value);
         StringBuffer sb = new StringBuffer(s.length());
         for (int i = 0; i < s.length(); i++) {

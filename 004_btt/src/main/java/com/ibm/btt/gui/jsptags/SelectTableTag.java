@@ -5,6 +5,7 @@ import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.types.DSETypeException;
 import com.ibm.btt.cs.html.DSEJspContextServices;
+import com.ibm.btt.dojo.tag.StrEscapeUtil;
 
 import java.io.IOException;
 import java.util.StringTokenizer;
@@ -274,7 +275,7 @@ public class SelectTableTag extends DSETableTagSupport {
                 if (styleName != "")
                     buffer.append("\" class=\"").append(styleName);
                 buffer.append("\">").append(input).append(
-                        escapeForScript(String.valueOf(rc.getValueAt(dataNameForValue)))).append("';").append(
+                        ListTag.escapeHtml(StrEscapeUtil.escapeForJS(String.valueOf(rc.getValueAt(dataNameForValue))))).append("';").append(
                         "this.form.submit();").append("\">").append("</td>\n");
             }
             else {
@@ -288,25 +289,6 @@ public class SelectTableTag extends DSETableTagSupport {
 
             buffer.append("</tr>\n");
         }
-    }
-
-    private static String escapeForScript(String s) {
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-            case '\\': sb.append("\\\\"); break;
-            case '\'': sb.append("\\'"); break;
-            case '\n': sb.append("\\n"); break;
-            case '\r': sb.append("\\r"); break;
-            case '"': sb.append("&quot;"); break;
-            case '&': sb.append("&amp;"); break;
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     /** ************************************************************
