@@ -36,6 +36,9 @@ public class BTTNotifier implements Notifier {
     //This is used to transmit event. This is used only when jmsUsed is true.
     protected JMSEvTransmit transmit = null;
 
+    //The name this notifier was registered under through JMS by the no-arg constructor.
+    private String jmsRegName = null;
+
     private static final BTTLog log = BTTLogFactory.getLog(BTTNotifier.class
             .getName());
 
@@ -45,8 +48,8 @@ public class BTTNotifier implements Notifier {
      */
     public BTTNotifier() {
         if (JMSSettings.isJmsUsed()) {
-            getTransmit().addNotifier(this.getClass().getName(),
-                    JMSSettings.getTID());
+            jmsRegName = this.getClass().getName();
+            getTransmit().addNotifier(jmsRegName, JMSSettings.getTID());
         } else {
             try {
                 EventManager.addNotifier(this);
@@ -181,7 +184,8 @@ public class BTTNotifier implements Notifier {
      */
     public void terminate() throws DSEException {
         if (JMSSettings.isJmsUsed()) {
-            getTransmit().removeNotifier(this.getName(), JMSSettings.getTID());
+            getTransmit().removeNotifier(jmsRegName != null ? jmsRegName : this.getName(),
+                    JMSSettings.getTID());
 
         } else {
             EventManager.removeNotifier(this.getName());
