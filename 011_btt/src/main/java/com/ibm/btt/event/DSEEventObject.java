@@ -25,8 +25,7 @@ public class DSEEventObject extends EventObject {
         this.parameters = new Hashtable(1);
     }
     /**
-     * No name, TID or parameters are set, so parameters is null and toString throws
-     * NullPointerException until setParameters is called.
+     * No name, TID or parameters are set, so parameters is null until setParameters is called.
      */
     public DSEEventObject(Object aObject) {
         super(aObject);
@@ -153,7 +152,7 @@ public class DSEEventObject extends EventObject {
      */
 
     public String toString() {
-        // parameters must be non-null here, which only the constructors that set it guarantee.
+        // parameters may be null here, as when the source-only constructor was used.
         return
             getClass().getName()
                 + "[ name = "
@@ -163,7 +162,7 @@ public class DSEEventObject extends EventObject {
                 + "; sourceName = "
                 + sourceName
                 + "; parameters = "
-                + parameters.toString()
+                + parameters
                 + " ]";
     }
 }
