@@ -65,6 +65,9 @@ public class JMSEvReceipt implements JMSProc, Runnable
   /// Generic message
   private ObjectMessage message = null;
 
+  /// true if the last call to waitMsg() got a message from the queue
+  private boolean msgReceived = false;
+
   private Handler handler = null;
   
   private Notifier notifier = null;
@@ -135,9 +138,11 @@ public class JMSEvReceipt implements JMSProc, Runnable
                   
          while (true) {
            waitMsg();
-           try{
-             Thread.sleep(1000L);
-           }catch(InterruptedException ex){
+           if (!msgReceived) {
+             try{
+               Thread.sleep(1000L);
+             }catch(InterruptedException ex){
+             }
            }
          }
            
@@ -208,6 +213,7 @@ public class JMSEvReceipt implements JMSProc, Runnable
 	}
 		    
     javax.jms.Message m = queueReceiver.receive(1); //get the JMS Message
+    msgReceived = (m != null);
     if (m != null && m instanceof ObjectMessage) { 
        if (log.doDebug()) {
 		    log.debug("Receive the message from the queue"); //$NON-NLS-1$
