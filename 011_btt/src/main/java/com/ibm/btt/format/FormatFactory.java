@@ -10,6 +10,7 @@ import com.ibm.btt.element.exception.ConfigNotFoundException;
 import com.ibm.btt.element.exception.FactoryInWrongStateException;
 import com.ibm.btt.format.impl.OperationSelfDefinedFormatTagProvider;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,8 @@ public class FormatFactory extends BasicElementFactory {
      * Static and shared by every factory instance; it is never cleared, including when a new
      * instance is created.
      */
-    private static Map<String, Object> cache = new HashMap<String, Object>();
+    private static Map<String, Object> cache =
+        Collections.synchronizedMap(new HashMap<String, Object>());
 
     private FormatFactoryPlugin plugin = new FormatFactoryPlugin();
 
