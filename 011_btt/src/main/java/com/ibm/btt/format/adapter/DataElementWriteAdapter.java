@@ -74,11 +74,11 @@ public class DataElementWriteAdapter extends AbstractWriteAdapter implements
     }
 
     /**
-     * Named children can only be created under a KeyedCollection. The path is joined with a dot,
-     * for example "a" and "b" give "a.b". The isContainer flag is not used.
+     * At the root, named children can only be created under a KeyedCollection. The path is joined
+     * with a dot, for example "a" and "b" give "a.b". The isContainer flag is not used.
      */
     private WriteAdapter getChildAdapter(String name, boolean isContainer) throws GetFailedException {
-        if(dataElement instanceof KeyedCollection)
+        if(!("").equals(this.name) || dataElement instanceof KeyedCollection)
             if(("").equals(this.name))
                 return new DataElementWriteAdapter(dataElement, name, attributes);
             else
@@ -109,11 +109,15 @@ public class DataElementWriteAdapter extends AbstractWriteAdapter implements
     }
 
     /**
-     * The index replaces the current name instead of being appended to it. Index 2 always gives
-     * the path "2", whatever this adapter's own name is.
+     * The index is appended to the current name with a dot, for example "a" and 2 give "a.2".
+     * At the root, index 2 gives the path "2".
      */
     public WriteAdapter getChildAdapter(int index) throws GetFailedException {
-        if(dataElement instanceof IndexedCollection)
+        if(!("").equals(this.name))
+            return new DataElementWriteAdapter(dataElement,
+                    StringUtils.contactString(this.name, ".", index + ""),
+                    attributes);
+        else if(dataElement instanceof IndexedCollection)
             return new DataElementWriteAdapter(dataElement, index + "", attributes);
         else
             throw new GetFailedException("DataElement \""
