@@ -106,13 +106,16 @@ public class BinaryIntegerStringFormat extends FieldFormat implements Constant {
 		//get long value
 		try {
 			srcStr = dataAdapter.getString();
-			// A non-numeric source string throws NumberFormatException, which is not wrapped in
+			// A non-numeric source string throws NumberFormatException, which is wrapped in
 			// FormatException.
 			value = new Long(srcStr).longValue();
 			aString = null;
 			
 		} catch (GetFailedException e) {
 			throw new FormatException("Failed to format value "+value+"BinaryIntegerStringFormat", e);
+		} catch (NumberFormatException e) {
+			throw new FormatException(
+					"Failed to format data " + srcStr + " by BinaryIntegerStringFormat.", e);
 		}
 		try {
 			//use JavaExtensions.longAsCharArray just for converting long to char[]
