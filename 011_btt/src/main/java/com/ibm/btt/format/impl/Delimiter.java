@@ -60,12 +60,12 @@ public class Delimiter extends BaseDecorator {
 					+ "\" not found in message : " + message.toString());
 		}
 		Message[] array=new Message[2];
-		// The first part keeps the delimiter as its last byte, removed later by removeDecoration;
-		// index+1 assumes a one-byte delimiter.
-		array[0]=message.subMessage(0, index+1);
+		// The first part keeps the delimiter as its last bytes, removed later by removeDecoration;
+		// the rest starts after the whole delimiter.
+		array[0]=message.subMessage(0, index+getDelimChar().length);
 
 		if(index<message.length()) 
-			array[1]=message.subMessage(index+1);
+			array[1]=message.subMessage(index+getDelimChar().length);
 		else
 			array[1]=new Message();
 		return array;
