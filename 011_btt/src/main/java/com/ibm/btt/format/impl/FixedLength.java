@@ -94,13 +94,12 @@ public class FixedLength extends BaseDecorator {
 		int begin = 0, end = message.length();
 
 		if ((getAlignment() == LEFT)) {
-			for (int i = 0; i < message.length(); i++) {
-				// Data ends at the first pad byte, so data bytes equal to the pad byte cut the
-				// value short.
-				if (b[i] == getPadByte()) {
-					end = i;
+			for (int i = message.length(); i > 0; i--) {
+				// Data ends after the last byte that is not the pad byte; only trailing padding
+				// is removed.
+				if (b[i - 1] != getPadByte())
 					break;
-				}
+				end = i - 1;
 			}
 		} else if (getAlignment() == RIGHT) {
 			// skip the leading pad bytes
