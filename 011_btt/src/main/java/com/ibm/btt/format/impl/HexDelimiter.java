@@ -109,12 +109,12 @@ public class HexDelimiter extends BaseDecorator {
 
         }
         Message[] array = new Message[2];
-        // The first part runs through the byte at index, the first delimiter byte. For example,
+        // The first part runs through the last delimiter byte. For example,
         // "ab;cd" with delimiter ";" gives "ab;" and "cd".
-        array[0] = message.subMessage(0, index + 1);
+        array[0] = message.subMessage(0, index + this.getHexDelimCharStr().length);
 
         if (index < message.length()) {
-            array[1] = message.subMessage(index + 1);
+            array[1] = message.subMessage(index + this.getHexDelimCharStr().length);
         } else {
             array[1] = new Message();
         }
