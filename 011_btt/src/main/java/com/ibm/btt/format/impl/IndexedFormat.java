@@ -117,6 +117,7 @@ public class IndexedFormat extends CompositeFormat {
         // Unbounded mode stops when the input is used up, when the element extracts nothing, or
         // when it throws. In the last case, the unconsumed input becomes the remainder.
         if (times == -1) {
+            extractedArray[1] = temp;
             while (!exit && temp.length() > 0) {
                 try {
                     extractedArray = getElement().extract(temp);
