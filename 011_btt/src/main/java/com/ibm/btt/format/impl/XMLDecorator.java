@@ -43,7 +43,12 @@ public class XMLDecorator extends BaseDecorator {
     if (startIndex != -1) {
       Message postTag = getPostTag(dataName);
       int endIndex = message.indexOf(postTag.toBytes());
-      // If no end tag is found, indexOf gives -1 and the end becomes the tag length minus one.
+      // If no end tag is found, nothing is taken and the whole message is left as the remainder.
+      if (endIndex == -1) {
+        result[0] = new Message();
+        result[1] = message;
+        return result;
+      }
       int end = endIndex + postTag.length();
       result[0] = message.subMessage(startIndex, end);
       result[1] = message.subMessage(end);
@@ -144,6 +149,10 @@ public class XMLDecorator extends BaseDecorator {
     if (startIndex != -1) {
       Message postTag = getPostTag(dataName);
       int endIndex = message.indexOf(postTag.toBytes());
+      if (endIndex == -1) {
+        throw new UnformatException("end tag " + new String(postTag.toBytes())
+            + " not found in message : " + message.toString());
+      }
       // Content runs from just after the start tag up to the first end tag; e.g. "<a>x</a>" gives
       // "x".
       int start = startIndex + preTag.length();
