@@ -455,7 +455,10 @@ public class WebServiceInfo {
 										elementTypeName.indexOf("["));
 
 								UserDefineTypeInfo elementTypeinfo =
-									getUserDefineTypeByName(elementTypeName);
+									getUserDefineTypeByQName(
+										new QName(
+											xinfo.getXmlType().getNamespaceURI(),
+											elementTypeName));
 								elementTypeName =
 									xParamName
 										+ ">"
@@ -592,7 +595,10 @@ public class WebServiceInfo {
 									elementTypeName.indexOf("["));
 
 							UserDefineTypeInfo elementTypeinfo =
-								getUserDefineTypeByName(elementTypeName);
+								getUserDefineTypeByQName(
+									new QName(
+										xinfo.getXmlType().getNamespaceURI(),
+										elementTypeName));
 							elementTypeName =
 								xParamName
 									+ ">"
@@ -650,11 +656,11 @@ public class WebServiceInfo {
 
 			} else {
 
-				// The child object is passed on as read; a null child reaches the recursive call
-				// unchecked.
+				// The child object is passed on as read; a null child is skipped.
 				GenericDataObject childGenericObj =
 					(GenericDataObject)
 						inputGenericObj.get(xinfo.getParameterName());
+				if (childGenericObj != null)
 				convertGenericDataObjectToContext(
 					childGenericObj,
 					xParamName,
