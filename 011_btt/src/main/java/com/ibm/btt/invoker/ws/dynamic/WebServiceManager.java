@@ -47,7 +47,7 @@ public class WebServiceManager {
     /**
      * @param wsDefinitionFile  can be null. In this case, build info based on the wsdl.
      */
-    public  static  WebServiceInfo getWebServiceInfo(String wsDefinitionFile, String wsdlURL) throws Exception{
+    public  static  synchronized  WebServiceInfo getWebServiceInfo(String wsDefinitionFile, String wsdlURL) throws Exception{
         if(logger.doDebug())
             logger.debug(StringUtils.contactString("getWebServiceInfo   wsDefinitionFile: " , wsDefinitionFile, ",  wsdlURL: " , wsdlURL));
         WebServiceInfo info = null;
