@@ -138,8 +138,8 @@ public class WSUtil {
         }
         // 1. Assume it's a fully specified URL
         String temp = path.toLowerCase();
-        if (temp.startsWith("http://") || temp.startsWith("ftp://")
-                || temp.startsWith("file://")) {
+        if (temp.startsWith("http://") || temp.startsWith("https://")
+                || temp.startsWith("ftp://") || temp.startsWith("file://")) {
             return new URL(path);
         }
 
