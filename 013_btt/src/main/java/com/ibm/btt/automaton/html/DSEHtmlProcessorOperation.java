@@ -955,7 +955,7 @@ public class DSEHtmlProcessorOperation
 				// processor into that state.
 				processor.changeState(processorState, false);
 
-			}else if(((DSEHtmlState)processor.getCurrentState()).getContext() != null){
+			}else if(processor instanceof DSEHtmlProcessor && processor.getCurrentState() instanceof DSEHtmlState && ((DSEHtmlState)processor.getCurrentState()).getContext() != null){
 				//update the state context to point to the appropiate directly child of the processor context
 				String stateCtxtName = ((DSEHtmlState)processor.getCurrentState()).getContext().getName();
 				// When the state is unchanged, the state's context is rebound to the child of the
