@@ -198,6 +198,7 @@ public class BTTChannelDriver implements ChannelDriver{
 				}
 			} catch (Exception ex) {
 				deviceType = userType;
+				device = null;
 			}
 		}
 		// Built-in mapping applies only when no configured entry matched. It overwrites any
