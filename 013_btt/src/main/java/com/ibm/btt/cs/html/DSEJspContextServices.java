@@ -824,7 +824,7 @@ public class DSEJspContextServices implements JspContextServices{
 		// are not reflected.
 		if (errsVal == null) {
 			Vector verr = new Vector();
-			Hashtable nestedElements = null;
+			Hashtable nestedElements = new Hashtable();
 			Enumeration elementKeys = null;
 
 			// Getting DataErrorInfo from the Operation Context.
@@ -837,8 +837,8 @@ public class DSEJspContextServices implements JspContextServices{
 						            log.error("error", e); 
 					          }
 			}
-			// If the nested elements could not be calculated, this still dereferences null and
-			// throws, so a failed lookup does not produce an empty list.
+			// If the nested elements could not be calculated, the collection stays empty and
+			// adds no messages.
 			elementKeys = nestedElements.keys();
 			while (elementKeys.hasMoreElements()) {
 				DataElement de = (DataElement) nestedElements.get(elementKeys.nextElement());
@@ -852,7 +852,7 @@ public class DSEJspContextServices implements JspContextServices{
 			// Processing the other contexts in the hierarchy.
 			Context aContext = (Context) sessionContext;
 			while (aContext != null) {
-				Hashtable nestedElements2 = null;
+				Hashtable nestedElements2 = new Hashtable();
 				try {
 					nestedElements2 = aContext.getKeyedCollection().calculeNestedQualifiedElements();
 				} catch (DSEInvalidRequestException contextEx) { 
@@ -871,10 +871,10 @@ public class DSEJspContextServices implements JspContextServices{
 				}
 
 				try {
-					// If getParent throws, aContext is left unchanged and the loop repeats on the
-					// same context.
+					// If getParent throws, the walk stops at this context.
 					aContext = aContext.getParent();
 				} catch (DSEInvalidRequestException parentEx) {
+					aContext = null;
 					          if(log.doError()){
 						            log.error("error", parentEx); 
 					          }
@@ -1271,7 +1271,7 @@ public class DSEJspContextServices implements JspContextServices{
 			try {
 			// The extra path info is looked up in the same context order as the base path; a
 			// missing entry is ignored and leaves the locale id null.
-			if (!applicationID.equals("-1")) {
+			if (!applicationID.equals("-1") && applicationSessionContext != null) {
 				extraPathInfo = (String)applicationSessionContext.getValueAt("dse_extraPathInfo");
 			} else {
 				if (sessionContext != null) {
@@ -1288,7 +1288,7 @@ public class DSEJspContextServices implements JspContextServices{
 			// The page id is written back by the next post as a hidden field. With no application
 			// session and no session context it stays null; if it is missing from the context,
 			// RequestValidationServices supplies the next page id.
-			if (!applicationID.equals("-1")) 
+			if (!applicationID.equals("-1") && applicationSessionContext != null) 
 				{	pageId = (String)applicationSessionContext.getValueAt("dse_pageId");	} 
 			else if (sessionContext!=null) 
 				{	pageId = (String)sessionContext.getValueAt("dse_pageId");	}
