@@ -23,6 +23,7 @@ import com.ibm.btt.sm.SessionEntry;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.SocketException;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -399,12 +400,14 @@ public class HtmlPresentationHandler extends DSEPresentationHandler
 				htmlOut.println(
 					"<br><br>"
 						+ resResources.getString("HTML000")
-						+ e.toString());
+						+ escapeHtml(e.toString()));
 				htmlOut.println(
 					"<br><hr>"
 						+ resResources.getString("HTML001")
 						+ "<br>");
-				e.printStackTrace(htmlOut);
+				StringWriter trace = new StringWriter();
+				e.printStackTrace(new PrintWriter(trace));
+				htmlOut.println(escapeHtml(trace.toString()));
 			}
 			catch (IOException exc)
 			{
@@ -420,6 +423,16 @@ public class HtmlPresentationHandler extends DSEPresentationHandler
 			out.println("Exception stack trace:");
 			e.printStackTrace(out);
 		}
+	}
+
+	/**
+	 * Escapes the characters that have a meaning in HTML.
+	 */
+	private static String escapeHtml(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;")
+			.replace(">", "&gt;").replace("\"", "&quot;")
+			.replace("'", "&#39;");
 	}
 
 	/**
