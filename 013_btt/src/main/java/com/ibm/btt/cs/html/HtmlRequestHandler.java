@@ -756,6 +756,7 @@ public class HtmlRequestHandler extends DSERequestHandler {
 						presHandler = this.getPresentationHandler(channelContext);
 						presHandler.processException(channelContext,pendingRequestData.firstException);
 						endRequest(channelContext);
+						return;
 					}catch (DSENoRegisteredPresentationHandlerException pres) {
 						if(log.doError()){
 						    log.error("error",pres);
