@@ -99,7 +99,9 @@ public class SessionHandler
 	      sessionId = (String)requestData.getValueAt(HtmlConstants.DATASESSIONIDKEY);
 	    }
         catch(DSEObjectNotFoundException e) {
-  	      sessionId = channelContext.getChannelSession().getId();
+  	      if (channelContext.getChannelSession() != null) {
+  	        sessionId = channelContext.getChannelSession().getId();
+  	      }
   	    }
 	    
       }
