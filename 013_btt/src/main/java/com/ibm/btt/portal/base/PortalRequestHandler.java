@@ -926,9 +926,12 @@ public class PortalRequestHandler extends DSERequestHandler {
         String lang = null;
         Locale locale = null;
         // Only the first tag of the header is used. For example "en-US,fr;q=0.5" gives language
-        // "en" and country "US". A header with fewer than two characters after the hyphen throws
-        // out of this method. A header with no hyphen falls back to the JVM default locale.
+        // "en" and country "US". A first tag with fewer than two characters after the hyphen throws
+        // out of this method. A first tag with no hyphen falls back to the JVM default locale.
         lang = req.getHeader("accept-language");
+        if (lang != null && lang.indexOf(",") != -1) {
+            lang = lang.substring(0, lang.indexOf(","));
+        }
         if (lang != null && lang.indexOf("-") != -1) {
             String language = lang.substring(0, lang.indexOf("-"));
             String country = lang.substring(lang.indexOf("-") + 1,
