@@ -113,7 +113,7 @@ public class PortletJspContextServices extends DSEJspContextServices{
 				}
 			}
 			try{
-				if( !applicationID.equals("-1") ){
+				if( !applicationID.equals("-1") && applicationSessionContext != null ){
 					extraPathInfo = (String)  applicationSessionContext.getValueAt("dse_extraPathInfo");
 				}else{					
 					if (sessionContext != null) 
@@ -127,7 +127,7 @@ public class PortletJspContextServices extends DSEJspContextServices{
 			}
 			
 			try{
-				if( !applicationID.equals("-1") ){
+				if( !applicationID.equals("-1") && applicationSessionContext != null ){
 					pageId = (String) applicationSessionContext.getValueAt("dse_pageId");
 				}else{ 
 					if( sessionContext != null ){
