@@ -151,7 +151,7 @@ public class AnchorTag extends PortletLinkTagSupport {
          }
 
          // set the portlet specific parameters
-         if (opName != "") {
+         if (!"".equals(opName)) {
             // An operation has been specified - deal with it.
             url.setParameter("dse_sessionId", utb
                   .getSessionId());
@@ -162,7 +162,7 @@ public class AnchorTag extends PortletLinkTagSupport {
             url.setParameter("dse_pageId",
                   getContextPageId(utb));
             url.setParameter("dse_operationName", opName);
-            if (parentCtxName != "") {
+            if (!"".equals(parentCtxName)) {
                url.setParameter("dse_parentContextName", parentCtxName);
             }
             url.setParameter("dse_processorState",
@@ -174,11 +174,11 @@ public class AnchorTag extends PortletLinkTagSupport {
                   .getRequiredHtmlFieldsForGETMethod());
          } //end if (opName != "") {
 
-         if (errorPage != "") {
+         if (!"".equals(errorPage)) {
             url.setParameter("dse_errorPage", errorPage);
          } //end if (errorPage != "") {
 
-         if (nextEventName != "") {
+         if (!"".equals(nextEventName)) {
             // The skip-render marker is compared by reference and never sent as an event; an empty
             // nextEventName defaults to "start".
             if (nextEventName != dseSkipRender) {
@@ -189,7 +189,7 @@ public class AnchorTag extends PortletLinkTagSupport {
             url.setParameter("dse_nextEventName", "start");
          } //end if (nextEventName != "") {
 
-         if (extraParams != "") {
+         if (!"".equals(extraParams)) {
             setURLParameters(extraParams);
          } //end if (extraParams != "") {
 
@@ -228,13 +228,12 @@ public class AnchorTag extends PortletLinkTagSupport {
    
    private void setURLParameters(String sParams) {
 	   if (sParams != null) {
-		   // The input is "a=1&b=2", split into pairs; each pair needs exactly one "=" with a
-		   // non-empty value, because "a" or "a=" alone leaves no second element and throws
-		   // ArrayIndexOutOfBoundsException. Values are not decoded.
+		   // The input is "a=1&b=2", split into pairs; a pair with no value, such as "a" or
+		   // "a=", is given an empty value. Values are not decoded.
 		   String [] params = sParams.split("&");
 		   for (int i = 0; i < params.length; i++) {
 			  String [] keyValues = params[i].split("=");
-			  url.setParameter(keyValues[0], keyValues[1]);    
+			  url.setParameter(keyValues[0], keyValues.length > 1 ? keyValues[1] : "");    
 		   } //end for (int i = 0; i < params.length; i++) {
 	   } //end if (sParams != null) {
    }
