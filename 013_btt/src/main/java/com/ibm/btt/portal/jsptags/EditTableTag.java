@@ -82,7 +82,7 @@ public class EditTableTag extends TableTag
 
         int row;
         int col;
-        for (row = start; row < end; row++)
+        for (row = start; row <= end; row++)
         {
             bufferAppendTROpen(row % 2);
 
