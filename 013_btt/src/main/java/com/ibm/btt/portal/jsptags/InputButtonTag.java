@@ -58,27 +58,29 @@ public class InputButtonTag extends PortletTagSupport
             if (!"image".equals(type) && value != "")
             {
                 buffer.append("\" value=\"");
+                String label = value;
                 ResourceBundle bundle = getResourceBundle();
         		if (bundle != null)
         		{
         			try
         			{
-        				value = bundle.getString(value);
+        				label = bundle.getString(value);
         			}
         			catch(MissingResourceException mre)
         			{
         				// value doesnt exist in resource bundle so just use value
         			}        		
         		}
-                buffer.append(value);
+                buffer.append(label);
             }
             else
             {
             	if (value != "")
             	{
+            		String src = value;
             		if (value.startsWith("/"))
-            			value = encodeURL(value);
-            		buffer.append("\" src=\"").append(value);
+            			src = encodeURL(value);
+            		buffer.append("\" src=\"").append(src);
             	}
             }
 
