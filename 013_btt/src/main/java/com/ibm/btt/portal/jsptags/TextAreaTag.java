@@ -154,7 +154,7 @@ public class TextAreaTag extends PortletTagSupport {
                   }
               }
           } else {
-              text = jcs.getStringValue(dataName);
+              text = escapeHtml(jcs.getStringValue(dataName));
           }
           buffer.append("\"");
           
