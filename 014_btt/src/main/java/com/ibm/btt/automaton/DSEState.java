@@ -515,6 +515,11 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 					if (handlerAdded) {
 						handlerAdded = removeHandlersForAction(anAction);
 					}
+					if (contextChained) {
+						anAction.close(contextChained);
+					} else {
+						anAction.close();
+					}
 
 					fireDSEChangeStateEvent(con.getNewStateName());
 					return;
@@ -1151,6 +1156,11 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 						}
 						if (handlerAdded) {
 							handlerAdded = removeHandlersForAction(anAction);
+						}
+						if (contextChained) {
+							anAction.close(contextChained);
+						} else {
+							anAction.close();
 						}
 						fireDSEChangeStateEvent(con.getNewStateName());
 						return;
