@@ -3245,16 +3245,16 @@ public class ProcessorExternalizer extends Externalizer
 	{
 
 		String modularityValue = Settings.getModularityValue();
-		// Outside "grouped" modularity, no generic stream is passed. The protected reset then
+		// In "split" modularity, no generic stream is passed. The protected reset then
 		// skips the generic file and goes straight to the self-defined file.
-		if (!modularityValue.equals("grouped"))
+		if (modularityValue.equals("split"))
 		{
 			reset(tagId, null,
 					new com.ibm.btt.base.Hashtable());
 		}
 		else
 		{ // the processors are defined in the generic processor file
-			// In "grouped" modularity, the generic file is re-read and linked, then used as the
+			// In "grouped" and "mixed" modularity, the generic file is re-read and linked, then used as the
 			// source for the new processor definition.
 			Externalizer newExternalizer = createNewExternalizer();
 			Tag entireFileTag = new Tag();
