@@ -257,12 +257,14 @@ public class Compressor extends FormatDecorator
 			byte[] outBuffer = new byte[100];
 			int result = 0;
 			String resultString = new String();
+			ByteArrayOutputStream resultBytes = new ByteArrayOutputStream();
 			
 			ByteArrayInputStream bais = new ByteArrayInputStream(dBs);
 			PushbackInputStream inputStream = new PushbackInputStream(bais,bufferSize);
 			Inflater decompressor = new Inflater(true);
 			
-			// Each chunk of at most 100 bytes is decoded as UTF-8 and appended to the result.
+			// Each chunk of at most 100 bytes is appended to the result bytes, which are decoded
+			// as UTF-8 at the end.
 			while((result = read(outBuffer, 0, outBuffer.length, inputStream, decompressor, buffer)) != -1)
 			{
 				String readString = new String(outBuffer, 0, result, "UTF8"); //$NON-NLS-1$
@@ -274,9 +276,10 @@ public class Compressor extends FormatDecorator
 					return this.removeDecoration(aString, 1000);
 				}
 				
-				resultString = resultString + readString;
+				resultBytes.write(outBuffer, 0, result);
 				outBuffer = new byte[100];
 			}
+			resultString = new String(resultBytes.toByteArray(), "UTF8"); //$NON-NLS-1$
 			return resultString;
 		}
 		catch(DataFormatException dfe)
@@ -373,6 +376,7 @@ public class Compressor extends FormatDecorator
 			byte[] outBuffer = new byte[chunkSize];
 			int result = 0;
 			String resultString = new String();
+			ByteArrayOutputStream resultBytes = new ByteArrayOutputStream();
 			
 			ByteArrayInputStream bais = new ByteArrayInputStream(dBs);
 			// A new stream and Inflater are created for each call, so a retry never continues from
@@ -389,9 +393,10 @@ public class Compressor extends FormatDecorator
 					return this.removeDecoration(aString, chunkSize*10);
 				}
 				
-				resultString = resultString + readString;
+				resultBytes.write(outBuffer, 0, result);
 				outBuffer = new byte[chunkSize];
 			}
+			resultString = new String(resultBytes.toByteArray(), "UTF8"); //$NON-NLS-1$
 			return resultString;
 		}
 		catch(DataFormatException dfe)
