@@ -1087,7 +1087,8 @@ public class ConditionalDataMapperFormat extends
 		else
 		{
 			String from = (String)simpleMap.elementOriginal.getAttrValue("from");
-			names = retriveNewList(names, simpleMap, from.trim(), ".*");
+			if(from!=null)
+				names = retriveNewList(names, simpleMap, from.trim(), ".*");
 		}
 		
 		return names;
@@ -1185,6 +1186,8 @@ public class ConditionalDataMapperFormat extends
 	{
 		ArrayList<String> names = new ArrayList<String>();
 		String to = (String) element.getAttrValue("to");
+		if (to == null)
+			return;
 		names = retriveNewList(names, null, to, ".*");
 		for (int m = 0; m < names.size(); m++) {
 			String listName = names.get(m);
