@@ -480,9 +480,12 @@ public class DataMapperConverterFormat extends DataMapperFormat
                   {
                     toDataElement = outputIc.createElement(true);
                     outputIc.addElement(toDataElement);
-                    code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
                     anElem = toDataElement;
-                    toDataElement = (DataElement) toDataElement.tryGetElementAt(code);
+                    if ((toDataField.lastIndexOf('*') + 1) != toDataField.length())
+                    {
+                      code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
+                      toDataElement = (DataElement) toDataElement.tryGetElementAt(code);
+                    }
                     if (toDataElement == null)
                     {
                       throw new DSEInvalidArgumentException(DSEException.critical, code,
@@ -491,10 +494,13 @@ public class DataMapperConverterFormat extends DataMapperFormat
                   } else
                   {
                     // continue in the same element
-                    code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
                     anElem = outputIc.getElementAt(index);
-
-                    toDataElement = (DataElement) anElem.tryGetElementAt(code);
+                    toDataElement = anElem;
+                    if ((toDataField.lastIndexOf('*') + 1) != toDataField.length())
+                    {
+                      code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
+                      toDataElement = (DataElement) anElem.tryGetElementAt(code);
+                    }
                     if (toDataElement == null)
                     {
                       throw new DSEInvalidArgumentException(DSEException.critical, code,
@@ -508,9 +514,17 @@ public class DataMapperConverterFormat extends DataMapperFormat
                 {
                   mapSingleElements(fromDataElement, toDataElement, converType, byReference, append);
                 }
+                if (toDataField.lastIndexOf('*') == toDataField.indexOf('*'))
+                {
+                  index++;
+                }
               }
-              // Advances once per outer source row, after all of its inner items are mapped.
-              index++;
+              // With a double-starred destination, advances once per outer source row, after all of
+              // its inner items are mapped.
+              if (toDataField.lastIndexOf('*') != toDataField.indexOf('*'))
+              {
+                index++;
+              }
             } else
             {
               DataElement fromDataElement;
@@ -811,6 +825,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
       // Neither side holds data, so there is nothing to map.
       if (isToLazy || isToBean)
       {
+        restoreCreateInstance(fromDataElement, toDataElement, createInstanceForFromData, createInstanceForToData);
         return;
       }
       // create a temp virtual for readonly
@@ -833,6 +848,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
       // materialize the destination collection
       if (isLazyVirtual)
       {
+        restoreCreateInstance(fromDataElement, toDataElement, createInstanceForFromData, createInstanceForToData);
         return;
       }
       if (toDataCollection instanceof LazyKeyedCollection)
@@ -896,6 +912,19 @@ public class DataMapperConverterFormat extends DataMapperFormat
       ((BeanCollection) toDataElement).setCreateInstance(createInstanceForToData);
     }
 
+  }
+
+  private void restoreCreateInstance(DataElement fromDataElement, DataElement toDataElement,
+            boolean createInstanceForFromData, boolean createInstanceForToData)
+  {
+    if (fromDataElement instanceof BeanCollection)
+    {
+      ((BeanCollection) fromDataElement).setCreateInstance(createInstanceForFromData);
+    }
+    if (toDataElement instanceof BeanCollection)
+    {
+      ((BeanCollection) toDataElement).setCreateInstance(createInstanceForToData);
+    }
   }
 
   /**
