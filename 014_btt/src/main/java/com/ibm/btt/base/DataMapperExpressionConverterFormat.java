@@ -205,7 +205,7 @@ public class DataMapperExpressionConverterFormat extends DataMapperFormat {
 				// If source and target are the very same instance, mapping would copy an element
 				// onto itself. For collections with append=false, the target would be cleared
 				// before it is read, so the mapping is skipped.
-				if (fromDe == retElemB) {
+				if (fromDe != null && fromDe == retElemB) {
 					if (logger.doInfo()) {
 						logger.info("############  Same instance of mapping from and to, just skip without calling map : <map fromExpression=\""
 								+ params.fromExpression
