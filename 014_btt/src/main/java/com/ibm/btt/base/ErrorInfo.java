@@ -210,9 +210,12 @@ public class ErrorInfo extends Hashtable implements Serializable
 	public String getDynamicInfo(final String id, 
         final String startDelim, final String endDelim)
 	{
-		// The stored value must be a non-null, non-empty String. A missing id throws
-		// NullPointerException, and an empty string makes charAt throw.
+		// A missing id and an empty text give "", as no dynamic information is there.
 		String st = (String) get(id);
+		if (st == null || st.length() == 0)
+		{
+			return( "" );
+		}
 		int index = 0;
 		
 		index = st.lastIndexOf(startDelim);
