@@ -402,8 +402,8 @@ public class Hashtable extends java.util.Hashtable implements Map, Serializable
 		for (Iterator it=source.keySet().iterator(); it.hasNext(); )
 		{
 			Object key=it.next();
-			// Keys already present keep their old value in keyMap, because putAll does not call
-			// checkDuplicateKey.
+			// Keys already present have their old value's reverse link dropped from keyMap first.
+			checkDuplicateKey(key, source.get(key));
 			keyMap.put(source.get(key), key);
 		}
 		map.putAll(source);
