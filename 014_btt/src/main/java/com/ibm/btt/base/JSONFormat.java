@@ -96,7 +96,7 @@ public class JSONFormat extends RecordFormat
     protected static int getFirstComma(String str)
     {
         int quoteCount = 0;
-        byte[] bytes = str.getBytes();
+        char[] bytes = str.toCharArray();
         for (int i = 0; i < str.length(); i++)
         {
             switch (bytes[i])
@@ -131,7 +131,7 @@ public class JSONFormat extends RecordFormat
     protected static int getFirstColon(String str)
     {
         int quoteCount = 0;
-        byte[] bytes = str.getBytes();
+        char[] bytes = str.toCharArray();
         for (int i = 0; i < str.length(); i++)
         {
             switch (bytes[i])
@@ -330,7 +330,7 @@ public class JSONFormat extends RecordFormat
     {
         int count = 0;
         int quoteCount = 0;
-        byte[] bytes = str.getBytes();
+        char[] bytes = str.toCharArray();
         for (int i = 0; i < str.length(); i++)
         {
             switch (bytes[i])
@@ -378,7 +378,7 @@ public class JSONFormat extends RecordFormat
     {
         int count = 0;
         int quoteCount = 0;
-        byte[] bytes = str.getBytes();
+        char[] bytes = str.toCharArray();
         for (int i = 0; i < str.length(); i++)
         {
             switch (bytes[i])
@@ -661,27 +661,27 @@ public class JSONFormat extends RecordFormat
             else if (aDataElement instanceof KeyedCollection)
             {
                 result.append("{");
-                for (int i = 0; i < ((KeyedCollectionFormat)aFormatElement).getElements().size(); i++)
+                for (int i = 0; i < ((KeyedCollectionFormat)aFormatElement.rootDecorated()).getElements().size(); i++)
                 {
-                    FormatElement aInnerFormatElement = (FormatElement) ((KeyedCollectionFormat)aFormatElement).getElements().elementAt(i);
+                    FormatElement aInnerFormatElement = (FormatElement) ((KeyedCollectionFormat)aFormatElement.rootDecorated()).getElements().elementAt(i);
                     DataElement aInnerDataElement = (DataElement) ((KeyedCollection)aDataElement).tryGetElementAt(aInnerFormatElement.rootDecorated().getDataElementName());
                     if(aInnerDataElement == null)
                     {
-                        break;
+                        continue;
                     }
-                    result.append(formatAsJSON(aInnerDataElement, aInnerFormatElement));
-                    if (i != ((KeyedCollectionFormat)aFormatElement).getElements().size() - 1)
+                    if (result.length() > 1)
                     {
                         result.append(",");
                     }
+                    result.append(formatAsJSON(aInnerDataElement, aInnerFormatElement));
                 }
                 result.append("}");
             }
             else if (aDataElement instanceof IndexedCollection)
             {
                 result.append("[");
-                FormatElement aInnerFormatElement = ((IndexedCollectionFormat) aFormatElement).getElement();
-                int times = ((IndexedCollectionFormat) aFormatElement).getTimesRepeat();
+                FormatElement aInnerFormatElement = ((IndexedCollectionFormat) aFormatElement.rootDecorated()).getElement();
+                int times = ((IndexedCollectionFormat) aFormatElement.rootDecorated()).getTimesRepeat();
                 if(times == -1)
                 {
                     times = ((IndexedCollection)aDataElement).size();
@@ -693,11 +693,11 @@ public class JSONFormat extends RecordFormat
                     {
                         break;
                     }
-                    result.append(formatElementAsJSON(aInnerDataElement, aInnerFormatElement));
-                    if (i != times - 1)
+                    if (i > 0)
                     {
                         result.append(",");
                     }
+                    result.append(formatElementAsJSON(aInnerDataElement, aInnerFormatElement));
                 }
                 result.append("]");
             }
@@ -1154,9 +1154,9 @@ public class JSONFormat extends RecordFormat
                 keyValueMap.put(name, extractedArray[0]);
                 tempString = extractedArray[1].trim();
             }
-            for (int i = 0; i < ((KeyedCollectionFormat)aFormatElement).getElements().size(); i++)
+            for (int i = 0; i < ((KeyedCollectionFormat)aFormatElement.rootDecorated()).getElements().size(); i++)
             {
-                FormatElement aInnerFormatElement = (FormatElement) ((KeyedCollectionFormat)aFormatElement).getElements().elementAt(i);
+                FormatElement aInnerFormatElement = (FormatElement) ((KeyedCollectionFormat)aFormatElement.rootDecorated()).getElements().elementAt(i);
                 DataElement aInnerDataElement = (DataElement) ((KeyedCollection)aDataElement).getElementAt(aInnerFormatElement.rootDecorated().getDataElementName());
                 aName = aInnerDataElement.getName();
                 if (aName.equals(""))
@@ -1173,11 +1173,11 @@ public class JSONFormat extends RecordFormat
         else if (aFormatElement.rootDecorated() instanceof IndexedCollectionFormat)
         {
             tempString = removeSurround(tempString, "[", "]");
-            if(((IndexedCollectionFormat) aFormatElement).getTimesRepeat() != -1)
+            if(((IndexedCollectionFormat) aFormatElement.rootDecorated()).getTimesRepeat() != -1)
             {
-                for (int i = 0; i < ((IndexedCollectionFormat) aFormatElement).getTimesRepeat(); i++)
+                for (int i = 0; i < ((IndexedCollectionFormat) aFormatElement.rootDecorated()).getTimesRepeat(); i++)
                 {
-                    FormatElement aInnerFormatElement = ((IndexedCollectionFormat) aFormatElement).getElement();
+                    FormatElement aInnerFormatElement = ((IndexedCollectionFormat) aFormatElement.rootDecorated()).getElement();
                     DataElement aInnerDataElement = (DataElement) ((IndexedCollection)aDataElement).getElementAt(i);
                     aName = aInnerDataElement.getName();
                     if (aName.equals(""))
@@ -1194,7 +1194,7 @@ public class JSONFormat extends RecordFormat
                 int i = 0;
                 while(tempString.length() != 0)
                 {
-                    FormatElement aInnerFormatElement = ((IndexedCollectionFormat) aFormatElement).getElement();
+                    FormatElement aInnerFormatElement = ((IndexedCollectionFormat) aFormatElement.rootDecorated()).getElement();
                     DataElement aInnerDataElement = null;
                     aInnerDataElement = (DataElement) ((IndexedCollection)aDataElement).tryGetElementAt(i++);
                     if(aInnerDataElement == null)
