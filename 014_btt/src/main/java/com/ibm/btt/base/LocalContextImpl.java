@@ -2775,6 +2775,8 @@ public class LocalContextImpl extends ContextImpl {
           s.writeInt(0);
 
           // write the context parent in the stream, without its children
+          LocalContextImpl parentImpl = (parent instanceof LocalContextImpl) ? (LocalContextImpl) parent : null;
+          int parentLevel = (parentImpl != null) ? parentImpl.serializableLevel : 1;
           try{
             // The parent is written with level 1 so that it does not write its children back. This
             // stops the writer from bouncing endlessly between parent and child.
@@ -2782,7 +2784,14 @@ public class LocalContextImpl extends ContextImpl {
           } catch (Exception e) {
             throw (IOException)new IOException(e.toString()).initCause(e);
           }
-          parent.writeExternal(s);
+          try{
+            parent.writeExternal(s);
+          } finally {
+            // The parent gets back its own level once it has been written.
+            if (parentImpl != null) {
+              parentImpl.serializableLevel = parentLevel;
+            }
+          }
         }
         else
         {
@@ -2993,12 +3002,21 @@ public class LocalContextImpl extends ContextImpl {
           s.writeInt(0);
 
           // write the context parent in the stream, without its children
+          LocalContextImpl parentImpl = (parent instanceof LocalContextImpl) ? (LocalContextImpl) parent : null;
+          int parentLevel = (parentImpl != null) ? parentImpl.serializableLevel : 1;
           try{
             parent.setSerializableLevel(1);
           } catch (Exception e) {
             throw (IOException)new IOException(e.toString()).initCause(e);
           }
-          parent.writeToStream(s);
+          try{
+            parent.writeToStream(s);
+          } finally {
+            // The parent gets back its own level once it has been written.
+            if (parentImpl != null) {
+              parentImpl.serializableLevel = parentLevel;
+            }
+          }
         }
         else
         {
@@ -3075,7 +3093,7 @@ public class LocalContextImpl extends ContextImpl {
    * Errors   : N/R
    */
   public void setKCollDynamic(boolean aValue) throws DSEInvalidRequestException {
-    keyedCollection.setDynamic(aValue);
+    getKeyedCollection().setDynamic(aValue);
   }
 
   /*
