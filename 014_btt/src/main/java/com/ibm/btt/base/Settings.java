@@ -380,8 +380,8 @@ public class Settings
             ioe.initCause(e);
             throw ioe;
         }
-        // The new accessor is not put into the cache, so each call until it is registered
-        // elsewhere creates a new instance.
+        // The new accessor is put into the cache, so later calls reuse this instance.
+        externalizerAccessors.put(xmlElement, ea);
         return ea;
     }
 
@@ -711,7 +711,7 @@ public class Settings
                 }
                 // A view without a path gets "paths.views", or the entities path when that is
                 // missing. A view not configured gives {false, "<id>.xml", null}.
-                if (data[2].equals(""))
+                if (data[2] == null || data[2].equals(""))
                 {
                     data[2] = getSettings().tryGetValueAt(
                             "paths.views");
