@@ -1381,7 +1381,9 @@ class TracesWindow {
                         }
 
                     } else {
-                        getTraceLog().trace(ln);
+                        TraceLog traceLog = getTraceLog();
+                        if (traceLog != null)
+                            traceLog.trace(ln);
                     }
 
                     // to clear the field
@@ -1417,7 +1419,9 @@ class TracesWindow {
                         }
 
                     } else {
-                        getTraceLog().trace(ln);
+                        TraceLog traceLog = getTraceLog();
+                        if (traceLog != null)
+                            traceLog.trace(ln);
                     }
                 }
             }
