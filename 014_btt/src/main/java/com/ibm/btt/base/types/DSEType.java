@@ -905,6 +905,7 @@ public class DSEType implements Type, TypeConstants {
     defaultDescriptor = null;
     descriptorsH = new Hashtable(10);
     descriptorsV = new Vector(10);
+    descriptorNames = null;
     keyBuilder = null;
   }
 
@@ -947,6 +948,7 @@ public class DSEType implements Type, TypeConstants {
     defaultDescriptor = newDSEType.defaultDescriptor;
     descriptorsH = newDSEType.descriptorsH;
     descriptorsV = newDSEType.descriptorsV;
+    descriptorNames = newDSEType.descriptorNames;
     keyBuilder = newDSEType.keyBuilder;
   }
 
