@@ -31,6 +31,8 @@ public class BTTNotifier implements Notifier {
 
   protected JMSEvTransmit transmit = null; // the JMS transmit for this object
 
+  private String jmsRegName = null; // JMS registration name set by the no-arg constructor
+
 
   /**
    * Constructs a generic Notifier.
@@ -41,7 +43,8 @@ public class BTTNotifier implements Notifier {
     // With JMS the notifier is registered under its class name, because the no-arg constructor
     // gives it no name of its own.
     if (JMSSettings.isJmsUsed()) {
-      getTransmit().addNotifier(getClass().getName(), JMSSettings.getTID());
+      jmsRegName = getClass().getName();
+      getTransmit().addNotifier(jmsRegName, JMSSettings.getTID());
     } else {
       try {
         // Registration failure is only traced, never rethrown, so construction succeeds even if
@@ -151,7 +154,7 @@ public class BTTNotifier implements Notifier {
         handlers = (Vector) handlersList.get("allEvents");
 
         // now send the event to the relevent handler(s)
-        for (int i = 0; i < handlers.size(); i++) {
+        for (int i = 0; handlers != null && i < handlers.size(); i++) {
           // if we get back null the event has been consumed
           // and should not be passed along anymore
           if (((Handler) handlers.elementAt(i)).dispatchEvent(event) == null) {
@@ -203,7 +206,7 @@ public class BTTNotifier implements Notifier {
   public void terminate()
     throws DSEException {
     if (JMSSettings.isJmsUsed()) {
-      getTransmit().removeNotifier(getName(), JMSSettings.getTID());
+      getTransmit().removeNotifier(jmsRegName != null ? jmsRegName : getName(), JMSSettings.getTID());
     } else {
       // Removes by name, so two notifiers sharing a name cannot be told apart here.
       EventManager.removeNotifier(getName());
