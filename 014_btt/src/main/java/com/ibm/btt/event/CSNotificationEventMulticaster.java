@@ -1,6 +1,7 @@
 package com.ibm.btt.event;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 
 /**
@@ -44,5 +45,15 @@ public void handleCSNotificationEvent(CSNotificationEvent event)
 public static CSNotificationListener remove(CSNotificationListener a, CSNotificationListener b)
 {
     return (CSNotificationListener)removeInternal(a, b);
+}
+@Override
+protected EventListener remove(EventListener oldl)
+{
+    if (oldl == a)  return b;
+    if (oldl == b)  return a;
+    EventListener a2 = removeInternal(a, oldl);
+    EventListener b2 = removeInternal(b, oldl);
+    if (a2 == a && b2 == b)  return this;
+    return add((CSNotificationListener)a2, (CSNotificationListener)b2);
 }
 }
