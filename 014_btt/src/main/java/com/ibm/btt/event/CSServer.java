@@ -585,9 +585,9 @@ public class CSServer implements CSServerService {
 	if (sessionAffinity == null) {
 		initializePersistence();
 	}
-	// This unboxes the flag. It throws NullPointerException if persistence is off and affinity was
-	// never set, because initializePersistence() then leaves the flag null.
-	return sessionAffinity;
+	// If persistence is off and affinity was never set, initializePersistence() leaves the flag
+	// null, and false is returned.
+	return sessionAffinity != null && sessionAffinity.booleanValue();
     }
 
     //---------------------------------------------------------------------------
