@@ -89,6 +89,8 @@ private static void init() {
 		// The leading slash makes the lookup start at the classpath root rather than this class's
 		// package.
 		os =new JMSSettings().getClass().getResourceAsStream("/bttevent.properties"); //$NON-NLS-1$
+		if (os == null)
+			throw new IOException("bttevent.properties not found"); //$NON-NLS-1$
 
 		p.load(os);
 		qcfName = p. getProperty("event_queue.queue_connection_factory");
