@@ -12,10 +12,9 @@ public abstract class DSECSException extends DSEException {
 	"or disclosure restricted by GSA ADP Schedule Contract with Acme Corp "; //$NON-NLS-1$
 
 	/**
-	 * Static, so setting it on one exception changes the code every instance reports; it starts as
-	 * a single space.
+	 * The code this exception reports; it starts as a single space.
 	 */
-	public static String httpErrorCode = " "; //$NON-NLS-1$
+	public String httpErrorCode = " "; //$NON-NLS-1$
 
 /**
  * <P>
@@ -38,7 +37,6 @@ public String getHttpErrorCode() {
  * @param errorCode String
  */
 public void setHttpErrorCode(String errorCode) {
-	// Affects all instances, not just this one.
 	httpErrorCode = errorCode;
 }
 }
