@@ -273,7 +273,8 @@ public class JavaPresentationHandler extends DSEPresentationHandler {
 			}
 			sender.endSend();
 	
-			commitSessionCtx(channelContext);
+			if (channelContext.getChannelSession() != null)
+				commitSessionCtx(channelContext);
 		} 
 		catch (java.lang.Exception e) {
 			e.printStackTrace();
