@@ -76,10 +76,12 @@ public class ProcessorExpirationCheckManager extends TimerTask {
 		
 		// A non-daemon timer thread is used, so it keeps the JVM alive until the task is
 		// cancelled.
-		Timer daemon = new Timer(false);
-		// The first check runs one interval after the start, and later checks follow at that same
-		// fixed rate in milliseconds.
-		daemon.scheduleAtFixedRate(instance,timeBetweenChecks,timeBetweenChecks);
+		if (timeBetweenChecks > 0) {
+			Timer daemon = new Timer(false);
+			// The first check runs one interval after the start, and later checks follow at that same
+			// fixed rate in milliseconds.
+			daemon.scheduleAtFixedRate(instance,timeBetweenChecks,timeBetweenChecks);
+		}
 	}
 	
 	/**
