@@ -219,10 +219,15 @@ public class CSReqServlet extends HttpServlet
 						}
 					}
 				}
+				if (!found)
+				{
+					device = null;
+				}
 			}
 			catch (Exception e)
 			{
 				deviceType = userType;
+				device = null;
 			}
 		}
 
