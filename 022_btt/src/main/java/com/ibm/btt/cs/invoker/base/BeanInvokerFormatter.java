@@ -294,10 +294,10 @@ public class BeanInvokerFormatter {
 			throws DSEInvalidArgumentException {
 		DecimalFormat df = new DecimalFormat();
 
-		// Only the minimum is set; the maximum stays at the DecimalFormat default of 3, so e.g. 5
-		// requested digits still pads to at least 5 while longer input may round.
+		// Minimum and maximum are both set, so e.g. 5 requested digits pads to exactly 5 and
+		// longer input is rounded.
 		df.setMinimumFractionDigits(howManyDigits);
-		df.setMinimumFractionDigits(howManyDigits);
+		df.setMaximumFractionDigits(howManyDigits);
 
 		DecimalFormatSymbols symbols = df.getDecimalFormatSymbols();
 		symbols.setDecimalSeparator(decimalSeparator);
@@ -1081,6 +1081,7 @@ public class BeanInvokerFormatter {
 			// Raw mode (nowrap) matches the Deflater used in addCompressor; a stream with zlib
 			// header and checksum would not inflate here.
 			Inflater inflater = new Inflater(true);
+			ByteArrayOutputStream inflated = new ByteArrayOutputStream();
 			/*reads the String decompressing it*/
 			while ((bytesRead = read(readInBuffer, 0, readInBuffer.length,
 					pushIn, inflater, inBuffer)) != -1) {
@@ -1095,11 +1096,12 @@ public class BeanInvokerFormatter {
 					// read buffer instead of 100.
 					return removeCompressor(deflateString, 1000);
 				}
-				returnInflate += tempStr;
+				inflated.write(readInBuffer, 0, bytesRead);
 
 				/*resets the read buffer*/
 				readInBuffer = new byte[100];
 			}
+			returnInflate = new String(inflated.toByteArray(), "UTF8");
 
 		} catch (DataFormatException e) {
 			throw new DSEInvalidArgumentException(DSEException.harmless,
@@ -1169,6 +1171,7 @@ public class BeanInvokerFormatter {
 			PushbackInputStream pushIn = new PushbackInputStream(
 					byteArrayInStream, BeanInvokerFormatter.DEFAULT_BUFFER_SIZE);
 			Inflater inflater = new Inflater(true);
+			ByteArrayOutputStream inflated = new ByteArrayOutputStream();
 			/*reads the String decompressing it*/
 			while ((bytesRead = read(readInBuffer, 0, readInBuffer.length,
 					pushIn, inflater, inBuffer)) != -1) {
@@ -1183,11 +1186,12 @@ public class BeanInvokerFormatter {
 					// ends only when every chunk decodes to some text.
 					return removeCompressor(deflateString, bufferSize * 10);
 				}
-				returnInflate += tempStr;
+				inflated.write(readInBuffer, 0, bytesRead);
 
 				/*resets the read buffer*/
 				readInBuffer = new byte[bufferSize];
 			}
+			returnInflate = new String(inflated.toByteArray(), "UTF8");
 
 		} catch (DataFormatException e) {
 			throw new DSEInvalidArgumentException(DSEException.harmless,
