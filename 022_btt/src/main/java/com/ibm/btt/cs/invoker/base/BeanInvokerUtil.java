@@ -168,9 +168,9 @@ public class BeanInvokerUtil {
 		Enumeration keys = properties.keys();
         while (keys!=null&&keys.hasMoreElements()) {
             String key = (String)keys.nextElement();
-            String value = properties.getProperty(key);
-            // The file is rebuilt by hand without escaping, and all comments, blank lines and the
-            // original key order are lost on each save.
+            String value = replace(properties.getProperty(key), "\\", "\\\\");
+            // The file is rebuilt by hand with only backslashes in values escaped, and all comments,
+            // blank lines and the original key order are lost on each save.
             sbTemp.append(key).append("=").append(value).append("\n");
         }
         // The file is overwritten completely, so entries survive only because they were loaded
