@@ -120,6 +120,9 @@ public class BeanInvokerValidation implements TypeConstants {
     
 			return date;
 		}
+		catch (DSETypeException e) {
+			throw e;
+		}
 		catch (Exception e) {
 			String excMsg = DSEType.getResTypesExt().getString("VALID024");
 			String excInfo = " Object to validate = " + toValidate +
