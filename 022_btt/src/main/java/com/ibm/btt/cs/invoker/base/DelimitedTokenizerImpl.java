@@ -40,8 +40,11 @@ public class DelimitedTokenizerImpl extends Tokenizer{
 
 		//return the from 0 to the index of delimiter
 		int index = data.indexOf(delimiter);
-		// If the delimiter is not found, index is -1 and substring throws
-		// StringIndexOutOfBoundsException.
+		// If the delimiter is not found, the rest of the data is the last token.
+		if(index==-1){
+			super.setRequestData("");
+			return data;
+		}
 		String temp = data.substring(0,index);
 		// Consumes the token and the delimiter, so the next call continues after it.
 		super.setRequestData(data.substring(index+delimiter.length()));
