@@ -32,8 +32,8 @@ public class FixLengthTokenizerImpl extends Tokenizer {
 	 * @return String
 	 */	
 	public Object nextToken(int length) {
-		// Returns length-1 characters, so nextToken(4) on "ABCDEF" gives "ABC". Nothing is
+		// Returns length characters, so nextToken(4) on "ABCDEF" gives "ABCD". Nothing is
 		// consumed, so repeated calls return the same prefix.
-		return super.getRequestData().substring(0,length-1);
+		return super.getRequestData().substring(0,length);
 	}
 }
