@@ -799,10 +799,15 @@ public class TypedDataConverter {
                 dfs = new DateFormatSymbols();
 
             dfs.setAmPmStrings(pmAmString);
-            // Unformatting uses the mask as given, without the "hh"-to-"HH" change or the appended
-            // "a". The "hours" setting therefore does not affect parsing, and text formatted with
-            // hours off may not parse back.
-            SimpleDateFormat format = new SimpleDateFormat(dateMask, dfs);
+            // Unformatting uses the mask as given, without the "hh"-to-"HH" change. With hours
+            // off, the am/pm marker "a" is appended, as on the format side.
+            String pattern = dateMask;
+            String hoursString = null;
+            if (map != null)
+                hoursString = (String) map.get("hours"); //$NON-NLS-1$
+            if (hoursString != null && !Boolean.valueOf(hoursString).booleanValue())
+                pattern = dateMask + "a";
+            SimpleDateFormat format = new SimpleDateFormat(pattern, dfs);
             obj = format.parse(s);
             return obj;
         } catch (ParseException e) {
