@@ -106,7 +106,7 @@ public class XMLTokenizer
 		
 		int sp_AT = tagID.indexOf(Constant.Space);
 		
-		if( sp_AT < 0 ) 
+		if( sp_AT < 0 || (tagID.indexOf(Constant.Tag_Subfix) >= 0 && tagID.indexOf(Constant.Tag_Subfix) < sp_AT) ) 
         {
 			sp_AT = tagID.indexOf(Constant.Tag_Subfix);
 		}
@@ -114,6 +114,10 @@ public class XMLTokenizer
 		// The name ends at the first space, or at '>' when there is no attribute; e.g. "Name
 		// dataType=S>x</Name>" gives "Name".
 		tagID = tagID.substring(0, sp_AT);
+		if( tagID.endsWith(Constant.Slash) )
+        {
+			tagID = tagID.substring(0, tagID.length() - Constant.Slash.length());
+		}
 		
 		int valStart = line.indexOf(Constant.EndTag_Prefix);
 		
