@@ -38,9 +38,9 @@ public class BeanInvokerCache implements InvokerCache{
         // An invoker taken here is removed, so one cached invoker is handed to one caller only. An
         // empty queue stays in the map and yields null.
         if (cache.containsKey(requestID)) {
-            synchronized (this) {
+            synchronized (cache) {
                 Vector vector = (Vector)cache.get(requestID);
-                if (vector.size() > 0) {
+                if (vector != null && vector.size() > 0) {
                     obj = (BeanInvoker)vector.get(0);
                     vector.remove(0);
                 }
