@@ -40,11 +40,11 @@ public class BeanInvokerProxyCache implements InvokerCache {
 		// so null is returned.
 		if (cache.containsKey(key)) {
 	
-			synchronized (this) {
+			synchronized (cache) {
 	
 				Vector vector = (Vector) cache.get(key);
 	
-				if (vector.size() > 0) {
+				if (vector != null && vector.size() > 0) {
 	
 					// Must be same bip
 					// All values except ejbObject should be same
