@@ -90,7 +90,7 @@ public final class InvokerDaemon extends TimerTask {
 			exeThreadPoolService.execute(itt);
 	}
 
-	public void run() {
+	public synchronized void run() {
 
 		if (callbackMap.size() > 0) {
 			// Keys are copied into an array first because entries are removed inside the loop, and
