@@ -101,9 +101,8 @@ public class UserDefineTypeInfo {
                 }
             }
             
-            // This compares references, not contents, so a namespace equal to "" but held in a
-            // different String object goes down the namespace-matching branch.
-            if (inputQname.getNamespaceURI() != ""){
+            // When a namespace is given, it must match as well as the local part.
+            if (!"".equals(inputQname.getNamespaceURI())){
                 if (  localPart.equals(inputQname.getLocalPart())
                     && nameSpaceURL.equals( inputQname.getNamespaceURI() )){
                     return paramInfo;
