@@ -58,7 +58,7 @@ public class WebServiceManager {
 	 * Lookup order: cache, then the definition file (loaded once), then extraction from the WSDL
 	 * itself; the extracted result is cached even if it is null.
 	 */
-	public static WebServiceInfo getWebServiceInfo(String wsDefinitionFile,String wsdlURL) throws Exception{
+	public static synchronized WebServiceInfo getWebServiceInfo(String wsDefinitionFile,String wsdlURL) throws Exception{
 		 
 		if(logger.doDebug()){
 			logger.debug(StringUtils.contactString("getWebServiceInfo   wsDefinitionFile: ",wsDefinitionFile, 
