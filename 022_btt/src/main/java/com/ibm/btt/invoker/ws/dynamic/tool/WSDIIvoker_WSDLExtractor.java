@@ -456,7 +456,7 @@ public class WSDIIvoker_WSDLExtractor  {
                 		List bindingOpList = bEntry.getBinding().getBindingOperations();
                 		// The soapAction starts out as the binding operation's toString() text. It
                 		// is replaced only when that operation has exactly one extensibility
-                		// element, which is then cast to SOAPOperation. The first binding
+                		// element and that element is a SOAPOperation. The first binding
                 		// operation with a matching name is the one used.
                 		java.lang.String soapActionURI = "";
                 		for (int k = 0; k < bindingOpList.size(); k++) {
@@ -467,7 +467,8 @@ public class WSDIIvoker_WSDLExtractor  {
                 				soapActionURI = bop.toString();
             					java.util.List ll = bop.getExtensibilityElements();
 
-            					if (ll != null && ll.size() == 1) {
+            					if (ll != null && ll.size() == 1
+            							&& ll.get(0) instanceof javax.wsdl.extensions.soap.SOAPOperation) {
             						soapActionURI = ((javax.wsdl.extensions.soap.SOAPOperation) ll.get(0))
             								.getSoapActionURI();
             					}
