@@ -76,9 +76,9 @@ public class JSBuildFileGenerator
 				String regEx = ".+\\.js";
 				Pattern pattern = Pattern.compile(regEx);
 				Matcher matcher = pattern.matcher(file.getName());
-				// find() tests whether the pattern occurs anywhere in the name, not whether the
-				// whole name matches.
-				if (matcher.find()) {
+				// matches() requires the whole name to match the pattern, so only names ending in
+				// the script suffix are compressed.
+				if (matcher.matches()) {
 					writer.print(generateConfusionStr(filePath, getTempPathStr(filePath)));
 					writer.flush();
 				}else{
@@ -133,9 +133,9 @@ public class JSBuildFileGenerator
 	}
 	
 	private String getTempPathStr(String pathStr){
-		// The source name is a regular expression for replaceFirst, and only its first match in
-		// the path is swapped for the destination name.
-		return pathStr.replaceFirst(jsSrcDirName, jsDesDirName);
+		// The source name, in the same slash form as the path, is matched literally, and only its
+		// first occurrence in the path is swapped for the destination name.
+		return pathStr.replaceFirst(Pattern.quote(jsSrcDirName.replace("\\", "/")), Matcher.quoteReplacement(jsDesDirName));
 	}
 	
 	//escapes a value for use inside an XML attribute
