@@ -40,7 +40,7 @@ public class JSFileFolder
 			}
 		}else if (file.isFile()) {
 				
-				String regEx = ".+\\.js";
+				String regEx = ".+\\.js$";
 				Pattern pattern = Pattern.compile(regEx);
 				Matcher matcher = pattern.matcher(file.getName());
 				
@@ -85,8 +85,8 @@ public class JSFileFolder
 					reader = new BufferedReader(new InputStreamReader(input));
 
 					os = new FileOutputStream(file);
-					// The rewrite is UTF-8, while both reads use the platform default charset.
-					writer = new PrintWriter(new OutputStreamWriter(os, "UTF-8"));
+					// The rewrite uses the platform default charset, like both reads.
+					writer = new PrintWriter(new OutputStreamWriter(os));
 					line = reader.readLine();
 					while(line != null)
 					{
