@@ -171,8 +171,10 @@ public class PageCursor
                 remain_space = fListContainerHeight - l_entry.getTotalHeight();
 
                 Container container = fRemainBodys.peekFirst();
-                // Stops at the first body that does not fit, keeping body order across pages.
-                if (null != container && container.getBound().getHeight() <= remain_space)
+                // Stops at the first body that does not fit, keeping body order across pages; a
+                // page still empty of bodies takes the next body even if it overflows.
+                if (null != container
+                        && (container.getBound().getHeight() <= remain_space || l_entry.getBodys().isEmpty()))
                 {
                     l_entry.getBodys().add(fRemainBodys.pollFirst());
                 }
@@ -186,14 +188,17 @@ public class PageCursor
             // move to a further page.
             if (fRemainBodys.isEmpty())
             {
+                // a page without bodies takes the next footer even if it overflows
+                boolean l_empty = l_entry.getBodys().isEmpty();
                 while (true)
                 {
                     remain_space = fListContainerHeight - l_entry.getTotalHeight();
 
                     Container container = fRemainFooters.peekFirst();
-                    if (null != container && container.getBound().getHeight() <= remain_space)
+                    if (null != container && (container.getBound().getHeight() <= remain_space || l_empty))
                     {
                         l_entry.getFooters().add(fRemainFooters.pollFirst());
+                        l_empty = false;
                     }
                     else
                     {
@@ -202,8 +207,7 @@ public class PageCursor
                 }
             }
             ++a_page_number;
-            // Recurses once per page. If a header plus every-page footers leave no room for the
-            // next body, nothing is consumed and recursion does not terminate.
+            // Recurses once per page; each page consumes at least one body or last-page footer.
             buildCursor(a_page_number);
         }
 
