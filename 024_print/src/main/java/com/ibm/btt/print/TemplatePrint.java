@@ -206,6 +206,10 @@ public class TemplatePrint implements Printable
                                     List<Container> a_loop_container_list,
                                     boolean a_isLastPage)
   {
+    if (a_loop_container_list == null)
+    {
+      return a_isLastPage;
+    }
     for (Container l_loop_container : a_loop_container_list)
     {
       LinkedList<Container> l_all_footer_container = l_loop_container.findContainerByType(EnumContainerType.footer);
@@ -243,7 +247,8 @@ public class TemplatePrint implements Printable
           Container l_data_container = l_data_container_list.get(l_index_cursor);
           double l_data_container_height = l_data_container.getBound().getHeight();
           // need to move to next page
-          if (l_current_height + l_data_container_height > l_loop_container_heigth + l_loop_container.getBound().y
+          if (l_index_cursor > this.fDataCursor.get(pageIndex)
+              && l_current_height + l_data_container_height > l_loop_container_heigth + l_loop_container.getBound().y
               - l_show_every_page_footer_total_height)
           {
             this.fDataCursor.put(pageIndex + 1, l_index_cursor);
