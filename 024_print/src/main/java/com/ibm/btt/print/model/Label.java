@@ -61,7 +61,7 @@ public class Label{
 			String[] l_slips = l_font.replace("|", "-").split("-");
 			// The size is truncated, not rounded.
 			fFont = new Font(l_slips[1], Integer.valueOf(l_slips[3]), (int)Float.valueOf(l_slips[2]).floatValue());
-		}catch(NumberFormatException e){
+		}catch(RuntimeException e){
 			fFont = new Font("Arial", Font.PLAIN, 12);
 		}
 
