@@ -15,7 +15,7 @@ public class BTTServiceHolder extends BTTServiceProvider {
 	private static final String COPYRIGHT = "Licensed Materials - Property of Example Corp. (C) Copyright Example Corp. All Rights Reserved.";
 	public static final String COMPID = "#SVCA";
 
-	protected static Hashtable dseServices = null;
+	protected static volatile Hashtable dseServices = null;
 
 	protected final String DEFAULT_SETTING_FILE_PATH = "c:\\dse\\dse.ini";
 	
@@ -72,12 +72,13 @@ public class BTTServiceHolder extends BTTServiceProvider {
 		BTTServerReapProc.start();
 		
 		// The cache is built only once per class; later calls only reset the bundles.
+		synchronized (BTTServiceHolder.class) {
 		if (dseServices == null) {				
 			Vector taglist = Service.getExternalizer().tagList();
 			int serviceNum = taglist.size();
 			// The table is sized to the number of tags, plus 2, which leaves room for services
 			// added later.
-			dseServices = new Hashtable(serviceNum+2);
+			Hashtable table = new Hashtable(serviceNum+2);
 
 			BTTService aService = null;
 			String serviceId = null;
@@ -87,9 +88,11 @@ public class BTTServiceHolder extends BTTServiceProvider {
 					serviceId = ((Tag)taglist.elementAt(i)).getId();
 					// An IOException while reading one service ends the loop; dseServices stays
 					// non-null but partly filled.
-					dseServices.put(serviceId, Service.readObject(serviceId));
+					table.put(serviceId, Service.readObject(serviceId));
 				}
+				dseServices = table;
 			} catch (IOException e) {
+				dseServices = table;
 				Object[] args = {e.getMessage()};
 				if(Trace.doTrace(COMPID, 256, 8))
 				{
@@ -106,6 +109,7 @@ public class BTTServiceHolder extends BTTServiceProvider {
 						Messages.getExceptionBundle().getString("SERVICEERR0007F"),
 						args));
 			}
+		}
 		}
 	}
 
