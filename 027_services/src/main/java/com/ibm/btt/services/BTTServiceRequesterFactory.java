@@ -616,7 +616,8 @@ public class BTTServiceRequesterFactory
 			requester.initializeFrom(rb);
 
 			//If a collision is detected, disregard the requester object that was created, then get and return a new one    
-			if( checkIDConflict( requester ) == true ) 
+			if( (serviceRequesterID == null || !serviceRequesterID.equals( requester.getServiceID() ))
+					&& checkIDConflict( requester ) == true ) 
 			{
 				BTTServiceRequester tmpRequester = requester;
 				requester = createServiceRequester( resourceBundleName, serviceRequesterID );
