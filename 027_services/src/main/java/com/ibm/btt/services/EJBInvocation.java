@@ -71,6 +71,8 @@ public class EJBInvocation extends ServiceInvocation
 
 	// Reference on the home
 	private static BTTServiceHolderEJBHome home = null;
+	// Settings the shared home was looked up with
+	private static String homeKey = null;
 	
 	private Object findObj = null;
 	
@@ -243,8 +245,12 @@ public class EJBInvocation extends ServiceInvocation
 
 		try
 		{	
+			BTTServiceHolderEJBHome localHome;
+			String key = initCtxFactory + "\n" + providerURL + "\n" + jndiName;
+			synchronized (EJBInvocation.class)
+			{
 			// Get an initial context
-			if (home == null)
+			if (home == null || !key.equals(homeKey))
 			{
 				Properties p = new Properties();
 				p.put(Context.INITIAL_CONTEXT_FACTORY, initCtxFactory);
@@ -257,10 +263,13 @@ public class EJBInvocation extends ServiceInvocation
 				    // stub need not be a Java instance of the home interface until
 				    // PortableRemoteObject.narrow converts it.
 				    home = (BTTServiceHolderEJBHome)PortableRemoteObject.narrow(obj,BTTServiceHolderEJBHome.class);
+				    homeKey = key;
+			}
+			localHome = home;
 			}
 			// A new remote bean is created from the shared home on every call, so each instance
 			// holds its own EJB reference even though the home is shared.
-			setEjbRemoteInterface(home.create());
+			setEjbRemoteInterface(localHome.create());
 			return;
 		}
 		catch (Exception e)
@@ -344,8 +353,8 @@ public class EJBInvocation extends ServiceInvocation
 	}
 
 	/**
-	 * Changing the factory, URL or JNDI name after the shared home exists has no effect on later
-	 * lookups, because the home is not looked up again.
+	 * Changing the factory, URL or JNDI name takes effect only at the next initialization, when
+	 * the home is looked up again if these settings differ from those of the shared home.
 	 */
 	public void setInitCtxFactory(String initCtxFactory)
 	{
