@@ -185,7 +185,8 @@ protected Object processRequest(String opName, Hashtable parts) throws Exception
 			if(poolable)
 			{
 				parts.put(BTTServiceConstant.PoolUID,getPoolId());
-				parts.put(BTTServiceConstant.GrantTime,getGrantTime());
+				if (getGrantTime() != null)
+					parts.put(BTTServiceConstant.GrantTime,getGrantTime());
 			}							
 		}
 	}	
