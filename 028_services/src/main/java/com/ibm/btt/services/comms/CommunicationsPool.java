@@ -553,7 +553,7 @@ private Tag subTag = null;
         try{
           synchronized(poolSem) {
             aSession = (CommonCommunicationsService) getExternalizer().convertTagToObject(subTag);       
-            aSession.setName(aSession.getName() + size);
+            aSession.setName(aSession.getName() + nameIndex);
             ProcessorEventManager.addNotifier(aSession);          
 		    insertService(aSession);
 		    aSession.setInUse(false);
@@ -564,6 +564,7 @@ private Tag subTag = null;
         catch(Exception e) {
           if(log.doError())
             log.error("Exception creating pool instances.", e);
+          break;
         }
       }
 	}
