@@ -1177,7 +1177,7 @@ public class JDBCJournalSchemaGenerator extends JDBCServicesAdministrator {
 		Enumeration enumeration = temp.elements();
 		while (enumeration.hasMoreElements()) {
 			String entityName = (String) enumeration.nextElement();
-			removeEntity(entityName);
+			removeEntity(entityName, aSchemaName);
 		}
 	}
 
@@ -1350,6 +1350,35 @@ public class JDBCJournalSchemaGenerator extends JDBCServicesAdministrator {
 			// therefore be dropped while the control table and its DSEJOU_ENTITY row still exist.
 			int nbrOfGenerations = numberOfGenerations(aSchemaName,createSchema);
 
+			if (isCreateIndex()) {
+				for (int instance = 1; instance <= nbrOfGenerations; instance++) {
+						try {
+							// Rebuilds the index names used by createJournalTablesForEntity, for
+							// example "IORDERS1", and drops them before their tables.
+							String preparedString = "DROP INDEX "+getIndexName()+anEntityName //$NON-NLS-1$
+							+ Integer.toString(instance);
+							if (bttJournalSLog.doDebug()) {
+								String aMessage = "Drop index SQL statement : " //$NON-NLS-1$
+								+ preparedString;
+								bttJournalSLog.debug(aMessage);
+							}
+							stmt.executeUpdate(preparedString);
+		
+						} catch (SQLException e) {
+		
+							if (stmt != null)
+								stmt.close();
+							throw new DSESQLException("DSEException.critical", "", e //$NON-NLS-1$ $NON-NLS-2$
+									.getErrorCode(), e.getSQLState(),
+									"SQLException while removing Journal Tables for Entity " //$NON-NLS-1$
+											+ anEntityName
+											+ " in Schema " //$NON-NLS-1$
+											+ aSchemaName
+											+ ": " + e.getMessage()); //$NON-NLS-1$
+						}
+					}
+			}
+
 			for (int instance = 1; instance <= nbrOfGenerations; instance++) {
 				try {
 					String preparedString = "DROP TABLE " + tableName //$NON-NLS-1$
@@ -1378,35 +1407,7 @@ public class JDBCJournalSchemaGenerator extends JDBCServicesAdministrator {
 				}
 			}
 			
-			if (isCreateIndex()) {			
-				for (int instance = 1; instance <= nbrOfGenerations; instance++) {
-						try {
-							// Rebuilds the index names used by createJournalTablesForEntity, for
-							// example "IORDERS1", and drops them after their tables.
-							String preparedString = "DROP INDEX "+getIndexName()+anEntityName //$NON-NLS-1$
-							+ Integer.toString(instance);
-							if (bttJournalSLog.doDebug()) {
-								String aMessage = "Drop index SQL statement : " //$NON-NLS-1$
-								+ preparedString;
-								bttJournalSLog.debug(aMessage);
-							}
-							stmt.executeUpdate(preparedString);
-		
-						} catch (SQLException e) {
-		
-							if (stmt != null)
-								stmt.close();
-							throw new DSESQLException("DSEException.critical", "", e //$NON-NLS-1$ $NON-NLS-2$
-									.getErrorCode(), e.getSQLState(),
-									"SQLException while removing Journal Tables for Entity " //$NON-NLS-1$
-											+ anEntityName
-											+ " in Schema " //$NON-NLS-1$
-											+ aSchemaName
-											+ ": " + e.getMessage()); //$NON-NLS-1$
-						}
-					}
 			stmt.close();
-			}
 
 		} catch (SQLException e) {
 			throw new DSESQLException(
