@@ -260,7 +260,7 @@ throws DSEInternalErrorException,DSEInvalidRequestException,DSESQLException,DSEO
 	// The stored URL is replaced, with a warning, only when it is non-empty and differs from the
 	// argument. When nothing is stored yet, the argument is recorded after connecting instead.
 	if ((getDatabaseURL() != null && !getDatabaseURL().equals("")) //$NON-NLS-1$
-		&& !aDatabaseURL.equals(getDatabaseURL()))
+		&& aDatabaseURL != null && !aDatabaseURL.equals(getDatabaseURL()))
 	{
 		if (bttJDBCLog.doWarn()) {
 			String aMessage = "The Database URL is different from the one set externally for this service instance: " + aDatabaseURL + " instead of " + getDatabaseURL() + ". The new value will be used."; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -426,7 +426,7 @@ throws DSESQLException,DSEInvalidRequestException,DSEInternalErrorException,DSEO
 			throw new DSEInvalidRequestException("DSEException.critical", "", "aDatabaseURL argument is not valid: "+aDatabaseURL); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 	if ((getDatabaseURL() != null && !getDatabaseURL().equals("")) //$NON-NLS-1$
-		&& !aDatabaseURL.equals(getDatabaseURL()))
+		&& aDatabaseURL != null && !aDatabaseURL.equals(getDatabaseURL()))
 	{
 		if (bttJDBCLog.doWarn()) {
 			String aMessage = "The Database URL is different from the one set externally for this service instance: " + aDatabaseURL + " instead of " + getDatabaseURL() + ". The new value will be used."; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -520,7 +520,7 @@ throws DSEInternalErrorException,DSEInvalidRequestException,DSESQLException,DSEO
 			throw new DSEInvalidRequestException("DSEException.critical", "", "aDatabaseURL argument is not valid: "+aDatabaseURL); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 	if ((getDatabaseURL() != null && !getDatabaseURL().equals("")) //$NON-NLS-1$
-		&& !aDatabaseURL.equals(getDatabaseURL()))
+		&& aDatabaseURL != null && !aDatabaseURL.equals(getDatabaseURL()))
 	{
 		if (bttJDBCLog.doWarn()) {
 			String aMessage = "The Database URL is different from the one set externally for this service instance: " + aDatabaseURL + " instead of " + getDatabaseURL() + ". The new value will be used."; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -685,7 +685,7 @@ throws DSESQLException,DSEInvalidRequestException,DSEInternalErrorException,DSEO
 			throw new DSEInvalidRequestException("DSEException.critical", "", "aDatabaseURL argument is not valid: "+aDatabaseURL); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 	if ((getDatabaseURL() != null && !getDatabaseURL().equals("")) //$NON-NLS-1$
-		&& !aDatabaseURL.equals(getDatabaseURL()))
+		&& aDatabaseURL != null && !aDatabaseURL.equals(getDatabaseURL()))
 	{
 		if (bttJDBCLog.doWarn()) {
 			String aMessage = "The Database URL is different from the one set externally for this service instance: " + aDatabaseURL + " instead of " + getDatabaseURL() + ". The new value will be used."; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -768,11 +768,10 @@ public void disconnect()
 			String aMessage = "Closing the Database connection..."; //$NON-NLS-1$
 			bttJDBCLog.debug(aMessage);
 		}		
-		// The connection is closed directly only when pool name, data source name and shared
-		// connection name are all null. An empty shared connection name still sends the connection
-		// back to the manager here.
+		// The connection is closed directly only when pool name and data source name are null and
+		// the shared connection name is null or empty, matching the DriverManager path in connect.
 		if (getPoolName() == null && getDataSourceName() == null
-				&& getSharedConnection() == null)
+				&& (getSharedConnection() == null || getSharedConnection().equals(""))) //$NON-NLS-1$
 		{
 			databaseConnection.close();
 		} else {
