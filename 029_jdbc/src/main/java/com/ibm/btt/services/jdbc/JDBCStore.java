@@ -1360,7 +1360,7 @@ public Hashtable retrieveNextRecord() throws DSEInternalErrorException, DSEInval
 	if (lastRecordNumber == UNSET_VALUE)	
 		throw new DSEInvalidRequestException("DSEException.critical", "", "currentRecordIdentifier value is not set.");
 		
-	String aSelectionCriteria = StoreConstants.ST_RECID_COLUMN_NAME + " > " + String.valueOf(lastRecordNumber);
+	String aSelectionCriteria = StoreConstants.ST_RECID_COLUMN_NAME + " > " + String.valueOf(lastRecordNumber) + " ORDER BY " + StoreConstants.ST_RECID_COLUMN_NAME;
 	
 	return retrieveRecord(aSelectionCriteria);			
 					
