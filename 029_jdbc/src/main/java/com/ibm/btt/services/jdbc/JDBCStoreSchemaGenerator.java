@@ -294,7 +294,7 @@ public class JDBCStoreSchemaGenerator extends JDBCServicesAdministrator
                 if( existsSchema( aSchemaName ) )
                 {
                     // Refuse to create a table that already exists
-                    if ( existsTable( fullTableName ) )
+                    if ( existsTable( aTableName ) )
                     {
                         throw new DSEInvalidRequestException( DSEException.critical, "",
                                                               "The Table already exists in this Database" );
@@ -332,7 +332,7 @@ public class JDBCStoreSchemaGenerator extends JDBCServicesAdministrator
             else
             {
                 // Refuse to create a table that already exists
-                if ( existsTable( fullTableName ) )
+                if ( existsTable( aTableName ) )
                 {
                     throw new DSEInvalidRequestException( DSEException.critical, "",
                                                           "The Table already exists in this Database" );
