@@ -460,14 +460,8 @@ public void addRecord(Hashtable aDataHashtable,Vector aColumnsVector)
 
       try
       {
-         if (addString==null)
-         {
-            
-            buildAddString(aColumnsVectorOrdered);
-            setAddPstmt( databaseConnection.prepareStatement(getAddString()));
-         }
-
-         PreparedStatement pstmt = getAddPstmt();
+         PreparedStatement pstmt = databaseConnection.prepareStatement(
+            INSERT_INTO + getFullTableName() + tableRowInsertDefinition(aColumnsVectorOrdered));
 
          // fill in the parameters
          Enumeration valuesEnum = values.elements();
@@ -476,12 +470,13 @@ public void addRecord(Hashtable aDataHashtable,Vector aColumnsVector)
          {
             Object aValue;
             
-            aValue=valuesEnum.nextElement();
+            Vector aElement = (Vector)valuesEnum.nextElement();
+            aValue=aElement.elementAt(0);
             
             if (aValue == null)
             {
                // get the column type and set the parameter as null
-               pstmt.setNull (i, rsmd.getColumnType (i));
+               pstmt.setNull (i, ((Integer)aElement.elementAt(1)).intValue());
             }
             else if (aValue instanceof java.math.BigDecimal)
             {
@@ -490,7 +485,7 @@ public void addRecord(Hashtable aDataHashtable,Vector aColumnsVector)
             else
             {
                // set all parameters as java.lang.object
-               pstmt.setObject (i, ((Vector)aValue).elementAt(0));
+               pstmt.setObject (i, aValue);
             }
             
             i++;
@@ -1015,6 +1010,7 @@ public void disconnect()
       }
 
         setDatabaseConnection (null);
+        resetStmtPool();
 
         if (!autoConnect && getAddPstmt()!=null)
         {
@@ -1086,6 +1082,8 @@ public void executeProcedure(String procedureName, Context aContext,
 
        Hashtable outputParameters = getOutputParameters(stmt,spmd);
 
+       stmt.close();
+
        aHashtableOutputFormat.unformat(outputParameters,aContext);
     }
   } // end try
@@ -1154,6 +1152,8 @@ public void executeProcedure(String procedureName,
            stmt.execute();
       
        Hashtable outputParameters = getOutputParameters(stmt,spmd);
+           
+           stmt.close();
            
            formatter.unformat(outputParameters,aContext);
         }
@@ -1398,6 +1398,8 @@ public void executeProcedure(String procedureName,
        setAllParameters(stmt,spmd,dataHashtable);
 
        stmt.execute();
+
+       stmt.close();
     
      }
    }
