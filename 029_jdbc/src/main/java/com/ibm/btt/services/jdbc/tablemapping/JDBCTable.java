@@ -861,16 +861,11 @@ public class JDBCTable extends JDBCService implements TableService {
 
 			try {
 
-				if (addString == null) {
-					/**
-					 * If the add string is not built yet, build it for the
-					 * reduced list of columns
-					 **/
-					this.buildAddString(vReducedInsertColumnsVector);
-					setAddPstmt(databaseConnection.prepareStatement(getAddString()));
-				}
-
-				PreparedStatement currentAddPreparedStmt = getAddPstmt();
+				// Build a statement for the reduced list of columns, leaving
+				// the cached add string and statement untouched
+				PreparedStatement currentAddPreparedStmt = databaseConnection
+						.prepareStatement(INSERT_INTO + getFullTableName()
+								+ tableRowInsertDefinition(vReducedInsertColumnsVector));
 
 				// Enumerate through the fields in the given record, setting
 				// the prepared statement.
@@ -1494,6 +1489,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 				aOutputFormat.unformatHashtable(getOutputParameters(
 						callableStatement, procedureInfo), aContext);
+
+				callableStatement.close();
 			}
 
 		} catch (SQLException e) {
@@ -1644,6 +1641,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 				aOutputFormat.unformatHashtable(getOutputParameters(
 						callableStatement, procedureInfo), aContext);
+
+				callableStatement.close();
 			}
 		} catch (SQLException e) {
 			if (Trace.doTrace(COMPID, 1024, 8))
@@ -2246,6 +2245,8 @@ public class JDBCTable extends JDBCService implements TableService {
 						aInputParametersHashtable);
 
 				callableStatement.execute();
+
+				callableStatement.close();
 			}
 
 		} catch (SQLException e) {
@@ -2833,6 +2834,17 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		int offset = aProcedureInfo.counterIn + aProcedureInfo.counterInOut
 				+ 1; // Where the output parameters start
+
+		for (int indx = 0; indx < aProcedureInfo.counterInOut; indx++) {
+			parameterName = aProcedureInfo.parametersInOut[indx].getParamName();
+			columnName = (String) columnsTable.get(parameterName);
+			if (columnName == null) {
+				columnName = parameterName;
+			}
+
+			aOutputParametersHashtable.put(columnName, aCallableStatement
+					.getObject(aProcedureInfo.counterIn + 1 + indx));
+		}
 
 		for (int indx = 0; indx < aProcedureInfo.counterOut; indx++) {
 			parameterName = aProcedureInfo.parametersOut[indx].getParamName();
@@ -3611,6 +3623,11 @@ public class JDBCTable extends JDBCService implements TableService {
 			StoredProcMetaData aProcedureInfo) throws SQLException {
 		int offset = aProcedureInfo.counterIn + aProcedureInfo.counterInOut
 				+ 1; // Where to start registering output parameters
+
+		for (int indx = 0; indx < aProcedureInfo.counterInOut; indx++) {
+			aCallableStatement.registerOutParameter(aProcedureInfo.counterIn
+					+ 1 + indx, aProcedureInfo.parametersInOut[indx].getParamType());
+		}
 
 		for (int indx = 0; indx < aProcedureInfo.counterOut; indx++) {
 			aCallableStatement.registerOutParameter(offset + indx,
