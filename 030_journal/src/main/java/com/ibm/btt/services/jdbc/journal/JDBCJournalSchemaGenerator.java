@@ -250,6 +250,10 @@ public class JDBCJournalSchemaGenerator
           "The Entity already exists: " + aEntityName + ".");
     } else {
       try {
+        requestedNumberOfGenerations = numberOfGenerations(schemaName, createSchema);
+        if (requestedTableDefinition == null) {
+          requestedTableDefinition = currentJournalTableDefinition(schemaName).substring(2);
+        }
         createJournalTablesForEntity(aEntityName);
         addControlTableRowForEntity(aEntityName);
 
@@ -1773,12 +1777,12 @@ public class JDBCJournalSchemaGenerator
     try {
 
       stmt = databaseConnection.createStatement();
-      preparedString = "DROP TABLE " + controlTableName(aSchema);
-      stmt.executeUpdate(preparedString);
       if(isCreateIndex()) {
         preparedString = "DROP INDEX " + getIndexName();
         stmt.executeUpdate(preparedString);	
       }
+      preparedString = "DROP TABLE " + controlTableName(aSchema);
+      stmt.executeUpdate(preparedString);
       stmt.close();
 
     } catch (SQLException e) {
@@ -2003,30 +2007,6 @@ public class JDBCJournalSchemaGenerator
       // requestedNumberOfGenerations, so it has to run before the control-table row is deleted.
       int nbrOfGenerations = numberOfGenerations(aSchemaName, createSchema);
 
-      for (int current_generation = 1; current_generation <= nbrOfGenerations; current_generation++) {
-
-        try {
-          preparedStatement = "DROP TABLE " + table_name
-              + Integer.toString(current_generation);
-          stmt.executeUpdate(preparedStatement);
-
-        } catch (SQLException e) {
-          // The shared statement is closed before rethrowing, so the tables and indexes after the
-          // one that failed are not dropped.
-          stmt.close();
-          if (Trace.doTrace("#EJ", 1024, 8)) {
-            Trace.trace("#EJ", 1024, 8,
-                null, "SQLException received. "
-                    + e.getMessage());
-          }
-          throw new DSESQLException("DSEException.critical", "",
-              e.getErrorCode(), e.getSQLState(),
-              "SQLException while removing Journal Tables for "
-                  + "Entity " + aRequestedEntity + " in Schema " + aSchemaName
-                  + ": " + e.getMessage(), e);
-        }
-      }
-
       if(isCreateIndex()) {
         for (int current_generation = 1; current_generation <= nbrOfGenerations; current_generation++) {
           
@@ -2047,6 +2027,29 @@ public class JDBCJournalSchemaGenerator
                     + "Entity " + aRequestedEntity + " in Schema " + aSchemaName
                     + ": " + e.getMessage(), e);
           }        	
+        }
+      }
+      for (int current_generation = 1; current_generation <= nbrOfGenerations; current_generation++) {
+
+        try {
+          preparedStatement = "DROP TABLE " + table_name
+              + Integer.toString(current_generation);
+          stmt.executeUpdate(preparedStatement);
+
+        } catch (SQLException e) {
+          // The shared statement is closed before rethrowing, so the tables after the
+          // one that failed are not dropped.
+          stmt.close();
+          if (Trace.doTrace("#EJ", 1024, 8)) {
+            Trace.trace("#EJ", 1024, 8,
+                null, "SQLException received. "
+                    + e.getMessage());
+          }
+          throw new DSESQLException("DSEException.critical", "",
+              e.getErrorCode(), e.getSQLState(),
+              "SQLException while removing Journal Tables for "
+                  + "Entity " + aRequestedEntity + " in Schema " + aSchemaName
+                  + ": " + e.getMessage(), e);
         }
       }
       stmt.close();
