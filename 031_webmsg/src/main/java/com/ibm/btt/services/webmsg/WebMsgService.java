@@ -164,8 +164,8 @@ public abstract class WebMsgService extends Service
      */
     public void publishMsg(String topic, KeyedCollection kcMsg) throws Exception
     {
-    	// This reads the locale before prepare() runs, so on the first call after construction or
-    	// release() the conversion receives a null locale.
+    	// prepare() runs first so that the conversion receives the session locale.
+    	prepare();
     	JSONObject jsonMsg = AjaxUtils.convertToJson(kcMsg, locale, "html");
     	publishMsg(topic, jsonMsg);
     }
@@ -206,8 +206,8 @@ public abstract class WebMsgService extends Service
      */	
     public void sendPrivateMsg(String uid, KeyedCollection kcMsg) throws Exception
     {
-    	// The locale is read here before publishMsg calls prepare(), so it may still be null on a
-    	// first call.
+    	// prepare() runs first so that the conversion receives the session locale.
+    	prepare();
     	JSONObject jsonMsg = AjaxUtils.convertToJson(kcMsg, locale, "html");
     	
     	publishMsg(PrivateTopic+uid, jsonMsg.toString());
@@ -239,8 +239,8 @@ public abstract class WebMsgService extends Service
      */
     public void broadcastMsg(KeyedCollection kcMsg) throws Exception
     {
-    	// The locale is read here before publishMsg calls prepare(), so it may still be null on a
-    	// first call.
+    	// prepare() runs first so that the conversion receives the session locale.
+    	prepare();
     	JSONObject jsonMsg = AjaxUtils.convertToJson(kcMsg, locale, "html");
     	
     	publishMsg(BroadcastTopic, jsonMsg.toString());
