@@ -226,10 +226,12 @@ public class BTTBaseAction extends org.apache.struts.action.Action {
 	public String getTokenProcessor() {
 		String tokenProcessor = "";
 		try {
-			// A missing attribute gives null, not the default; the default is used only when
-			// getAttribute throws.
+			// A missing attribute or a failure of getAttribute gives the default.
 			tokenProcessor = (String) this.getServlet().getServletContext()
 					.getAttribute("TokenProcessor");
+			if (tokenProcessor == null) {
+				tokenProcessor = "com.ibm.btt.struts.utils.BTTTokenProcessor";
+			}
 		} catch (Exception e) {
 			tokenProcessor = "com.ibm.btt.struts.utils.BTTTokenProcessor";
 		}
