@@ -74,15 +74,18 @@ public class EJBAction extends BTTBaseAction {
 		invoker = (BeanInvokerForStrutsAction) BeanInvokerFactory
 				.getBeanInvoker(invokerId, sp.beginSessionPropagation());
 
-		invoker.parseRequestData(ctx);
+		String forwardName;
+		try {
+			invoker.parseRequestData(ctx);
 
-		// The invoker's processed reply must be a String naming a forward of this mapping.
-		String forwardName = (String) invoker.processRespondData(invoker.invoke());
-
-		// The invoker is released and propagation ended before the null check, so they also happen
-		// when the result is null; an exception from invoke skips both.
-		BeanInvokerFactory.releaseInvoker(invoker);
-		sp.endSessionPropagation();
+			// The invoker's processed reply must be a String naming a forward of this mapping.
+			forwardName = (String) invoker.processRespondData(invoker.invoke());
+		} finally {
+			// The invoker is released and propagation ended before the null check, so they also happen
+			// when the result is null or when the invoker throws.
+			BeanInvokerFactory.releaseInvoker(invoker);
+			sp.endSessionPropagation();
+		}
 
 		if (forwardName == null) {
 			throw new ServletException(
