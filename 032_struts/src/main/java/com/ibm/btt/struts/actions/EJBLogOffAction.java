@@ -87,6 +87,7 @@ public class EJBLogOffAction extends EJBAction {
 
 			BeanInvokerFactory.releaseInvoker(invoker);
 			sp.endSessionPropagation();
+			invoker = null;
 
 			if (af == null)
 				throw new ServletException(
@@ -95,6 +96,11 @@ public class EJBLogOffAction extends EJBAction {
 			forward = actionMapping.findForward(af);
 
 		} catch (Exception ex) {
+
+			if (invoker != null) {
+				BeanInvokerFactory.releaseInvoker(invoker);
+				sp.endSessionPropagation();
+			}
 
 			// Every failure, including a null result, is wrapped in a ServletException, so the
 			// session teardown below is skipped and the session stays alive.
