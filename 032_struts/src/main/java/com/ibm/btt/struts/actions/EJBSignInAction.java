@@ -97,7 +97,9 @@ public class EJBSignInAction extends EJBAction {
 			String instanceId = systemData.getInstanceId();
 
 			BeanInvokerFactory.releaseInvoker(invoker);
+			invoker = null;
 			sp.endSessionPropagation();
+			sp = null;
 
 			// a reply page of "success" marks a successful sign-in
 			if (replyPage.equals("success")) {
@@ -118,6 +120,11 @@ public class EJBSignInAction extends EJBAction {
 
 		} catch (Exception ex) {
 			throw new ServletException(ex.getMessage(), ex);
+		} finally {
+			if (invoker != null)
+				BeanInvokerFactory.releaseInvoker(invoker);
+			if (sp != null)
+				sp.endSessionPropagation();
 		}
 
 	}
