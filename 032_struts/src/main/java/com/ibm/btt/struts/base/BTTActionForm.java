@@ -244,7 +244,7 @@ public class BTTActionForm extends ActionForm {
 			}
 
 			// Get the value of the property
-			Object originalPropertyValue = PropertyUtils.getProperty(this, propertyName);
+			Object originalPropertyValue = PropertyUtils.isReadable(this, propertyName) ? PropertyUtils.getProperty(this, propertyName) : null;
 
 			if ((originalPropertyValue != null) && (originalPropertyValue instanceof String)) {
 				
