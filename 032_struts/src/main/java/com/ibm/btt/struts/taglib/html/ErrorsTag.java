@@ -144,9 +144,7 @@ public class ErrorsTag extends TagSupport {
         // The flow context of the request's process, when there is one, is used in place of the
         // session context by getStringValue.
         Context processCtx = (Context) getProcessCtx(req);
-        if (processCtx != null) {
-            this.processCtx = processCtx;
-        }
+        this.processCtx = processCtx;
 
         // a "locale" data element (language_country) overrides the locale key
         // and is stored in the session under that key
