@@ -108,12 +108,12 @@ public class LabelTag extends StrutsTagSupport {
                         try {
 
                             // Expects "language_country", such as "en_US"; a value without a
-                            // country part throws on the second token and skips the bundle lookup.
+                            // country part uses the language alone.
                             StringTokenizer st = new StringTokenizer(
                                     localeString, "_");
 
                             String language = st.nextToken();
-                            String country = st.nextToken();
+                            String country = st.hasMoreTokens() ? st.nextToken() : "";
 
                             resourceBundle = ResourceBundle.getBundle(
                                     bundleName, new Locale(language, country));
