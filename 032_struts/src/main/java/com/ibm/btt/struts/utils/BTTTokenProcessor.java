@@ -25,9 +25,9 @@ public class BTTTokenProcessor implements TokenProcessorInterface{
     
     public synchronized boolean isTokenValid(HttpServletRequest request, boolean reset, String token){
     	HttpSession session = request.getSession(false);
-    	String saved = (String) session.getAttribute(Globals.TRANSACTION_TOKEN_KEY);
+    	String saved = session == null ? null : (String) session.getAttribute(Globals.TRANSACTION_TOKEN_KEY);
     	
-    	// no token saved in the session: treated as valid
+    	// no session or no token saved in it: treated as valid
     	if(saved == null)
     		return true;
     	
