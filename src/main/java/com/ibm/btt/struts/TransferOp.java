@@ -12,7 +12,7 @@ public class TransferOp extends BTTServerOperation {
 	public void execute() throws Exception {
 		int balance = Integer.parseInt((String) getValueAt("balance"));
 		int amount = Integer.parseInt((String) getValueAt("amount"));
-		if (amount > balance) {
+		if (amount < 0 || amount > balance) {
 			setValueAt("note", "refused: the balance is " + balance);
 			setValueAt("dse_replyPage", "refused");
 			return;
