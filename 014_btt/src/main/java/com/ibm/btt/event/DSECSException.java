@@ -11,10 +11,9 @@ public abstract class DSECSException extends DSEException
     public static final String COPYRIGHT = "Licensed Materials - Property of Examplecorp Restricted Materials of Examplecorp 5724-H82 (C) Copyright Examplecorp Corp. 2005, 2006 All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplecorp Corp ";
 
     /**
-     * This field is static, so setHttpErrorCode() on any instance changes the code returned by
-     * every instance. Its default is a single space.
+     * The code this exception reports. Its default is a single space.
      */
-    public static String httpErrorCode = " ";
+    public String httpErrorCode = " ";
 
     public DSECSException(String aSeverity,
 		    String aCode,
