@@ -137,6 +137,6 @@ public class DSEEventObject extends EventObject {
 			append(originTID).
 			append("; sourceName = ").append(sourceName).append(
 			"; parameters = ").
-			append(parameters.toString()).append(" ]").toString();
+			append(parameters).append(" ]").toString();
 	}
 }
