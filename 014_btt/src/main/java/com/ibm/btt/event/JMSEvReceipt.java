@@ -45,6 +45,9 @@ public class JMSEvReceipt implements JMSProc, Runnable {
 	private QueueReceiver queueReceiver = null;
 	private ObjectMessage message = null;
 
+	// true if the last call to waitMsg() got a message from the queue
+	private boolean msgReceived = false;
+
 
 	private Handler handler = null;
 
@@ -114,9 +117,11 @@ public class JMSEvReceipt implements JMSProc, Runnable {
 			openConnection();
 			while (true) {
 				waitMsg();
-				try {
-					Thread.sleep(1000);
-				} catch (java.lang.InterruptedException e) {
+				if (!msgReceived) {
+					try {
+						Thread.sleep(1000);
+					} catch (java.lang.InterruptedException e) {
+					}
 				}
 			}
 		} catch (JMSException e) {
@@ -174,6 +179,7 @@ public class JMSEvReceipt implements JMSProc, Runnable {
 			log.entry();
 		}
 		javax.jms.Message m = queueReceiver.receive(1);
+		msgReceived = (m != null);
 
 		if (m != null) {
 			if (m instanceof ObjectMessage) {
