@@ -105,6 +105,15 @@ public class ChannelDriverTest {
 	}
 
 	@Test
+	public void devicesEntryWithoutDescriptionKeepsBuiltInMapping() throws Exception {
+		new ChannelInitializer().initialize(kc("channel", kc("devices", field("Kiosk", "html", null)),
+				device("html")));
+		serve(new FakeHttp(BROWSER).param("applicationId", "dse_ignore"));
+		assertEquals("[request]", Recorder.calls.toString());
+		assertEquals("html", Recorder.last.getDeviceType());
+	}
+
+	@Test
 	public void unknownDeviceGetsServerError() throws Exception {
 		FakeHttp http = serve(new FakeHttp("curl/8.0"));
 		assertTrue(Recorder.calls.isEmpty());
