@@ -10,6 +10,7 @@ import com.ibm.btt.element.exception.ConfigNotFoundException;
 import com.ibm.btt.element.exception.FactoryInWrongStateException;
 import com.ibm.btt.format.impl.OperationSelfDefinedFormatTagProvider;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,8 @@ public class FormatFactory extends BasicElementFactory {
 		"GSA ADP Schedule Contract with Acme Corp ";
 	
 	private static FormatFactory instance = null;
-	private static Map<String, Object> cache = new HashMap<String, Object>();
+	private static Map<String, Object> cache =
+		Collections.synchronizedMap(new HashMap<String, Object>());
 	
 	private FormatFactoryPlugin plugin = new FormatFactoryPlugin();
 
