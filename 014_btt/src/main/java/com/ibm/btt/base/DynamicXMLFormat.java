@@ -598,7 +598,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
 				blockElement = null;
 				xmlString = null;
 			} catch (DSEInvalidRequestException ire) {
-				
+				blockElement = null;
 			}
 		}		
 		if (insertKCollOnFormat()) {
@@ -1514,9 +1514,10 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
 			aContext.getKeyedCollection().getName();
 			return unformatKeyedCollection(aString, aContext.getKeyedCollection());			
 		} catch (Exception e) {						
-			// A new collection is created only if both flags are on. It takes its name from the
-			// outer tag, and the wrapper is stripped here before the content is parsed.
-			if (createKCollOnUnformat() && insertKCollOnFormat()) {
+			// A new collection is created only if the context has none and both flags are on. It
+			// takes its name from the outer tag, and the wrapper is stripped here before the
+			// content is parsed.
+			if (aContext.getKeyedCollection() == null && createKCollOnUnformat() && insertKCollOnFormat()) {
 				KeyedCollection aKeyedCollection = new KeyedCollection();
 				String elementName = getElementName(aString);
 				aKeyedCollection.setName(elementName);
@@ -1768,7 +1769,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
             aContext.getKeyedCollection().getName();
             return unformat(ndxFrom, ndxTo, aString, aContext.getKeyedCollection());            
         } catch (Exception e) {                     
-            if (createKCollOnUnformat() && insertKCollOnFormat()) {
+            if (aContext.getKeyedCollection() == null && createKCollOnUnformat() && insertKCollOnFormat()) {
                 aString = aString.substring(ndxFrom, ndxTo);
                 KeyedCollection aKeyedCollection = new KeyedCollection();
                 String elementName = getElementName(aString);
