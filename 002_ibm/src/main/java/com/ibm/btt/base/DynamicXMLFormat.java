@@ -2022,14 +2022,15 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
       try
       {
          String temp = CTXT.getKeyedCollection().getName();
-         // Any failure here, including an unreadable root collection, goes to the fallback below.
+         // Any failure here goes to the fallback below, which creates a root only if the context
+         // has none.
          return unformatKeyedCollection(str, CTXT.getKeyedCollection());
       }
       catch(Exception ex)
       {  
           // need to create the Root Element in the Context 
           // as requested in the Format configuration
-          if (createKCollOnUnformat() && insertKCollOnFormat())
+          if (CTXT.getKeyedCollection() == null && createKCollOnUnformat() && insertKCollOnFormat())
           {
               KeyedCollection newKCol = new KeyedCollection();
               String elName = getElementName(str);
@@ -2448,7 +2449,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
       {  
           // need to create the Root Element in the Context 
           // as requested in the Format configuration
-          if (createKCollOnUnformat() && insertKCollOnFormat())
+          if (CTXT.getKeyedCollection() == null && createKCollOnUnformat() && insertKCollOnFormat())
           {
               // The fallback works on the [startAt, endAt) slice only. Its body then becomes a
               // fresh input starting at 0, so the returned index is relative to that body, not to
