@@ -112,6 +112,13 @@ public class FormatEngineTest {
 		assertEquals(Double.valueOf(1234.5), ctx.getValueAt("balance"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2008-03-15"), ctx.getValueAt("opened"));
 
+		// a space inside the fixed-length name is data, only the trailing padding is cut
+		Context twoWords = sample();
+		twoWords.setValueAt("name", "Ann Lee");
+		ctx = target();
+		unformat("accountFmt", format("accountFmt", twoWords), ctx);
+		assertEquals("Ann Lee", ctx.getValueAt("name"));
+
 		// the null check writes nothing for a city without value and leaves it unset when reading
 		Context noCity = context(account("Ann", Short.valueOf((short) 7), Double.valueOf(1234.5),
 				ctx.getValueAt("opened"), null, "in"));
