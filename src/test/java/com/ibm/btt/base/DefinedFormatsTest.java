@@ -120,6 +120,13 @@ public class DefinedFormatsTest {
 		assertRoundTrip("custXmlFmt", customer("Ann", "Paris", "in", "out"));
 		assertRoundTrip("custJsonFmt", customer("Ann", "Paris", "in", "out"));
 		assertRoundTrip("custDynXmlFmt", customer("Ann", "Paris", "in", "out"));
+
+		// a letter outside ASCII before a comma
+		String msg = format("custJsonFmt").format(customer("Zoé", "Orléans", "in"));
+		KeyedCollection back = customer(null, null);
+		format("custJsonFmt").unformat(msg, back);
+		assertEquals("Zoé", back.getValueAt("name"));
+		assertEquals("Orléans", back.getValueAt("city"));
 	}
 
 	@Test
@@ -169,6 +176,11 @@ public class DefinedFormatsTest {
 		ctx.setValueAt("name", "Bob");
 		json.unformat(msg, ctx);
 		assertEquals("Ann", ctx.getValueAt("name"));
+
+		// into a keyed collection: the items of its list are written at their own paths
+		moves.getElementAt(0).setValue("old");
+		json.unformat(msg, kc);
+		assertEquals("in", kc.getValueAt("moves.0"));
 	}
 
 	@Test
