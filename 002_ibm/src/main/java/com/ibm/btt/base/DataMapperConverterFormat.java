@@ -347,15 +347,18 @@ public class DataMapperConverterFormat extends DataMapperFormat
 													else															 															 									
 														toElement = taill132;
 												}
+												// With one '*' in "to", each inner element goes to its own target entry.
+												targetIndex=targetIndex+1;
 											}
 											if(eee!=null)
 												mapSingleElements(eee, toElement, conversionType, byReference);
 										}
 									}
 								}
-								// Each source entry advances the outer target index once, whatever
-								// the number of inner elements.
-								targetIndex=targetIndex+1;
+								// With two '*' in "to", each source entry advances the outer target
+								// index once, whatever the number of inner elements.
+								if(toName.lastIndexOf('*')!=toName.indexOf('*'))
+									targetIndex=targetIndex+1;
 							}else{
 								
 								if(fromTempNameIndexed!=null){
