@@ -241,5 +241,10 @@ public class FormatEngineTest {
 			fail("the array is not closed");
 		} catch (UnformatException expectedFailure) {
 		}
+		try {
+			unformat("accountXml", new Message("<account><name>Ann</name><city>Paris".getBytes()), target());
+			fail("the message is cut before its end tag");
+		} catch (UnformatException expectedFailure) {
+		}
 	}
 }
