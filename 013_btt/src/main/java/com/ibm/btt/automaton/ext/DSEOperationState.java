@@ -671,17 +671,21 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 
                         case 2 :
                             // skip this action
+                            releaseAction(anAction, handlerAdded, contextChained);
                             continue actionLoop;
 
                         case 3 :
                             // skip the remaining actions
+                            releaseAction(anAction, handlerAdded, contextChained);
                             break actionLoop;
 
                         case 4 :
+                            releaseAction(anAction, handlerAdded, contextChained);
                             getProcessor().abort();
                             return;
 
                         case 5 :
+                            releaseAction(anAction, handlerAdded, contextChained);
                             fireDSEChangeStateEvent(con.getNewStateName());
                             return;
                         case 6 :
@@ -706,10 +710,7 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
                                 throw new DSEProcessorException("error",e);
                             }
                             // Remove handler to listen for abort or dropto events
-                            if(handlerAdded)
-                            {
-                                handlerAdded = removeHandlersForAction(anAction);   
-                            }
+                            releaseAction(anAction, handlerAdded, contextChained);
                            
                             // change state now
                             fireDSEChangeStateEvent(con.getNewStateName());
@@ -777,6 +778,16 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 			log.exit();
         }
         
+    }
+
+    private void releaseAction(Action anAction, boolean handlerAdded, boolean contextChained) throws DSEException
+    {
+        if (handlerAdded)
+            removeHandlersForAction(anAction);
+        if (contextChained)
+            anAction.close(contextChained);
+        else
+            anAction.close();
     }
 
     /**
