@@ -606,8 +606,7 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 			actionsLoop:
 			while (position < transDesc.getActionsTags().size() && runningModeFlag) {
 				Action action = getInstanceOfAction((Tag) transDesc.getActionsTags().elementAt(position));
-				// Computed before the guards run, so a skipped action still has its context
-				// chained or assigned.
+				// Computed before the guards run, so the guards see the action's context.
 				boolean chainedOrAssigned = ((DSEAction) action).chainOrAssignContext();
 				action.setSourceEvent(eventObj);
 				boolean handlersAdded = addHandlersForAction(action, notifyingShares);
@@ -628,18 +627,22 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 					}
 					if (code == 2) {
 						// skip this action
+						releaseAction(action, handlersAdded, chainedOrAssigned);
 						executeAction = false;
 						break;
 					}
 					if (code == 3) {
 						// stop processing the actions of the transition
+						releaseAction(action, handlersAdded, chainedOrAssigned);
 						break actionsLoop;
 					}
 					if (code == 4) {
+						releaseAction(action, handlersAdded, chainedOrAssigned);
 						getProcessor().abort();
 						return;
 					}
 					if (code == 5) {
+						releaseAction(action, handlersAdded, chainedOrAssigned);
 						fireDSEChangeStateEvent(cond.getNewStateName());
 						return;
 					}
@@ -659,9 +662,7 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 								removeHandlersForAction(action);
 							throw new DSEProcessorException(DSEException.critical, "#AUTO", e.toString());
 						}
-						// In this path the action is not closed, unlike the normal path below.
-						if (handlersAdded)
-							removeHandlersForAction(action);
+						releaseAction(action, handlersAdded, chainedOrAssigned);
 						fireDSEChangeStateEvent(cond.getNewStateName());
 						return;
 					}
@@ -709,6 +710,15 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 				name,
 				e.toString());
 		}
+	}
+
+	private void releaseAction(Action action, boolean handlersAdded, boolean chainedOrAssigned) {
+		if (handlersAdded)
+			removeHandlersForAction(action);
+		if (chainedOrAssigned)
+			action.close(chainedOrAssigned);
+		else
+			action.close();
 	}
 
 	/**
