@@ -352,8 +352,7 @@ public class DSEState
             action = getInstanceOfAction((Tag) entryActionsTags.elementAt(i));
             boolean reassignContext = ((DSEAction) action)
                     .chainOrAssignContext();
-            // Handlers are added before the guard conditions are evaluated, and are not removed
-            // when a condition skips the action or leaves the state.
+            // Handlers are added before the guard conditions are evaluated.
             boolean containsHandlers = addHandlersForAction(action,
                     eventNamesThrowingDSEException);
             Vector conditions = action.getGuardConditions();
@@ -367,18 +366,22 @@ public class DSEState
                     case SKIP_CONDITIONS:
                         break;
                     case SKIP_ACTION:
-                        // The action is skipped without being executed or closed.
+                        // The action is skipped without being executed.
+                        releaseAction(action, containsHandlers, reassignContext);
                         continue actions;
                     case SKIP_ALL_ACTIONS:
                         // Returning here ends all remaining entry actions and fires no change of
                         // state.
+                        releaseAction(action, containsHandlers, reassignContext);
                         return;
                     case ABORT_PROCESS:
                         // abort() on the processor is expected to stop this state's loop; this
                         // method returns without running further actions.
+                        releaseAction(action, containsHandlers, reassignContext);
                         getProcessor().abort();
                         return;
                     case CHANGE_STATE:
+                        releaseAction(action, containsHandlers, reassignContext);
                         fireDSEChangeStateEvent(condition.getNewStateName());
                         return;
                     case EXECUTE_ACTION_AND_CHANGESTATE:
@@ -406,9 +409,7 @@ public class DSEState
                             throw new DSEProcessorException(DSEException.critical,
                                     "#AUTO", e.toString());
                         }
-                        if (containsHandlers) {
-                            removeHandlersForAction(action);
-                        }
+                        releaseAction(action, containsHandlers, reassignContext);
                         fireDSEChangeStateEvent(condition.getNewStateName());
                         return;
                     default:
@@ -622,6 +623,20 @@ public class DSEState
         }
         condition.setConditionResult(false);
         return condition.getOnFalse();
+    }
+
+    /**
+     * Removes the action's handlers and closes it, as after its execution.
+     */
+    private void releaseAction(Action action, boolean containsHandlers, boolean reassignContext) {
+        if (containsHandlers) {
+            removeHandlersForAction(action);
+        }
+        if (reassignContext) {
+            action.close(reassignContext);
+        } else {
+            action.close();
+        }
     }
 
     /**
@@ -935,18 +950,21 @@ public class DSEState
                         case SKIP_CONDITIONS:
                             break;
                         case SKIP_ACTION:
+                            releaseAction(action, containsHandlers, reassignContext);
                             continue actions;
                         case SKIP_ALL_ACTIONS:
                             // stop the actions; the target state is still entered
+                            releaseAction(action, containsHandlers, reassignContext);
                             break actions;
                         case ABORT_PROCESS:
+                            releaseAction(action, containsHandlers, reassignContext);
                             getProcessor().abort();
                             return;
                         case CHANGE_STATE:
+                            releaseAction(action, containsHandlers, reassignContext);
                             fireDSEChangeStateEvent(condition.getNewStateName());
                             return;
-                        // This branch executes the action without closing it, then leaves the
-                        // state.
+                        // This branch executes and closes the action, then leaves the state.
                         case EXECUTE_ACTION_AND_CHANGESTATE:
                             try {
                                 action.preProcess();
@@ -973,9 +991,7 @@ public class DSEState
                                         DSEException.critical,
                                         "#AUTO", e.toString());
                             }
-                            if (containsHandlers) {
-                                removeHandlersForAction(action);
-                            }
+                            releaseAction(action, containsHandlers, reassignContext);
                             fireDSEChangeStateEvent(condition.getNewStateName());
                             return;
                         default:
