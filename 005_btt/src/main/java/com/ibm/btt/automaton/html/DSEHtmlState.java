@@ -297,13 +297,18 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState
                     break;
                 else if (result == 2)
                 {
+                    releaseAction (action, handlerAdded, contextChained);
                     skipAction = true;
                     break;
                 }
                 else if (result == 3)
+                {
+                    releaseAction (action, handlerAdded, contextChained);
                     return false;
+                }
                 else if (result == 4)
                 {
+                    releaseAction (action, handlerAdded, contextChained);
                     //abort the current processing in a controlled manner/
                     getProcessor().abort();
                     // False is returned after an abort, and processEventQueue then stops on the
@@ -313,6 +318,7 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState
                 else if (result == 5)
                 {
                   // stop processing control actions. There will be a change in the current state.
+                  releaseAction (action, handlerAdded, contextChained);
                   if (transitionName != null)
                     fireDSEChangeStateEvent (condition.getNewStateName(), ignoreFlag, transitionName);
                   else
@@ -393,6 +399,16 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState
         // False means no guard fired a state change, so the caller may still fire the transition's
         // target state.
         return false;
+    }
+
+    private void releaseAction (Action action, boolean handlerAdded, boolean contextChained)
+    {
+        if (handlerAdded)
+            removeHandlersForAction (action);
+        if (contextChained)
+            action.close (contextChained);
+        else
+            action.close();
     }
 
     protected void fireDSEChangeStateEvent (String targetStateName, boolean ignoreEntryActionsFlag) throws DSEProcessorException
