@@ -266,18 +266,22 @@ public class DSEHtmlState extends DSEState {
 					break;
 				} else if (res == 2) {
 					// continue with the next action
+					releaseAction(action, addedHandlerTemp, chainOrAssignContext);
 					skipAction = 1;
 					break;
 				} else if (res == 3) {
 					// Result 3 returns false, so the caller may still fire the transition's own
 					// target state.
+					releaseAction(action, addedHandlerTemp, chainOrAssignContext);
 					return false;
 				} else if (res == 4) {
+					releaseAction(action, addedHandlerTemp, chainOrAssignContext);
 					getProcessor().abort();
 					// Result 4 aborts the processor and returns false; processEventQueue then
 					// checks for "_aborted" before firing a target state.
 					return false;
 				} else if (res == 5) {
+					releaseAction(action, addedHandlerTemp, chainOrAssignContext);
 					if (stName != null) {
 						this.fireDSEChangeStateEvent(gc.getNewStateName(), ignoreEntryActions,
 								stName);
@@ -355,6 +359,17 @@ public class DSEHtmlState extends DSEState {
 		// Reaching the end without a state change returns false so the caller can apply the
 		// default target.
 		return false;
+	}
+
+	private void releaseAction(Action action, boolean addedHandlerTemp, boolean chainOrAssignContext) {
+		if (addedHandlerTemp) {
+			removeHandlersForAction(action);
+		}
+		if (chainOrAssignContext) {
+			action.close(chainOrAssignContext);
+		} else {
+			action.close();
+		}
 	}
 
 	protected void fireDSEChangeStateEvent(String newState, boolean checkEntryActions)
