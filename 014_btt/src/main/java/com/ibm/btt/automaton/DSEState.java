@@ -475,16 +475,18 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 				if (result == SKIP_CONDITIONS) {
 					break;
 				} else if (result == SKIP_ACTION) {
+					releaseAction(anAction, handlerAdded, contextChained);
 					skipAction = true;
 					break;
 				} else if (result == SKIP_ALL_ACTIONS) {
-					// Entry actions are left without closing the current action or removing its
-					// handlers.
+					releaseAction(anAction, handlerAdded, contextChained);
 					return;
 				} else if (result == ABORT_PROCESS) {
+					releaseAction(anAction, handlerAdded, contextChained);
 					getProcessor().abort();
 					return;
 				} else if (result == CHANGE_STATE) {
+					releaseAction(anAction, handlerAdded, contextChained);
 					fireDSEChangeStateEvent(con.getNewStateName());
 					return;
 				} else if (result == EXECUTE_ACTION_AND_CHANGESTATE) {
@@ -564,6 +566,17 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 			} else {
 				anAction.close();
 			}
+		}
+	}
+
+	private void releaseAction(Action anAction, boolean handlerAdded, boolean contextChained) {
+		if (handlerAdded) {
+			removeHandlersForAction(anAction);
+		}
+		if (contextChained) {
+			anAction.close(contextChained);
+		} else {
+			anAction.close();
 		}
 	}
 
@@ -1123,15 +1136,19 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 					if (result == SKIP_CONDITIONS) {
 						break;
 					} else if (result == SKIP_ACTION) {
+						releaseAction(anAction, handlerAdded, contextChained);
 						skipAction = true;
 						break;
 					} else if (result == SKIP_ALL_ACTIONS) {
+						releaseAction(anAction, handlerAdded, contextChained);
 						break actionLoop;
 					} else if (result == ABORT_PROCESS) {
+						releaseAction(anAction, handlerAdded, contextChained);
 						getProcessor().abort();
 						return;
 					} else if (result == CHANGE_STATE) {
 						// change state without executing the action
+						releaseAction(anAction, handlerAdded, contextChained);
 						fireDSEChangeStateEvent(con.getNewStateName());
 						return;
 					} else if (result == EXECUTE_ACTION_AND_CHANGESTATE) {
