@@ -937,7 +937,8 @@ public class DSEHtmlProcessorOperation extends BTTServerOperation implements Pro
             processor.changeState(processorState, false);
 
             //if the state is unchanged but has its own context we need to restore that state's context
-        } else if (((DSEHtmlState) processor.getCurrentState()).getContext() != null) {
+        } else if (processor instanceof DSEHtmlProcessor && processor.getCurrentState() instanceof DSEHtmlState
+                   && ((DSEHtmlState) processor.getCurrentState()).getContext() != null) {
 
             String stateCtxtName = ((DSEHtmlState) processor.getCurrentState()).getContext().getName();
 
