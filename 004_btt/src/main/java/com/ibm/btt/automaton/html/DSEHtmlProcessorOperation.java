@@ -967,7 +967,8 @@ public class DSEHtmlProcessorOperation extends BTTServerOperation implements
             setStatus(ILLEGALSWITCH);
         else if (!proc.getCurrentState().getName().equals(requestedState))
             proc.changeState(requestedState, false);
-        else if (((DSEHtmlState) proc.getCurrentState()).getContext() != null) {
+        else if (proc instanceof DSEHtmlProcessor && proc.getCurrentState() instanceof DSEHtmlState
+                && ((DSEHtmlState) proc.getCurrentState()).getContext() != null) {
             // bind the state to the processor's child context of the same name
             String stateContextName = ((DSEHtmlState) proc.getCurrentState())
                     .getContext().getName();
