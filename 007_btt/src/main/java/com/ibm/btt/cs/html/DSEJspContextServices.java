@@ -1031,7 +1031,7 @@ public class DSEJspContextServices implements JspContextServices {
 		if (errsVal == null) {
 			Vector verr = new Vector();
 			int index = 0;
-			Hashtable nestedElements = null;
+			Hashtable nestedElements = new Hashtable();
 			try {
 				nestedElements = operationContext.getKeyedCollection()
 						.calculeNestedQualifiedElements();
@@ -1051,7 +1051,7 @@ public class DSEJspContextServices implements JspContextServices {
 
 			Context aContext = sessionContext;
 			while (aContext != null) {
-				Hashtable nestedElements2 = null;
+				Hashtable nestedElements2 = new Hashtable();
 				try {
 					nestedElements2 = aContext.getKeyedCollection()
 							.calculeNestedQualifiedElements();
@@ -1502,7 +1502,7 @@ public class DSEJspContextServices implements JspContextServices {
 			}
 		}
 		try {
-			if (!applicationID.equals("-1")) {
+			if (!applicationID.equals("-1") && applicationSessionContext != null) {
 				extraPathInfo = (String) applicationSessionContext
 						.getValueAt("dse_extraPathInfo");
 			} else if (sessionContext != null) {
@@ -1514,7 +1514,7 @@ public class DSEJspContextServices implements JspContextServices {
 			// the extra path info is optional
 		}
 		try {
-			if (!applicationID.equals("-1")) {
+			if (!applicationID.equals("-1") && applicationSessionContext != null) {
 				pageId = (String) applicationSessionContext.getValueAt("dse_pageId");
 			} else if (sessionContext != null) {
 				pageId = (String) sessionContext.getValueAt("dse_pageId");
