@@ -1101,12 +1101,11 @@ public class DSEJspContextServices implements JspContextServices
         if (this.errsVal == null)
         {
             Vector resultVector = new Vector();
-            Hashtable elements = null;
+            Hashtable elements = new Hashtable();
             try
             {
                 // calculeNestedQualifiedElements yields every nested element keyed by qualified
-                // name; if it throws, elements stays null and the keys() call below raises a
-                // NullPointerException out of this method.
+                // name; if it throws, elements stays empty and adds no messages.
                 elements = operationContext.getKeyedCollection().calculeNestedQualifiedElements();
 
             }
@@ -1138,7 +1137,7 @@ public class DSEJspContextServices implements JspContextServices
             // errors from the whole session hierarchy follow the operation context errors.
             while (sessCtx != null)
             {
-                elements = null;
+                elements = new Hashtable();
                 try
                 {
                     elements = sessCtx.getKeyedCollection().calculeNestedQualifiedElements();
