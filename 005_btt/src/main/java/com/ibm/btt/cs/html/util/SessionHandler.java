@@ -121,9 +121,9 @@ public class SessionHandler {
     			// it can differ from the container session id.
     			return (String) requestData.getValueAt(HtmlConstants.DATASESSIONIDKEY);
     		} catch (DSEObjectNotFoundException e) {
-    			return channelContext.getChannelSession().getId();
+    			return channelContext.getChannelSession() == null ? null : channelContext.getChannelSession().getId();
     		}
     	} else
-    		return channelContext.getChannelSession().getId();
+    		return channelContext.getChannelSession() == null ? null : channelContext.getChannelSession().getId();
     }
 }
