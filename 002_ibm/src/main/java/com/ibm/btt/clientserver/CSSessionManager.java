@@ -37,8 +37,8 @@ public class CSSessionManager {
         long timeBetweenChecks =
             CSServer.getInstance ().getTimeBetweenSessionCheck ();
 
-        // -1 disables the expired session checks
-        if (timeBetweenChecks == -1L) {
+        // -1 (or 0) disables the expired session checks
+        if (timeBetweenChecks <= 0) {
 
             return; 
         }
