@@ -2878,16 +2878,16 @@ public class ProcessorExternalizer extends Externalizer {
   }
 
   /**
-   * Reloads the given processor. With "grouped" modularity, the main processor
+   * Reloads the given processor. Unless modularity is "split", the main processor
    * file is read again and used as source.
    */
   public void reset(String processorName)
              throws IOException, DSEObjectNotFoundException {
-    // modularity is "grouped"?
+    // modularity is "split"?
     String modularity = Settings.getModularityValue();
-    // Without "grouped" no main-file stream is passed, so the processor is reloaded from its
+    // With "split" no main-file stream is passed, so the processor is reloaded from its
     // self-defined file only.
-    if (!modularity.equals("grouped")) {
+    if (modularity.equals("split")) {
       reset(processorName,
             null,
             new com.ibm.btt.base.Hashtable());
