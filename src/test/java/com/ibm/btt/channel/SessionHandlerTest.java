@@ -6,8 +6,10 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 import com.ibm.btt.base.DSEObjectNotFoundException;
+import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.Settings;
+import com.ibm.btt.clientserver.DSEChannelContext;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
 
@@ -36,6 +38,24 @@ public class SessionHandlerTest {
 		} finally {
 			CSSessionHandler.removeSession("S-empty");
 			Settings.setSettings(settings);
+		}
+	}
+
+	@Test
+	public void rewritingRequestWithoutSessionHasNoSessionId() throws Exception {
+		KeyedCollection settings = Settings.getSettings();
+		KeyedCollection rewriting = new KeyedCollection();
+		DataField mode = new DataField();
+		mode.setName(CSSessionHandler.MODE);
+		mode.setValue(CSSessionHandler.MODE_REWRITING);
+		rewriting.addElement(mode);
+		Settings.setSettings(rewriting);
+		CSSessionHandler.sessionMode = null;
+		try {
+			assertNull(com.ibm.btt.cs.html.util.SessionHandler.getSessionId(new DSEChannelContext(null, null, null)));
+		} finally {
+			Settings.setSettings(settings);
+			CSSessionHandler.sessionMode = null;
 		}
 	}
 }
