@@ -107,7 +107,7 @@ public class EditTableTag extends TableTag {
       fontTagClose = "</font>";
     }
 
-    for (rows = start; rows < end; rows++) {
+    for (rows = start; rows <= end; rows++) {
       bufferAppendTROpen(rows % 2);
       row = (IndexedCollection) ic.getElementAt(rows);
 
