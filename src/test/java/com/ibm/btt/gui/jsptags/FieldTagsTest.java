@@ -7,6 +7,7 @@ import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.ErrorInfo;
+import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.Settings;
 import com.ibm.btt.sm.CSSessionHandler;
@@ -116,5 +117,28 @@ public class FieldTagsTest {
 		area.setError("yes");
 		area.doStartTag();
 		assertTrue(page.page.toString(), page.page.toString().endsWith("></textarea>"));
+	}
+
+	@Test
+	public void editTableShowsEveryRow() throws Exception {
+		IndexedCollection rows = new IndexedCollection();
+		rows.setName("rows");
+		for (String v : new String[] { "a", "b", "c" }) {
+			IndexedCollection row = new IndexedCollection();
+			row.addElement(field("cell", v));
+			row.setDataElement(field("cell", null));
+			rows.addElement(row);
+		}
+		rows.setDataElement(rows.getElementAt(0));
+		operation.getKeyedCollection().addElement(rows);
+		DSETableTagSupport[] tables = { new EditTableTag(), new com.ibm.btt.portal.jsptags.EditTableTag() };
+		for (DSETableTagSupport table : tables) {
+			table.setPageContext(page);
+			table.setDataNameForList("rows");
+			table.doStartTag();
+		}
+		String html = page.page.toString();
+		assertEquals(html, 6, html.split("<input").length - 1);
+		assertTrue(html, html.contains("name=\"rows.2.0.c\" value=\"c\""));
 	}
 }
