@@ -51,7 +51,7 @@ public class FormTag extends DSELinkTagSupport {
       else
         buffer.append("\">\n");
 
-      if (opName != "") {
+      if (!"".equals(opName)) {
         buffer
           .append("<input type=\"hidden\" name=\"dse_sessionId\" value=\"")
           .append(jsc.getSessionId())
