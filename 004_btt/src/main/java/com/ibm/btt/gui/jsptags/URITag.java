@@ -30,7 +30,7 @@ public class URITag extends DSELinkTagSupport {
             //begins with the url.
             buffer.append(getAction()).append("?");
 
-            if (opName != "") {
+            if (!"".equals(opName)) {
                  buffer.append("&dse_sessionId=").append(
                     dcs.getSessionId());
                  buffer.append("&dse_applicationId=").append(
