@@ -58,7 +58,7 @@ public class FormTag extends PortletLinkTagSupport
             else
             	buffer.append("\">\n");
             
-            if(opName != "")
+            if(!"".equals(opName))
             {
             	buffer.append("<input type=\"hidden\" name=\"dse_sessionId\" value=\"")
                 	.append(utb.getSessionId()).append("\" />\n");
