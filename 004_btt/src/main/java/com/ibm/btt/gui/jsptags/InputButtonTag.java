@@ -63,22 +63,24 @@ public class InputButtonTag extends DSETagSupport {
       // image buttons use the value as image source
       if ((!"image".equals(type)) && (value != "")) {
         buffer.append("\" value=\"");
+        String label = value;
         ResourceBundle rb = getResourceBundle();
         if (rb != null) {
           try {
-            value = rb.getString(value);
+            label = rb.getString(value);
           } catch (MissingResourceException e) {
             // the key in the properties file is not defined
           }
         }
-        buffer.append(value);
+        buffer.append(label);
       } else if (value != "") {
+        String src = value;
         if (value.startsWith("/")) {
           DSEJspContextServices jsc =
             (DSEJspContextServices) getJspContextServices();
-          value = jsc.getBaseWebApplURIPath() + value;
+          src = jsc.getBaseWebApplURIPath() + value;
         }
-        buffer.append("\" src=\"").append(value);
+        buffer.append("\" src=\"").append(src);
       }
 
       if (event != "")
