@@ -107,14 +107,15 @@ public class SelectTableTag extends DSETableTagSupport {
                         "\" value=\"").append(value);
             else {
                 // Process the value parameter
+                String src = value;
                 if (value.startsWith("/"))
-                    value = ((DSEJspContextServices) getJspContextServices())
+                    src = ((DSEJspContextServices) getJspContextServices())
                             .getBaseWebApplURIPath()
                             + value;
 
                 input
                         .append("<input type=\"").append("image").append(
-                                "\" src=\"").append(value);
+                                "\" src=\"").append(src);
             }
 
             if (width != "")
@@ -209,14 +210,15 @@ public class SelectTableTag extends DSETableTagSupport {
                         "\" value=\"").append(value);
             else {
                 // Process the value parameter
+                String src = value;
                 if (value.startsWith("/"))
-                    value = ((DSEJspContextServices) getJspContextServices())
+                    src = ((DSEJspContextServices) getJspContextServices())
                             .getBaseWebApplURIPath()
                             + value;
 
                 input
                         .append("<input type=\"").append("image").append(
-                                "\" src=\"").append(value);
+                                "\" src=\"").append(src);
             }
 
             if (width != "")
