@@ -347,10 +347,11 @@ public class SelectTableTag extends PortletTableTagSupport {
             if (!"image".equals(type)) {
                 buttons.append("<input type=\"").append("button").append("\" value=\"").append(value);
             } else {
+                String src = value;
                 if (value.startsWith("/")) {
-                    value = encodeURL(value);
+                    src = encodeURL(value);
                 }
-                buttons.append("<input type=\"").append("image").append("\" src=\"").append(value);
+                buttons.append("<input type=\"").append("image").append("\" src=\"").append(src);
             }
             if (width != "") {
             	buttons.append("\" width=\"").append(width);	
@@ -424,10 +425,11 @@ public class SelectTableTag extends PortletTableTagSupport {
             if (!"image".equals(type)) {
                 buttons.append("<input type=\"").append("button").append("\" value=\"").append(value);
             } else {
+                String src = value;
                 if (value.startsWith("/")) {
-                    value = encodeURL(value);
+                    src = encodeURL(value);
                 }
-                buttons.append("<input type=\"").append("image").append("\" src=\"").append(value);
+                buttons.append("<input type=\"").append("image").append("\" src=\"").append(src);
             }
             if (width != "") {
             	buttons.append("\" width=\"").append(width);	
