@@ -80,7 +80,7 @@ public class LabelListTag extends DSEListTagSupport {
       while (enumeration.hasMoreElements())
         {
         DataField df = (DataField) enumeration.nextElement();
-        if (df.getValue().equals(configProp)) {
+        if (df.getValue() != null && df.getValue().equals(configProp)) {
           ret = df.getName();
           break;
         }
@@ -93,7 +93,7 @@ public class LabelListTag extends DSEListTagSupport {
         {
         KeyedCollection row = (KeyedCollection) enumeration.nextElement();
         if (row.getValueAt(value).equals(configProp)) {
-          ret = (String) row.getValueAt(item);
+          ret = ListTag.escapeHtml((String) row.getValueAt(item));
           break;
         }
       }
