@@ -2810,18 +2810,27 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
                 {
                     //						set the parent to not load parents and children
                     s.writeInt(0); //route for ctx in bytestream.
+                    LocalContextImpl parentImpl = (parent instanceof LocalContextImpl) ? (LocalContextImpl) parent : null;
+                    int parentLevel = (parentImpl != null) ? parentImpl.serializableLevel : 1;
                     try
                     {
                         // The parent is marked level 1 before writing, so it writes no children.
                         // Otherwise it would write this context again and recurse without end. Its
-                        // level stays changed after the call.
+                        // own level is given back once it has been written.
                         parent.setSerializableLevel(1);
                     }
                     catch (Exception e)
                     {
                         throw (IOException) new IOException(e.toString()).initCause(e);
                     }
-                    parent.writeExternal(s);
+                    try
+                    {
+                        parent.writeExternal(s);
+                    }
+                    finally
+                    {
+                        if (parentImpl != null) parentImpl.serializableLevel = parentLevel;
+                    }
                 }
                 else
                 {
@@ -2992,6 +3001,8 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
                 {
                     //	set the parent to not load parents and children
                     s.writeInt(0); //route for ctx in bytestream.
+                    LocalContextImpl parentImpl = (parent instanceof LocalContextImpl) ? (LocalContextImpl) parent : null;
+                    int parentLevel = (parentImpl != null) ? parentImpl.serializableLevel : 1;
                     try
                     {
                         parent.setSerializableLevel(1);
@@ -3000,7 +3011,14 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
                     {
                         throw (IOException) new IOException(e.toString()).initCause(e);
                     }
-                    this.parent.writeToStream(s);
+                    try
+                    {
+                        this.parent.writeToStream(s);
+                    }
+                    finally
+                    {
+                        if (parentImpl != null) parentImpl.serializableLevel = parentLevel;
+                    }
                 }
                 else
                 {
@@ -3075,7 +3093,7 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
 
     public void setKCollDynamic(boolean aValue) throws DSEInvalidRequestException
     {
-        keyedCollection.setDynamic(aValue);
+        getKeyedCollection().setDynamic(aValue);
     }
 
     /**
