@@ -2802,10 +2802,6 @@ public class RemoteContextImpl extends ContextImpl {
 
     }
 
-    /**
-     * Locally this assumes keyedCollection is already set, since the field is used directly rather
-     * than through getKeyedCollection().
-     */
     public void setKCollDynamic(boolean aValue) throws DSEInvalidRequestException {
 
         if(mode == 3){
@@ -2820,7 +2816,7 @@ public class RemoteContextImpl extends ContextImpl {
                 throw new DSEInvalidRequestException(DSEException.critical,"","",e); //$NON-NLS-1$ //$NON-NLS-2$
             }
         }else{
-            this.keyedCollection.setDynamic(aValue);
+            getKeyedCollection().setDynamic(aValue);
         }
         
     }
