@@ -222,9 +222,8 @@ import java.util.ResourceBundle;
    */
   public static ExternalizerAccessor getExternalizerAccessor(String name)
     throws DSEObjectNotFoundException, IOException {
-    // Accessors are first looked up in the shared table. A freshly created accessor is not stored
-    // here, so every initialize path puts it into externalizerAccessors itself; otherwise each
-    // later call would build a new instance.
+    // Accessors are first looked up in the shared table. A freshly created accessor is stored
+    // there, so later calls reuse the same instance.
     ExternalizerAccessor obj = null;
     obj = (ExternalizerAccessor) externalizerAccessors.get(name);
     if (obj != null) return obj;
@@ -239,6 +238,7 @@ import java.util.ResourceBundle;
         // reflection or cast failure is turned into an IOException, with the original kept as the
         // cause.
         obj = (ExternalizerAccessor) Class.forName(value).newInstance();
+        externalizerAccessors.put(name, obj);
         return obj;
       }
       catch (Exception e) {
@@ -582,7 +582,7 @@ import java.util.ResourceBundle;
         if (operField.getValue() != null) data[1] = (String) operField.getValue();
         else data[1] = operField.getName() + ".xml";
         if (operField.getPath() != null) data[2] = operField.getPath();
-        if (data[2].equals("")) {
+        if (data[2] == null || data[2].equals("")) {
           data[2] = getSettings().tryGetValueAt("paths.views");
           if (data[2] == null) data[2] = getSgmlPath();
         }
