@@ -1577,7 +1577,11 @@ class TracesWindow
 						temp.trace(stringLine, now.getTime());
 				}
 				else
-					getTraceLog().trace(stringLine);
+				{
+					TraceLog traceLog = getTraceLog();
+					if(traceLog != null)
+						traceLog.trace(stringLine);
+				}
 
 				// Blanks the whole row, header included, so every continuation row carries only
 				// message text under an empty header.
@@ -1610,7 +1614,11 @@ class TracesWindow
 						temp.trace(stringLine, now.getTime());
 				}
 				else
-					getTraceLog().trace(stringLine);
+				{
+					TraceLog traceLog = getTraceLog();
+					if(traceLog != null)
+						traceLog.trace(stringLine);
+				}
 			}
 		} // end synchronized block
 
