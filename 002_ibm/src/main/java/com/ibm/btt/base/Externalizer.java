@@ -392,8 +392,8 @@ public abstract class Externalizer implements Cache {
 
 			}
 
-			// If every type was empty, kRem stays null and Hashtable.get(null) throws
-			// NullPointerException.
+			// If every type was empty, kRem stays null and nothing is evicted.
+			if (kRem == null) break;
 			CacheElement ceRem = (CacheElement) getCacheTable().get(kRem);
 
 			ceRem.removeOldest();
@@ -422,6 +422,7 @@ public abstract class Externalizer implements Cache {
 				}
 
 			}
+			if (kRem == null) break;
 			CacheElement ceRem = (CacheElement) getCacheTable().get(kRem);
 
 			// The whole type is dropped, so the object count falls by its size: with 3 objects of
@@ -452,6 +453,7 @@ public abstract class Externalizer implements Cache {
 				}
 
 			}
+			if (kRem == null) break;
 			CacheElement ceRem = (CacheElement) getCacheTable().get(kRem);
 			ceRem.removeOldest();
 			setNumberOfObjects(getNumberOfObjects() - 1);
