@@ -68,12 +68,13 @@ public class RefTagProvider implements TagProvider {
     }
 
     public void traverseSubTags(Tag tag) throws TagProviderException {
-        // Sub tags are handled at every depth, then the tag itself.
+        // The tag itself is handled first, then its sub tags at every depth, including those
+        // copied from a referenced tag.
+        replaceRefTag(tag, provider);
         for (int i = 0; i < tag.getSubTags().length; i++) {
             Tag subTag = tag.getSubTags()[i];
             traverseSubTags(subTag);
         }
-        replaceRefTag(tag, provider);
     }
 
     public void replaceRefTag(Tag tag, TagProvider provider)
