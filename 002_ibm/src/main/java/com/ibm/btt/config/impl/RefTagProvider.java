@@ -51,11 +51,12 @@ public class RefTagProvider implements TagProvider {
 	 * traverse a tag and its subTags, replace REFTAG with the clone of the referenced tag.
 	 */
 	public void traverseSubTags(Tag tag) throws TagProviderException {
-		// The subtags at every depth and the tag itself are checked.
+		// The tag itself is checked first, then the subtags at every depth, including those
+		// copied from a referenced tag.
+		replaceRefTag(tag, provider);
 		for (Tag subTag : tag.getSubTags()) {
 			traverseSubTags(subTag);
 		}
-		replaceRefTag(tag, provider);
 	}
 	
 	/**
