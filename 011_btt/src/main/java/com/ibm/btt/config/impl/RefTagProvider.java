@@ -89,14 +89,15 @@ public class RefTagProvider implements TagProvider {
      *             if a refTag cannot be resolved
      */
     public void traverseSubTags(Tag tag) throws TagProviderException {
-        // Sub tags are resolved at every depth, then the tag itself.
+        // The tag itself is resolved first, then its sub tags at every depth, including those
+        // copied from a referenced tag.
+        replaceRefTag(tag, this.provider);
+
         Tag[] subTags = tag.getSubTags();
 
         for (Tag subTag : subTags) {
             traverseSubTags(subTag);
         }
-
-        replaceRefTag(tag, this.provider);
     }
 
     public void replaceRefTag(Tag tag, TagProvider provider)
