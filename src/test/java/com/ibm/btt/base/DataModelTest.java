@@ -92,6 +92,26 @@ public class DataModelTest {
 	}
 
 	@Test
+	public void aWrittenChildLeavesItsParentWritingItsChildren() throws Exception {
+		LocalContextImpl session = new LocalContextImpl("session", "session",
+			(KeyedCollection) DataElement.readObject("sessionData"));
+		LocalContextImpl operation = new LocalContextImpl("operation", "op",
+			(KeyedCollection) DataElement.readObject("customer"));
+		operation.chainTo(session);
+		session.setSerializeParentsAndChildren(true);
+		operation.setSerializeParentsAndChildren(true);
+		operation.writeExternal(new ObjectOutputStream(new ByteArrayOutputStream()));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		session.writeExternal(out);
+		out.close();
+		LocalContextImpl read = new LocalContextImpl();
+		read.readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(1, read.getChildren().size());
+		assertEquals("Rome", ((Context) read.getChildren().elementAt(0)).getValueAt("address.city"));
+	}
+
+	@Test
 	public void copiesKeepTheValuesApart() throws Exception {
 		KeyedCollection customer = (KeyedCollection) DataElement.readObject("customer");
 		customer.setValueAt("accounts.0.number", "1");
