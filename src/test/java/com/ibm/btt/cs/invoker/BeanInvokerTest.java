@@ -14,6 +14,9 @@ import com.ibm.btt.clientserver.ChannelContext;
 import com.ibm.btt.config.InitManager;
 import com.ibm.btt.cs.invoker.base.BeanInvoker;
 import com.ibm.btt.cs.invoker.base.BeanInvokerFactory;
+import com.ibm.btt.cs.invoker.base.BeanInvokerFormatter;
+import com.ibm.btt.cs.invoker.base.BeanInvokerImpl;
+import com.ibm.btt.cs.invoker.base.Tokenizer;
 import com.ibm.btt.cs.invoker.base.OpStepAdaptorInvoker;
 import com.ibm.btt.cs.sessionpropagation.SessionPropagationForJavaClientWithWorkArea;
 import com.ibm.websphere.workarea.UserWorkArea;
@@ -129,5 +132,24 @@ public class BeanInvokerTest {
 		BeanInvokerFactory.releaseInvoker(invoker);
 		propagation.endSessionPropagation();
 		assertNull(calledSide.get("systemData"));
+	}
+
+	@Test
+	public void theInvokersFormatterAndTokenizerKeepTheData() throws Exception {
+		BeanInvokerImpl invoker = (BeanInvokerImpl) BeanInvokerFactory.getBeanInvoker("openAccount", systemData("S3"));
+		BeanInvokerFormatter formatter = invoker.getFormatter();
+		// two decimals asked for: the text without separator reads back as the same amount
+		String amount = formatter.formatNumericString("12.346", 2, '.', ',', false, true, "prefix", "no");
+		assertEquals(12.35, formatter.unformatNumericString(amount, 2, '.', ',', false).doubleValue(), 0.001);
+		// characters that straddle the read chunks come back whole
+		StringBuilder text = new StringBuilder("a");
+		for (int i = 0; i < 80; i++) {
+			text.append("\u00e9");
+		}
+		assertEquals(text.toString(), formatter.removeCompressor(formatter.addCompressor(text.toString())));
+		// the last field has no delimiter after it
+		Tokenizer fields = invoker.getDelimitedTokenizer("1000;EUR");
+		assertEquals("1000", fields.nextToken(";"));
+		assertEquals("EUR", fields.nextToken(";"));
 	}
 }
