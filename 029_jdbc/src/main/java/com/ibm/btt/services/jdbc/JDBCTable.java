@@ -1000,7 +1000,7 @@ public void disconnect()
          bttTableLog.debug("Closing the Database connection...");
       }
       if (getPoolName() == null && getDataSourceName() == null &&
-        getSharedConnection() == null)
+        (getSharedConnection() == null || getSharedConnection().equals("")))
       {
         databaseConnection.close();
       }
