@@ -1835,6 +1835,22 @@ private Hashtable getOutputParameters(CallableStatement stmt,
          bttTableLog.debug(aMessage);
       }
 
+  /* INOUT parameters follow the IN parameters */
+  for (int k = 0; k < spmd.counterInOut; k++)
+  {
+    String paramName = spmd.parametersInOut[k].getParamName();
+    String dataFieldName = (String)columnsTable.get(paramName);
+    if (dataFieldName==null)
+       {
+             dataFieldName = paramName;
+       }
+    Object stmtObject = stmt.getObject(spmd.counterIn+1+k);
+    if (stmtObject != null)
+    {
+      outputDataHashtable.put(dataFieldName, stmtObject);
+    }
+  }
+
   /* loop on number of parameters depending of counterOut*/
   for (int k = 0; k < spmd.counterOut; k++)
   {
@@ -2523,6 +2539,12 @@ private void  registerOutputParameters(CallableStatement stmt,
                                                StoredProcMetaData spmd) throws SQLException
 
 {
+  /* INOUT parameters follow the IN parameters */
+  for (int i = 0; i < spmd.counterInOut; i++)
+  {
+    stmt.registerOutParameter(spmd.counterIn+1+i,spmd.parametersInOut[i].getParamType());
+  }
+
   /* OUT parameters follow the IN and INOUT parameters */
   int startIndex = spmd.counterIn+spmd.counterInOut+1;
   for (int i = 0; i < spmd.counterOut; i++)
