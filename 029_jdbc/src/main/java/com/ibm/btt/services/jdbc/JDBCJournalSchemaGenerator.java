@@ -1197,17 +1197,17 @@ public class JDBCJournalSchemaGenerator extends JDBCServicesAdministrator {
 				String aMessage = "Drop table SQL statement : " + preparedString; //$NON-NLS-1$
 				bttJournalSLog.debug(aMessage);
 			}
-			stmt.executeUpdate(preparedString);
 			if (isCreateIndex()) {
-				// Drops the control table's index by the current indexName. The name must be
-				// unchanged since the table was created.
-				preparedString = "DROP INDEX "+getIndexName();
+				// Drops the control table's index by the current indexName, before its table. The
+				// name must be unchanged since the table was created.
+				String dropIndex = "DROP INDEX "+getIndexName();
 				if (bttJournalSLog.doDebug()) {
-					String aMessage = "Drop index SQL statement : " + preparedString; //$NON-NLS-1$
+					String aMessage = "Drop index SQL statement : " + dropIndex; //$NON-NLS-1$
 					bttJournalSLog.debug(aMessage);
 				}
-				stmt.executeUpdate(preparedString);
+				stmt.executeUpdate(dropIndex);
 			}
+			stmt.executeUpdate(preparedString);
 			stmt.close();
 		} catch (SQLException e) {
 			// The statement is closed before the original error is rethrown. If closing also
