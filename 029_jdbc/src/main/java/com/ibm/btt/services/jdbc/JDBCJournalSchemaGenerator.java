@@ -163,8 +163,8 @@ public class JDBCJournalSchemaGenerator extends JDBCServicesAdministrator {
 
 	/**
 	 * Adds one entity to the current schema. The name must be non-empty and not already present,
-	 * compared without regard to case. Tables are created before the control row, using the
-	 * current requestedNumberOfGenerations and requestedTableDefinition.
+	 * compared without regard to case. Tables are created before the control row, with the
+	 * schema's number of generations and the requestedTableDefinition, or else the current one.
 	 */
 	public void addEntity(String anEntityName) throws DSESQLException,
 			DSEInvalidArgumentException, DSEInternalErrorException,
@@ -177,6 +177,9 @@ public class JDBCJournalSchemaGenerator extends JDBCServicesAdministrator {
 		if ((anEntityName != null) && (!anEntityName.equals(""))) {
 			if (!existsEntity(anEntityName, schemaName))
 				try {
+					requestedNumberOfGenerations = numberOfGenerations(schemaName, createSchema);
+					if (requestedTableDefinition == null)
+						requestedTableDefinition = currentJournalTableDefinition(schemaName).substring(2);
 					createJournalTablesForEntity(anEntityName);
 					addControlTableRowForEntity(anEntityName);
 					if (bttJournalSLog.doDebug())
