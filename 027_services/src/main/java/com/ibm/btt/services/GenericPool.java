@@ -62,7 +62,7 @@ public class GenericPool extends Service implements BTTService, Runnable
     Semaphore sem = new Semaphore();
 
     // Hash table used to hold pooled objects
-    Hashtable poolHash;
+    Hashtable poolHash = new Hashtable();
     //orphan releaser
     int orphanTimeout = 0;
 
@@ -503,9 +503,8 @@ public class GenericPool extends Service implements BTTService, Runnable
             {
                 try
                 {
-                    // poolHash is created only when a maxPoolSize attribute is present. Without
-                    // that attribute it stays null, and getPoolable and releasePoolable would fail
-                    // on it.
+                    // poolHash is recreated with maxPoolSize as its capacity when this attribute
+                    // is present. Without it, the default table made at construction is used.
                     maxPoolSize =
                         new Integer((String) tAttr.getValue()).intValue();
                     // initialize hash if previous exception not thrown
