@@ -213,6 +213,14 @@ public class JDBCServicesTest {
 		assertNull(journal.retrieveLastRecord());
 		journal.close();
 
+		// a generator made later adds an entity with the schema's generations and columns
+		com.ibm.btt.services.jdbc.journal.JDBCJournalSchemaGenerator later =
+				new com.ibm.btt.services.jdbc.journal.JDBCJournalSchemaGenerator();
+		later.connect(URL, "BTT", "BTT");
+		later.addEntity("CASHIER");
+		sql("INSERT INTO BTTJOU.CASHIER_3 (DSERECN, TELLERID) VALUES (1, 'T3')");
+		later.removeEntity("CASHIER", "BTTJOU");
+
 		generator.removeEntity("TELLER", "BTTJOU");
 		assertTrue(generator.allEntities().isEmpty());
 		generator.removeSchema("BTTJOU");
