@@ -59,6 +59,11 @@ public class JDBCServicesTest {
 		ps.close();
 	}
 
+	/** Derby procedure BTT.DOUBLE_AMOUNT: doubles its INOUT amount. */
+	public static void doubleAmount(BigDecimal[] amount) {
+		amount[0] = amount[0].add(amount[0]);
+	}
+
 	static Hashtable record(Object... keysAndValues) {
 		Hashtable h = new Hashtable();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -135,6 +140,19 @@ public class JDBCServicesTest {
 
 		JDBCServicesAdministrator.dropProcedure("BTT.ADD_BALANCE");
 		assertFalse(JDBCServicesAdministrator.isRegistered("BTT", "ADD_BALANCE"));
+
+		// both tables call a procedure with an INOUT parameter
+		JDBCServicesAdministrator.registerProcedure("CREATE PROCEDURE BTT.DOUBLE_AMOUNT(INOUT AMOUNT DECIMAL(10,2)) "
+				+ "PARAMETER STYLE JAVA NO SQL LANGUAGE JAVA EXTERNAL NAME '" + getClass().getName() + ".doubleAmount'");
+		table.connect();
+		table.executeProcedure("DOUBLE_AMOUNT", record("AMOUNT", new BigDecimal("2.50")));
+		table.disconnect();
+		com.ibm.btt.services.jdbc.tablemapping.JDBCTable mapped =
+				(com.ibm.btt.services.jdbc.tablemapping.JDBCTable) Service.readObject("MappedAccountTable");
+		mapped.connect();
+		mapped.executeProcedure("DOUBLE_AMOUNT", record("AMOUNT", new BigDecimal("2.50")));
+		mapped.disconnect();
+		JDBCServicesAdministrator.dropProcedure("BTT.DOUBLE_AMOUNT");
 		admin.disconnect();
 	}
 
