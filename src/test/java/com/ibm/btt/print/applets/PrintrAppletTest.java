@@ -41,6 +41,11 @@ public class PrintrAppletTest {
 				+ container("PrintHeaderContainer", "0", "30", "\"showEveryPage\":\"true\",\"labels\":[" + label("Date Amount", "0", "every page") + "]")
 				+ rows
 				+ "," + container("PrintFooterContainer", "0", "30", "\"labels\":[" + label("Total", "0", "last page") + "]") + "]");
+		return page(titleX, list);
+	}
+
+	/** An A4 page: a title, a rule, and the list. */
+	static String page(String titleX, String list) {
 		String area = "{\"EnumContainerType\":\"PrintAreaContainer\",\"bound.x\":\"0\",\"bound.y\":\"0\",\"bound.width\":\"794\",\"bound.height\":\"1123\","
 				+ "\"labels\":[{\"dataName\":\"Statement\",\"bound.x\":\"" + titleX + "\",\"bound.y\":\"20\",\"font\":\"f-Serif-16-1\",\"showPage\":\"every page\"}],"
 				+ "\"lines\":[{\"bound.x\":\"40\",\"bound.y\":\"60\",\"bound.width\":\"700\",\"bound.height\":\"0\",\"lineWidth\":\"2\",\"lineDash\":\"4,2\"}],"
@@ -96,6 +101,16 @@ public class PrintrAppletTest {
 				&& pages[0].contains("Row 1") && pages[0].contains("Row 2") && !pages[0].contains("Total"));
 		assertTrue(pages[1], pages[1].contains("Statement") && pages[1].contains("Date Amount")
 				&& pages[1].contains("Row 3") && pages[1].contains("Total") && !pages[1].contains("Row 1"));
+	}
+
+	@Test
+	public void rowsTallerThanTheListPrintOnPagesOfTheirOwn() throws Exception {
+		String list = container("PrintListContainer", "100", "300", "\"containers\":["
+				+ container("PrintBodyContainer", "0", "400", "\"labels\":[" + label("Tall row", "10", "every page") + "]")
+				+ "," + container("PrintFooterContainer", "0", "400", "\"labels\":[" + label("Total", "0", "last page") + "]") + "]");
+		String[] pages = printed(page("40", list)).split("\f");
+		assertTrue(pages[0], pages[0].contains("Tall row") && !pages[0].contains("Total"));
+		assertTrue(pages[1], pages[1].contains("Total") && !pages[1].contains("Tall row"));
 	}
 
 	@Test
