@@ -151,11 +151,11 @@ public class ErrorsTag extends TagSupport {
         this.locale = getStringValue("locale"); //$NON-NLS-1$
         if ((this.locale != null) && (this.locale.length() != 0)) {
             try {
-                // Expects "language_country", e.g. "en_US"; a value without "_" throws on the
-                // second nextToken and is only traced.
+                // Expects "language_country", e.g. "en_US"; a value without a country part uses
+                // the language alone.
                 StringTokenizer st = new StringTokenizer(this.locale, "_"); //$NON-NLS-1$
                 String languageId = st.nextToken();
-                String countryId = st.nextToken();
+                String countryId = st.hasMoreTokens() ? st.nextToken() : ""; //$NON-NLS-1$
                 Locale l = new Locale(languageId, countryId);
                 ((HttpServletRequest) pageContext.getRequest()).getSession()
                         .setAttribute(this.locale, l);
