@@ -203,10 +203,13 @@ public class BTTBaseAction extends Action
 		String tokenProcessor="";
 		try
 		{		
-			// A missing attribute returns null rather than the default; the default applies only
-			// when reading the attribute throws.
+			// A missing attribute or a failure of getAttribute gives the default.
 			tokenProcessor=(String) this.getServlet().getServletContext()
 					.getAttribute("TokenProcessor");
+			if(tokenProcessor == null)
+			{
+				tokenProcessor = "com.ibm.btt.struts.utils.BTTTokenProcessor";
+			}
 		}catch(Exception e)
 		{
 			tokenProcessor = "com.ibm.btt.struts.utils.BTTTokenProcessor";
