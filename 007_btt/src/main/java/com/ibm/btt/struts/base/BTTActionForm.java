@@ -161,7 +161,7 @@ public class BTTActionForm extends ActionForm {
 			}else{
 				propertyName = fieldName;
 			}
-			value = PropertyUtils.getProperty(this,propertyName);
+			value = PropertyUtils.isReadable(this,propertyName) ? PropertyUtils.getProperty(this,propertyName) : null;
 			// Null and non-String properties are skipped without validation.
 			if(value!=null&&value instanceof String){
 				try {
