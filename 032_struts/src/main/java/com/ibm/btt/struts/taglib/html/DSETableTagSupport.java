@@ -48,6 +48,8 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
      */
     protected int end = 0;
 
+    private int endAttribute = 0;
+
     /**
      * Compared by reference against the literal "yes" in doStartTag, so only a value that is the
      * same interned string enables the caption.
@@ -288,6 +290,7 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
 
                 // Example: with 10 elements and end 0 or 15, end becomes 9; with an empty
                 // collection, end becomes -1.
+                end = endAttribute;
                 if ((end == 0) || (end >= ic.size())) {
                     end = ic.size() - 1;
                 }
@@ -484,6 +487,7 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
      */
     public void setEnd(String end) {
         this.end = Integer.parseInt(end);
+        this.endAttribute = this.end;
     }
 
     public void setHeaderAlignment(String headerAlignment) {
