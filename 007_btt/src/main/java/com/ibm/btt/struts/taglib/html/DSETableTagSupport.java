@@ -35,6 +35,7 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
      */
     protected int start;
     protected int end;
+    private int endAttribute;
     protected String showCaption;
     protected String showHeaders;
     protected String headers;
@@ -281,8 +282,9 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
     	// is written.
     	this.ic = (IndexedCollection) getJspContextServices().getElement(dataNameForList);
 
-        // end is clamped to the last index: with 5 rows and end 0 or 9, end becomes 4. These
-        // fields persist if the tag instance is reused.
+        // end is clamped to the last index: with 5 rows and end 0 or 9, end becomes 4. The clamp
+        // starts from the end attribute, so a reused tag instance does not keep an earlier list's.
+        end = endAttribute;
         if (end == 0 || end >= ic.size())
             end = ic.size() - 1;
 
@@ -495,6 +497,7 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
     public void setEnd(String newEnd) {
         // Non-numeric text throws NumberFormatException at attribute-setting time.
         end = Integer.parseInt(newEnd);
+        endAttribute = end;
     }
 
     /**
