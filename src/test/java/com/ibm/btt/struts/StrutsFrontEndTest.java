@@ -105,6 +105,13 @@ public class StrutsFrontEndTest {
 	}
 
 	@Test
+	public void aNegativeAmountIsRefused() throws Exception {
+		WebServer.Browser browser = new WebServer.Browser();
+		String page = post(browser, "/transfer.do", signIn(browser), "account=S-1&amount=-100");
+		assertTrue(page, page.contains(">refused: the balance is 1000</textarea>"));
+	}
+
+	@Test
 	public void aSwitchRunsTheFlowOfAnotherModuleAndReturnsItsData() throws Exception {
 		WebServer.Browser browser = new WebServer.Browser();
 		String page = post(browser, "/toChild.do", signIn(browser), "prefix=/child&page=/transfer.do&amount=200");
