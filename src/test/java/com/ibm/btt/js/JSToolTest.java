@@ -68,6 +68,19 @@ public class JSToolTest {
 	}
 
 	@Test
+	public void otherFilesAreCopiedAndNotFolded() throws Exception {
+		File src = tmp.newFolder("web");
+		write(new File(src, "data.json"), "{\n\"a\": 1\n}\n");
+		JSTool.main(new String[] { "-g", src.getPath(), tmp.getRoot() + "/out" });
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(buildFile);
+		assertEquals(0, doc.getElementsByTagName("java").getLength());
+		assertEquals(tmp.getRoot() + "/out/data.json", attr(doc, "copy", 0, "tofile"));
+
+		JSTool.main(new String[] { "-c", src.getPath() });
+		assertEquals("{\n\"a\": 1\n}\n", new String(Files.readAllBytes(new File(src, "data.json").toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void missingSourceFolderGivesEmptyTarget() throws Exception {
 		String missing = tmp.getRoot() + "/missing";
 		JSTool.main(new String[] { "-g", missing, tmp.getRoot() + "/out" });
