@@ -957,10 +957,13 @@ public class HtmlRequestHandler extends DSERequestHandler {
 		String lang = null;
 		Locale locale = null;
 		lang = req.getHeader("accept-language");
+		if(lang != null && lang.indexOf(",") != -1) {
+			lang = lang.substring(0,lang.indexOf(","));
+		}
 		if(lang != null) {
-			// Only the part of the header up to the first dash and the next two characters are
-			// used, e.g. "en-US,en;q=0.9" gives language "en", country "US"; a header without a
-			// dash falls back to the JVM default locale.
+			// Only the first tag of the header is used, up to its dash and the next two
+			// characters, e.g. "en-US,en;q=0.9" gives language "en", country "US"; a first tag
+			// without a dash falls back to the JVM default locale.
 			if(lang.indexOf("-") != -1) {
 				String language = lang.substring(0,lang.indexOf("-"));
 				String country = lang.substring(lang.indexOf("-") + 1, lang.indexOf("-") + 3);
