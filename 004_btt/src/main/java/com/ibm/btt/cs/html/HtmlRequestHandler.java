@@ -1461,9 +1461,13 @@ public class HtmlRequestHandler extends DSERequestHandler
         String tmpAcceptLanguage = null;
 
         tmpAcceptLanguage = tmpChannelRequest.getHeader("accept-language");
+        if ((tmpAcceptLanguage != null) && (tmpAcceptLanguage.indexOf(",") != -1))
+        {
+            tmpAcceptLanguage = tmpAcceptLanguage.substring(0, tmpAcceptLanguage.indexOf(","));
+        }
 
-        // Only the first "-" is used; "en-US,fr" gives language "en" and country "US", while "en"
-        // alone falls back to the default locale.
+        // Only the first tag is used; "en-US,fr" gives language "en" and country "US", while "en"
+        // or "fr,en-US" falls back to the default locale.
         if ((tmpAcceptLanguage != null)
                 && (tmpAcceptLanguage.indexOf("-") != -1))
         {
