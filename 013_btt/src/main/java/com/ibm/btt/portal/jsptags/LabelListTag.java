@@ -95,30 +95,9 @@ public class LabelListTag extends PortletListTagSupport
                 // Get next element
                 KeyedCollection kc = (KeyedCollection) e.nextElement();
                 if (kc.getValueAt(value).equals(labelValue))
-                    return escapeHtml((String)kc.getValueAt(item));
+                    return TextFieldTag.escapeHtml((String)kc.getValueAt(item));
             }
         }
         return("&nbsp;");
-    }
-
-    private static String escapeHtml(String s)
-    {
-        if (s == null)
-            return null;
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch (c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

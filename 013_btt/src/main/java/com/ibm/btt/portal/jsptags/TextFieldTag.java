@@ -238,7 +238,7 @@ public class TextFieldTag extends PortletTagSupport {
       return SKIP_BODY;
     }
 
-    private static String escapeHtml(String s) {
+    static String escapeHtml(String s) {
         if (s == null) {
             return null;
         }
