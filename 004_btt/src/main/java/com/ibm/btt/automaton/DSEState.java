@@ -440,18 +440,7 @@ public class DSEState
                 throw new DSEProcessorException(DSEException.critical,
                         "#AUTO", e.toString());
             }
-            if (containsHandlers) {
-                removeHandlersForAction(action);
-            }
-            // Action is done. Retrieve the chain of action if defined
-
-            if (reassignContext) {
-                action
-                        .close(reassignContext);
-            } else {
-                action
-                        .close();
-            }
+            releaseAction(action, containsHandlers, reassignContext);
         }
     }
 
@@ -1021,18 +1010,7 @@ public class DSEState
                             "#AUTO", e.toString());
                 }
 
-                if (containsHandlers) {
-                    removeHandlersForAction(action);
-                }
-                // Action is done. Retrieve the chain of action if defined
-
-                if (reassignContext) {
-                    action
-                            .close(reassignContext);
-                } else {
-                    action
-                            .close();
-                }
+                releaseAction(action, containsHandlers, reassignContext);
             }
 
             // The change of state is not done directly: it is queued as a dse_changeState event

@@ -514,14 +514,7 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 						throw new DSEProcessorException(
 								DSEException.critical, "#AUTO", e.toString());
 					}
-					if (handlerAdded) {
-						handlerAdded = removeHandlersForAction(anAction);
-					}
-					if (contextChained) {
-						anAction.close(contextChained);
-					} else {
-						anAction.close();
-					}
+					releaseAction(anAction, handlerAdded, contextChained);
 
 					fireDSEChangeStateEvent(con.getNewStateName());
 					return;
@@ -556,16 +549,7 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 				}
 				throw new DSEProcessorException("", e);
 			}
-			if (handlerAdded) {
-				handlerAdded = removeHandlersForAction(anAction);
-			}
-			// The close variant must match what chainOrAssignContext reported, so that a chained
-			// context is unchained rather than closed as owned.
-			if (contextChained) {
-				anAction.close(contextChained);
-			} else {
-				anAction.close();
-			}
+			releaseAction(anAction, handlerAdded, contextChained);
 		}
 	}
 
@@ -1171,14 +1155,7 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 									DSEException.critical, "#AUTO", e
 											.toString());
 						}
-						if (handlerAdded) {
-							handlerAdded = removeHandlersForAction(anAction);
-						}
-						if (contextChained) {
-							anAction.close(contextChained);
-						} else {
-							anAction.close();
-						}
+						releaseAction(anAction, handlerAdded, contextChained);
 						fireDSEChangeStateEvent(con.getNewStateName());
 						return;
 					}
@@ -1206,14 +1183,7 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 					}
 					throw new DSEProcessorException(e.toString(), e);
 				}
-				if (handlerAdded) {
-					handlerAdded = removeHandlersForAction(anAction);
-				}
-				if (contextChained) {
-					anAction.close(contextChained);
-				} else {
-					anAction.close();
-				}
+				releaseAction(anAction, handlerAdded, contextChained);
 			}
 
 			// at the end of this state's work, if there is a target

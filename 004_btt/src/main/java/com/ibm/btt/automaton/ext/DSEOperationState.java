@@ -683,14 +683,7 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 							removeHandlersForAction(action);
 						throw new DSEProcessorException(DSEException.critical, "#AUTO", e.toString());
 					}
-					if (handlersAdded)
-						removeHandlersForAction(action);
-					// An action whose context was chained or assigned is closed through the
-					// overload that takes the flag.
-					if (chainedOrAssigned)
-						action.close(chainedOrAssigned);
-					else
-						action.close();
+					releaseAction(action, handlersAdded, chainedOrAssigned);
 				}
 				position++;
 			}

@@ -311,16 +311,7 @@ public class DSEHtmlState extends DSEState {
 						throw new DSEProcessorException(DSEException.critical,
 								"#AUTO", exception.toString());
 					}
-					if (addedHandlerTemp) {
-						removeHandlersForAction(action);
-					}
-					if (chainOrAssignContext) {
-						// Unlike the normal path below, close() is always called here, even when
-						// chainOrAssignContext is false.
-						action.close(chainOrAssignContext);
-					} else {
-						action.close();
-					}
+					releaseAction(action, addedHandlerTemp, chainOrAssignContext);
 
 					// stName may be null here, and the null is passed on as the transition name.
 					this.fireDSEChangeStateEvent(gc.getNewStateName(), ignoreEntryActions, stName);

@@ -352,14 +352,7 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState
                             handlerAdded = removeHandlersForAction (action);
                         throw new DSEProcessorException ("error", exc);
                     }
-                    if (handlerAdded)
-                        removeHandlersForAction (action);
-                    // A chained context is closed with close(true). Otherwise the plain close() is
-                    // used on this path.
-                    if (contextChained)//context was created by contextTag please close..
-                        action.close (contextChained);
-                    else
-                        action.close();
+                    releaseAction (action, handlerAdded, contextChained);
                     // Finally, change to the new state defined in the guard condition.
                     fireDSEChangeStateEvent (condition.getNewStateName(), ignoreFlag, transitionName);
                     // No later action in the list runs once a result-6 guard has executed and

@@ -739,23 +739,7 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
                     throw new DSEProcessorException("error",e);
                 }
 
-                // Remove handler to listen for abort or dropto events
-                if(handlerAdded)
-                {
-                    handlerAdded = removeHandlersForAction(anAction);   
-                }
-                
-                // Free any context reference, if necessary
-                if(contextChained)
-                {
-                    // A chained context is released with close(true) rather than close(), so the
-                    // action's own close logic knows the context was chained.
-                    anAction.close(contextChained);
-                }
-                else
-                {
-                    anAction.close();  
-                }
+                releaseAction(anAction, handlerAdded, contextChained);
                 
             }
 			
