@@ -69,7 +69,7 @@ public class RhinoEngine implements  IJavaScriptEngine {
 				logger.info("Mapping Script:\n" + as_expression);
 			}
 			// A fresh context per call, so variables are not kept between evaluations.
-			return engine.eval(as_expression, new RhnioEngineContext(a_input_context, a_mapper_context));
+			return engine.eval(as_expression, new RhinoEngineContext(a_input_context, a_mapper_context));
 		} catch (ScriptException e) {
 			// The failure is recorded for batch mode and then thrown again to the caller.
 			FunctionalErrorTraceHelper.expressionMappingFailed_4BatchMode(e, as_expression);

@@ -19,7 +19,7 @@ import javax.script.SimpleBindings;
  * Scripting bindings that resolve keys against a BTT context.
  * Keys use '$' as path separator and "$_$$_" or "$*" as index wildcard.
  */
-public class RhnioEngineContext extends SimpleBindings
+public class RhinoEngineContext extends SimpleBindings
 {
    /**
     * COPYRIGHT
@@ -31,13 +31,13 @@ public class RhnioEngineContext extends SimpleBindings
                + "ALL RIGHTS RESERVED. NO MATERIAL FROM THIS WORK MAY BE REPRINTED, COPIED, OR "
                + "EXTRACTED WITHOUT WRITTEN PERMISSION OF ACME SOFTWARE LTD. 555-010-0000 ";
 
-   private static BTTLog logger = BTTLogFactory.getLog(RhnioEngineContext.class.getName());
+   private static BTTLog logger = BTTLogFactory.getLog(RhinoEngineContext.class.getName());
    
    private Context inputContext;
    
    private MapperContext mapperContext;
    
-   public RhnioEngineContext(Context inputContext, MapperContext mapperContext)
+   public RhinoEngineContext(Context inputContext, MapperContext mapperContext)
    {
       this.inputContext = inputContext;
       this.mapperContext = mapperContext;
