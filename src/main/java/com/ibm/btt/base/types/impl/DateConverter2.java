@@ -50,17 +50,17 @@ public class DateConverter2 extends
 
 		// The locale argument is ignored; the thread locale is used for both pattern and style
 		// formats.
-		Locale localee = LocaleHolder.getThreadLocale();
+		Locale threadLocale = LocaleHolder.getThreadLocale();
 
 		if (value != null) {
 			DateFormat dateFormat;
 
 			if (params.pattern != null) {
 				// use given pattern
-				dateFormat = new SimpleDateFormat(params.pattern, localee);
+				dateFormat = new SimpleDateFormat(params.pattern, threadLocale);
 			} else {
 				dateFormat = createLocaledDateFormat(params,
-						localee);
+						threadLocale);
 			}
 
 			dateFormat.setLenient(false);
@@ -84,7 +84,7 @@ public class DateConverter2 extends
 	public Date unformat(String value,
 			DateConverter.DateFormatParamBean params, String convType,
 			Locale locale, TimeZone timezone) throws DSETypeException {
-		Locale localee = LocaleHolder.getThreadLocale();
+		Locale threadLocale = LocaleHolder.getThreadLocale();
 
 		// The thread locale is read before this check, so it is looked up even for empty input.
 		if (value == null || value.equals(""))
@@ -93,10 +93,10 @@ public class DateConverter2 extends
 
 		if (params.pattern != null) {
 			// use given pattern
-			dateFormat = new SimpleDateFormat(params.pattern, localee);
+			dateFormat = new SimpleDateFormat(params.pattern, threadLocale);
 		} else {
 			dateFormat = createLocaledDateFormat(params,
-					localee);
+					threadLocale);
 		}
 
 		if (timezone != null)
@@ -108,7 +108,7 @@ public class DateConverter2 extends
 		} catch (ParseException e) {
 			String msg = DSEType.getResTypes().getString("CONVERT006")
 					+ " value:" + value + " pattern:" + params.pattern
-					+ " locale:" + localee;
+					+ " locale:" + threadLocale;
 			throw new DSETypeException(DSETypeException.harmless,
 					"CONVERT006", msg, e);
 		}
@@ -117,7 +117,7 @@ public class DateConverter2 extends
 		if (!value.equalsIgnoreCase(dateFormat.format(tmpDate))) {
 			String msg = DSEType.getResTypes().getString("CONVERT006")
 					+ " value:" + value + " pattern:" + params.pattern
-					+ " locale:" + localee;
+					+ " locale:" + threadLocale;
 			throw new DSETypeException(DSETypeException.harmless,
 					"CONVERT006", msg);
 		}

@@ -114,9 +114,9 @@ public class SimplePropertyDescriptor extends BasePropertyDescriptor {
     }
 
     @SuppressWarnings("unchecked")
-	protected Method getMethod(Class<?> source, String mathod, Class<?> ... parameterTypes){
+	protected Method getMethod(Class<?> source, String methodName, Class<?> ... parameterTypes){
         try {
-            return source.getMethod(mathod, parameterTypes);
+            return source.getMethod(methodName, parameterTypes);
         } catch (SecurityException e) {
         	return null;
         } catch (NoSuchMethodException e) {

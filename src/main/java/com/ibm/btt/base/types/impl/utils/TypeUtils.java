@@ -80,7 +80,7 @@ public class TypeUtils {
 	 * Matches by name and exact parameter types, including non-public methods, then repeats the
 	 * search on each superclass. Returns null when nothing matches up to Object.
 	 */
-	private Method getMehtod(Class klass, String name, Class... parameterTypes){
+	private Method getMethod(Class klass, String name, Class... parameterTypes){
 		Method[] methods = klass.getDeclaredMethods();
 		for(int i = 0; i < methods.length; i++){
 			if(methods[i].getName().equals(name)){
@@ -105,7 +105,7 @@ public class TypeUtils {
 		
 		// search super
 		if(klass.getSuperclass() != null){
-			return getMehtod(klass.getSuperclass(), name, parameterTypes);
+			return getMethod(klass.getSuperclass(), name, parameterTypes);
 		}
 		
 		return null;
@@ -119,22 +119,22 @@ public class TypeUtils {
 	 * @return the implementation class of parameter bean
 	 */
 	public Class<?> getParamBeanImplClass(Class<?> klass){
-		Method mehtod;
+		Method method;
 		
 		try {
 			// Returns null when no getParameterBean method exists in the class or its
 			// superclasses.
-			mehtod = getMehtod(klass, "getParameterBean");
+			method = getMethod(klass, "getParameterBean");
 		} catch (Exception e1) {
 			return null;
 		}
 		
 		Object obj;
 		try {
-			mehtod.setAccessible(true);
+			method.setAccessible(true);
 			// This needs a no-argument constructor on klass. Any failure to construct or invoke
 			// gives null rather than an exception.
-			obj = mehtod.invoke(klass.newInstance());
+			obj = method.invoke(klass.newInstance());
 		} catch (Exception e) {
 			return null;
 		} 	
