@@ -60,11 +60,11 @@ public class CurrencyConverter extends
 					&& (!"".equals(value.getCurrencyType().trim()))) {
 				// The value's own currency type wins; params.currency is used only when that type
 				// is null or blank.
-				return addCurrencySymbioPrefix(format.format(value.getValue()),
+				return addCurrencySymbolPrefix(format.format(value.getValue()),
 						value.getCurrencyType());
 			} else { // if value currency is empty , set currency type from
 						// metadata
-				return addCurrencySymbioPrefix(format.format(value.getValue()),
+				return addCurrencySymbolPrefix(format.format(value.getValue()),
 						params.currency);
 			}
 		} catch (Exception e) {
@@ -77,10 +77,10 @@ public class CurrencyConverter extends
 	public Currency unformat(String value, CurrencyParamBeam params,
 			String convType, Locale locale) throws DSETypeException {
 		Number formatted;
-		String currencySymbio = "";
+		String currencySymbol = "";
 		try {
 			String numberString = "";
-			boolean withCurrencySymbio = false;
+			boolean withCurrencySymbol = false;
 			// Digits, '.', ',' and '-' go to the number, spaces are dropped, and every other
 			// character is collected as the currency symbol, e.g. "$-6.50" gives symbol "$" and
 			// number "-6.50". A null value leaves both strings empty.
@@ -92,11 +92,11 @@ public class CurrencyConverter extends
 										// -$6.50 which is reverse of $-6.50
 					numberString += c;
 				} else if (c != ' ') {
-					currencySymbio += c;
-					withCurrencySymbio = true;
+					currencySymbol += c;
+					withCurrencySymbol = true;
 				}
 			}
-			if (withCurrencySymbio) {
+			if (withCurrencySymbol) {
 				DecimalFormat format = getDecimalFormat(params, locale);
 				// With setParseBigDecimal(true) the parse yields a BigDecimal, which the cast
 				// below depends on.
@@ -121,8 +121,8 @@ public class CurrencyConverter extends
 		// A null or empty params.currency rejects the input with CONVERT005 even when a symbol was
 		// typed. Parsed symbols such as "$" are stored as the type, not mapped back to a code.
 		if (params.currency != null && !params.currency.equals("")) {
-			if (currencySymbio.length() > 0) {
-				return new Currency(currencySymbio, formatted);
+			if (currencySymbol.length() > 0) {
+				return new Currency(currencySymbol, formatted);
 			} else {
 				return new Currency(params.currency, formatted);
 			}
@@ -185,7 +185,7 @@ public class CurrencyConverter extends
 	/**
 	 * Display symbols for known currency codes.
 	 */
-	private static HashMap<String, String> currencySymbioMap = new HashMap<String, String>() {
+	private static HashMap<String, String> currencySymbolMap = new HashMap<String, String>() {
 		{
 			put("USD", "$");
 			put("EUR", "\u20ac");
@@ -200,13 +200,13 @@ public class CurrencyConverter extends
 		}
 	};
 
-	private String addCurrencySymbioPrefix(String number, String currencyType) {
+	private String addCurrencySymbolPrefix(String number, String currencyType) {
 		// Unknown codes fall back to the code itself as the prefix, e.g. "CHF" plus "12.50" gives
 		// "CHF12.50".
-		String symbio = (String) currencySymbioMap.get(currencyType);
-		if (symbio == null) {
-			symbio = currencyType;
+		String symbol = (String) currencySymbolMap.get(currencyType);
+		if (symbol == null) {
+			symbol = currencyType;
 		}
-		return symbio + number;
+		return symbol + number;
 	}
 }
