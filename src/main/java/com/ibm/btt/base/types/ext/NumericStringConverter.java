@@ -226,9 +226,9 @@ public class NumericStringConverter extends AbstractConverter {
             setDecimalSeparator(formatter, getDecimalSeparator());
         }
 
-        String thowsandsSepChar = (String) descriptorParameters.get("thousandsSepChar");
-        if (thowsandsSepChar != null) {
-            setThousandsSeparator(formatter, thowsandsSepChar.charAt(0));
+        String thousandsSepChar = (String) descriptorParameters.get("thousandsSepChar");
+        if (thousandsSepChar != null) {
+            setThousandsSeparator(formatter, thousandsSepChar.charAt(0));
         }
         else {
             setThousandsSeparator(formatter, getThousandsSeparator());
@@ -248,9 +248,9 @@ public class NumericStringConverter extends AbstractConverter {
             }
         }
 
-        String showThowsandsSep = (String) descriptorParameters.get("showThousandsSep");
-        if (showThowsandsSep != null) {
-            if (showThowsandsSep.equals("no")) {
+        String showThousandsSep = (String) descriptorParameters.get("showThousandsSep");
+        if (showThousandsSep != null) {
+            if (showThousandsSep.equals("no")) {
                 setUseThousandsSeparator(formatter, false);
             }
             else {
@@ -347,15 +347,15 @@ public class NumericStringConverter extends AbstractConverter {
             setDecimalSeparator(formatter, getDecimalSeparator());
         }
 
-        String thowsandsSepChar = null;
+        String thousandsSepChar = null;
         if (parameters != null) {
-            thowsandsSepChar = (String) parameters.get("thousandsSepChar");
+            thousandsSepChar = (String) parameters.get("thousandsSepChar");
         }
-        if (thowsandsSepChar == null) {
-            thowsandsSepChar  = (String) descriptorParameters.get("thousandsSepChar");
+        if (thousandsSepChar == null) {
+            thousandsSepChar  = (String) descriptorParameters.get("thousandsSepChar");
         }
-        if (thowsandsSepChar != null) {
-            setThousandsSeparator(formatter, thowsandsSepChar.charAt(0));
+        if (thousandsSepChar != null) {
+            setThousandsSeparator(formatter, thousandsSepChar.charAt(0));
         }
         else {
             setThousandsSeparator(formatter, getThousandsSeparator());
@@ -380,15 +380,15 @@ public class NumericStringConverter extends AbstractConverter {
             }
         }
 
-        String showThowsandsSep = null;
+        String showThousandsSep = null;
         if (parameters != null) {
-            showThowsandsSep = (String) parameters.get("showThousandsSep");
+            showThousandsSep = (String) parameters.get("showThousandsSep");
         }
-        if (showThowsandsSep == null) {
-            showThowsandsSep = (String) descriptorParameters.get("showThousandsSep");
+        if (showThousandsSep == null) {
+            showThousandsSep = (String) descriptorParameters.get("showThousandsSep");
         }
-        if (showThowsandsSep != null) {
-            if (showThowsandsSep.equals("no")) {
+        if (showThousandsSep != null) {
+            if (showThousandsSep.equals("no")) {
                 setUseThousandsSeparator(formatter, false);
             }
             else {
