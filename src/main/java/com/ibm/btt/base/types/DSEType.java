@@ -643,8 +643,8 @@ public class DSEType implements Type, TypeConstants {
 						"default", parameters);
 				try {
 					((DataField) typedData).setValue(value);
-				} catch (DSEInvalidArgumentException socSfeiae) {
-					throw new DSETypeException("", "", "", socSfeiae);
+				} catch (DSEInvalidArgumentException e) {
+					throw new DSETypeException("", "", "", e);
 				}
 			}
 		}

@@ -87,15 +87,15 @@ public class BeanPropertyCreator implements IPropertyCreator<PropertyDefination>
     }
     
     private EnumType getFieldType(Field a_field) {
-        Class<?> realityType = a_field.getType();
+        Class<?> fieldClass = a_field.getType();
         // Exact class matches only: subclasses such as java.sql.Date fall
         // through to BEAN_POJO.
-        if (realityType.isPrimitive() || realityType == String.class    || realityType == Integer.class || realityType == Boolean.class || realityType == Float.class 
-                || realityType == Date.class     || realityType == Number.class  || realityType == BigInteger.class 
-                || realityType == BigDecimal.class || realityType == Short.class || realityType == Byte.class || realityType == Long.class
-                || realityType == Double.class || realityType == Character.class) {
+        if (fieldClass.isPrimitive() || fieldClass == String.class    || fieldClass == Integer.class || fieldClass == Boolean.class || fieldClass == Float.class 
+                || fieldClass == Date.class     || fieldClass == Number.class  || fieldClass == BigInteger.class 
+                || fieldClass == BigDecimal.class || fieldClass == Short.class || fieldClass == Byte.class || fieldClass == Long.class
+                || fieldClass == Double.class || fieldClass == Character.class) {
             return EnumType.BEAN_PRIMITIVE;
-        } else if (realityType == List.class || realityType == ArrayList.class) {
+        } else if (fieldClass == List.class || fieldClass == ArrayList.class) {
             return EnumType.BEAN_COLLECTION;
         }
 

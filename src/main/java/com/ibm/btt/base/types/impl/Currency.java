@@ -94,11 +94,11 @@ public class Currency implements Cloneable, Serializable,
 							+ o.toString());
 		} else {
 			// convert Number to BigDecimal for comparison
-			BigDecimal bum1 = convertToBigDecimal(value);
+			BigDecimal thisNumber = convertToBigDecimal(value);
 			// Both sides are widened to BigDecimal so mixed Number subclasses, such as Integer
 			// against Double, can be compared.
-			BigDecimal bum2 = convertToBigDecimal(o.getValue());
-			return bum1.compareTo(bum2);
+			BigDecimal otherNumber = convertToBigDecimal(o.getValue());
+			return thisNumber.compareTo(otherNumber);
 		}
 	}
 
