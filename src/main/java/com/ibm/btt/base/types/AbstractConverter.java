@@ -595,7 +595,7 @@ public abstract class AbstractConverter implements Conversion, TypeConstants, Ex
             throw new DSETypeException(DSETypeException.harmless, "CONV003", msg, e);
         }
 
-        return (Object)result;
+        return result;
     }
     
     /**
@@ -632,7 +632,7 @@ public abstract class AbstractConverter implements Conversion, TypeConstants, Ex
          String msg = DSEType.getResTypes().getString("CONV003");
          throw new DSETypeException(DSETypeException.harmless, "CONV003", msg, e);
       }
-      return (Object)result;
+      return result;
     }
 
     /**

@@ -99,7 +99,7 @@ public class IndexedFormat extends CompositeFormat {
 
     public FormatElement getElement() {
         // Only the first child is used, as the element repeated for every index.
-        return (FormatElement) this.getChildren().get(0);
+        return this.getChildren().get(0);
     }
 
     public Message[] extract(Message message) throws ExtractException {

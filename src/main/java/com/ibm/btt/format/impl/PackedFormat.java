@@ -231,7 +231,7 @@ public class PackedFormat extends FieldFormat
             tempByte = aString.charAt(i);
             num += (long) ((tempByte & (0xF))) * factor;
             factor *= 10;
-            num += (long) ((tempByte >> 4) * factor);
+            num += (tempByte >> 4) * factor;
             factor *= 10;
         }
 

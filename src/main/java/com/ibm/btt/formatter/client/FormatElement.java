@@ -704,7 +704,7 @@ public class FormatElement
                 Context localCtx = ContextFactory.createContext();
 
                 // Copy this level's collection and name into a new local context
-                KeyedCollection aKcoll = (KeyedCollection)currentCtx.getKeyedCollection();
+                KeyedCollection aKcoll = currentCtx.getKeyedCollection();
                 localCtx.setKeyedCollection(aKcoll);
                 localCtx.setName(currentCtx.getName());
 

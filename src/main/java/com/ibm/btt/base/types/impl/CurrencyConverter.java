@@ -203,7 +203,7 @@ public class CurrencyConverter extends
 	private String addCurrencySymbolPrefix(String number, String currencyType) {
 		// Unknown codes fall back to the code itself as the prefix, e.g. "CHF" plus "12.50" gives
 		// "CHF12.50".
-		String symbol = (String) currencySymbolMap.get(currencyType);
+		String symbol = currencySymbolMap.get(currencyType);
 		if (symbol == null) {
 			symbol = currencyType;
 		}
