@@ -373,8 +373,7 @@ public class ContextReadAdapter implements ReadAdapter {
 	 */
 	public Object getValue() throws GetFailedException {
 		try {
-			Object temp = BeanUtil.getAttribute(ctx, name);
-			return temp;
+			return BeanUtil.getAttribute(ctx, name);
 		} catch (AttributeNotFoundException e) {
 			throw createObjectNotFoundException(ctx, name, e);
 		}

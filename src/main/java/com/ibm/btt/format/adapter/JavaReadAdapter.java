@@ -360,8 +360,7 @@ public class JavaReadAdapter implements ReadAdapter {
      */
     public Object getValue() throws GetFailedException {
         try{
-            Object temp = BeanUtil.getAttribute(bean, dataName);
-            return temp;
+            return BeanUtil.getAttribute(bean, dataName);
         }catch(AttributeNotFoundException e){
             throw createObjectNotFoundException(bean, dataName, e);
         }
