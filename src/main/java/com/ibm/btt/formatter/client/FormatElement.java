@@ -109,11 +109,8 @@ public class FormatElement
                                                   +aFormatName);
 
 
-        HashtableFormat hf = null;
-
         try{
-            hf = (HashtableFormat)com.ibm.btt.base.FormatElement.readObject(aFormatName);
-            return hf;
+            return (HashtableFormat)com.ibm.btt.base.FormatElement.readObject(aFormatName);
         }
         catch(IOException e){
             throw new DSEException(DSEException.critical,
@@ -140,11 +137,8 @@ public class FormatElement
                                                   +aFormatName);
 
 
-        HashtableIndexedCollectionFormat hi = null;
-
         try{
-            hi = (HashtableIndexedCollectionFormat)com.ibm.btt.base.FormatElement.readObject(aFormatName);
-            return hi;
+            return (HashtableIndexedCollectionFormat)com.ibm.btt.base.FormatElement.readObject(aFormatName);
         }
         catch(IOException e){
             throw new DSEException(DSEException.critical,
