@@ -51,7 +51,7 @@ public class DSETypeExternalizer implements TypeExternalizer, TypeConstants {
         // The type table belongs to each instance, but helperExternalizer is static. Building a
         // second externalizer, or calling augment or reset, replaces the helper used by every
         // instance and by getHelperExternalizer.
-        types = new Hashtable(20);
+        types = new Hashtable(TYPE_REGISTRY_INIT_SIZE);
         // Only this constructor installs the tag class table up front. The other constructors
         // leave that to initializeExternalizer, which must run before createType can map tag names
         // to classes.
@@ -74,7 +74,7 @@ public class DSETypeExternalizer implements TypeExternalizer, TypeConstants {
     public DSETypeExternalizer(String fileName, BufferedInputStream is)
             throws IOException {
         super();
-        types = new Hashtable(20);
+        types = new Hashtable(TYPE_REGISTRY_INIT_SIZE);
         // No types are loaded here. initializeExternalizer reads the definitions.
         helperExternalizer = new DataExternalizer(fileName, is, "type");
         resetErrorMsgsDynaInfoDelimiters();
@@ -96,7 +96,7 @@ public class DSETypeExternalizer implements TypeExternalizer, TypeConstants {
     public DSETypeExternalizer(String fileName, String directory)
             throws IOException {
         super();
-        types = new Hashtable(20);
+        types = new Hashtable(TYPE_REGISTRY_INIT_SIZE);
         helperExternalizer = new DataExternalizer(fileName, directory, "type");
         resetErrorMsgsDynaInfoDelimiters();
     }
@@ -113,7 +113,7 @@ public class DSETypeExternalizer implements TypeExternalizer, TypeConstants {
      */
     public DSETypeExternalizer(URL url) throws IOException {
         super();
-        types = new Hashtable(20);
+        types = new Hashtable(TYPE_REGISTRY_INIT_SIZE);
         helperExternalizer = new DataExternalizer(url, "type");
         resetErrorMsgsDynaInfoDelimiters();
 

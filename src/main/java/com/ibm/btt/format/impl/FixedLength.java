@@ -19,7 +19,7 @@ public class FixedLength extends BaseDecorator {
 	private static String LEFT_STR = "left", RIGHT_STR = "right";
 	private int length = 0;
 	private byte padByte = 0;
-	private int alignment = 0; // either RIGHT or LEFT
+	private int alignment = LEFT; // either RIGHT or LEFT
 
 	public int getAlignment() {
 		return alignment;
