@@ -146,7 +146,7 @@ public class DSEState
         // terminate the processor
         try {
             processor.terminate();
-        } catch (Exception withCollector) {
+        } catch (Exception e) {
             if (Trace.doTrace("#AUTO", 1024, 32)) {
                 Trace
                         .trace(
@@ -196,7 +196,7 @@ public class DSEState
                     try {
                         processor.terminate();
                         done = true;
-                    } catch (Exception withComl) {
+                    } catch (Exception e) {
                         if (Trace.doTrace("#AUTO", 1024, 32)) {
                             Trace.trace("#AUTO", 1024, 32, Settings.getTID(), 
                                 "Cannot remove processor as notifier: " +
@@ -541,7 +541,7 @@ public class DSEState
             params.put("ignoreExitActions", new Boolean(false));
             dispatchEvent(new BTTProcessorEventObject("dse_changeState",
                     (DSEProcessor) getProcessor(), params));
-        } catch (DSEInvalidArgumentException withIge) {
+        } catch (DSEInvalidArgumentException e) {
             if (Trace.doTrace("#AUTO", 256, 32)) {
                 Trace.trace("#AUTO",
                         256, 32,
@@ -567,7 +567,7 @@ public class DSEState
             params.put("ignoreExitActions", ignoreExitActions);
             dispatchEvent(new BTTProcessorEventObject("dse_changeState",
                     (DSEProcessor) getProcessor(), params));
-        } catch (DSEInvalidArgumentException withIge) {
+        } catch (DSEInvalidArgumentException e) {
             if (Trace.doTrace("#AUTO", 256, 32)) {
                 Trace.trace("#AUTO",
                         256, 32,
