@@ -189,8 +189,7 @@ public class InitUtils {
 			baseFilePath = getFileDirectory(baseFilePath);
 			relativePath = relativePath.substring(3, relativePath.length());
 		}
-		String path = baseFilePath + relativePath;
-		return path;
+		return baseFilePath + relativePath;
 	}
 
 	/**

@@ -635,8 +635,7 @@ public class BasicElementFactory implements ElementFactory {
 			Class klass = getCorrespondingClass(tag);
 			// Needs an accessible no-argument constructor; checked exceptions from it pass through
 			// unwrapped.
-			Object obj = klass.newInstance();
-			return obj;
+			return klass.newInstance();
 		} catch ( IllegalAccessException e) {
 			throw new ElementCreateException( "Cannot create element instance for tagName \"" +
 					tagName + "\"", e );
@@ -654,8 +653,7 @@ public class BasicElementFactory implements ElementFactory {
 			// getConstructor requires an exact match of the declared parameter types with a public
 			// constructor; a subclass type in ArgumentType does not match.
 			Constructor con = klass.getConstructor(arguments.getTypes());
-			Object obj = con.newInstance(arguments.getValues());
-			return obj;
+			return con.newInstance(arguments.getValues());
 		} catch (IllegalAccessException e) {
 			throw new ElementCreateException( "Cannot create element instance for tag \n" + tag, e );
 		} catch (InstantiationException e) {
@@ -933,8 +931,7 @@ public class BasicElementFactory implements ElementFactory {
 			klassName = tag.getName();
 		}
 		try {
-			Class klass = BTTClassLoader.loadClass(klassName);
-			return klass;
+			return BTTClassLoader.loadClass(klassName);
 		} catch ( ClassNotFoundException e) {
 			throw new ConfigErrorException( "Cannot get corresponding class for tag\n" + tag, e );
 		}

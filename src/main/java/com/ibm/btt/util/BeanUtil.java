@@ -74,8 +74,7 @@ public class BeanUtil {
 
 		// getMethod finds only public methods, inherited ones included, whose parameter list is
 		// exactly paramType; a setter taking a supertype or a wrapper is not matched.
-		final Method method = target.getClass().getMethod(methodName, new Class[] { paramType });
-		return method;
+		return target.getClass().getMethod(methodName, new Class[] { paramType });
 
 	}
 
@@ -193,8 +192,7 @@ public class BeanUtil {
 		final String head = attributeName.substring(0, 1);
 		final String tail = attributeName.substring(1);
 
-		final String methodName = new String("get" + head.toUpperCase(Locale.ENGLISH) + tail);
-		return methodName;
+		return new String("get" + head.toUpperCase(Locale.ENGLISH) + tail);
 	}
 
 
@@ -208,8 +206,7 @@ public class BeanUtil {
 		final String head = attributeName.substring(0, 1);
 		final String tail = attributeName.substring(1);
 
-		final String methodName = new String("set" + head.toUpperCase(Locale.ENGLISH) + tail);
-		return methodName;
+		return new String("set" + head.toUpperCase(Locale.ENGLISH) + tail);
 	}
 
 

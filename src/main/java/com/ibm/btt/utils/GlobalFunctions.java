@@ -1501,9 +1501,7 @@ public class GlobalFunctions {
 
 		// Fields that are undefined come back as DatatypeConstants.FIELD_UNDEFINED and are printed
 		// as that number.
-		final String hour = new Integer(fData.getHour()).toString();
-
-		return hour;
+		return new Integer(fData.getHour()).toString();
 	}
 
 	/**
@@ -1520,9 +1518,7 @@ public class GlobalFunctions {
 			return "";
 		}
 
-		final String minutes = new Integer(fData.getMinute()).toString();
-
-		return minutes;
+		return new Integer(fData.getMinute()).toString();
 	}
 
 	/**
@@ -1537,9 +1533,7 @@ public class GlobalFunctions {
 		if (fData == null)
 			return "";
 
-		String seconds = new Integer(fData.getSecond()).toString();
-
-		return seconds;
+		return new Integer(fData.getSecond()).toString();
 	}
 	
     /**

@@ -55,8 +55,7 @@ public class DSEParser {
         Tag tag = getTag(file);
         // The cast fails with ClassCastException if the "components" tag is not a kColl, for
         // example an iColl or field.
-        KeyedCollection kc = (KeyedCollection) convertToObject(tag);
-        return kc;
+        return (KeyedCollection) convertToObject(tag);
     }
 
     /**

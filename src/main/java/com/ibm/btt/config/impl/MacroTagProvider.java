@@ -230,7 +230,6 @@ public class MacroTagProvider implements TagProvider {
 
 	@Override
 	public String toString() {
-		String result = "MacroTagProvider, the decorated tagProvider is :\t" + tagProvider.toString();
-		return result;
+		return "MacroTagProvider, the decorated tagProvider is :\t" + tagProvider.toString();
 	}
 }
