@@ -268,7 +268,7 @@ throws IOException
 		{
 			// Fallback when the general definition files cannot supply it: the collection defined
 			// inside this processor's own file.
-			resultKColl = ((ProcessorExternalizer)getExternalizer()).getNewKCollForProcessor(this.getName(), getContext().getKeyedCollection().getName());//Go looking in process file
+			resultKColl = getExternalizer().getNewKCollForProcessor(this.getName(), getContext().getKeyedCollection().getName());//Go looking in process file
 		}
 		catch( DSETypeException e )
 		{
@@ -277,7 +277,7 @@ throws IOException
 				resultKColl = (KeyedCollection) DataElement.readObject( getContext().getKeyedCollection().getName() );
 			}catch( IOException ex )
 			{
-				resultKColl = ((ProcessorExternalizer)getExternalizer()).getNewKCollForProcessor(this.getName(), getContext().getKeyedCollection().getName());//Go looking in process file
+				resultKColl = getExternalizer().getNewKCollForProcessor(this.getName(), getContext().getKeyedCollection().getName());//Go looking in process file
 			}
 		}		
 		

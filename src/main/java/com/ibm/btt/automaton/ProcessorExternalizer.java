@@ -687,7 +687,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -713,14 +713,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) DataElement.getExternalizer()
+							DataElement.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -760,7 +760,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) DataExternalizer
+						DataExternalizer
 								.overrideTagAttributes(
 										childTag,
 										parentTag.getSubTags(), null);
@@ -802,7 +802,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) DataElement.getExternalizer()
+						DataElement.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -830,7 +830,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -856,14 +856,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) DataElement.getExternalizer()
+							DataElement.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -902,7 +902,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) DataExternalizer
+						DataExternalizer
 								.overrideTagAttributes(
 										childTag,
 										parentTag.getSubTags(), null);
@@ -1056,7 +1056,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) FormatElement.getExternalizer()
+						FormatElement.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -1084,7 +1084,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -1110,14 +1110,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) FormatElement.getExternalizer()
+							FormatElement.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -1174,7 +1174,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) FormatElement.getExternalizer()
+						FormatElement.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -1202,7 +1202,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -1228,14 +1228,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) FormatElement.getExternalizer()
+							FormatElement.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -1333,7 +1333,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) DataElement.getExternalizer()
+						DataElement.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -1361,7 +1361,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -1387,14 +1387,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) DataElement.getExternalizer()
+							DataElement.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -1447,7 +1447,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) DataElement.getExternalizer()
+						DataElement.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -1475,7 +1475,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -1501,14 +1501,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) DataElement.getExternalizer()
+							DataElement.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -1575,7 +1575,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -1601,14 +1601,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) BTTOperation.getExternalizer()
+							BTTOperation.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -1669,7 +1669,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -1695,14 +1695,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) BTTOperation.getExternalizer()
+							BTTOperation.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -1768,7 +1768,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) Service.getExternalizer()
+						Service.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -1796,7 +1796,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -1822,14 +1822,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) Service.getExternalizer()
+							Service.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -1889,7 +1889,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) Service.getExternalizer()
+						Service.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -1917,7 +1917,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -1943,14 +1943,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) Service.getExternalizer()
+							Service.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -2007,7 +2007,7 @@ public class ProcessorExternalizer extends Externalizer
 				try
 				{
 					childTag =
-							(Tag) ContextFactory
+							ContextFactory
 									.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
@@ -2037,7 +2037,7 @@ public class ProcessorExternalizer extends Externalizer
 				try
 				{
 					childTag =
-							(Tag) theTagInputStream.tagWithId(tagId);
+							theTagInputStream.tagWithId(tagId);
 				}
 				catch (IOException ios)
 				{
@@ -2063,14 +2063,14 @@ public class ProcessorExternalizer extends Externalizer
 				try
 				{
 					childTag =
-							(Tag) theTagInputStream.tagWithId(tagId);
+							theTagInputStream.tagWithId(tagId);
 				}
 				catch (IOException iom1)
 				{
 					try
 					{
 						childTag =
-								(Tag) ContextFactory.getExternalizer()
+								ContextFactory.getExternalizer()
 										.getTagInputStream().tagWithId(tagId);
 					}
 					catch (IOException iom2)
@@ -2125,7 +2125,7 @@ public class ProcessorExternalizer extends Externalizer
 				try
 				{
 					childTag =
-							(Tag) ContextFactory
+							ContextFactory
 									.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
@@ -2155,7 +2155,7 @@ public class ProcessorExternalizer extends Externalizer
 				try
 				{
 					childTag =
-							(Tag) theTagInputStream.tagWithId(tagId);
+							theTagInputStream.tagWithId(tagId);
 				}
 				catch (IOException ios)
 				{
@@ -2181,14 +2181,14 @@ public class ProcessorExternalizer extends Externalizer
 				try
 				{
 					childTag =
-							(Tag) theTagInputStream.tagWithId(tagId);
+							theTagInputStream.tagWithId(tagId);
 				}
 				catch (IOException iom1)
 				{
 					try
 					{
 						childTag =
-								(Tag) ContextFactory.getExternalizer()
+								ContextFactory.getExternalizer()
 										.getTagInputStream().tagWithId(tagId);
 					}
 					catch (IOException iom2)
@@ -2238,7 +2238,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) DSEProcessor.getExternalizer()
+						DSEProcessor.getExternalizer()
 								.getTagInputStream().tagWithId(flowId);
 			}
 			catch (IOException iog)
@@ -2266,7 +2266,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(flowId);
+						theTagInputStream.tagWithId(flowId);
 			}
 			catch (IOException ios)
 			{
@@ -2292,14 +2292,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(flowId);
+						theTagInputStream.tagWithId(flowId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) DSEProcessor.getExternalizer()
+							DSEProcessor.getExternalizer()
 									.getTagInputStream().tagWithId(flowId);
 				}
 				catch (IOException iom2)
@@ -2378,7 +2378,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(flowId);
+						theTagInputStream.tagWithId(flowId);
 			}
 			catch (IOException ios)
 			{
@@ -2404,14 +2404,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(flowId);
+						theTagInputStream.tagWithId(flowId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) genericTagInputStream
+							genericTagInputStream
 									.tagWithId(flowId);
 				}
 				catch (IOException iom2)
@@ -2460,7 +2460,7 @@ public class ProcessorExternalizer extends Externalizer
 			{
 
 				childTag =
-						(Tag) FormatElement.getExternalizer()
+						FormatElement.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -2488,7 +2488,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -2514,14 +2514,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) FormatElement.getExternalizer()
+							FormatElement.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -2572,7 +2572,7 @@ public class ProcessorExternalizer extends Externalizer
 			{
 
 				childTag =
-						(Tag) FormatElement.getExternalizer()
+						FormatElement.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -2600,7 +2600,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -2626,14 +2626,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) FormatElement.getExternalizer()
+							FormatElement.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -2683,7 +2683,7 @@ public class ProcessorExternalizer extends Externalizer
 			{
 
 				childTag =
-						(Tag) BTTOperation.getExternalizer()
+						BTTOperation.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -2711,7 +2711,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -2737,14 +2737,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) BTTOperation.getExternalizer()
+							BTTOperation.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -2794,7 +2794,7 @@ public class ProcessorExternalizer extends Externalizer
 			{
 
 				childTag =
-						(Tag) BTTOperation.getExternalizer()
+						BTTOperation.getExternalizer()
 								.getTagInputStream().tagWithId(tagId);
 			}
 			catch (IOException iog)
@@ -2822,7 +2822,7 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException ios)
 			{
@@ -2848,14 +2848,14 @@ public class ProcessorExternalizer extends Externalizer
 			try
 			{
 				childTag =
-						(Tag) theTagInputStream.tagWithId(tagId);
+						theTagInputStream.tagWithId(tagId);
 			}
 			catch (IOException iom1)
 			{
 				try
 				{
 					childTag =
-							(Tag) BTTOperation.getExternalizer()
+							BTTOperation.getExternalizer()
 									.getTagInputStream().tagWithId(tagId);
 				}
 				catch (IOException iom2)
@@ -2894,7 +2894,7 @@ public class ProcessorExternalizer extends Externalizer
 								0, 0,
 								aTagInputStream);
 
-						childTag = (Tag)aTagInputStream.tagWithId(tagId);
+						childTag = aTagInputStream.tagWithId(tagId);
 					}
 					catch (DSEObjectNotFoundException onf)
 					{
@@ -3422,7 +3422,7 @@ public class ProcessorExternalizer extends Externalizer
 				// The new definition comes from the freshly read file and replaces the entry in
 				// the in-memory stream.
 				newProcessorTag=
-						(Tag) newSelfDefinedTagInputStream
+						newSelfDefinedTagInputStream
 								.tagWithId(aProcessorId);
 				aSelfDefinedTagInputStream.reset(aProcessorId, newProcessorTag);
 			}
@@ -3697,7 +3697,7 @@ public class ProcessorExternalizer extends Externalizer
 			throws IOException
 	{
 		// The lookup covers only the named self-defined file, which must already be loaded.
-		return (Tag) getSelfDefinedProcTagInputStream(aProcFileName)
+		return getSelfDefinedProcTagInputStream(aProcFileName)
 				.tagWithId(aString);
 	}
 }

@@ -52,7 +52,7 @@ public class Arguments {
 	 */
 	public Class[] getTypes() {
 		// A typed array is needed so the result is Class[] rather than Object[].
-		Class[] klasses = (Class[])new Class[types.size()];
+		Class[] klasses = new Class[types.size()];
 		return types.toArray(klasses);
 	}
 

@@ -103,7 +103,7 @@ public class UniversalElementFactory extends BasicElementFactory {
 		if (factoryPlugins != null) {
 			for (int i = 0; i < factoryPlugins.size(); i++) {
 				FactoryPlugin es =
-					(FactoryPlugin) factoryPlugins.get(i);
+					factoryPlugins.get(i);
 				// A plugin returns true to take the element over; no later plugin and no basic
 				// initialization then runs.
 				if (es.initializeSingleElement(tag, element, simpleElementManager)) {
@@ -129,7 +129,7 @@ public class UniversalElementFactory extends BasicElementFactory {
 		if (factoryPlugins != null) {
 			for (int i = 0; i < factoryPlugins.size(); i++) {
 				FactoryPlugin es =
-					(FactoryPlugin) factoryPlugins.get(i);
+					factoryPlugins.get(i);
 				// Same first-match rule as initialization: a plugin that returns true ends the
 				// injection.
 				if (es.injectToParent(parentTag, parentElement, childTag, childElement)) {

@@ -160,7 +160,7 @@ public class CSSessionHandler {
         if (ase == null)
             return null;
         else 
-            return (Serializable)ase.getContext();
+            return ase.getContext();
 
     }
 
@@ -386,7 +386,7 @@ public class CSSessionHandler {
         // ignored.
         SessionEntry se = (SessionEntry) st.remove(aSession.getId());
         if (se instanceof SessionEntry)
-            ((SessionEntry) se).remove();
+            se.remove();
 
     }
 

@@ -867,7 +867,7 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 			transDesc = (TransitionDescriptor) getTransitions().get(transName.toString());
 			// A missing transition raises NullPointerException here, which the catch below turns
 			// into a critical error.
-			String newStateName = ((TransitionDescriptor) (transDesc)).getTargetStateName();
+			String newStateName = transDesc.getTargetStateName();
 			// send the event to the processor to start the target state referenced by the transition
 
 			fireDSEChangeStateEvent(newStateName, ignoreEntryActions, false, transDesc.getName());

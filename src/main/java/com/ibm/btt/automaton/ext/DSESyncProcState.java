@@ -175,7 +175,7 @@ public class DSESyncProcState extends DSEOperationState {
 		try {
 		// A DSEProcessorException from createProcessor is traced and rethrown as is, while an
 		// IOException is turned into DSEInvalidArgumentException.
-		return (Processor) ProcessorManager.getUniqueInstance().createProcessor(getTypeIdInfo());
+		return ProcessorManager.getUniqueInstance().createProcessor(getTypeIdInfo());
 		} catch (DSEProcessorException dspEx) {
 			String msg = "Synchronous processor state: " + this.getName() +
 				" No processor has been found for this processor name: " + getTypeIdInfo();

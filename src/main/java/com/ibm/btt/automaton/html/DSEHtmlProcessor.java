@@ -1088,7 +1088,7 @@ public class DSEHtmlProcessor extends DSEProcessor
         while (e.hasMoreElements())
         {
             attribute = (TagAttribute) e.nextElement();
-            name = (String) attribute.getName();
+            name = attribute.getName();
             value = (String) attribute.getValue();
 
             //set conseqErrorResponse for the processor
@@ -1366,9 +1366,9 @@ public class DSEHtmlProcessor extends DSEProcessor
             firstElementName = firstElementName + dataName.substring(0, index);
 
             // obtain the field in processor context and in transition context
-            DataElement firstElementInTC = (DataElement) tcContext
+            DataElement firstElementInTC = tcContext
                     .getElementAt(firstElementName);
-            DataElement firstElementInContext = (DataElement) getContext()
+            DataElement firstElementInContext = getContext()
                     .getElementAt(firstElementName);
 
             // set the error info, descriptor, validation state, id and
@@ -1518,7 +1518,7 @@ public class DSEHtmlProcessor extends DSEProcessor
 
                     // set the inputObject parameter in the parameter hashtable
                     // of the DataElement that exists in the processor context
-                    DataElement targetElement = (DataElement) targetContext
+                    DataElement targetElement = targetContext
                             .getElementAt(qualifiedName);
 
                     // If the target data element's parameters hashtable is
@@ -2075,7 +2075,7 @@ public class DSEHtmlProcessor extends DSEProcessor
                 }
                 else
                 {
-                    allExceptions = (DSETypeException) dte
+                    allExceptions = dte
                             .chainTo(allExceptions);
                 }
             }
@@ -2109,7 +2109,7 @@ public class DSEHtmlProcessor extends DSEProcessor
         {
             qualifiedName = (String) e.nextElement();
             contextData = (DataElement) ht.get(qualifiedName);
-            DataElement dataInTC = (DataElement) context
+            DataElement dataInTC = context
                     .getElementAt(qualifiedName);
 
             // By pass validation if it is a keyed collection
@@ -2231,7 +2231,7 @@ public class DSEHtmlProcessor extends DSEProcessor
                 // now let's check if the state needs
                 // to be
                 // coppied over
-                ElementState elementState = ((Context) context.getParent())
+                ElementState elementState = context.getParent()
                         .getElementAt(qualifiedName).getState();
                 if (elementState != null)
                     contextData.setState(elementState);
@@ -2293,7 +2293,7 @@ public class DSEHtmlProcessor extends DSEProcessor
                     }
                     else
                     {
-                        allExceptions = (DSETypeException) dte
+                        allExceptions = dte
                                 .chainTo(allExceptions);
                     }
                 }

@@ -580,7 +580,7 @@ public class DSEHtmlProcessorOperation extends BTTServerOperation implements Pro
             SessionEntry se = null;
             try {
                 se = SessionHandler.getSession(sessionId);
-                ProcessorCounter pc = (ProcessorCounter) se.getProcCounter(proc.getParentId());
+                ProcessorCounter pc = se.getProcCounter(proc.getParentId());
                 if (pc != null) {
                     synchronized (pc) {
                         pc.releaseChannelLock(ProcessorCounter.HTML);
@@ -652,7 +652,7 @@ public class DSEHtmlProcessorOperation extends BTTServerOperation implements Pro
             SessionEntry se = null;
             try {
                 se = SessionHandler.getSession(sessionId);
-                ProcessorCounter pc = (ProcessorCounter) se.getProcCounter(proc.getProcessorId());
+                ProcessorCounter pc = se.getProcCounter(proc.getProcessorId());
                 if (pc != null) {
                     synchronized (pc) {
                         se.removeProcInfo(proc.getProcessorId());

@@ -1124,13 +1124,13 @@ public class HtmlProcessorManager extends ProcessorManager {
         	if (delVal != null && ((String)((DataField)delVal).getValue()).equals("true"))
         	{
                 // chain the processor context to null so its elements can be garbage collected
-               ((Context)processor.getProcessorContext().getParent()).unchain();
+               processor.getProcessorContext().getParent().unchain();
                // store from parent context
-               contextTable.put(processor.getProcessorId(), (Context)processor.getProcessorContext().getParent());
+               contextTable.put(processor.getProcessorId(), processor.getProcessorContext().getParent());
             }
             else {
              // Unchain the children so their elements can be garbage collected
-             com.ibm.btt.base.Vector children = (com.ibm.btt.base.Vector)processor.getProcessorContext().getChildren();
+             com.ibm.btt.base.Vector children = processor.getProcessorContext().getChildren();
              Context child;
              // children.elements() is called again on each pass, so the loop depends on unchain
              // removing the child from the children vector; otherwise it would not end.
@@ -1298,7 +1298,7 @@ public class HtmlProcessorManager extends ProcessorManager {
             	if (delValFlag.equals("true")) {
                 
             		// chain the processor context to null so its elements can be garbage collected
-            		((Context)processor.getProcessorContext().getParent()).unchain();  
+            		processor.getProcessorContext().getParent().unchain();  
             		// store from parent context
             		String contextId = JavaExtensions.getAlphaUniqueCode();
             		sessionObject.setAttribute(contextId, processor.getProcessorContext().getParent());
@@ -1307,7 +1307,7 @@ public class HtmlProcessorManager extends ProcessorManager {
             }
              else {
             	 // Unchain the children so their elements can be garbage collected
-            	com.ibm.btt.base.Vector children = (com.ibm.btt.base.Vector)processor.getProcessorContext().getChildren();
+            	com.ibm.btt.base.Vector children = processor.getProcessorContext().getChildren();
             	Context child;
             	while(children.elements().hasMoreElements()) {
             		child = (Context)children.elements().nextElement();
@@ -1802,7 +1802,7 @@ public class HtmlProcessorManager extends ProcessorManager {
 
 					// chain the processor context to null so its elements can
 					// be garbage collected
-					((Context) processor.getProcessorContext().getParent())
+					processor.getProcessorContext().getParent()
 							.unchain();
 					// store from parent context
 					String contextId = JavaExtensions.getAlphaUniqueCode();
@@ -1816,7 +1816,7 @@ public class HtmlProcessorManager extends ProcessorManager {
 
 				// Unchain the children so their elements can be garbage
 				// collected
-                com.ibm.btt.base.Vector children = (com.ibm.btt.base.Vector)processor.getProcessorContext().getChildren();
+                com.ibm.btt.base.Vector children = processor.getProcessorContext().getChildren();
                 Context child;
                 while(children.elements().hasMoreElements()) {
 					child = (Context)children.elements().nextElement();
@@ -1871,13 +1871,13 @@ public class HtmlProcessorManager extends ProcessorManager {
             if (delVal != null && ((String)((DataField)delVal).getValue()).equals("true"))
             {
            // chain the processor context to null so its elements can be garbage collected
-              ((Context)processor.getProcessorContext().getParent()).unchain();
+              processor.getProcessorContext().getParent().unchain();
               // store from parent context
-              contextTable.put(processor.getProcessorId(), (Context)processor.getProcessorContext().getParent());
+              contextTable.put(processor.getProcessorId(), processor.getProcessorContext().getParent());
            }
            else {
             // Unchain the children so their elements can be garbage collected
-            com.ibm.btt.base.Vector children = (com.ibm.btt.base.Vector)processor.getProcessorContext().getChildren();
+            com.ibm.btt.base.Vector children = processor.getProcessorContext().getChildren();
             Context child;
             while(children.elements().hasMoreElements()) {
 				child = (Context)children.elements().nextElement();

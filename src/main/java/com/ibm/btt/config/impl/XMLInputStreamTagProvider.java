@@ -63,7 +63,7 @@ public class XMLInputStreamTagProvider implements TagProvider {
 
 			NodeList childNodes = node.getChildNodes();
 			for (int i = 0; i < childNodes.getLength(); i++) {
-				Node child = (Node) childNodes.item(i);
+				Node child = childNodes.item(i);
 				// Names starting with "#" are text, comment and similar non-element nodes, which
 				// carry no attributes here.
 				if (child.getNodeName().startsWith("#"))
