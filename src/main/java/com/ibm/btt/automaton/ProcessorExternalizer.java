@@ -275,11 +275,9 @@ public class ProcessorExternalizer extends Externalizer
 		String fileSeparator = System.getProperty("file.separator");
 		// The default processor file is read from the SGML path joined with the platform file
 		// separator, in "memory" mode.
-		ProcessorExternalizer newExternalizer =
-				new ProcessorExternalizer("memory",
+		return new ProcessorExternalizer("memory",
 						Settings.getSgmlPath() + fileSeparator
 								+ Settings.getSgmlProcessorFile());
-		return newExternalizer;
 	}
 
 	/**
@@ -321,10 +319,8 @@ public class ProcessorExternalizer extends Externalizer
 		try
 		{
 			BufferedInputStream bis = InitUtils.getInputStream(file);
-			TagInputStream tis =
-					new TagInputStream(bis, "processor",
+			return new TagInputStream(bis, "processor",
 							true);
-			return tis;
 		}
 		catch (Exception e)
 		{

@@ -391,10 +391,8 @@ public class BeanUtil {
 	 */
 	private static AttributeNotFoundException createAttrNotFoundExpt(final Object bean, final String dataName, final String type1, final String type2) {
 
-		final AttributeNotFoundException expt =
-				new AttributeNotFoundException("There is no method \"void " + BeanUtil.computeSetMethodName(dataName) + "(" + type1 + " value)\" " + "or method \"void " +
+		return new AttributeNotFoundException("There is no method \"void " + BeanUtil.computeSetMethodName(dataName) + "(" + type1 + " value)\" " + "or method \"void " +
 						BeanUtil.computeSetMethodName(dataName) + "(" + type2 + " value)\" in class \"" + bean.getClass().getName() + "\"");
-		return expt;
 	}
 
 

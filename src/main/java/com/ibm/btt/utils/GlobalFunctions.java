@@ -437,10 +437,9 @@ public class GlobalFunctions {
 		if ((date1 != null) && (date2 != null)) {
 			// The difference is in raw milliseconds, so the result is fractional. For example, 36
 			// hours gives 1.5. The sign follows date1 minus date2.
-			double result = Long.valueOf(date1.getTime() - date2.getTime())
+			return Long.valueOf(date1.getTime() - date2.getTime())
 					.doubleValue()
 					/ (1000 * 60 * 60 * 24);
-			return result;
 
 		} else {
 			return -1;

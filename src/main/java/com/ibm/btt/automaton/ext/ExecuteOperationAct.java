@@ -306,10 +306,8 @@ public class ExecuteOperationAct extends DSEAction implements	OperationRepliedLi
 		}
 
 		// get the operation instance
-		Operation anOperation = ((Operation) BTTOperation.getExternalizer()
-				.convertTagToObject(getOperationTag()));
-
-		return anOperation;
+		return (Operation) BTTOperation.getExternalizer()
+				.convertTagToObject(getOperationTag());
 	}
 
 	/**
