@@ -1225,22 +1225,22 @@ public class GlobalFunctions {
 			// 6 days, making weeks run Monday to Sunday. Monday itself has no case and stays
 			// unchanged. The time of day is kept.
 			switch (diaAux) {
-			case 1:
+			case Calendar.SUNDAY:
 				cal.add(Calendar.DATE, -6);
 				break; // Domingo
-			case 3:
+			case Calendar.TUESDAY:
 				cal.add(Calendar.DATE, -1);
 				break; // Martes
-			case 4:
+			case Calendar.WEDNESDAY:
 				cal.add(Calendar.DATE, -2);
 				break; // Miercoles
-			case 5:
+			case Calendar.THURSDAY:
 				cal.add(Calendar.DATE, -3);
 				break; // Jueves
-			case 6:
+			case Calendar.FRIDAY:
 				cal.add(Calendar.DATE, -4);
 				break; // Viernes
-			case 7:
+			case Calendar.SATURDAY:
 				cal.add(Calendar.DATE, -5);
 				break; // Sabado
 			}
@@ -1451,22 +1451,22 @@ public class GlobalFunctions {
 			// Each weekday moves forward to the next Sunday. Sunday, which is 1, has no case and
 			// stays unchanged.
 			switch (day) {
-			case 7:
+			case Calendar.SATURDAY:
 				cal.add(Calendar.DATE, 1);
 				break; // Sabado
-			case 6:
+			case Calendar.FRIDAY:
 				cal.add(Calendar.DATE, 2);
 				break; // Viernes
-			case 5:
+			case Calendar.THURSDAY:
 				cal.add(Calendar.DATE, 3);
 				break; // Jueves
-			case 4:
+			case Calendar.WEDNESDAY:
 				cal.add(Calendar.DATE, 4);
 				break; // Miercoles
-			case 3:
+			case Calendar.TUESDAY:
 				cal.add(Calendar.DATE, 5);
 				break; // Martes
-			case 2:
+			case Calendar.MONDAY:
 				cal.add(Calendar.DATE, 6);
 				break; // Lunes
 			}
