@@ -39,7 +39,7 @@ public class JsExpressionHelper {
     // appendCount is the length of the inserted prefix, e.g. "wrap" gives "wrap(" and 5.
     this.wrapFunctionName = as_wrap_funct_name + "(";
     this.appendCount = as_wrap_funct_name.length() + 1;
-    this.searchNonScriptionPosition();
+    this.searchStringPosition();
   }
 
   /**
@@ -113,7 +113,7 @@ public class JsExpressionHelper {
    * Records quoted spans for both quote kinds; a quote of the other kind inside a literal is
    * ignored, and an unterminated literal is not recorded.
    */
-  private void searchNonScriptionPosition() {
+  private void searchStringPosition() {
     char[] l_chars = this.script.toCharArray();
     boolean lb_in_string = false;
     char l_start_char = ' ';
