@@ -618,35 +618,35 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 					GuardCondition cond = (GuardCondition) guardConditions.elementAt(j);
 					cond.setSourceEvent(eventObj);
 					int code = getGuardConditionResult(action, cond);
-					if (code == 0) {
+					if (code == CONTINUE) {
 						continue;
 					}
-					if (code == 1) {
+					if (code == SKIP_CONDITIONS) {
 						// execute the action
 						break;
 					}
-					if (code == 2) {
+					if (code == SKIP_ACTION) {
 						// skip this action
 						releaseAction(action, handlersAdded, chainedOrAssigned);
 						executeAction = false;
 						break;
 					}
-					if (code == 3) {
+					if (code == SKIP_ALL_ACTIONS) {
 						// stop processing the actions of the transition
 						releaseAction(action, handlersAdded, chainedOrAssigned);
 						break actionsLoop;
 					}
-					if (code == 4) {
+					if (code == ABORT_PROCESS) {
 						releaseAction(action, handlersAdded, chainedOrAssigned);
 						getProcessor().abort();
 						return;
 					}
-					if (code == 5) {
+					if (code == CHANGE_STATE) {
 						releaseAction(action, handlersAdded, chainedOrAssigned);
 						fireDSEChangeStateEvent(cond.getNewStateName());
 						return;
 					}
-					if (code == 6) {
+					if (code == EXECUTE_ACTION_AND_CHANGESTATE) {
 						// execute the action, then move to the state of the condition
 						try {
 							if (Trace.doTrace("#AUTO", 1024, 32))

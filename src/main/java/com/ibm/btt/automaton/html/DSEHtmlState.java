@@ -291,22 +291,22 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState
                 condition.setSourceEvent (sourceEvent);
                 result = getGuardConditionResult (action, condition);
                 // Based on the result take the action.
-                if (result == 0)
+                if (result == CONTINUE)
                     continue;
-                else if (result == 1)
+                else if (result == SKIP_CONDITIONS)
                     break;
-                else if (result == 2)
+                else if (result == SKIP_ACTION)
                 {
                     releaseAction (action, handlerAdded, contextChained);
                     skipAction = true;
                     break;
                 }
-                else if (result == 3)
+                else if (result == SKIP_ALL_ACTIONS)
                 {
                     releaseAction (action, handlerAdded, contextChained);
                     return false;
                 }
-                else if (result == 4)
+                else if (result == ABORT_PROCESS)
                 {
                     releaseAction (action, handlerAdded, contextChained);
                     //abort the current processing in a controlled manner/
@@ -315,7 +315,7 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState
                     // processor's aborted status.
                     return false;
                 }
-                else if (result == 5)
+                else if (result == CHANGE_STATE)
                 {
                   // stop processing control actions. There will be a change in the current state.
                   releaseAction (action, handlerAdded, contextChained);
@@ -327,7 +327,7 @@ public class DSEHtmlState extends DSEState implements FormatEnabledState
                     // fired, so the transition's own target is not fired as well.
                     return true;
                 }
-                else if (result == 6)
+                else if (result == EXECUTE_ACTION_AND_CHANGESTATE)
                 {
                     // Execute the skeleton of the action code.
                     try
