@@ -121,7 +121,7 @@ public class ScopeManager {
 		try{
 			if(flow.equalsIgnoreCase(scope))
 			{
-				Context l_flow_ctx = (Context)processor.getContext();
+				Context l_flow_ctx = processor.getContext();
 				if(l_flow_ctx==null)
 					return null;
 				// Reads never create storage, so a miss before the first putCache returns null
@@ -176,7 +176,7 @@ public class ScopeManager {
 		try {
 			// Storage lives as the value of a DataField named "dse_context.cache" inside the
 			// scope's context, so it lasts as long as that context.
-			DataElement l_element = ((Context)a_context).getKeyedCollection().getElementAt(KEY_COTNEXT);
+			DataElement l_element = a_context.getKeyedCollection().getElementAt(KEY_COTNEXT);
 			if(l_element instanceof DataField) {
 				Object l_value = ((DataField)l_element).getValue();
 				// A field of another type is logged and treated as absent; with creation on, a

@@ -97,7 +97,7 @@ public class InvokerInitializer implements Initializer {
     protected static String getClassForTag(String tag) {
         // Throws NullPointerException before initialize or after cleanup; returns null for an
         // unknown tag.
-        return (String) tagToClassName.get(tag);
+        return tagToClassName.get(tag);
     }
 
     /**

@@ -41,7 +41,7 @@ public class InvokerProcessor implements ElementProcessor {
 
         // Defaults are looked up by tag name; setDefaults must have been called first, or this
         // throws NullPointerException.
-        Properties prop = (Properties) defaults.get(tag.getName());
+        Properties prop = defaults.get(tag.getName());
         if (prop == null) {
             return tag;
         }

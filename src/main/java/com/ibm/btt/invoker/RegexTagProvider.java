@@ -46,7 +46,7 @@ public class RegexTagProvider extends SimpleXMLTagProvider{
             for (String kk : tags.keySet()) {
                 // process String matches as regular experession
                 if (key.matches(kk)) {
-                    return (Tag) tags.get(kk);
+                    return tags.get(kk);
                 }
             }
         }

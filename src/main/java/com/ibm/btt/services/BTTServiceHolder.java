@@ -37,10 +37,10 @@ public class BTTServiceHolder extends BTTServiceProvider {
 			parms.put("ServiceID", "SampleServiceId");
 			parms.put("inc", "100");
 			result =
-				(String) ((Vector) svcContainer.processRequest(
+				(String) svcContainer.processRequest(
 						"SampleServiceId",
 						"addCounter",
-						parms)).elementAt(
+						parms).elementAt(
 					0);
 			System.out.println("Result= " + result);
 

@@ -102,7 +102,7 @@ public class EJBInvocation extends ServiceInvocation
 			// ignored, and a repeated attribute overwrites the earlier value.
 			if (attribute.getName().equals("id"))
 			{
-				this.setName((String)(String)attribute.getValue());
+				this.setName((String)attribute.getValue());
       }
 			else if (attribute.getName().equals(PROVIDER_URL))
 			{

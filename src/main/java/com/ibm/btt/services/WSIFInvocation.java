@@ -90,7 +90,7 @@ public  class WSIFInvocation extends ServiceInvocation {
         while(attrList.hasMoreElements()) {
             TagAttribute attr = (TagAttribute) attrList.nextElement();
             if (attr.getName().equals("id")) {
-                this.setName((String)(String)attr.getValue());
+                this.setName((String)attr.getValue());
             }
             else if(attr.getName().equals(WSDL_FILE_LOC_KEY)) {
                 this.locOfTheWSDLFile = (String)attr.getValue();
@@ -342,7 +342,7 @@ public  class WSIFInvocation extends ServiceInvocation {
     	while(inIter.hasNext())
     	{
     		String part = (String)inIter.next();
-    		inputMsg.setObjectPart(part, (Object)aMessage.getObjectPart(part));
+    		inputMsg.setObjectPart(part, aMessage.getObjectPart(part));
     	}  	
     	WSIFMessage outputMsg = operation.createOutputMessage();
     	WSIFMessage fault     = operation.createFaultMessage();
@@ -372,7 +372,7 @@ public  class WSIFInvocation extends ServiceInvocation {
     		Iterator outIter = fault.getParts();			
     		while (outIter.hasNext())
     		{    			
-    		    Object part = (Object)outIter.next();
+    		    Object part = outIter.next();
     			if (part instanceof java.lang.Exception)
     			    throw (Exception)part;
     			else				

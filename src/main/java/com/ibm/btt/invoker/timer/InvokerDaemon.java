@@ -101,7 +101,7 @@ public final class InvokerDaemon extends TimerTask {
 			for (int i = 0; i < itts.length; i++) {
 
 				InvokerTimerTask itt = (InvokerTimerTask) itts[i];
-				CallBackPoint cbp = (CallBackPoint) callbackMap.get(itt);
+				CallBackPoint cbp = callbackMap.get(itt);
 
 				//the normal run(), without exception
 				if (itt.getException() == null)

@@ -54,7 +54,7 @@ public class Container {
 	public Container firstContainerByType(String a_containerType){
 		try{
 			// Returns null both when no child matches and when the search itself throws.
-			return(Container)findContainerByType(a_containerType).getFirst();
+			return findContainerByType(a_containerType).getFirst();
 		}catch(Exception e){
 			return null;
 		}

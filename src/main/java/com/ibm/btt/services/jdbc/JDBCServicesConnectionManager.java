@@ -326,11 +326,11 @@ public class JDBCServicesConnectionManager extends Service {
             TagAttribute att = (TagAttribute) e.nextElement();
 
             if (att.getName().equals("id")) {
-                setName((String) (String) att.getValue());
+                setName((String) att.getValue());
             } else if (att.getName().equals("poolManager")) {
-                setPoolManager((String) (String) att.getValue());
+                setPoolManager((String) att.getValue());
             } else if (att.getName().equals("connMgrClass")) {
-                setConnMgrClass((String) (String) att.getValue());
+                setConnMgrClass((String) att.getValue());
             }
         }
         return this;

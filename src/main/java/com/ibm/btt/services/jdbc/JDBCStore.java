@@ -653,11 +653,11 @@ public Object initializeColumnFrom(Tag aTag)
 	
 		if (att.getName().equals("id"))
 		{
-			 key=(String)(String)att.getValue();
+			 key=(String)att.getValue();
 		}
 		else if (att.getName().equals("dataName"))
 		{
-			value=(String)(String)att.getValue();
+			value=(String)att.getValue();
 		}
 	}
 
@@ -685,31 +685,31 @@ public Object initializeFrom(Tag aTag) throws IOException
 
 		if (att.getName().equals("id"))
 		{
-      setName((String)(String)att.getValue());
+      setName((String)att.getValue());
 		}
 		else if (att.getName().equals("autoCommit"))
 		{
-      setAutoCommit(((String)(String)att.getValue()).equals("true"));
+      setAutoCommit(((String)att.getValue()).equals("true"));
 		}
 		else if (att.getName().equals("table"))
 		{
-      setTableName((String)(String)att.getValue());
+      setTableName((String)att.getValue());
 		}
 		else if (att.getName().equals("schema"))
 		{
-      setSchemaName((String)(String)att.getValue());
+      setSchemaName((String)att.getValue());
 		}
 		else if (att.getName().equals("catalog"))
 		{
-      setCatalogName((String)(String)att.getValue());
+      setCatalogName((String)att.getValue());
 		}
 		else if (att.getName().equals("poolName"))
 		{
-      setPoolName((String)(String)att.getValue());
+      setPoolName((String)att.getValue());
 		}		
 		else if (att.getName().equals("JDBCDriver"))
 		{
-      			setJDBCDriver((String)(String)att.getValue());
+      			setJDBCDriver((String)att.getValue());
     		}			
 		else if (att.getName().equals("waitRetry"))
 		{
@@ -717,15 +717,15 @@ public Object initializeFrom(Tag aTag) throws IOException
 		}
 		else if (att.getName().equals("dataSourceName"))
 		{
-     	setDataSourceName((String)(String)att.getValue());
+     	setDataSourceName((String)att.getValue());
    	}
       else if (att.getName().equals("sharedConnection"))
       {
-     	setSharedConnection((String)(String)att.getValue());
+     	setSharedConnection((String)att.getValue());
    	}
       else if (att.getName().equals("connManager"))
       {
-     	setConnMgrID((String)(String)att.getValue());
+     	setConnMgrID((String)att.getValue());
    	}
       else if (att.getName().equals("singleTable"))
       {
@@ -735,7 +735,7 @@ public Object initializeFrom(Tag aTag) throws IOException
       {
       	try
 				{
-        		setStatementPoolSize(new Integer((String)(String)att.getValue()));
+        		setStatementPoolSize(new Integer((String)att.getValue()));
 			}
       		catch(NumberFormatException exception)
       		{

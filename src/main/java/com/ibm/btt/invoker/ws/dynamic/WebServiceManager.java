@@ -68,7 +68,7 @@ public class WebServiceManager {
 		WebServiceInfo info = null;
 		
 		if(cachedWebService != null){
-			info = (WebServiceInfo)cachedWebService.get(wsdlURL);
+			info = cachedWebService.get(wsdlURL);
 		}
 		
 		if(info == null && wsDefinitionFile != null){
@@ -79,7 +79,7 @@ public class WebServiceManager {
 			}
 			
 			
-			info = (WebServiceInfo)cachedWebService.get(wsdlURL);
+			info = cachedWebService.get(wsdlURL);
 		}
 	
 		if(info == null){
@@ -106,7 +106,7 @@ public class WebServiceManager {
 			loadWebService();
 		}
 		
-		return (WebServiceInfo) cachedWebService.get(wsdlURL);
+		return cachedWebService.get(wsdlURL);
 		
 	}
 	private static void setWSDefinitionFile(String file) throws Exception{
