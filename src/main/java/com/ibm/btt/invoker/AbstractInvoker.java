@@ -32,8 +32,7 @@ public abstract class AbstractInvoker implements Invoker {
         }
         // The clone is shallow: callers may add or remove entries without touching this invoker,
         // but the Parameter objects themselves are shared.
-        LinkedHashMap<String, Parameter> newParameters = (LinkedHashMap<String, Parameter>) parameters.clone();
-        return newParameters;
+        return (LinkedHashMap<String, Parameter>) parameters.clone();
     }
 
     public void setParameters(LinkedHashMap<String, Parameter> ip) {

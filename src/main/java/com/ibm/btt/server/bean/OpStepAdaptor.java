@@ -236,8 +236,7 @@ public class OpStepAdaptor {
 		boolean addDeviceType = "true".equals(params.get("addDeviceType"));
 
 		if (isNotNull(csResponseFormat)) {
-			String result = tryToFormat(csResponseFormat, oper, params);
-			return result;
+			return tryToFormat(csResponseFormat, oper, params);
 		} else { // format by default
 			String defaultFmtName = null;
 
@@ -257,8 +256,7 @@ public class OpStepAdaptor {
 			if (defaultFmt != null) { // has default format
 				params.put("csReplyFormat", defaultFmt.getName());
 
-				String result = defaultFmt.format(context);
-				return result;
+				return defaultFmt.format(context);
 			} else { // just try to find class
 				String opName = oper.getName();
 				String fmtName = null;
@@ -272,9 +270,7 @@ public class OpStepAdaptor {
 					fmtName = DefaultNamingFactory.getResponseFmtName(opName);
 				}
 
-				String result = tryToFormat(fmtName, oper, params);
-
-				return result;
+				return tryToFormat(fmtName, oper, params);
 			}
 		}
 	}

@@ -2442,9 +2442,7 @@ private java.lang.String storeTableRowInsertDefinition() throws  DSEInvalidArgum
       string2 += "?, ";
     }
     
-    String aFormatedString = string1 + srsmd.getColumnName(columnCount) + string2 + "? )";
-		
-		return aFormatedString;
+    return string1 + srsmd.getColumnName(columnCount) + string2 + "? )";
 		
 	}
 	catch (SQLException e)

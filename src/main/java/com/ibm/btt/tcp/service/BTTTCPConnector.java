@@ -122,8 +122,7 @@ implements TCPConnectorService, CommonCommunicationsService {
 				session.getCloseFuture().await(timeout);
 			}
 
-			Object result = session.getAttribute("result");
-			return result;
+			return session.getAttribute("result");
 
 		} catch (InterruptedException e) { 
 			return null;

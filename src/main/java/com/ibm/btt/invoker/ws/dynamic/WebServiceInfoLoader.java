@@ -183,8 +183,7 @@ public class WebServiceInfoLoader {
 			nameSpaceURL  = "";
 			partName = s;
 		}
-		QName qn=  new QName(nameSpaceURL, partName);
-		return qn;
+		return new QName(nameSpaceURL, partName);
 	}
 
 	/**

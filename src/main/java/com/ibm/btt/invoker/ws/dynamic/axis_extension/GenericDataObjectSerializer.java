@@ -279,8 +279,7 @@ public class GenericDataObjectSerializer implements Serializer, Serializable
 		if (logger.doDebug()) logger.debug(StringUtils.contactString("writeSchema,    types=", types));
 
 		// Only an empty complexType is produced; no field structure is described for Java2WSDL.
-		Element complexType = types.createElement("complexType");
-		return complexType;
+		return types.createElement("complexType");
 	}
 
 }
