@@ -41,11 +41,11 @@ public class BTTPrintHelperImpl implements BTTPrintHelper
         // by its own bound height.
         int l_current_height = fPageCursor.fListContainer.getBound().y;
 
-        for (Container contianer : all_containers)
+        for (Container container : all_containers)
         {
             // Last-page labels print only when no page follows this one.
-            drawFixedContainer(a_page_number, contianer, !hasNextPage(a_page_number), l_current_height);
-            l_current_height += contianer.getBound().height;
+            drawFixedContainer(a_page_number, container, !hasNextPage(a_page_number), l_current_height);
+            l_current_height += container.getBound().height;
         }
     }
 

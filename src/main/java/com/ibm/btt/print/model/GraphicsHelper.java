@@ -9,12 +9,12 @@ public class GraphicsHelper {
 	/**
 	 * Returns the font's full line height, so the text itself does not change the result.
 	 */
-	public static float getStringHeight(String a_text, Graphics2D a_g2d, Font a_fant) {
-		return a_g2d.getFontMetrics(a_fant).getHeight();
+	public static float getStringHeight(String a_text, Graphics2D a_g2d, Font a_font) {
+		return a_g2d.getFontMetrics(a_font).getHeight();
 	}
 	
-	public static int getStringWidth(String a_text, Graphics2D a_g2d, Font a_fant) {
-		return a_g2d.getFontMetrics(a_fant).stringWidth(a_text);
+	public static int getStringWidth(String a_text, Graphics2D a_g2d, Font a_font) {
+		return a_g2d.getFontMetrics(a_font).stringWidth(a_text);
 	}
 	
 	/**
@@ -22,13 +22,13 @@ public class GraphicsHelper {
 	 * gives 55 for right alignment and 78 for centre, because integer halving drops the remainder.
 	 * Any other alignment keeps x.
 	 */
-	public static int getStringPositionX(int a_original_position, EnumLabelAlignment a_alignment, String a_text, Graphics2D a_g2d, Font a_fant) {
+	public static int getStringPositionX(int a_original_position, EnumLabelAlignment a_alignment, String a_text, Graphics2D a_g2d, Font a_font) {
 		int l_original_position = a_original_position;
 		if (EnumLabelAlignment.alignment_right.equals(a_alignment)) {
-			l_original_position -= getStringWidth(a_text, a_g2d, a_fant);
+			l_original_position -= getStringWidth(a_text, a_g2d, a_font);
 		}
 		else if (EnumLabelAlignment.alignment_center.equals(a_alignment)) {
-			l_original_position -= (getStringWidth(a_text, a_g2d, a_fant) / 2);
+			l_original_position -= (getStringWidth(a_text, a_g2d, a_font) / 2);
 		}
 		else if (EnumLabelAlignment.alignment_left.equals(a_alignment)) {
 			l_original_position = a_original_position;

@@ -105,10 +105,10 @@ public class BTTPrintDeviceWin32 implements BTTPrintDevice, Printable
             fGraphics2D.setStroke(fBasicStroke);
         }
         
-        int l_coyp_y1 = a_line.y1 + a_current_height;
-        int l_coyp_y2 = a_line.y2 + a_current_height;
+        int l_copy_y1 = a_line.y1 + a_current_height;
+        int l_copy_y2 = a_line.y2 + a_current_height;
                
-        fGraphics2D.drawLine(a_line.x1, l_coyp_y1, a_line.x2, l_coyp_y2); 
+        fGraphics2D.drawLine(a_line.x1, l_copy_y1, a_line.x2, l_copy_y2); 
                 
         if(null!=fBasicStroke){
             fGraphics2D.setStroke(l_original_stroke);
