@@ -7,6 +7,7 @@ import com.ibm.btt.invoker.BTTInvokerDefinitionErrorException;
 import com.ibm.btt.invoker.BTTInvokerInstantiationException;
 import com.ibm.btt.invoker.BTTInvokerTimeOutException;
 import com.ibm.btt.invoker.CallBackPoint;
+import com.ibm.btt.invoker.Constants;
 import com.ibm.btt.invoker.timer.InvokerDaemon;
 import com.ibm.btt.invoker.timer.InvokerTimerTask;
 import com.ibm.btt.invoker.utils.InvokerUtils;
@@ -145,7 +146,7 @@ public class JMSInvoker extends AbstractInvoker {
                 // A failure raised inside the task is rethrown here on the calling thread.
                 throw itt.getException();
             }
-            Thread.sleep(100);
+            Thread.sleep(Constants.CHECKINTERVAL);
         }
 
         if (itt.isExpired()) {

@@ -7,6 +7,7 @@ import com.ibm.btt.invoker.AbstractInvoker;
 import com.ibm.btt.invoker.BTTInvokerDefinitionErrorException;
 import com.ibm.btt.invoker.BTTInvokerTimeOutException;
 import com.ibm.btt.invoker.CallBackPoint;
+import com.ibm.btt.invoker.Constants;
 import com.ibm.btt.invoker.timer.InvokerDaemon;
 import com.ibm.btt.invoker.timer.InvokerTimerTask;
 import com.ibm.btt.invoker.utils.InvokerUtils;
@@ -251,7 +252,7 @@ public class POJOInvoker extends AbstractInvoker {
 			// task never counts as expired while it is still incomplete.
 			if (itt.getException() != null)
 				throw itt.getException();
-			Thread.sleep(100);
+			Thread.sleep(Constants.CHECKINTERVAL);
 		}
 
 		if (itt.isExpired()) {

@@ -3,6 +3,7 @@ package com.ibm.btt.invoker.timer;
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
 import com.ibm.btt.invoker.CallBackPoint;
+import com.ibm.btt.invoker.Constants;
 import com.ibm.btt.invoker.utils.StringUtils;
 
 import java.util.Date;
@@ -48,11 +49,11 @@ public final class InvokerDaemon extends TimerTask {
 	protected InvokerDaemon() {
 		if (logger.doDebug())
 			logger.debug(StringUtils.contactString(
-					"InvokerDaemon <init> ,  CHECKINTERVAL=", 100L));
+					"InvokerDaemon <init> ,  CHECKINTERVAL=", Constants.CHECKINTERVAL));
 
 		// check the registered callbacks every 100 ms
 		TimerHolder.getDaemonTimer(daemonString).schedule(this, new Date(),
-				100L);
+				Constants.CHECKINTERVAL);
 	}
 
 	public static InvokerDaemon getInstance() {

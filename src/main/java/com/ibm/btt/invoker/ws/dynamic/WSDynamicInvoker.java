@@ -8,6 +8,7 @@ import com.ibm.btt.invoker.BTTInvokerDefinitionErrorException;
 import com.ibm.btt.invoker.BTTInvokerRuntimeException;
 import com.ibm.btt.invoker.BTTInvokerTimeOutException;
 import com.ibm.btt.invoker.CallBackPoint;
+import com.ibm.btt.invoker.Constants;
 import com.ibm.btt.invoker.Parameter;
 import com.ibm.btt.invoker.timer.InvokerDaemon;
 import com.ibm.btt.invoker.timer.InvokerTimerTask;
@@ -113,7 +114,7 @@ public class WSDynamicInvoker extends AbstractInvoker {
             }
             
             // Polling every 100 ms means completion or expiry is noticed up to about 100 ms late.
-            Thread.sleep(100);
+            Thread.sleep(Constants.CHECKINTERVAL);
         }
         
         // process time out
