@@ -32,7 +32,7 @@ public class ScopeManager {
 	private static final BTTLog logger = BTTLogFactory.getLog(COMPONENT);
 
 	//context key for operation context cache
-	private static final String KEY_COTNEXT = "dse_context.cache";
+	private static final String KEY_CONTEXT = "dse_context.cache";
 
 	// 定义所支持或默认缓存级别
 	private static enum EnumScopeType {
@@ -176,7 +176,7 @@ public class ScopeManager {
 		try {
 			// Storage lives as the value of a DataField named "dse_context.cache" inside the
 			// scope's context, so it lasts as long as that context.
-			DataElement l_element = a_context.getKeyedCollection().getElementAt(KEY_COTNEXT);
+			DataElement l_element = a_context.getKeyedCollection().getElementAt(KEY_CONTEXT);
 			if(l_element instanceof DataField) {
 				Object l_value = ((DataField)l_element).getValue();
 				// A field of another type is logged and treated as absent; with creation on, a
@@ -199,7 +199,7 @@ public class ScopeManager {
 			DataField l_data = new DataField();
 			// The "dse_" prefix marks this as a status field, the kind CacheObject.update copies
 			// between contexts.
-			l_data.setName(KEY_COTNEXT);
+			l_data.setName(KEY_CONTEXT);
 			l_data.setValue(l_cache);
 			//add data element to context
 			a_context.addElement(l_data);
