@@ -28,7 +28,7 @@ public class JMSUtil {
         "disclosure restricted by GSA ADP Schedule Contract " +
         "with Example Vendor ";
 
-    private static transient long couter = 0;
+    private static transient long counter = 0;
     protected static BTTLog logger = BTTLogFactory.getLog(JMSUtil.class.getName());
     static long waitTime;
     
@@ -206,7 +206,7 @@ public class JMSUtil {
             try {
                 while (System.currentTimeMillis() / 1000 - startTime < waitTime) {
                     // Counts one-second sleeps; the value is never read in this class.
-                    couter++;
+                    counter++;
                     Thread.sleep(1000);
                 }			} catch (InterruptedException ie) {
                 // An interrupt ends the wait early, and the finally block still closes the session

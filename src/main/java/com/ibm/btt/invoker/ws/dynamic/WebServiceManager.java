@@ -29,7 +29,7 @@ public class WebServiceManager {
 	 * Records definition files already loaded so each file is parsed at most once, even if it did
 	 * not contain the requested URL.
 	 */
-	private static HashMap<String, String> m_wsDefinitionFilesHistroy= new HashMap<String, String>();
+	private static HashMap<String, String> m_wsDefinitionFilesHistory= new HashMap<String, String>();
  
 	/**
 	 * Shared across all services keyed by type QName, so two services defining the same QName
@@ -72,10 +72,10 @@ public class WebServiceManager {
 		}
 		
 		if(info == null && wsDefinitionFile != null){
-			if(m_wsDefinitionFilesHistroy.get(wsDefinitionFile) == null){
+			if(m_wsDefinitionFilesHistory.get(wsDefinitionFile) == null){
 				WebServiceInfoLoader.loadWebServices(wsDefinitionFile);
 				// The file is marked loaded even if loading failed, so it is not retried.
-				m_wsDefinitionFilesHistroy.put(wsDefinitionFile,wsDefinitionFile);
+				m_wsDefinitionFilesHistory.put(wsDefinitionFile,wsDefinitionFile);
 			}
 			
 			
