@@ -125,7 +125,7 @@ public class ArrayCollection extends AbstractBeanIndexCollection {
 
 		// This is a shallow copy. The clone shares its parent or subParent with this collection,
 		// so setValue on either one writes to the same owner.
-		Object[] clonedAr = (Object[]) array.clone();
+		Object[] clonedAr = array.clone();
 		ArrayCollection cloned = null;
 		if (subParent != null) {
 			cloned = new ArrayCollection(clonedAr, key, subParent, createInstance);

@@ -489,7 +489,7 @@ public class BeanCollection extends KeyedCollection {
 		
 		cloned.setCreateInstance(this.isCreateInstance());
 		cloneBean = 
-			(Object) cloneBean(this.getBean());
+			cloneBean(this.getBean());
 		// clone root object only, since it will clone recursively from root object
 		cloned.setName(this.getName());
 		cloned.setBean(cloneBean);

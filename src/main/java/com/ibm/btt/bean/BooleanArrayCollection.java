@@ -280,7 +280,7 @@ public class BooleanArrayCollection extends AbstractBeanIndexCollection{
 			return null;
         // Only the array is copied. The parent or sub-parent reference is shared with the
         // original, so setValue on the clone writes into the same owner.
-        boolean[] clonedBL = (boolean[])array.clone();
+        boolean[] clonedBL = array.clone();
 		BooleanArrayCollection cloned = null;
         if(subParent != null){
 			cloned = new BooleanArrayCollection(clonedBL,key,subParent,createInstance);		

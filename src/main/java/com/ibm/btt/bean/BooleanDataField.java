@@ -81,7 +81,7 @@ public class BooleanDataField extends DataField{
 		// or its owner.
 		boolean[] cloned = null;
 		if(this.object!=null)
-		cloned =(boolean[]) this.object.clone();		
+		cloned =this.object.clone();		
 		BooleanDataField booleanData=(BooleanDataField) super.clone();		
 		booleanData.object=cloned;
 		booleanData.identifier= this.identifier;		

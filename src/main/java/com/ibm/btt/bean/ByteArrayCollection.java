@@ -278,7 +278,7 @@ public class ByteArrayCollection extends AbstractBeanIndexCollection{
 			return null;
         // Only the array is copied. The parent or sub-parent is shared with the original, so
         // setValue on the clone writes into the same owner.
-        byte[] clonedAr = (byte[])array.clone();
+        byte[] clonedAr = array.clone();
 		ByteArrayCollection cloned = null;
         if(subParent != null){
 			cloned = new ByteArrayCollection(clonedAr,key,subParent,createInstance);		

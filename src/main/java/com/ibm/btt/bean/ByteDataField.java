@@ -64,7 +64,7 @@ public class ByteDataField extends DataField
 		if (object != null) {
 			// The clone gets its own copy of the array, so later writes through the clone do not
 			// reach the array the original field points into.
-			cloned = (byte[]) object.clone();
+			cloned = object.clone();
 		}		
 		ByteDataField byteData = (ByteDataField) super.clone();
 		byteData.object = cloned;

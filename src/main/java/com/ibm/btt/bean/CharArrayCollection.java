@@ -157,7 +157,7 @@ public class CharArrayCollection extends AbstractBeanIndexCollection {
 			return null;
 		}
 		
-		char[] clonedAr = (char[]) array.clone();
+		char[] clonedAr = array.clone();
 		CharArrayCollection cloned = null;
 		
 		if(subParent != null){

@@ -65,7 +65,7 @@ public class CharDataField extends DataField
 		if (object != null) {
 			// The clone gets its own copy of the array, so later writes through the clone do not
 			// reach the array the original field points into.
-			cloned = (char[]) object.clone();
+			cloned = object.clone();
 		}		
 		CharDataField charData = (CharDataField) super.clone();
 		charData.object = cloned;

@@ -120,7 +120,7 @@ public class DoubleArrayCollection extends AbstractBeanIndexCollection {
 	 */
 	public DataElement getDataElement() {
 		DataField field = new DataField();
-		field.setValue((double) 0.0);
+		field.setValue(0.0);
 		return field;
 	}
 
@@ -248,7 +248,7 @@ public class DoubleArrayCollection extends AbstractBeanIndexCollection {
 			// A collection with no array clones to null.
 			return null;
 		}
-		double[] clonedAr = (double[]) array.clone();
+		double[] clonedAr = array.clone();
 		DoubleArrayCollection cloned = null;
 		if (subParent != null){
 			cloned = new DoubleArrayCollection(clonedAr, key, subParent, createInstance);

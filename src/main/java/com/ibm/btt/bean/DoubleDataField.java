@@ -54,7 +54,7 @@ public class DoubleDataField extends DataField {
 	public Object clone() throws CloneNotSupportedException {
 		double[] cloned = null;
 		if (object != null) {
-			cloned = (double[]) object.clone();
+			cloned = object.clone();
 		}
 		DoubleDataField doubleData = (DoubleDataField) super.clone();
 		doubleData.object = cloned;

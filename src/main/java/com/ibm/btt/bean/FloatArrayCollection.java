@@ -104,7 +104,7 @@ public class FloatArrayCollection extends AbstractBeanIndexCollection {
 		if (array == null) {
 			return null;
 		}
-		float[] clonedAr = (float[]) array.clone();
+		float[] clonedAr = array.clone();
 		FloatArrayCollection cloned = null;
 		if (subParent != null){
 			cloned = new FloatArrayCollection(clonedAr, key, subParent, createInstance);

@@ -67,7 +67,7 @@ public class FloatDataField extends DataField {
 		// the original points at.
 		float[] cloned = null;
 		if (object != null) {
-			cloned = (float[]) object.clone();
+			cloned = object.clone();
 		}
 		FloatDataField floatData = (FloatDataField) super.clone();
 		floatData.object = cloned;

@@ -56,7 +56,7 @@ public class IndexDataField extends DataField {
 		if (object != null) {
 			// Only the array is copied: the clone has its own slots, but the element objects in
 			// them are the same as in the original.
-			cloned = (Object[]) object.clone();
+			cloned = object.clone();
 		}
 		IndexDataField indexData = (IndexDataField) super.clone();
 		indexData.object = cloned; 

@@ -180,7 +180,7 @@ public class IntArrayCollection extends AbstractBeanIndexCollection {
 		if (array == null)
 			return null;
 
-		int[] clonedAr = (int[]) array.clone();
+		int[] clonedAr = array.clone();
 		IntArrayCollection cloned = null;
 		
 		// subParent is tested before parent.

@@ -61,7 +61,7 @@ public class IntDataField extends DataField	 {
 		if (object != null) {
 			// A clone gets its own copy of the array, so setting values on the clone leaves the
 			// original array unchanged.
-			cloned = (int[]) object.clone();
+			cloned = object.clone();
 		}
 		IntDataField intData = (IntDataField) super.clone();
 		intData.object = cloned; 

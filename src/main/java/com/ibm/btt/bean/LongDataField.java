@@ -27,7 +27,7 @@ public class LongDataField extends DataField {
 		// stays null in the copy.
 		long[] cloned = null;
 		if (object != null) {
-			cloned = (long[]) object.clone();
+			cloned = object.clone();
 		}
 		LongDataField longData = (LongDataField) super.clone();
 		longData.object = cloned;
@@ -119,7 +119,7 @@ public class LongDataField extends DataField {
 	 * @see DataElement#setValidValue(long)
 	 */
 	public void setValidValue(long value) throws DSETypeException {
-		object[identifier] = (long) value;
+		object[identifier] = value;
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class LongDataField extends DataField {
 	}
 
 	public void setValue(long value) {
-		object[identifier] = (long) value;
+		object[identifier] = value;
 	}
 
 	/**
@@ -195,10 +195,10 @@ public class LongDataField extends DataField {
 	public void readExternal(java.io.ObjectInput s) throws java.io.IOException, java.lang.ClassNotFoundException {
 		// delegates to super class to read DataField properties
 		super.readExternal(s);
-		Object readBean = (Object) s.readObject();
+		Object readBean = s.readObject();
 		// An empty string marks a null array, which leaves object at its current value.
 		if (!readBean.equals("")) {
-			object = (long[]) (long[]) readBean;
+			object = (long[]) readBean;
 		}
 		identifier = s.readInt();
 	}

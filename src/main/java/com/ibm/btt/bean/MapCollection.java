@@ -393,16 +393,16 @@ public DataElement tryGetElementAt(String name) {
 		// delegates to super class to read KeyedCollection properties
 		super.readFromStream(s);
 		// read the Map obj.
-		Object readMap = (Object) s.readObject();
+		Object readMap = s.readObject();
 		// An empty string marks a null reference; in that case the field keeps its current value.
 		if (!readMap.equals("")) {
 			map = (Map) readMap;
 		}
-		Object readParent = (Object) s.readObject();
+		Object readParent = s.readObject();
 		if (!readParent.equals("")) {
 			parent = readParent;
 		}
-		Object readSubParent = (Object) s.readObject();
+		Object readSubParent = s.readObject();
 		if (!readSubParent.equals("")) {
 			subParent = readSubParent;
 		}

@@ -89,12 +89,12 @@ public class MapDataField extends DataField {
 		super.readExternal(s);
 
 		// read the map obj.
-		Object readBean = (Object) s.readObject();
+		Object readBean = s.readObject();
 		// An empty string marks a null reference; in that case the field keeps its current value.
 		if (!readBean.equals("")) {
 			object = (Map) readBean;
 		}
-		Object readName = (Object) s.readObject();
+		Object readName = s.readObject();
 		if (!readName.equals("")) {
 			name = (String) readName;
 		}

@@ -89,7 +89,7 @@ public class ShortArrayCollection extends AbstractBeanIndexCollection {
 		}
 		// The clone gets its own copy of the values but keeps the same parent or subParent, so a
 		// setValue on the clone writes back into the shared owner.
-		short[] clonedAr = (short[]) array.clone();
+		short[] clonedAr = array.clone();
 		ShortArrayCollection cloned = null;
 		if (subParent !=null){
 			cloned = new ShortArrayCollection(clonedAr, key ,subParent, createInstance);
@@ -280,7 +280,7 @@ public class ShortArrayCollection extends AbstractBeanIndexCollection {
 		else {
 			// Only with no owner is the local array replaced; a non-short[] value fails on the
 			// cast.
-			array = (short[]) (short[]) value;
+			array = (short[]) value;
 		}
 	}
 
@@ -325,7 +325,7 @@ public class ShortArrayCollection extends AbstractBeanIndexCollection {
 		// An empty string marks a null field; the three objects must be read in the same order as
 		// writeExternal writes them.
 		if (!readArray.equals("")) {
-			array = (short[]) (short[]) readArray;
+			array = (short[]) readArray;
 		}
 		Object readParent = s.readObject();
 		if (!readParent.equals("")) {

@@ -71,7 +71,7 @@ public class ShortDataField extends DataField {
 		if (object != null) {
 			// The copy detaches the clone from the shared array, so writes to the clone no longer
 			// reach the owning collection.
-			cloned = (short[]) object.clone();
+			cloned = object.clone();
 		}
 		ShortDataField shortData = (ShortDataField) super.clone();
 		shortData.object = cloned;
@@ -288,7 +288,7 @@ public class ShortDataField extends DataField {
 		Object readBean = s.readObject();
 		// An empty string marks a null array, matching what writeExternal writes.
 		if (!readBean.equals("")) {
-			this.object = (short[]) (short[]) readBean;
+			this.object = (short[]) readBean;
 		}
 		identifier = s.readInt();
 	}
