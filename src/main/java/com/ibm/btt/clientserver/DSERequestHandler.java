@@ -362,7 +362,7 @@ public abstract class DSERequestHandler implements RequestHandler {
 				fmtEle = (FormatElement)FormatElement.readObject(fmtName);
 	        }catch (Exception e) {
 	            // using the SGML definition of the operation which locate the formatter.
-	        	OperationExternalizer opExt = (OperationExternalizer)((OperationExternalizer) BTTOperation.getExternalizer());
+	        	OperationExternalizer opExt = (OperationExternalizer) BTTOperation.getExternalizer();
 	        	Object[] opData = opExt.getSgmlSelfDefinedOpFileName(oper.getName());
 	        	// Index 1 of the returned array is used as the file name, which is upper-cased
 	        	// before being opened.
@@ -468,7 +468,7 @@ public abstract class DSERequestHandler implements RequestHandler {
 				fmtEle = (FormatElement)FormatElement.readObject(fmtName);
 	        }catch (Exception e) {
 	            // using the SGML definition of the operation which locate the formatter.
-                OperationExternalizer opExt = (OperationExternalizer)((OperationExternalizer) BTTOperation.getExternalizer());
+                OperationExternalizer opExt = (OperationExternalizer) BTTOperation.getExternalizer();
                 Object[] opData = opExt.getSgmlSelfDefinedOpFileName(oper.getName());
                 String fileName = (String) opData[1];
 	            TagInputStream tis = opExt.getSelfDefinedOpTagInputStream(fileName.toUpperCase());

@@ -390,7 +390,7 @@ public class CSDataSender
 		Object data = myDict.get(name);
 		if (data != "null") 
 		{
-			buffer = (byte[]) (byte[]) data;
+			buffer = (byte[]) data;
 			return buffer;
 		}
 		else 

@@ -160,7 +160,7 @@ public class MirrorNotifier implements Notifier {
 					// handlers, with the new handler first. Elements equal to the new handler are
 					// skipped so it is not listed twice.
 					Vector vect = new Vector();
-					Vector vect2 = (Vector) (Vector) handlersList
+					Vector vect2 = (Vector) handlersList
 							.get("allEvents");
 					if (vect2 != null) {
 						for (Enumeration e = vect2.elements(); e
@@ -309,12 +309,12 @@ public class MirrorNotifier implements Notifier {
 					// An event with no list of its own implicitly uses the "allEvents" handlers.
 					// It is given a cloned list minus this handler, so the "allEvents" list itself
 					// stays unchanged.
-					if ((Vector) (Vector) handlersList
+					if ((Vector) handlersList
 							.get("allEvents") != null
-							&& ((Vector) (Vector) handlersList
+							&& ((Vector) handlersList
 									.get("allEvents"))
 									.contains(aHandler)) {
-						Vector vect = (Vector) ((Vector) (Vector) handlersList
+						Vector vect = (Vector) ((Vector) handlersList
 								.get("allEvents")).clone();
 						vect.removeElement(aHandler);
 						handlersList.put(anEventName, vect);

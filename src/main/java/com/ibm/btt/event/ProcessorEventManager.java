@@ -100,7 +100,7 @@ public class ProcessorEventManager {
 		// A notifier registered by name takes precedence. Otherwise the handler is parked on
 		// per-context notifiers held by the manager. The context argument and contextName are not
 		// consulted here.
-		ProcessorNotifier notifier = (ProcessorNotifier) ProcessorEventManager.getNotifier(notifierName);
+		ProcessorNotifier notifier = ProcessorEventManager.getNotifier(notifierName);
 		if (notifier == null) 
 		{
 			ProcessorEventManager.getUniqueInstance().addHandler(handler, eventType,notifierName);
@@ -480,7 +480,7 @@ public class ProcessorEventManager {
 
 		// This mirrors addHandler with the Context argument: a registered notifier handles
 		// removal, otherwise all manager contexts are tried.
-		ProcessorNotifier notifier = (ProcessorNotifier) ProcessorEventManager.getNotifier(notifierName);
+		ProcessorNotifier notifier = ProcessorEventManager.getNotifier(notifierName);
 		if (notifier == null) {
 			ProcessorEventManager.getUniqueInstance().removeHandler(handler, eventType,notifierName);
 		}

@@ -276,7 +276,7 @@ public class CHAFormat
         {
             // If the bundle is still null, the resulting NullPointerException is caught and null
             // is returned. Callers that concatenate the result then get the text "null".
-            msg = (String) exceptionBundle.getString(aKey);
+            msg = exceptionBundle.getString(aKey);
         }
         catch (Exception e)
         {
@@ -301,7 +301,7 @@ public class CHAFormat
         try
         {
             // A missing bundle or key yields null here, the same as in getExceptionMsg.
-            msg = (String) traceBundle.getString(aKey);
+            msg = traceBundle.getString(aKey);
         }
         catch (Exception e)
         {

@@ -755,7 +755,7 @@ public class CHASessionBean implements SessionBean
 
      public Hashtable getTypeTagClassTable() 
      { 
-       return (Hashtable) Settings.getTagClassTableForTypes(); 
+       return Settings.getTagClassTableForTypes(); 
      }
      
      public DataElement getTypeTagClassTableDefinition() 

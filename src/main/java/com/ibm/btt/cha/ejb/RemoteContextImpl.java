@@ -1388,9 +1388,9 @@ public class RemoteContextImpl extends ContextImpl {
         while (attributes.hasMoreElements()) {
             attribute = (TagAttribute) attributes.nextElement();
             if (attribute.getName().equals("name")) {
-                dataName = (String) (String) attribute.getValue();
+                dataName = (String) attribute.getValue();
             } else if (attribute.getName().equals("value")) {
-                dataValue = (Object) attribute.getValue();
+                dataValue = attribute.getValue();
             }
         }
         try {
@@ -1433,7 +1433,7 @@ public class RemoteContextImpl extends ContextImpl {
             while (attributes.hasMoreElements()) {
                 attribute = (TagAttribute) attributes.nextElement();
                 if (attribute.getName().equals("refId")) {
-                    typeName = (String) (String) attribute.getValue();
+                    typeName = (String) attribute.getValue();
                 }
             }
             KeyedCollection kColl = null;
@@ -1891,7 +1891,7 @@ public class RemoteContextImpl extends ContextImpl {
                         "Context keyed collection not initialized. Can not remove " //$NON-NLS-1$
                                 + aCompositeKey);
             }
-            return (DataElement) this.getKeyedCollection().removeElementAt(
+            return this.getKeyedCollection().removeElementAt(
                     aCompositeKey);
         }
         
@@ -1935,7 +1935,7 @@ public class RemoteContextImpl extends ContextImpl {
             }
             
             try {
-                removed = (DataElement) this.getKeyedCollection().removeElementAt(
+                removed = this.getKeyedCollection().removeElementAt(
                         aCompositeKey);
             }catch (DSEObjectNotFoundException e) {
                 if(parentContext != null){
@@ -2004,8 +2004,8 @@ public class RemoteContextImpl extends ContextImpl {
         synchronized (RemoteContextImpl.class){
             // For a mode 3 parent this point is only reached when the checks above have thrown.
             // Local parents remove by identity under the class lock.
-            Vector children = (Vector) this.getChildren();
-                if (children == null || children.removeElement((Object) aContext) == false) {
+            Vector children = this.getChildren();
+                if (children == null || children.removeElement(aContext) == false) {
                     throw new DSEInvalidRequestException(DSEException.harmless,"","Can not remove children "+ aContext.getName() + "from context " + this.getName() + ". Children not found. "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                 }
              
@@ -3232,9 +3232,9 @@ public class RemoteContextImpl extends ContextImpl {
             while (attributes.hasMoreElements()) {
                 attribute = (TagAttribute) attributes.nextElement();
                 if (attribute.getName().equals("type")) {
-                    serviceType = (String) ((String) attribute.getValue());
+                    serviceType = (String) attribute.getValue();
                 } else if (attribute.getName().equals("alias")) {
-                    serviceAlias = (String) ((String) attribute.getValue());
+                    serviceAlias = (String) attribute.getValue();
                 }
 
             }
