@@ -103,8 +103,7 @@ public abstract class AbstractBeanIndexCollection extends IndexedCollection {
 	 */
 	public DataElement getElementAt(int anIdentifier) throws DSEObjectNotFoundException {
 		try {
-			DataElement result = tryGetElementAt(anIdentifier);
-			return result;
+			return tryGetElementAt(anIdentifier);
 		} catch (Throwable e) {
 			throw new DSEObjectNotFoundException(DSEException.harmless, Integer.toString(anIdentifier),
 				"Indexed collection " + getName() + " does not have any element at index " + anIdentifier, e);

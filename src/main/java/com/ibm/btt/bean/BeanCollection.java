@@ -959,15 +959,13 @@ public class BeanCollection extends KeyedCollection {
 	@Deprecated
 	@Override
 	public Vector nestedFields() {
-		Vector list = new Vector();
-		return list;
+		return new Vector();
 	}
 
 	@Deprecated
 	@Override
 	public Vector nestedKeyedCollections() {
-		Vector list = new Vector();
-		return list;
+		return new Vector();
 	}
 
 	/**

@@ -377,13 +377,11 @@ public DataElement tryGetElementAt(String name) {
 	}
 	@Deprecated
 	public Vector nestedFields() {
-		Vector list = new Vector();
-		return list;
+		return new Vector();
 	}
 	@Deprecated
 	public Vector nestedKeyedCollections() {
-		Vector list = new Vector();
-		return list;
+		return new Vector();
 	}
 	/**
 	 * Must read in the same order writeToStream writes: base fields, map, parent, subParent,

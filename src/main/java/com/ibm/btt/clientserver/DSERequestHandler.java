@@ -405,8 +405,7 @@ public abstract class DSERequestHandler implements RequestHandler {
         // A blank or null response format falls back to the default one, named with the device
         // type only when addDeviceType is exactly "true".
         if (isNotNull(csResponseFormat)) {
-        	String result = tryToFormat(csResponseFormat, oper, channelCtx);
-        	return result;
+        	return tryToFormat(csResponseFormat, oper, channelCtx);
         }
         else {
             String defaultFmtName = null;
@@ -422,8 +421,7 @@ public abstract class DSERequestHandler implements RequestHandler {
                 // The reply format name is recorded before formatting, so it is set even if format
                 // then throws.
                 setReplyFmt(channelCtx, defaultFmt.getName());
-    		    String result = defaultFmt.format(opCtx);
-	    		return result;
+    		    return defaultFmt.format(opCtx);
             }
     		else {
     			if (log.doDebug()) {
@@ -502,8 +500,7 @@ public abstract class DSERequestHandler implements RequestHandler {
      */
     protected boolean isNotNull(String str) {
         // Whitespace-only names count as missing, e.g. "  " gives false.
-        boolean res = (str != null && str.trim().length() > 0);
-        return res;
+        return str != null && str.trim().length() > 0;
     }
     
     /**

@@ -410,8 +410,7 @@ public class CSDataSender
 ////////////////////////////////////////////////////////////////////////////////////////////////////
   private Integer receiveInteger() throws IOException
   {
-    Integer data = new Integer(inStream.readInt());
-    return data;
+    return new Integer(inStream.readInt());
   } // end receiveInteger()
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -452,8 +451,7 @@ public class CSDataSender
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 	private Long receiveLong() throws IOException
 	{
-		Long data = new Long(inStream.readLong());
-		return data;
+		return new Long(inStream.readLong());
 	} // end receiveLong()
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -498,8 +496,7 @@ public Long receiveLong(String name) throws IOException
 		byte buffer[] = new byte[length];
 		// read bytes from the input stream
 		inStream.readFully(buffer);		
-		String data = new String(buffer, "UTF8");
-		return data;
+		return new String(buffer, "UTF8");
 	} // end receiveString()
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -761,8 +758,7 @@ private String receiveStringWithCharEncod(String charEncod) throws IOException {
 	byte buffer[] = new byte[length];
 	// read bytes from the input stream
 	inStream.readFully(buffer);		
-	String data = new String(buffer, charEncod);
-	return data;
+	return new String(buffer, charEncod);
 }
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 /**

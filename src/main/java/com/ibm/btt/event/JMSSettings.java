@@ -65,8 +65,7 @@ static public boolean isJmsUsed()
  */
 public static String getTID() {
 	try {
-		String tid = InetAddress.getLocalHost().getHostName();
-		return tid;
+		return InetAddress.getLocalHost().getHostName();
 	} catch (UnknownHostException e) {
 		if (log.doError())
 			log.error("error", e);

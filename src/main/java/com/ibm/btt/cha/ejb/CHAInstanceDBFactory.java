@@ -810,8 +810,7 @@ public class CHAInstanceDBFactory
                 if ( aContext == null ) {
                     return null;
                 }
-                String aInstanceID = aContext.getInstanceID();
-                return aInstanceID;
+                return aContext.getInstanceID();
     		}			
     	}
     	catch(DSEException e)

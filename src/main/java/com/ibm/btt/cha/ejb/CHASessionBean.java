@@ -502,8 +502,7 @@ public class CHASessionBean implements SessionBean
 					return getNextContextVertical(parentID,currentInstanceID);
 
 			  }else{
-				  String aChildInstanceId = (String) children.elementAt(0);
-				  return aChildInstanceId;
+				  return (String) children.elementAt(0);
 			  }
 		}
 		catch (DSEException e){
@@ -1126,8 +1125,7 @@ public class CHASessionBean implements SessionBean
                  	         "Can not get context with instance ID "+instanceID);
                 	}
 
-			KeyedCollection akeyedCollection = aContext.getKeyedCollection();            
-			return akeyedCollection;
+			return aContext.getKeyedCollection();
 		}catch (DSEException e) {
 		    throw new CHARemoteProcessException(
                         DSEException.critical,
