@@ -413,8 +413,7 @@ public class MirrorNotifier implements Notifier {
 	 */
 	public void signalEvent(String anEventName, Hashtable params)
 			throws DSEInvalidArgumentException {
-		DSEEventObject dseeo = new DSEEventObject(anEventName, this, params);
-		signalEvent(dseeo);
+		signalEvent(new DSEEventObject(anEventName, this, params));
 	}
 
 	public void terminate() throws DSEException {
