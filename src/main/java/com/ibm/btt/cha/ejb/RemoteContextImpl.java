@@ -3352,7 +3352,7 @@ public class RemoteContextImpl extends ContextImpl {
 			} catch (Exception ex) {
 				if (Trace.doTrace("#CORE", 256, 8)) {
 					String aMessage = "An Exception has occurred in stopServices()::Context while "+aService.getName()+" service was terminating. Exception: " + ex + " Message: " + ex.getMessage();
-					Trace.trace("#CORE", 256, 8, Settings.getTID(), aMessage);
+					Trace.trace("#CORE", Trace.High, Trace.Error, Settings.getTID(), aMessage);
 				}
 			} 
                 
