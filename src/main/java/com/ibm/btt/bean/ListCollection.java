@@ -401,9 +401,7 @@ public class ListCollection extends AbstractBeanIndexCollection {
 		}
 		if(actualType != null){
 			// Cast is safe here because actualType is only ever assigned a Class.
-			Class<?> tmpClazz = (Class<?>)actualType;
-
-			return BeanUtils.newInstanceWithDefaultConstructor(tmpClazz);
+			return BeanUtils.newInstanceWithDefaultConstructor((Class<?>) actualType);
 
 		}
 		return null;

@@ -173,9 +173,7 @@ public class BTTNotifier implements Notifier {
     public void signalEvent(String anEventName, Hashtable params)
             throws DSEInvalidArgumentException {
 
-        DSEEventObject dseeo = new DSEEventObject(anEventName, this, params);
-
-        signalEvent(dseeo);
+        signalEvent(new DSEEventObject(anEventName, this, params));
     }
 
     /**

@@ -64,9 +64,7 @@ public abstract class AbstractModelAdapter implements IModelAdapter {
 	}
 	
 	protected Result getNestedModel(String name) {
-		IModel nestedModel = getRootModel();
-		
-		return getNestedModel(name, nestedModel);
+		return getNestedModel(name, getRootModel());
 	}
 
 	/**

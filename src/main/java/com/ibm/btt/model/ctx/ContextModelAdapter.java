@@ -6,7 +6,6 @@ import com.ibm.btt.base.DSEInvalidRequestException;
 import com.ibm.btt.base.DSEObjectNotFoundException;
 import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.DataField;
-import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.model.AbstractModelAdapter;
 import com.ibm.btt.model.IFieldModel;
 import com.ibm.btt.model.IModel;
@@ -27,10 +26,7 @@ public class ContextModelAdapter extends AbstractModelAdapter {
 	@Override
 	public IModel getRootModel() {
 		try {
-			IModelFactory factory = getModelFactory();
-			KeyedCollection keyedCollection = ctx.getKeyedCollection();
-
-			return factory.getModel(keyedCollection);
+			return getModelFactory().getModel(ctx.getKeyedCollection());
 		} catch (DSEInvalidRequestException e) {
 			throw new IllegalArgumentException(e);
 		}
