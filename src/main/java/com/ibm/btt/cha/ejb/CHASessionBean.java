@@ -2,6 +2,7 @@ package com.ibm.btt.cha.ejb;
 
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
+import com.ibm.btt.base.Constants;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DSEException;
@@ -161,7 +162,7 @@ public class CHASessionBean implements SessionBean
 		String newInstanceID = null;
 		try {
 			aContext = ContextFactory.createContext();
-			aContext.setMode(1);
+			aContext.setMode(Constants.MODE_DYNLOCAL);
 
 			if (contextName != null){
 				aContext.setName(contextName);
@@ -204,7 +205,7 @@ public class CHASessionBean implements SessionBean
 			// The context is built from its external definition looked up by contextName, unlike
 			// newRemoteContext, which starts from an empty context.
 			aContext = CHAMetaData.readExternalCtx(contextName);
-			aContext.setMode(1);
+			aContext.setMode(Constants.MODE_DYNLOCAL);
 			aContext.setSerializeParentsAndChildren(false);
 			
             

@@ -1,5 +1,6 @@
 package com.ibm.btt.cha.ejb;
 
+import com.ibm.btt.base.Constants;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DSEException;
@@ -174,7 +175,7 @@ public class FormatElement {
             } else {
                 // For a mode 3 context the session bean does the work, keyed by the context's
                 // instance ID.
-                if (aContext.getMode() == 3) {
+                if (aContext.getMode() == Constants.MODE_STATSVR) {
                     dataElement = CHAHelper.getCHASession().unformat(getName(),
                             aString, aContext.getInstanceID());
                 } else {
@@ -268,7 +269,7 @@ public class FormatElement {
                 dataElement = getHashtableFormat(getName()).unformat(
                         aHashtable, aContext);
             } else {
-                if (aContext.getMode() == 3) {
+                if (aContext.getMode() == Constants.MODE_STATSVR) {
                     dataElement = CHAHelper.getCHASession().unformatHashtable(
                             getName(), aHashtable, aContext.getInstanceID());
                 } else {
@@ -322,7 +323,7 @@ public class FormatElement {
                 getHashtableIndexedCollectionFormat(getName())
                         .unformat(aVectorOfHashtables, aContext);
             } else {
-                if (aContext.getMode() == 3) {
+                if (aContext.getMode() == Constants.MODE_STATSVR) {
                     CHAHelper.getCHASession().unformatIndexedCollection(
                             getName(), aVectorOfHashtables,
                             aContext.getInstanceID());
@@ -436,7 +437,7 @@ public class FormatElement {
             parent = currentCtx.getParent();
             // A root context whose mode is not 3 is returned as is, so it is shared rather than
             // copied.
-            if (currentCtx.getMode() == 3 || parent != null) {
+            if (currentCtx.getMode() == Constants.MODE_STATSVR || parent != null) {
                 Context localCtx = ContextFactory.createContext();
                 KeyedCollection aKcoll = currentCtx.getKeyedCollection();
                 // The copy shares the same keyed collection object, so data changes made through
@@ -478,7 +479,7 @@ public class FormatElement {
 
         // A mode 3 context anywhere in the chain, starting with this one, makes the chain
         // non-local.
-        if (aContext.getMode() == 3) {
+        if (aContext.getMode() == Constants.MODE_STATSVR) {
             return false;
         }
 
@@ -496,7 +497,7 @@ public class FormatElement {
             if (parentContext == null) {
                 break;
             }
-            if (parentContext.getMode() == 3) {
+            if (parentContext.getMode() == Constants.MODE_STATSVR) {
                 return false;
             }
             childContext = parentContext;
@@ -518,7 +519,7 @@ public class FormatElement {
         try {
             // Only mode 3 contexts that are not read-only receive the updated collection; other
             // levels are skipped but still walked.
-            if (remoteCtx.getMode() == 3
+            if (remoteCtx.getMode() == Constants.MODE_STATSVR
                     && !remoteCtx.isReadOnly()) {
                 remoteCtx.setKeyedCollection(tempCtx.getKeyedCollection());
             }
@@ -567,7 +568,7 @@ public class FormatElement {
                                     + getExceptionMsg("CHAFMTERR0029F"));
                 }
             } else {
-                if (outputContext.getMode() == 3) {
+                if (outputContext.getMode() == Constants.MODE_STATSVR) {
                     // The session bean receives both contexts and does the mapping on its side.
                     CHAHelper.getCHASession().mapContents(getName(),
                             inputContext, outputContext);

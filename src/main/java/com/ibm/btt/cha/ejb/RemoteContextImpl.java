@@ -2,6 +2,7 @@ package com.ibm.btt.cha.ejb;
 
 import com.ibm.btt.base.BTTLog;
 import com.ibm.btt.base.BTTLogFactory;
+import com.ibm.btt.base.Constants;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextExternalizer;
 import com.ibm.btt.base.ContextFactory;
@@ -61,7 +62,7 @@ public class RemoteContextImpl extends ContextImpl {
     public RemoteContextImpl() {
         // The no-argument constructor starts as a predefined local context (mode 2).
         // Deserialization overwrites the mode from the stream.
-        mode = 2;
+        mode = Constants.MODE_CLIENT;
     }
     
     /**
@@ -76,7 +77,7 @@ public class RemoteContextImpl extends ContextImpl {
         // the distributed case.
         setName(contextName);
         if (isDistributed) {
-            mode = 3;
+            mode = Constants.MODE_STATSVR;
             try {
                 if(isLocalCall()){
                     instanceID = CHAHelper.getCHASessionLocal().newContext(contextName, null, null);
@@ -105,7 +106,7 @@ public class RemoteContextImpl extends ContextImpl {
         if (log.doDebug())
             log.entry();
         checkString(contextName, "Context name "); //$NON-NLS-1$
-        mode = 2;
+        mode = Constants.MODE_CLIENT;
         try {
             Context aContext = null;
             if(isLocalCall()){
@@ -149,8 +150,8 @@ public class RemoteContextImpl extends ContextImpl {
                     int parentMode = parent.getMode();
                     // Only a local parent records this context in its own children list. A
                     // distributed parent keeps only the back reference set on this object.
-                    if ((parentMode == 2)
-                            || (parentMode == 1)) {
+                    if ((parentMode == Constants.MODE_CLIENT)
+                            || (parentMode == Constants.MODE_DYNLOCAL)) {
                         parent.addChild(this);
                     }
                 }
@@ -207,7 +208,7 @@ public class RemoteContextImpl extends ContextImpl {
 
         checkString(contextName, "Context name "); //$NON-NLS-1$
         if (isDistributed) {
-            mode = 3;
+            mode = Constants.MODE_STATSVR;
             try {
                 if(isLocalCall()){
                     instanceID = CHAHelper.getCHASessionLocal().newContext(contextName,typeName,parentContext);
@@ -228,7 +229,7 @@ public class RemoteContextImpl extends ContextImpl {
         
         checkString(contextName, "Context name "); //$NON-NLS-1$
         if (isDistributed) {
-            mode = 3;
+            mode = Constants.MODE_STATSVR;
             try {
                 if(isLocalCall()){
                     instanceID = CHAHelper.getCHASessionLocal().newContext(contextName,typeName,parentContext,aKeyedCollection);
@@ -248,7 +249,7 @@ public class RemoteContextImpl extends ContextImpl {
      * instance ID, so each lookup yields a new wrapper object.
      */
     private RemoteContextImpl(String instanceID){
-        mode = 3;
+        mode = Constants.MODE_STATSVR;
         this.instanceID = instanceID;
     }
 
@@ -260,7 +261,7 @@ public class RemoteContextImpl extends ContextImpl {
         // aNewChild is dereferenced by the debug log above before this null check, so a null child
         // with debug logging on fails there first.
         checkObject(aNewChild, "Child context "); //$NON-NLS-1$
-        if (mode == 3) {
+        if (mode == Constants.MODE_STATSVR) {
             if(aNewChild == null){
                 throw new DSEInvalidRequestException(DSEException.harmless,"","null can not be a child of another context"); //$NON-NLS-1$ //$NON-NLS-2$
             }
@@ -273,17 +274,17 @@ public class RemoteContextImpl extends ContextImpl {
             
             // Only modes 1, 2 and 3 are accepted. Anything else is rejected before the server is
             // contacted.
-            if((childMode != 3) && (childMode != 1) && (childMode != 2)){
+            if((childMode != Constants.MODE_STATSVR) && (childMode != Constants.MODE_DYNLOCAL) && (childMode != Constants.MODE_CLIENT)){
                 throw new DSEInvalidRequestException(DSEException.harmless,"","The mode of  child context"+aNewChild.getName()+" is invalid"); //$NON-NLS-1$ //$NON-NLS-2$
             }
             
             // Inside this branch mode is always 3, so any local child is refused here.
-            if(((childMode == 2) || (childMode == 1) ) && (mode == 3)){
+            if(((childMode == Constants.MODE_CLIENT) || (childMode == Constants.MODE_DYNLOCAL) ) && (mode == Constants.MODE_STATSVR)){
                 throw new DSEInvalidRequestException(DSEException.harmless,"","A local context can not be the child of a distributed context"); //$NON-NLS-1$ //$NON-NLS-2$
             }
             
             
-            if((mode == 3) && (childMode == 3)){
+            if((mode == Constants.MODE_STATSVR) && (childMode == Constants.MODE_STATSVR)){
                 try {
                     String childInstanceID = aNewChild.getInstanceID();
                     if(isLocalCall()){
@@ -301,7 +302,7 @@ public class RemoteContextImpl extends ContextImpl {
         }else{
             // A local parent may only adopt local children, which are then appended to its
             // children vector.
-            if(aNewChild.getMode() == 3){
+            if(aNewChild.getMode() == Constants.MODE_STATSVR){
                 throw new DSEInvalidRequestException(DSEException.harmless,"","A distributed context can not be the child of a local context"); //$NON-NLS-1$ //$NON-NLS-2$
             }
         }
@@ -317,7 +318,7 @@ public class RemoteContextImpl extends ContextImpl {
             throws DSEInvalidRequestException {
 
         checkObject(aDataElement, "DataElement "); //$NON-NLS-1$
-        if (mode == 3) {
+        if (mode == Constants.MODE_STATSVR) {
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().addElement(this.getInstanceID(), aDataElement);
@@ -363,19 +364,19 @@ public class RemoteContextImpl extends ContextImpl {
         int parentMode = -1;
         
         parentMode = aContext.getMode();
-        if((parentMode != 3) && (parentMode != 1) && (parentMode != 2)){
+        if((parentMode != Constants.MODE_STATSVR) && (parentMode != Constants.MODE_DYNLOCAL) && (parentMode != Constants.MODE_CLIENT)){
             throw new DSEInvalidRequestException(DSEException.harmless,"","The mode of parent context"+aContext.getName()+" is invalid "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
         
         
         
         // A distributed context cannot hang under a local one.
-        if (((parentMode == 2) || (parentMode == 1) ) && (mode == 3)){
+        if (((parentMode == Constants.MODE_CLIENT) || (parentMode == Constants.MODE_DYNLOCAL) ) && (mode == Constants.MODE_STATSVR)){
             throw new DSEInvalidRequestException(DSEException.harmless,"","A distributed context can not be chain to a local context "); //$NON-NLS-1$ //$NON-NLS-2$
         }
         // Both contexts are distributed: the link is made on the server. Execution then falls
         // through, but neither later branch matches mode 3.
-        if ((mode == 3) && (parentMode == 3)) {
+        if ((mode == Constants.MODE_STATSVR) && (parentMode == Constants.MODE_STATSVR)) {
             try {
                 String parentInstanceID = aContext.getInstanceID();
                 if(isLocalCall()){
@@ -392,7 +393,7 @@ public class RemoteContextImpl extends ContextImpl {
         
         // A local child of a distributed parent keeps only a local back reference. The remote
         // parent is not told about it.
-        if (((mode == 2) || (mode == 1)  ) && (parentMode == 3)) {
+        if (((mode == Constants.MODE_CLIENT) || (mode == Constants.MODE_DYNLOCAL)  ) && (parentMode == Constants.MODE_STATSVR)) {
             // isRoot() in local mode compares against a newly built root wrapper.
             if(isRoot()) {
                 throw new DSEInvalidRequestException(DSEException.harmless,
@@ -411,7 +412,7 @@ public class RemoteContextImpl extends ContextImpl {
         
         // Local to local: the parent adds this context to its children before the back reference
         // is set, so a failing addChild leaves this context unchained.
-        if (((mode == 2) ||(mode == 1)  ) && (parentMode == 2 || parentMode == 1)) {
+        if (((mode == Constants.MODE_CLIENT) ||(mode == Constants.MODE_DYNLOCAL)  ) && (parentMode == Constants.MODE_CLIENT || parentMode == Constants.MODE_DYNLOCAL)) {
             if(isRoot()) {
                 throw new DSEInvalidRequestException(DSEException.harmless,
                         "", //$NON-NLS-1$
@@ -436,7 +437,7 @@ public class RemoteContextImpl extends ContextImpl {
      * IOException is only logged, never thrown.
      */
     public void clearKeyedCollection() throws DSEInvalidRequestException {
-        if( mode == 3){
+        if( mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().clearKeyedCollection(this.getInstanceID());
@@ -476,7 +477,7 @@ public class RemoteContextImpl extends ContextImpl {
         if (log.doDebug()) {
             log.entry();
         }
-        if( mode == 3 ){
+        if( mode == Constants.MODE_STATSVR ){
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().clearKeyedCollection(this.getInstanceID(),keepKCollStatus,clearOnlyValues);
@@ -595,7 +596,7 @@ public class RemoteContextImpl extends ContextImpl {
     public synchronized boolean containsChild(String aContextName) throws DSEInvalidRequestException {
 
         checkString(aContextName, "Context name "); //$NON-NLS-1$
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().containsChild(this.getInstanceID(), aContextName);
@@ -626,7 +627,7 @@ public class RemoteContextImpl extends ContextImpl {
     @Override
     public Vector fields() throws DSEInvalidRequestException {
 
-        if (mode == 3) {
+        if (mode == Constants.MODE_STATSVR) {
             try {
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().fields(this.getInstanceID());
@@ -639,7 +640,7 @@ public class RemoteContextImpl extends ContextImpl {
             }
         }else{
             // Any mode other than 1, 2 or 3 yields null instead of a list.
-            if(mode != 2 && mode != 1){
+            if(mode != Constants.MODE_CLIENT && mode != Constants.MODE_DYNLOCAL){
                 return null;
             }
             Vector ancestorsNames;
@@ -664,7 +665,7 @@ public class RemoteContextImpl extends ContextImpl {
     public Context getAncestorByName(String aContextName) throws DSEInvalidRequestException {
         
         checkString(aContextName, "Context name "); //$NON-NLS-1$
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             String aInstanceID = null;
             try {
                if(isLocalCall()){
@@ -705,7 +706,7 @@ public class RemoteContextImpl extends ContextImpl {
     public Vector getChildrenAtAnyLevel() throws DSEInvalidRequestException {
 
         Vector childrenAtAnyLevel = null;
-        if( mode == 3){
+        if( mode == Constants.MODE_STATSVR){
             try {
                 String currentInstanceID = this.getInstanceID();
                 if(isLocalCall()){
@@ -730,7 +731,7 @@ public class RemoteContextImpl extends ContextImpl {
      */
     @Override
     public Vector getChildren() throws DSEInvalidRequestException {
-        if( mode == 3){
+        if( mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     children = CHAHelper.getCHASessionLocal().getChildren(this.getInstanceID());
@@ -744,7 +745,7 @@ public class RemoteContextImpl extends ContextImpl {
                       
         }
         // A mode 3 context whose server returned null gets null back, not an empty vector.
-        if(children == null && mode != 3){ 
+        if(children == null && mode != Constants.MODE_STATSVR){ 
             children = new Vector(10, 0);     
         }
         return children;
@@ -757,7 +758,7 @@ public class RemoteContextImpl extends ContextImpl {
     @Override
     public Context getContextByType(String aTypeName) throws DSEInvalidRequestException {
         checkString(aTypeName, "The type name "); //$NON-NLS-1$
-        if (this.getMode() == 3) {
+        if (this.getMode() == Constants.MODE_STATSVR) {
             String aInstanceID = null;
 
             try {
@@ -899,7 +900,7 @@ public class RemoteContextImpl extends ContextImpl {
     @Override
     public Context getNextContextHorizontal() throws DSEInvalidRequestException {
 
-        if( mode == 3){
+        if( mode == Constants.MODE_STATSVR){
             try {
                 String instanceID = null;
                 String thisInstanceID = this.getInstanceID();
@@ -931,7 +932,7 @@ public class RemoteContextImpl extends ContextImpl {
         // context's actual parent.
         checkObject(parentContext, "The context "); //$NON-NLS-1$
         
-        if( mode == 3){
+        if( mode == Constants.MODE_STATSVR){
             try {
                 String instanceID = null;
                 String thisInstanceID = this.getInstanceID();
@@ -989,7 +990,7 @@ public class RemoteContextImpl extends ContextImpl {
     throws DSEObjectNotFoundException, DSEInvalidRequestException {
         
         checkString(aCompositeKey, "The composite key ");
-        if( mode == 3){
+        if( mode == Constants.MODE_STATSVR){
             try {
                 DataElement aDataElement = null;
                 if(isLocalCall()){
@@ -1031,7 +1032,7 @@ public class RemoteContextImpl extends ContextImpl {
     @Override
     public KeyedCollection getKeyedCollection() throws DSEInvalidRequestException {
 
-        if (mode == 3) {
+        if (mode == Constants.MODE_STATSVR) {
             try {
                 KeyedCollection aKColl = null;
                 if(isLocalCall()){
@@ -1056,7 +1057,7 @@ public class RemoteContextImpl extends ContextImpl {
      */
     @Override
     public String getName(){
-        if (mode == 3) {
+        if (mode == Constants.MODE_STATSVR) {
             try {
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().getName(this.getInstanceID());
@@ -1079,7 +1080,7 @@ public class RemoteContextImpl extends ContextImpl {
     @Override
     public Context getParent() throws DSEInvalidRequestException {
         
-        if(parent == null && mode == 3){
+        if(parent == null && mode == Constants.MODE_STATSVR){
             try {
                 String instanceID = null;
                 if(isLocalCall()){
@@ -1097,7 +1098,7 @@ public class RemoteContextImpl extends ContextImpl {
                 throw new DSEInvalidRequestException(DSEException.critical,"","Failed to execute get instanceID of parent. ",e); //$NON-NLS-1$ //$NON-NLS-2$
             }
         }
-        if (parent == null && mode == 1) {
+        if (parent == null && mode == Constants.MODE_DYNLOCAL) {
             return CHAUtils.getParentContext(this.getInstanceID());
         } else {
             return parent;
@@ -1157,7 +1158,7 @@ public class RemoteContextImpl extends ContextImpl {
     @Override
     public String getType() throws DSEInvalidRequestException {
         
-        if( mode == 3){
+        if( mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().getTypeName(this.getInstanceID());
@@ -1482,7 +1483,7 @@ public class RemoteContextImpl extends ContextImpl {
     
     @Override
     public boolean isAddToDynamicKColl() throws DSEInvalidRequestException {
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().isAddToDynamicKColl(this.getInstanceID());
@@ -1503,7 +1504,7 @@ public class RemoteContextImpl extends ContextImpl {
      * A local context counts as chained when it is the root or has a parent.
      */
     public boolean isChained() throws DSEInvalidRequestException {
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().isChained(this.getInstanceID());
@@ -1526,7 +1527,7 @@ public class RemoteContextImpl extends ContextImpl {
 
     public boolean isRoot() throws DSEInvalidRequestException {
 
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             String id = this.getInstanceID();
             // For a distributed context, root status is decided from the second character of the
             // instance ID. IDs with fewer than two characters throw
@@ -1551,7 +1552,7 @@ public class RemoteContextImpl extends ContextImpl {
             DSEObjectNotFoundException {
         if (log.doDebug())
             log.entry();
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().prune(this.getInstanceID());
@@ -1626,7 +1627,7 @@ public class RemoteContextImpl extends ContextImpl {
             instanceID = null;
         // A mode 3 context carries only its mode and instance ID on the stream. Everything else is
         // fetched from the CHA session on demand, so nothing more is read.
-        if (mode != 3) {
+        if (mode != Constants.MODE_STATSVR) {
             parentInstanceID = s.readUTF();
             if ((parentInstanceID.length() == 1) && (parentInstanceID.charAt(0) == '\0'))
                 parentInstanceID = null;
@@ -1646,7 +1647,7 @@ public class RemoteContextImpl extends ContextImpl {
             // This inner test is always true, because the enclosing block only runs when mode is
             // not 3. The boolean is therefore always consumed, which keeps the stream aligned with
             // the writer.
-            if (mode != 3) {
+            if (mode != Constants.MODE_STATSVR) {
                 addToDynamicKColl = s.readBoolean();
             }
             readOnly = s.readBoolean();
@@ -1758,7 +1759,7 @@ public class RemoteContextImpl extends ContextImpl {
         if ((instanceID.length() == 1) && (instanceID.charAt(0) == '\0'))
             instanceID = null;
         
-        if (mode != 3) {
+        if (mode != Constants.MODE_STATSVR) {
             parentInstanceID = s.readUTF();
             if ((parentInstanceID.length() == 1) && (parentInstanceID.charAt(0) == '\0'))
                 parentInstanceID = null;
@@ -1779,7 +1780,7 @@ public class RemoteContextImpl extends ContextImpl {
             if ((parentName.length() == 1) && (parentName.charAt(0) == '\0'))
                 parentName = null;
             
-            if (mode != 3) {
+            if (mode != Constants.MODE_STATSVR) {
                 addToDynamicKColl = s.readBoolean();
             }
             readOnly = s.readBoolean();
@@ -1874,7 +1875,7 @@ public class RemoteContextImpl extends ContextImpl {
             throws DSEObjectNotFoundException, DSEInvalidRequestException {
         if(log.doDebug()) log.debug(StringUtils.contactString(">removeAt :",aCompositeKey)); //$NON-NLS-1$
         checkString(aCompositeKey, "The composite key "); //$NON-NLS-1$
-        if( mode == 3){
+        if( mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().removeAt(this.getInstanceID(),aCompositeKey);
@@ -1906,7 +1907,7 @@ public class RemoteContextImpl extends ContextImpl {
             throws DSEObjectNotFoundException, DSEInvalidRequestException {
         if(log.doDebug()) log.debug(StringUtils.contactString(">removeAtAnyLevel :",aCompositeKey)); //$NON-NLS-1$
         checkString(aCompositeKey, "The composite key "); //$NON-NLS-1$
-        if( mode == 3){
+        if( mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().removeAtAnyLevel(this.getInstanceID(),aCompositeKey);
@@ -1955,36 +1956,36 @@ public class RemoteContextImpl extends ContextImpl {
         checkObject(aContext, "The context "); //$NON-NLS-1$
         // Only distributed parents run these checks. Local parents go straight to removing the
         // child from the vector.
-        if( mode == 3){
+        if( mode == Constants.MODE_STATSVR){
             if (aContext == null) {
                 throw new DSEInvalidRequestException(DSEException.harmless,"","Can not remove a null context "); //$NON-NLS-1$ //$NON-NLS-2$
             }
             int childMode = -1;
             childMode = aContext.getMode();
-            if ((childMode != 3)
-                    && (childMode != 1)
-                    && (childMode != 2)) {
+            if ((childMode != Constants.MODE_STATSVR)
+                    && (childMode != Constants.MODE_DYNLOCAL)
+                    && (childMode != Constants.MODE_CLIENT)) {
                 throw new DSEInvalidRequestException(DSEException.harmless, "", //$NON-NLS-1$
                         "The mode of  child context" + aContext.getName() //$NON-NLS-1$
                                 + " is invalid. "); //$NON-NLS-1$
             }
 
-            if (((mode == 2) ||( mode ==  1) ) && (childMode == 3)) {
+            if (((mode == Constants.MODE_CLIENT) ||( mode ==  Constants.MODE_DYNLOCAL) ) && (childMode == Constants.MODE_STATSVR)) {
                 throw new DSEInvalidRequestException(
                         DSEException.harmless,
                         "", //$NON-NLS-1$
                         "A distributed context can not be the child of a local context "); //$NON-NLS-1$
             }
 
-            if (((childMode == 2) ||( childMode == 1) ) && (mode == 3)) {
+            if (((childMode == Constants.MODE_CLIENT) ||( childMode == Constants.MODE_DYNLOCAL) ) && (mode == Constants.MODE_STATSVR)) {
                 throw new DSEInvalidRequestException(
                         DSEException.harmless,
                         "", //$NON-NLS-1$
                         "A local context can not be the child of a distributed context"); //$NON-NLS-1$
             }
 
-            if ((mode == 3)
-                    && (childMode == 3)) {
+            if ((mode == Constants.MODE_STATSVR)
+                    && (childMode == Constants.MODE_STATSVR)) {
                 try {
                     if(isLocalCall()){
                         CHAHelper.getCHASessionLocal().removeChild(aContext.getInstanceID());
@@ -2020,7 +2021,7 @@ public class RemoteContextImpl extends ContextImpl {
     @Override
     public void removeInstance() throws DSEInvalidRequestException {
 
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 String thisInstanceID = this.getInstanceID();
                 if(isLocalCall()){
@@ -2044,7 +2045,7 @@ public class RemoteContextImpl extends ContextImpl {
     public void removeChild(String childInstanceID) throws DSEInvalidRequestException {
         
         checkString(childInstanceID,"The child instance ID ");
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().removeChild(childInstanceID);
@@ -2064,7 +2065,7 @@ public class RemoteContextImpl extends ContextImpl {
     }
 
     public void setAddToDynamicKColl(boolean newValue) throws DSEInvalidRequestException {
-        if (mode == 3){
+        if (mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().setAddToDynamicKColl(this.getInstanceID(), newValue);
@@ -2090,13 +2091,13 @@ public class RemoteContextImpl extends ContextImpl {
 	public void setChildren(Vector aChildrenCollection)
 			throws DSEInvalidRequestException {
         checkObject(aChildrenCollection,"The children collection "); //$NON-NLS-1$
-        if (mode == 3) {
+        if (mode == Constants.MODE_STATSVR) {
             return;
         }
         int size = aChildrenCollection.size();
         for(int i=0; i < size; i++){
             Context aContext = (Context)(aChildrenCollection.get(i));
-            if(aContext.getMode() == 3) {
+            if(aContext.getMode() == Constants.MODE_STATSVR) {
                 throw new DSEInvalidRequestException(DSEException.critical,"","Can not set a remote context as a child of a local context."); //$NON-NLS-1$ //$NON-NLS-2$
             }
         }
@@ -2108,7 +2109,7 @@ public class RemoteContextImpl extends ContextImpl {
             throws DSEInvalidRequestException {
 
         checkObject(aKeyedCollection,"The KeyedCollection "); //$NON-NLS-1$
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().setKeyedCollection(this.getInstanceID(),aKeyedCollection);
@@ -2137,7 +2138,7 @@ public class RemoteContextImpl extends ContextImpl {
             if (log.doError()) log.error("The context name is invalid. ", e);
         }
         
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().setName(this.getInstanceID(),aContextName);
@@ -2162,14 +2163,14 @@ public class RemoteContextImpl extends ContextImpl {
     private void setParent(Context aContext) throws DSEInvalidRequestException {
 
         if(log.doDebug()) log.debug(StringUtils.contactString(">setParent :",aContext==null?"":aContext.getInstanceID())); //$NON-NLS-1$ //$NON-NLS-2$
-        if (aContext == null && (mode == 2 || mode == 1) ){
+        if (aContext == null && (mode == Constants.MODE_CLIENT || mode == Constants.MODE_DYNLOCAL) ){
             parent = aContext;
             return;
         }
         
         if (aContext == null) {
             try {
-                if(mode == 3){
+                if(mode == Constants.MODE_STATSVR){
                     if (isLocalCall()) {
                         CHAHelper.getCHASessionLocal()
                                 .setParentID(this.getInstanceID(), null);
@@ -2190,9 +2191,9 @@ public class RemoteContextImpl extends ContextImpl {
         int parentMode = -1;
         
         parentMode = aContext.getMode();
-        if ((parentMode != 3)
-                && (parentMode != 1)
-                && (parentMode != 2) ) {
+        if ((parentMode != Constants.MODE_STATSVR)
+                && (parentMode != Constants.MODE_DYNLOCAL)
+                && (parentMode != Constants.MODE_CLIENT) ) {
             throw new DSEInvalidRequestException(DSEException.harmless, "", //$NON-NLS-1$
                     "The mode of parent context" + aContext.getName() //$NON-NLS-1$
                             + " is invalid. "); //$NON-NLS-1$
@@ -2200,14 +2201,14 @@ public class RemoteContextImpl extends ContextImpl {
 
         // A distributed child may only have a distributed parent. The link is recorded on the
         // server before the local reference is cached.
-        if (((parentMode == 2) || (parentMode == 1) ) && (mode == 3)) {
+        if (((parentMode == Constants.MODE_CLIENT) || (parentMode == Constants.MODE_DYNLOCAL) ) && (mode == Constants.MODE_STATSVR)) {
             throw new DSEInvalidRequestException(
                     DSEException.harmless,
                     "", //$NON-NLS-1$
                     "A distributed context can not be chain to a local context "); //$NON-NLS-1$
         }
         
-        if (mode == 3){
+        if (mode == Constants.MODE_STATSVR){
             try {
                 String parentInstanceID = null;
                 parentInstanceID = aContext.getInstanceID();
@@ -2234,7 +2235,7 @@ public class RemoteContextImpl extends ContextImpl {
         if(log.doDebug())
             log.debug(StringUtils.contactString(">setRoot :",aContext.getInstanceID())); //$NON-NLS-1$
         
-        if(aContext.getMode()!=3){
+        if(aContext.getMode()!=Constants.MODE_STATSVR){
             throw new DSEInvalidRequestException("","","A local context can not be a root context."); //$NON-NLS-1$ //$NON-NLS-2$
         }
         try {
@@ -2284,7 +2285,7 @@ public class RemoteContextImpl extends ContextImpl {
     public void setType(String aContextType) throws DSEInvalidRequestException {
 
         checkString(aContextType,"The type "); //$NON-NLS-1$ 
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().setTypeName(this.getInstanceID(),aContextType);
@@ -2309,7 +2310,7 @@ public class RemoteContextImpl extends ContextImpl {
      */
     public int setValueAt(SortedTable aSortedTable) throws DSEInvalidRequestException {
         checkObject(aSortedTable, "The sortedTable "); //$NON-NLS-1$
-        if(this.getMode() == 3){
+        if(this.getMode() == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().setValueAt(this.getInstanceID(), aSortedTable);
@@ -2349,7 +2350,7 @@ public class RemoteContextImpl extends ContextImpl {
      */
     public Vector toStrings() {
 
-        if (mode == 3){
+        if (mode == Constants.MODE_STATSVR){
             try{
                 if(isLocalCall())	{
                     return CHAHelper.getCHASessionLocal().toStrings(this.getInstanceID());
@@ -2505,7 +2506,7 @@ public class RemoteContextImpl extends ContextImpl {
             stopServicesInChildren();
             return;
         }
-        if(mode == 3) {
+        if(mode == Constants.MODE_STATSVR) {
             try{
                 
                 if(isLocalCall()){
@@ -2526,7 +2527,7 @@ public class RemoteContextImpl extends ContextImpl {
             if (parent != null) {
                 // A distributed parent keeps no local children list, so only the back reference is
                 // cleared. A local parent first removes this context from its children.
-                if(parent.getMode() == 3) {
+                if(parent.getMode() == Constants.MODE_STATSVR) {
                     setParent((Context) null);
                 }else {
                     /* unchain this context*/
@@ -2563,7 +2564,7 @@ public class RemoteContextImpl extends ContextImpl {
         else
             s.writeUTF("\0");
         
-        if (mode != 3) {
+        if (mode != Constants.MODE_STATSVR) {
             if (parentInstanceID != null)
                 s.writeUTF(parentInstanceID);
             else
@@ -2681,7 +2682,7 @@ public class RemoteContextImpl extends ContextImpl {
         else
             s.writeUTF("\0");
         
-        if (mode != 3) {
+        if (mode != Constants.MODE_STATSVR) {
             if (parentInstanceID != null)
                 s.writeUTF(parentInstanceID);
             else
@@ -2793,7 +2794,7 @@ public class RemoteContextImpl extends ContextImpl {
 
         // An instance ID can only be assigned while none is set, or on a mode 1 context. Mode 1
         // contexts can be re-identified.
-        if ((this.instanceID != null) && (this.mode != 1)) {
+        if ((this.instanceID != null) && (this.mode != Constants.MODE_DYNLOCAL)) {
             throw new DSEInvalidArgumentException(DSEException.harmless, "", //$NON-NLS-1$
                     "Can not set an instanceID for a distributed context or a predefined local context."); //$NON-NLS-1$
         }
@@ -2804,7 +2805,7 @@ public class RemoteContextImpl extends ContextImpl {
 
     public void setKCollDynamic(boolean aValue) throws DSEInvalidRequestException {
 
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().setKCollDynamic(this.getInstanceID(),aValue);
@@ -2835,7 +2836,7 @@ public class RemoteContextImpl extends ContextImpl {
             return -1;
         }
         
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().trySetElementAt(this.getInstanceID(),aCompositeKey,aValue);
@@ -2892,7 +2893,7 @@ public class RemoteContextImpl extends ContextImpl {
             throws DSEInvalidArgumentException, DSEObjectNotFoundException,
             DSEInvalidRequestException {
         checkString(aCompositeKey, "The composite key "); //$NON-NLS-1$
-        if (mode == 3){
+        if (mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     // The value must be Serializable to cross to the session. Anything else fails
@@ -2940,7 +2941,7 @@ public class RemoteContextImpl extends ContextImpl {
 
     @Override
     public boolean isReadOnly() throws DSEInvalidRequestException{
-        if(mode!=3){
+        if(mode!=Constants.MODE_STATSVR){
             return this.readOnly;
         }else {
             String id = this.getInstanceID();
@@ -2952,7 +2953,7 @@ public class RemoteContextImpl extends ContextImpl {
     }
     
     public void setReadOnly(boolean isReadOnly) {
-        if ( mode == 3) {
+        if ( mode == Constants.MODE_STATSVR) {
             if (log.doError())
                 log.error("The method setReadOnly() cannot be called on a remote context");
         } else {
@@ -2964,7 +2965,7 @@ public class RemoteContextImpl extends ContextImpl {
 
     @Override
     public String getLevel() throws DSEInvalidRequestException{
-        if(mode == 3) {
+        if(mode == Constants.MODE_STATSVR) {
         	try {
         		if (isLocalCall()) {
         			level = CHAHelper.getCHASessionLocal().getLevel(this.getInstanceID());
@@ -3004,7 +3005,7 @@ public class RemoteContextImpl extends ContextImpl {
         if (log.doDebug()) {
             log.entry(); 
         }
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try{
                 if (isLocalCall()) {
                     CHAHelper.getCHASessionLocal().commit(this.getInstanceID());
@@ -3022,7 +3023,7 @@ public class RemoteContextImpl extends ContextImpl {
     public String getParentInstanceID() throws DSEInvalidRequestException {
         // These instance-ID accessors only work in mode 1. Any other mode throws, pointing callers
         // to getParent() or getChildren().
-        if ( mode != 1) {
+        if ( mode != Constants.MODE_DYNLOCAL) {
             throw new DSEInvalidRequestException(DSEException.critical,"","The method getParentInstanceID() is deprecated and restricted to used in CHA server side. \n"+
             "It would result in incorrect result if it is used ouside CHA server side.\n"+
             "The preferred way to get the parent instance ID of a context is to call getParent().getInstanceID().\n");
@@ -3032,7 +3033,7 @@ public class RemoteContextImpl extends ContextImpl {
     }
 
     public void setParentInstanceID(String aParentInstanceID) throws DSEInvalidRequestException {
-        if ( mode != 1) {
+        if ( mode != Constants.MODE_DYNLOCAL) {
             throw new DSEInvalidRequestException(DSEException.critical,"","The method setParentInstanceID(String aString) is deprecated and restricted to used in CHA server side. \n"+
             "It would result in incorrect result if it is used ouside CHA server side.\n"+
             "The preferred way to set a parent of a context is to call chainTo().\n");
@@ -3043,7 +3044,7 @@ public class RemoteContextImpl extends ContextImpl {
     
     @Override
     public Vector getChildInstanceIDs() throws DSEInvalidRequestException {
-        if ( mode != 1) {
+        if ( mode != Constants.MODE_DYNLOCAL) {
             throw new DSEInvalidRequestException(DSEException.critical,"","The method getChildInstanceIDs() is deprecated and restricted to used in CHA server side. \n"+
             "It would result in incorrect result if it is used ouside CHA server side.\n"+
             "The preferred way to get children of a context is to call getChildren().\n");
@@ -3054,7 +3055,7 @@ public class RemoteContextImpl extends ContextImpl {
     
     @Override
     public String getParentName() throws DSEInvalidRequestException {
-        if ( mode == 3) {
+        if ( mode == Constants.MODE_STATSVR) {
             try{
                 if(isLocalCall()){
                     return CHAHelper.getCHASessionLocal().getParentName(this.getInstanceID());
@@ -3079,7 +3080,7 @@ public class RemoteContextImpl extends ContextImpl {
         
         if (log.doDebug())
             log.entry();
-        if(mode == 3){
+        if(mode == Constants.MODE_STATSVR){
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().pruneFromMemory(this.getInstanceID());
@@ -3112,7 +3113,7 @@ public class RemoteContextImpl extends ContextImpl {
     @Override
     public void setDirty(boolean aDirty) {
 
-        if (mode == 3) {
+        if (mode == Constants.MODE_STATSVR) {
             try {
                 if(isLocalCall()){
                     CHAHelper.getCHASessionLocal().setDirty(this.getInstanceID(),aDirty);
@@ -3134,7 +3135,7 @@ public class RemoteContextImpl extends ContextImpl {
 
         // When the remote query fails, the context is reported as dirty.
         boolean aIsDirty = true;
-        if (mode == 3) {
+        if (mode == Constants.MODE_STATSVR) {
             try {
                 if(isLocalCall()){
                     aIsDirty = CHAHelper.getCHASessionLocal().isDirty(this.getInstanceID());
@@ -3164,8 +3165,8 @@ public class RemoteContextImpl extends ContextImpl {
         if (log.doDebug()) {
             log.entry();
         }
-        if ((mode == 2)&&
-           ( (this.getParent() != null && this.getParent().getMode() == 3)
+        if ((mode == Constants.MODE_CLIENT)&&
+           ( (this.getParent() != null && this.getParent().getMode() == Constants.MODE_STATSVR)
             ||(this.getParent() == null))) {
             try {
                 if (isLocalCall()) {
@@ -3177,7 +3178,7 @@ public class RemoteContextImpl extends ContextImpl {
                 }
                 // The mode changes only after the server call succeeds, so a failure leaves the
                 // context local.
-                mode = 3;
+                mode = Constants.MODE_STATSVR;
             } catch (Exception e) {
                 throw new DSEInvalidRequestException(DSEException.critical,"","Can not execute setRemote() from the CHA facade. ",e); //$NON-NLS-1$ //$NON-NLS-2$
             }
