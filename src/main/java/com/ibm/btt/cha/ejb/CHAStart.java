@@ -194,12 +194,12 @@ public class CHAStart
         try
         {
             // Get the CHA instance home from metadata profile
-            CHAInstanceLocalHome catInstanceLocalHome = CHAHelper
+            CHAInstanceLocalHome chaInstanceLocalHome = CHAHelper
                     .getCHAInstanceLocalHome();
 
             // Clean up the CHA Instance table by calling
             // ejbHome.findAll()
-            Collection instances = catInstanceLocalHome.findAll();
+            Collection instances = chaInstanceLocalHome.findAll();
             
             Iterator iter = instances.iterator();
             while (iter.hasNext())
