@@ -156,7 +156,7 @@ public class BTTJSFUtil
 				String sessionCtxInstanceID = (String) sessionCtx;
 				if (sessionCtxInstanceID != null && sessionCtxInstanceID.length() > 0)
 				{
-					ctx = (Context) ContextFactory
+					ctx = ContextFactory
 					.getContextByInstanceID(sessionCtxInstanceID);
 				}
 				else

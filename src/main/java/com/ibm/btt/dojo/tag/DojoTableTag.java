@@ -906,7 +906,7 @@ public class DojoTableTag extends AbstractBodyTag
 				List<ColumnTag> l_list = new ArrayList<ColumnTag>();
 								
 				for(int i=0;i<getColumns().size();i++) {
-					ColumnTag column = (ColumnTag) getColumns().get(i);		
+					ColumnTag column = getColumns().get(i);		
 					String targetLevel = column.getLevel();
 					if (targetLevel != null && level.equals(targetLevel)) {
 						l_list.add(column);
@@ -940,7 +940,7 @@ public class DojoTableTag extends AbstractBodyTag
 				
 				List<ColumnTag> l_list = l_map.get(level);
 				for(int i=0;i<l_list.size();i++) {
-					ColumnTag column = (ColumnTag) l_list.get(i);
+					ColumnTag column = l_list.get(i);
 					int i_level = Integer.parseInt(level);
 					String colSpan = column.getColSpan();
 					String rowSpan = column.getRowSpan();
@@ -1049,7 +1049,7 @@ public class DojoTableTag extends AbstractBodyTag
 				// Non-multi-header mode writes the columns after the frozen ones. Negative frozen
 				// counts are treated as 0, and the comma is omitted after the last column.
 				for(int i=Math.max(Integer.parseInt(getFrozenColumnNum()), 0);i<getColumns().size();i++) {
-					ColumnTag column = (ColumnTag) getColumns().get(i);
+					ColumnTag column = getColumns().get(i);
 					column.writeCode(buffer);
 					colCount++;
 					if(colCount < (getColumns().size() - Math.max(Integer.parseInt(getFrozenColumnNum()), 0)))
@@ -1659,7 +1659,7 @@ public class DojoTableTag extends AbstractBodyTag
 			List<String> headerLevel = getHeaderLevel(getColumns());
 			// This assumes at least one level exists; an empty level list throws
 			// IndexOutOfBoundsException.
-			String level = (String)headerLevel.get(0);
+			String level = headerLevel.get(0);
 			return levelTag.get(level);
 		}
 		
@@ -1669,7 +1669,7 @@ public class DojoTableTag extends AbstractBodyTag
 		private boolean isGenEmptyHeader(List<ColumnTag> levelTags) {
 			if (levelTags != null) {
 				for (int i = 0; i < levelTags.size(); i++) {
-					ColumnTag colTag = (ColumnTag) levelTags.get(i);
+					ColumnTag colTag = levelTags.get(i);
 					String colSpan = colTag.getColSpan();
 					if (colSpan != null)
 					{
@@ -1698,7 +1698,7 @@ public class DojoTableTag extends AbstractBodyTag
 			int emptyLength = 0;
 			if (firstHeaderList != null) {
 				for (int i = 0; i < firstHeaderList.size(); i++) {
-					ColumnTag colTag = (ColumnTag) firstHeaderList.get(i);
+					ColumnTag colTag = firstHeaderList.get(i);
 					String colSpan = colTag.getColSpan();
 					if (colSpan != null) {
 						int l_colSpan = (new Integer(colSpan)).intValue();

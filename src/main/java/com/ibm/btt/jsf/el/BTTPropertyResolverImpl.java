@@ -404,7 +404,7 @@ public class BTTPropertyResolverImpl extends PropertyResolverImpl
             }
         } catch (Throwable t) {
             String message =  "Error finding DataElement '"
-            					+ (String)name
+            					+ name
             					+ "' in the BTT Context : "
             					+ t;
             throw new PropertyNotFoundException(message, t);

@@ -63,8 +63,8 @@ public class RenderResponsePhaseListener implements PhaseListener {
 			log.fine(msg);
 		}
 		FacesContext context = event.getFacesContext();
-		HttpServletRequest request = (HttpServletRequest) ((HttpServletRequest) context
-				.getExternalContext().getRequest());
+		HttpServletRequest request = (HttpServletRequest) context
+				.getExternalContext().getRequest();
 		
 		Context sessionCtx = null;
 		

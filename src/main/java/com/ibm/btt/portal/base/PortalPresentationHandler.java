@@ -127,7 +127,7 @@ public class PortalPresentationHandler extends DSEPresentationHandler {
 					handleException(channelContext, se);
 				} else {
 					// Process the exception
-					processException(channelContext, (Exception)se);
+					processException(channelContext, se);
 				}
 			}catch (Exception ex) 
 			{
@@ -164,7 +164,7 @@ public class PortalPresentationHandler extends DSEPresentationHandler {
 					handleException(channelContext, se);
 				} else {
 					// Process the exception
-					processException(channelContext, (Exception)se);
+					processException(channelContext, se);
 				}
 			}catch (Exception ex) 
 			{

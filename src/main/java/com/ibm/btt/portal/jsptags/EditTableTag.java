@@ -140,7 +140,7 @@ public class EditTableTag extends TableTag
                                     dataNameForList).append(".").append(row)
                                     .append(".").append(col).append(".").append(
                                         encodeHtml(getStringValue(de))).append("\" value=\"")
-                                    .append(encodeHtml((Object) de.getValue()))
+                                    .append(encodeHtml(de.getValue()))
                                     .append("\" size=\"")
                                     .append(cellSize)
                                     .append("\">");

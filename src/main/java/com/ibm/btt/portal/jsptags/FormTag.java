@@ -65,7 +65,7 @@ public class FormTag extends PortletLinkTagSupport
             	buffer.append("<input type=\"hidden\" name=\"dse_applicationId\" value=\"")
                 	.append(utb.getApplicationSessionId()).append("\" />\n");
             	buffer.append("<input type=\"hidden\" name=\"dse_pageId\" value=\"")
-            		.append((Object) utb.getElement("dse_pageId").getValue()).append("\" />\n");
+            		.append(utb.getElement("dse_pageId").getValue()).append("\" />\n");
                 buffer.append("<input type=\"hidden\" name=\"dse_operationName\" value=\"")
                     .append(opName).append("\" />\n");
                 if (errorPage != "")

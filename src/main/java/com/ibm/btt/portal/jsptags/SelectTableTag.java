@@ -471,13 +471,13 @@ public class SelectTableTag extends PortletTableTagSupport {
 	            if (styleName != "") {
 	            	buffer.append("\" class=\"").append(styleName); 
 	            }
-	            buffer.append("\">").append(buttons).append((Object) innerKC.getValueAt(dataNameForValue)).append("';").append("this.form.submit();").append("\">").append("</td>\n");
+	            buffer.append("\">").append(buttons).append(innerKC.getValueAt(dataNameForValue)).append("';").append("this.form.submit();").append("\">").append("</td>\n");
             } else {
             	buffer.append("\t<td").append(" align=\"").append("center");
 	            if (styleName != "") {
 	            	buffer.append("\" class=\"").append(styleName); 
 	            }
-	            buffer.append("\">").append(buttons).append((Object) innerKC.getValueAt(dataNameForValue)).append("\">").append("</td>\n");
+	            buffer.append("\">").append(buttons).append(innerKC.getValueAt(dataNameForValue)).append("\">").append("</td>\n");
             }
             buffer.append("</tr>\n");
         }

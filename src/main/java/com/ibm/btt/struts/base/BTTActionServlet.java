@@ -129,7 +129,7 @@ public class BTTActionServlet extends ActionServlet {
 
 				getServletContext().removeAttribute(name);
 
-				PlugIn plugins[] = (PlugIn[]) (PlugIn[]) getServletContext()
+				PlugIn plugins[] = (PlugIn[]) getServletContext()
 						.getAttribute(
 								Globals.PLUG_INS_KEY + config.getPrefix());
 				if (plugins != null) {

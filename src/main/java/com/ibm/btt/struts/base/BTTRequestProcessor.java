@@ -508,7 +508,7 @@ public class BTTRequestProcessor extends RequestProcessor {
         SessionEntry se = null;
 
         try {
-            se = (SessionEntry) CSSessionHandler.getSession(request.getSession());
+            se = CSSessionHandler.getSession(request.getSession());
         } catch (BTTSMException e) {
             throw new ServletException(e.getMessage(), e);
         }

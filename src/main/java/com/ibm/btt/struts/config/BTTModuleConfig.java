@@ -80,7 +80,7 @@ public class BTTModuleConfig extends ModuleConfigImpl {
 
         ConditionsConfig[] results = new ConditionsConfig[conditionsConfigs.size()];
         // Order follows HashMap iteration, not the order in which configs were added.
-        return (ConditionsConfig[]) ((ConditionsConfig[]) conditionsConfigs.values().toArray(results));
+        return (ConditionsConfig[]) conditionsConfigs.values().toArray(results);
     }
 
     // -----------------------------------------------------------IMPLEMENTATION-

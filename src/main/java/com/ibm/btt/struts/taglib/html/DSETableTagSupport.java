@@ -151,7 +151,7 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
             buffer.append(">");
 
             bufferAppendHeaderFontStart();
-            String hdr = (String) tokenizer.nextToken();
+            String hdr = tokenizer.nextToken();
             ResourceBundle bundle = this.getResourceBundle();
             if (bundle != null) {
                 try {

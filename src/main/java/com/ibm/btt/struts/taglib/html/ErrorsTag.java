@@ -300,10 +300,10 @@ public class ErrorsTag extends TagSupport {
                     // string.
                     if (targetCtx == null)
                         return null;
-                    strData = (DataElement) targetCtx.tryGetElementAt(name);
+                    strData = targetCtx.tryGetElementAt(name);
                 }
             } else {
-                strData = (DataElement) processCtx.tryGetElementAt(name);
+                strData = processCtx.tryGetElementAt(name);
             }
         } catch (Exception dseonfex) {
         }
@@ -316,9 +316,8 @@ public class ErrorsTag extends TagSupport {
             } else {
                 PropertyDescription pDesc = strData.getDescriptor();
                 if (pDesc != null) {
-                    // The formatted value is cast to String; a failure here is caught below and
-                    // leaves the empty string.
-                    val = (String) pDesc.formatToString(strData.getValue(), "default");
+                    // A formatting failure here is caught below and leaves the empty string.
+                    val = pDesc.formatToString(strData.getValue(), "default");
                 } else {
                     if (strData.getValue() == null)
                         val = null;
@@ -333,6 +332,6 @@ public class ErrorsTag extends TagSupport {
                         "Dataname not found in context hierarchy: " + name); //$NON-NLS-1$
             }
         }
-        return ((String) val);
+        return val;
     }
 }

@@ -105,7 +105,7 @@ public class TableTag extends DSETableTagSupport {
 			bufferAppendTROpen(row % 2);
 			// Each row of the collection must itself be an IndexedCollection, and its elements are
 			// the cells in column order.
-			IndexedCollection innerIC = (IndexedCollection) (Object) ic
+			IndexedCollection innerIC = (IndexedCollection) ic
 					.getElementAt(row);
 
 			// go through all the columns in the row

@@ -203,7 +203,7 @@ public class TableAttrs extends WidgetAttrsConfig {
 			}
 			Iterator<Map.Entry<String, String>> iter=column.getAttributes().entrySet().iterator();
 			while (iter.hasNext()) {
-			    Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+			    Map.Entry<String, String> entry = iter.next();
 			    String key = entry.getKey();
 			    String value = entry.getValue();
 			    parameters.put(key, StrEscapeUtil.escapeForJS(value.toString()));
