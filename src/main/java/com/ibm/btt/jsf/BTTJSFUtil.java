@@ -95,8 +95,7 @@ public class BTTJSFUtil
 	public static HttpSession getHttpSeeesion(boolean create)
 	{
 		FacesContext fCtx = FacesContext.getCurrentInstance();
-		HttpSession httpSession = getHttpSeeesion(fCtx, create);
-		return httpSession;
+		return getHttpSeeesion(fCtx, create);
 	}
 	
 	public static HttpSession getHttpSeeesion(FacesContext fContext)
@@ -115,14 +114,12 @@ public class BTTJSFUtil
 	
 	public static Context getSessionContext() throws DSEInvalidRequestException, DSEObjectNotFoundException
 	{
-		Context ctx = null;
 		HttpSession session = getHttpSeeesion();
 
 		// The session is recorded in HttpSessionInfoHolder before the lookup, whether or not a
 		// context is found.
 		HttpSessionInfoHolder.setHttpSession(session);
-		ctx = getSessionContext(session);
-		return ctx;
+		return getSessionContext(session);
 	}
 	
 	/**

@@ -259,11 +259,9 @@ public class DojoTableTag extends AbstractBodyTag
   }
 
 	protected String getTotalRowNumber() {
-		String totalRowNumber = "" ;
 		JspContextServices utb = getJspContextServices();		
-		totalRowNumber = utb.getValue(HtmlConstants.PAGINATION_PROC_CTX_KCOLL + "." 
+		return utb.getValue(HtmlConstants.PAGINATION_PROC_CTX_KCOLL + "." 
 			+ getId() + "_totalRowNumber").toString();
-		return totalRowNumber;
 	}
 
 	/**

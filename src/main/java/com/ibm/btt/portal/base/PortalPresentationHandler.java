@@ -465,9 +465,8 @@ public class PortalPresentationHandler extends DSEPresentationHandler {
 	protected HttpServletRequest getOrgRequest(ChannelContext channelContext) {
 
 		ChannelRequest channelRequest = channelContext.getChannelRequest();
-		HttpServletRequest request = (HttpServletRequest) channelRequest
+		return (HttpServletRequest) channelRequest
 		.getRequest();
-		return request;
 	}
 
 	/**
@@ -479,8 +478,7 @@ public class PortalPresentationHandler extends DSEPresentationHandler {
 	protected HttpServletResponse getOrgResponse(ChannelContext channelContext) {
 
 		ChannelResponse channelResponse = channelContext.getChannelResponse();
-		HttpServletResponse response = (HttpServletResponse) channelResponse
+		return (HttpServletResponse) channelResponse
 		.getResponse();
-		return response;
 	}
 }

@@ -1144,9 +1144,8 @@ public class PortalRequestHandler extends DSERequestHandler {
 
     protected HttpServletRequest getOrgRequest(ChannelContext channelContext) {
         ChannelRequest channelRequest = channelContext.getChannelRequest();
-        HttpServletRequest request = (HttpServletRequest) channelRequest
+        return (HttpServletRequest) channelRequest
                 .getRequest();
-        return request;
     }
 
     private void commitSessionCtx(ChannelContext channelContext)

@@ -140,8 +140,7 @@ public class FormTag extends PortletLinkTagSupport
     {
         RenderResponse renderResponse = 
         		(RenderResponse) pageContext.getRequest().getAttribute( "javax.portlet.response" );
-        String url = renderResponse.createActionURL().toString();
-        return url;
+        return renderResponse.createActionURL().toString();
     }
 	
 }

@@ -170,10 +170,8 @@ public class BTTBaseAction extends Action
 	    
 	    
 	    
-		boolean needToken;
-		needToken=((Boolean) this.getServlet().getServletContext()
+		return ((Boolean) this.getServlet().getServletContext()
 				.getAttribute("BTT_DOUBLECLICK")).booleanValue();
-		return needToken;
 	}
 
 	public boolean isWorkAreaSupport(){
@@ -220,32 +218,18 @@ public class BTTBaseAction extends Action
 
 	public Context getProcessCtx(HttpServletRequest request,
 			ActionMapping mapping) {
-		Context ctx;
-		
-		
-		
-		ctx = BTTRequestProcessorUtil.getProcessCtx(request, mapping);
-		
-		return ctx;
+		return BTTRequestProcessorUtil.getProcessCtx(request, mapping);
 	}
 
 
 	public Context getActionCtx(HttpServletRequest request,
 			ActionMapping mapping) {
-		Context ctx;
-		
-		
-		
-		ctx = BTTRequestProcessorUtil.getActionCtx(request, mapping);
-		
-		return ctx;
+		return BTTRequestProcessorUtil.getActionCtx(request, mapping);
 	}
 	
 	public String getProcessId(HttpServletRequest request,
 			 ActionMapping mapping){
-	    String processId="";
-	    processId = BTTRequestProcessorUtil.getProcessId(request, mapping);
-	    return processId;
+	    return BTTRequestProcessorUtil.getProcessId(request, mapping);
 	}
 	
     public TokenProcessorInterface getInstanceOfToken(String token)throws Exception

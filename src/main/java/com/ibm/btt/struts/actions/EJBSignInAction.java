@@ -115,8 +115,7 @@ public class EJBSignInAction extends EJBAction {
 
 			// The reply page string is also the forward name, so the mapping needs a forward for
 			// every page the invoker may return.
-			ActionForward forward = actionMapping.findForward(replyPage);
-			return forward;
+			return actionMapping.findForward(replyPage);
 
 		} catch (Exception ex) {
 			throw new ServletException(ex.getMessage(), ex);

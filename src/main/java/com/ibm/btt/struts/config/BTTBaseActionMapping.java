@@ -212,8 +212,7 @@ public class BTTBaseActionMapping extends ActionMapping {
     public BTTMapConfig findBTTMap(String partKey) {
         // The argument must already be the full dotted key; there is no partial or prefix
         // matching, and a miss returns null.
-        BTTMapConfig config = (BTTMapConfig)bttMaps.get(partKey);
-        return config;
+        return (BTTMapConfig)bttMaps.get(partKey);
     }
 
 // ------------------------------------------------------------------------
