@@ -35,8 +35,8 @@ public class AddBundleTag extends DSETagSupport
             ResourceBundle res = ResourceBundle.getBundle(file, loc);
             setResourceBundle(res, scope);
         } catch ( Exception e ) {
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
-                Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - "+e.getMessage());
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - "+e.getMessage());
             }
         }
 

@@ -23,8 +23,8 @@ public class AnchorTag extends com.ibm.btt.gui.jsptags.URITag
         try {
             out.print(ANT_CLOSE);
         } catch ( IOException e ) { 
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
-                Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - "+e.getMessage());
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - "+e.getMessage());
             }
         }
 
@@ -63,8 +63,8 @@ public class AnchorTag extends com.ibm.btt.gui.jsptags.URITag
                 out.print("\">");
             }
         } catch (IOException e)  { 
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
-                Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - "+e.getMessage());
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - "+e.getMessage());
             }
         }
 

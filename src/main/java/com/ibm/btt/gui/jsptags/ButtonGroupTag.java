@@ -290,12 +290,12 @@ public class ButtonGroupTag extends DSEListTagSupport
             else
 	            doForMultipleSelection();
         } catch  ( IOException e ){ 
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
-                Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - "+e.getMessage());
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - "+e.getMessage());
             }
         } catch ( DSEObjectNotFoundException e ) { 
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
-                Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - "+e.getMessage());
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - "+e.getMessage());
             }
         }
 

@@ -95,14 +95,14 @@ public class ComboBoxTag extends DSEListTagSupport
         }
         catch(IOException e) 
         {
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
-                Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - "+e.getMessage());
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - "+e.getMessage());
             }
         }
         catch(DSEObjectNotFoundException e) 
         {
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
-                Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - "+e.getMessage());
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - "+e.getMessage());
             }
         }
         // The whole select element is written in the start tag, so the body is skipped.

@@ -52,8 +52,8 @@ public class FieldDescriptionTag extends DSETagSupport {
       }
       out.print(buffer.toString());
     } catch (IOException e) {
-      if (Trace.doTrace("#JSPT", 1024, 8)) {
-        Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - " + e.getMessage());
+      if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+        Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - " + e.getMessage());
       }
     }
 

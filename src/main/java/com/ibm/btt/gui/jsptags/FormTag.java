@@ -24,8 +24,8 @@ public class FormTag extends DSELinkTagSupport {
     try {
       out.println("</form>");
     } catch (IOException e) {
-      if (Trace.doTrace("#JSPT", 1024, 8)) {
-        Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - " + e.getMessage());
+      if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+        Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - " + e.getMessage());
       }
     }
     return EVAL_PAGE;
@@ -118,8 +118,8 @@ public class FormTag extends DSELinkTagSupport {
 
       out.println(buffer.toString());
     } catch (IOException e) {
-      if (Trace.doTrace("#JSPT", 1024, 8)) {
-        Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - " + e.getMessage());
+      if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+        Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - " + e.getMessage());
       }
 
     }

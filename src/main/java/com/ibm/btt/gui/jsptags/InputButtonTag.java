@@ -103,8 +103,8 @@ public class InputButtonTag extends DSETagSupport {
         buffer.append(" />");
       out.print(buffer.toString()); // print the button's HTML
     } catch (IOException e) {
-      if (Trace.doTrace("#JSPT", 1024, 8)) {
-        Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - " + e.getMessage());
+      if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+        Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - " + e.getMessage());
       }
 
     }

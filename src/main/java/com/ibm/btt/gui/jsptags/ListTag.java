@@ -212,14 +212,14 @@ public class ListTag extends DSEListTagSupport {
                 doForMultipleSelection();
         }
         catch (IOException ex) {
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
-                Trace.trace("#JSPT", 1024, 8,
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                Trace.trace("#JSPT", Trace.Low, Trace.Error,
                         Settings.getTID(), "JSP - " + ex.getMessage());
             }
         }
         catch (DSEObjectNotFoundException ex) {
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
-                Trace.trace("#JSPT", 1024, 8,
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                Trace.trace("#JSPT", Trace.Low, Trace.Error,
                         Settings.getTID(), "JSP - " + ex.getMessage());
             }
         }

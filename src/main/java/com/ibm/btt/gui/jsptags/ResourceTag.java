@@ -40,8 +40,8 @@ public class ResourceTag extends DSETagSupport {
             }
         }
         catch (Exception ex) {
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
-                Trace.trace("#JSPT", 1024, 8,
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                Trace.trace("#JSPT", Trace.Low, Trace.Error,
                         Settings.getTID(), "JSP - " + ex.getMessage());
             }
 

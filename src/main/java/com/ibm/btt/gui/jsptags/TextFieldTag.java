@@ -105,11 +105,11 @@ public class TextFieldTag extends DSETagSupport {
 
             out.print(buffer.toString());
         } catch (IOException ex) {
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
                 Trace.trace(
                     "#JSPT",
-                    1024,
-                    8,
+                    Trace.Low,
+                    Trace.Error,
                     Settings.getTID(),
                     "JSP - " + ex.getMessage());
             }

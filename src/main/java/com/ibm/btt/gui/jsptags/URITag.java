@@ -90,20 +90,20 @@ public class URITag extends DSELinkTagSupport {
                 ((HttpServletResponse) pageContext.getResponse()).encodeURL(
                     buffer.toString()));
         } catch (IOException ex) {
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
                 Trace.trace(
                     "#JSPT",
-                    1024,
-                    8,
+                    Trace.Low,
+                    Trace.Error,
                     Settings.getTID(),
                     "JSP - " + ex.getMessage());
             }
         } catch (DSEObjectNotFoundException ex) {
-            if (Trace.doTrace("#JSPT", 1024, 8)) {
+            if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
                 Trace.trace(
                     "#JSPT",
-                    1024,
-                    8,
+                    Trace.Low,
+                    Trace.Error,
                     Settings.getTID(),
                     "JSP - " + ex.getMessage());
             }

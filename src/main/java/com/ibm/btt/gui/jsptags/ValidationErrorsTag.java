@@ -109,11 +109,11 @@ public class ValidationErrorsTag extends DSETagSupport {
 				out.print("&nbsp;");
 			}
 		} catch (IOException ex) {
-			if (Trace.doTrace("#JSPT", 1024, 8)) {
+			if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
 				Trace.trace(
 					"#JSPT",
-					1024,
-					8,
+					Trace.Low,
+					Trace.Error,
 					Settings.getTID(),
 					"JSP - " + ex.getMessage());
 			}

@@ -346,20 +346,20 @@ public abstract class DSETableTagSupport extends StrutsTagSupport {
     	}catch(DSEObjectNotFoundException onf){
     	    // Each failure is traced at this level before being rethrown, then swallowed by the
     	    // outer catch.
-    	    if (Trace.doTrace("#JSPT", 1024, 8)) {						
-				Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - "+onf.getMessage());				
+    	    if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {						
+				Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - "+onf.getMessage());				
 			}
         	throw new DSEObjectNotFoundException(onf.getMessage(), onf);
         	
         } catch(DSETypeException dte){
-		    if (Trace.doTrace("#JSPT", 1024, 8)) {						
-				Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - "+dte.getMessage());				
+		    if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {						
+				Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - "+dte.getMessage());				
 			}
         	throw new DSETypeException(dte.getMessage(), dte);
         	
         }catch(IOException ioe){
-		    if (Trace.doTrace("#JSPT", 1024, 8)) {						
-				Trace.trace("#JSPT", 1024, 8, Settings.getTID(), "JSP - "+ioe.getMessage());				
+		    if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {						
+				Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - "+ioe.getMessage());				
 			}
         	throw new IOException(ioe.getMessage());
         	

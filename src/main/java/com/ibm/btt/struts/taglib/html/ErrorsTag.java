@@ -162,10 +162,10 @@ public class ErrorsTag extends TagSupport {
             } catch (Exception e) {
                 // we just swallow this and continue if there is an invalid
                 // locale parameter
-                if (Trace.doTrace(null, 1024, 8)) {
+                if (Trace.doTrace(null, Trace.Low, Trace.Error)) {
                     Trace
-                            .trace(null, 1024,
-                                    8, Settings.getTID(), e
+                            .trace(null, Trace.Low,
+                                    Trace.Error, Settings.getTID(), e
                                             .getMessage());
                 }
             }
@@ -327,8 +327,8 @@ public class ErrorsTag extends TagSupport {
             }
         } catch (Exception e) {
             // Context dataName not found.
-            if (Trace.doTrace("#HTML", 1024, 4)) { //$NON-NLS-1$
-                Trace.trace("#HTML", 1024, 4, Settings.getTID(), //$NON-NLS-1$
+            if (Trace.doTrace("#HTML", Trace.Low, Trace.Warning)) { //$NON-NLS-1$
+                Trace.trace("#HTML", Trace.Low, Trace.Warning, Settings.getTID(), //$NON-NLS-1$
                         "Dataname not found in context hierarchy: " + name); //$NON-NLS-1$
             }
         }

@@ -44,22 +44,22 @@ public class LabelListTag extends DSEListTagSupport {
                 // Failures are traced and then swallowed by the outer catch, so a broken list
                 // leaves this tag's output empty rather than failing the page.
                 if (Trace.doTrace("#JSPT",
-                                  1024,
-                                  8)) {
+                                  Trace.Low,
+                                  Trace.Error)) {
                     Trace.trace("#JSPT",
-                                1024,
-                                8,
+                                Trace.Low,
+                                Trace.Error,
                                 Settings.getTID(),
                                 "JSP - " + ioException.getMessage());
                 }
                 throw new IOException(ioException.getMessage());
             } catch (DSEObjectNotFoundException e) {
                 if (Trace.doTrace("#JSPT",
-                                  1024,
-                                  8)) {
+                                  Trace.Low,
+                                  Trace.Error)) {
                     Trace.trace("#JSPT",
-                                1024,
-                                8,
+                                Trace.Low,
+                                Trace.Error,
                                 Settings.getTID(),
                                 "JSP - " + e.getMessage());
                 }

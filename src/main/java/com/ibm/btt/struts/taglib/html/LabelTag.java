@@ -121,11 +121,11 @@ public class LabelTag extends StrutsTagSupport {
                         } catch (Exception e) {
                             if (Trace.doTrace(
                                     "#JSPT",
-                                    1024,
-                                    8)) {
+                                    Trace.Low,
+                                    Trace.Error)) {
                                 Trace.trace("#JSPT",
-                                            1024,
-                                            8,
+                                            Trace.Low,
+                                            Trace.Error,
                                             Settings.getTID(),
                                             "JSP - " + e.getMessage());
                             }
@@ -161,11 +161,11 @@ public class LabelTag extends StrutsTagSupport {
                 ResponseUtils.write(pageContext, buffer.toString());
             } catch (Exception e) {
                 if (Trace.doTrace("#JSPT",
-                                  1024,
-                                  8)) {
+                                  Trace.Low,
+                                  Trace.Error)) {
                     Trace.trace("#JSPT",
-                                1024,
-                                8,
+                                Trace.Low,
+                                Trace.Error,
                                 Settings.getTID(),
                                 "JSP - " + e.getMessage());
                 }

@@ -199,22 +199,22 @@ public class ListTag extends DSEListTagSupport {
 
             } catch (IOException ioException) {
                 if (Trace.doTrace("#JSPT",
-                                  1024,
-                                  8)) {
+                                  Trace.Low,
+                                  Trace.Error)) {
                     Trace.trace("#JSPT",
-                                1024,
-                                8,
+                                Trace.Low,
+                                Trace.Error,
                                 Settings.getTID(),
                                 "JSP - " + ioException.getMessage());
                 }
                 throw new IOException(ioException.getMessage());
             } catch (DSEObjectNotFoundException e) {
                 if (Trace.doTrace("#JSPT",
-                                  1024,
-                                  8)) {
+                                  Trace.Low,
+                                  Trace.Error)) {
                     Trace.trace("#JSPT",
-                                1024,
-                                8,
+                                Trace.Low,
+                                Trace.Error,
                                 Settings.getTID(),
                                 "JSP - " + e.getMessage());
                 }

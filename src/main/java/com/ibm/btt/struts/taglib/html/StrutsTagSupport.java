@@ -259,8 +259,8 @@ public abstract class StrutsTagSupport extends TagSupport {
 			utb.initialize((HttpServletRequest) pageContext.getRequest());
 		} catch (DSEException e) {
 
-			if (Trace.doTrace("#HTML", 256, 8))
-				Trace.trace("#HTML", 256, 8,
+			if (Trace.doTrace("#HTML", Trace.High, Trace.Error))
+				Trace.trace("#HTML", Trace.High, Trace.Error,
 						Settings.getTID(),
 						"Failed to initialise the DSEJspContextServices, an exception was thrown. Exception: "
 								+ e.toString());

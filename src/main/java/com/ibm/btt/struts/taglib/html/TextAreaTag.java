@@ -166,8 +166,8 @@ public class TextAreaTag extends BaseInputTag {
 			utb.initialize((HttpServletRequest) pageContext.getRequest());
 		} catch (DSEException e) {
 
-			if (Trace.doTrace("#HTML", 256, 8))
-				Trace.trace("#HTML", 256, 8,
+			if (Trace.doTrace("#HTML", Trace.High, Trace.Error))
+				Trace.trace("#HTML", Trace.High, Trace.Error,
 						Settings.getTID(),
 						"Failed to initialise the DSEJspContextServices, an exception was thrown. Exception: "
 								+ e.toString());
