@@ -42,6 +42,7 @@ import java.util.Locale;
 
 import javax.portlet.ActionRequest;
 import javax.portlet.ActionResponse;
+import javax.portlet.PortletSession;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -704,7 +705,7 @@ public class PortalRequestHandler extends DSERequestHandler {
                     .getChannelRequest().getRequest();
             actionRequest
                     .getPortletSession()
-                    .setAttribute("btt_exception", e, 2);
+                    .setAttribute("btt_exception", e, PortletSession.PORTLET_SCOPE);
 
             this.endRequest(channelContext);
 

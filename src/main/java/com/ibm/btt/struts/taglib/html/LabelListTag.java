@@ -69,8 +69,7 @@ public class LabelListTag extends DSEListTagSupport {
             //Do not propagate any exceptions.
         }
 
-        // Zero is the numeric value of SKIP_BODY, so the tag body is never evaluated.
-        return 0; //should return SKIP_BODY
+        return SKIP_BODY;
     }
 
     /**

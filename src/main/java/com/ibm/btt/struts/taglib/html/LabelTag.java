@@ -175,8 +175,7 @@ public class LabelTag extends StrutsTagSupport {
         }
 
         text = pageText;
-        // Zero is the numeric value of SKIP_BODY.
-        return 0; //should return SKIP_BODY
+        return SKIP_BODY;
     }
 
     public void setText(String text) {

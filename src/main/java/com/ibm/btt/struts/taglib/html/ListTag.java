@@ -227,8 +227,7 @@ public class ListTag extends DSEListTagSupport {
             //Do not propagate any exceptions.
         }
 
-        // Zero is the numeric value of SKIP_BODY.
-        return 0; //should return SKIP_BODY
+        return SKIP_BODY;
     }
 
     public void setMultipleSelection(String multipleSelection) {
