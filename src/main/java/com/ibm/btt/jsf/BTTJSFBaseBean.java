@@ -141,12 +141,12 @@ public abstract class BTTJSFBaseBean implements Serializable
 	    // invoker "transfer" and action "submit".
 	    String componentId = actionEvent.getComponent().getId();
 	    // invokerId_actionName
-	    String[] infor = componentId.split("_");
+	    String[] idParts = componentId.split("_");
 
         try {
             // An id without "_" throws ArrayIndexOutOfBoundsException, which is wrapped as a
             // FacesException like any other failure.
-            execute(infor[1],infor[0]);
+            execute(idParts[1],idParts[0]);
         }
         catch (Exception e) {
             // Checked exceptions are wrapped because JSF action listeners cannot throw them.
