@@ -217,13 +217,13 @@ public class BTTBasePortlet extends GenericPortlet {
                 if (renderRequest.getAttribute("dse_operCtx") == null) { //$NON-NLS-1$
                     // A context already set on the request wins; otherwise the per-portlet copy
                     // saved by an earlier render is tried first.
-                    ctx = (Context) getPorletSessionAttribute(renderRequest,
+                    ctx = (Context) getPortletSessionAttribute(renderRequest,
                             operCtxKey, PortletSession.APPLICATION_SCOPE);
                     if (ctx == null) {
                         // With no per-portlet copy yet, the shared context stored by the
                         // establish-session branch is used, and its reply page is pointed at the
                         // home page.
-                        ctx = (Context) getPorletSessionAttribute(
+                        ctx = (Context) getPortletSessionAttribute(
                                 renderRequest,
                                 "dse_operCtx", //$NON-NLS-1$
                                 PortletSession.APPLICATION_SCOPE);
@@ -258,7 +258,7 @@ public class BTTBasePortlet extends GenericPortlet {
                 Context operCtx = (Context) renderRequest
                         .getAttribute("dse_operCtx"); //$NON-NLS-1$
                 // save the operCtx to portlet session
-                this.setPorletSessionAttribute(renderRequest, operCtxKey,
+                this.setPortletSessionAttribute(renderRequest, operCtxKey,
                         operCtx, PortletSession.APPLICATION_SCOPE);
                 ((PortalChannelDriver) cDriver).render(cContext);
             }
@@ -308,7 +308,7 @@ public class BTTBasePortlet extends GenericPortlet {
                         .getAttribute("dse_operCtx"); //$NON-NLS-1$
                 // The context produced by the establish-session request is stored under the shared
                 // key that the normal branch falls back to.
-                this.setPorletSessionAttribute(renderRequest,
+                this.setPortletSessionAttribute(renderRequest,
                         "dse_operCtx", oprCtx, //$NON-NLS-1$
                         PortletSession.APPLICATION_SCOPE);
             }
@@ -351,7 +351,7 @@ public class BTTBasePortlet extends GenericPortlet {
         // The flag is stored as the string "true", so anything else, including a missing session
         // or attribute, reads as false.
         boolean flag = false;
-        String value = (String) getPorletSessionAttribute(
+        String value = (String) getPortletSessionAttribute(
                 request,
                 "com.ibm.btt.portal.create_session_flag", //$NON-NLS-1$
                 PortletSession.APPLICATION_SCOPE);
@@ -371,7 +371,7 @@ public class BTTBasePortlet extends GenericPortlet {
      */
     private void setCreateSession(PortletRequest request, boolean value) {
         // The boolean is stored as a String to match the string comparison in isCreateSession.
-        setPorletSessionAttribute(
+        setPortletSessionAttribute(
                 request,
                 "com.ibm.btt.portal.create_session_flag", //$NON-NLS-1$
                 String.valueOf(value),
@@ -382,7 +382,7 @@ public class BTTBasePortlet extends GenericPortlet {
      * Returns null when the request has no portlet session, so callers must treat null as "not
      * stored".
      */
-    private Object getPorletSessionAttribute(PortletRequest request,
+    private Object getPortletSessionAttribute(PortletRequest request,
             String name, int scope) {
         Object value = null;
         PortletSession session = request.getPortletSession();
@@ -395,7 +395,7 @@ public class BTTBasePortlet extends GenericPortlet {
     /**
      * With no portlet session the value is silently dropped rather than stored.
      */
-    private void setPorletSessionAttribute(PortletRequest request, String name,
+    private void setPortletSessionAttribute(PortletRequest request, String name,
             Object value, int scope) {
         PortletSession session = request.getPortletSession();
         if (session != null) {
