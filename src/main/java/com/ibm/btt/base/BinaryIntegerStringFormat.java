@@ -92,7 +92,7 @@ public class BinaryIntegerStringFormat extends IntegerFormat
 			// null string throws NullPointerException at this test rather than being wrapped.
 			if(string.length() > 15) //only dump the top of string
 			{
-				stringObj = (String)string.substring(0,15);
+				stringObj = string.substring(0,15);
 				stringObj = stringObj + "...";
 			}
 			else stringObj = string;

@@ -87,7 +87,7 @@ public class CHAEJBHomeFactory
       try
       {
         // lookup up the "encapsulated" ejb resource
-        objref = (Object)context.lookup( jndiName );
+        objref = context.lookup( jndiName );
 
         // convert it to the proper type
         home = (EJBHome)PortableRemoteObject.narrow( objref, ejbHomeClass );

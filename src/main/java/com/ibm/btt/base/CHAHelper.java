@@ -394,7 +394,7 @@ public class CHAHelper {
    */
   static private void mergeTagClassTable(Hashtable aTable)
       throws DSEInvalidRequestException {
-    Hashtable oldTable = (Hashtable) Settings.getTagClassTableForTypes();
+    Hashtable oldTable = Settings.getTagClassTableForTypes();
     // An absent or empty local table is replaced by the server table itself rather than copied, so
     // both then refer to the same Hashtable.
     if (oldTable == null || oldTable.isEmpty()) {

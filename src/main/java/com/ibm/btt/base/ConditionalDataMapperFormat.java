@@ -523,7 +523,7 @@ public class ConditionalDataMapperFormat extends
 					String append = null;
 					TargetListAppendInfo toListInfo = null;
 					if (names.size() > 0) {
-						tolistName = (String) names.get(0);
+						tolistName = names.get(0);
 						toListInfo = targetListInfo.get(tolistName);
 						if (tolistName != null && toListInfo == null) {
 							toListInfo = new TargetListAppendInfo();
@@ -1305,7 +1305,7 @@ public class ConditionalDataMapperFormat extends
 					IndexedCollection ic;
 					try {
 						ic = (IndexedCollection) inputContext
-								.getElementAt((String) loopInfo.getListNames().get(
+								.getElementAt(loopInfo.getListNames().get(
 										i));
 						if (i == 0)
 							minSizeNewLists = ic.size();
@@ -1327,7 +1327,7 @@ public class ConditionalDataMapperFormat extends
 					IndexedCollection ic;
 					try {
 						ic = (IndexedCollection) inputContext
-								.getElementAt((String) loopInfo
+								.getElementAt(loopInfo
 										.getMapListNames().get(i));
 
 						if (ic.size() < minSizeNewLists)
@@ -1358,8 +1358,8 @@ public class ConditionalDataMapperFormat extends
 					MapParams l_param = new MapParams(
 							((ConditionalMapping) cachedMapping).tag_original);
 					if (null != listNames && listNames.size() > 0) {
-						l_param.fromExpression = (String) listNames.get(0);
-						generatedLoop.add((String) listNames.get(0));
+						l_param.fromExpression = listNames.get(0);
+						generatedLoop.add(listNames.get(0));
 						a_context.generateLoopScript(1, l_param);
 						lb_end_script_block = true;
 					} else {
@@ -1686,7 +1686,7 @@ public class ConditionalDataMapperFormat extends
 
 			String str = null;
 			for (int i = 0; listNames != null && i < listNames.size(); i++) {
-				String listName = (String) listNames.get(i);
+				String listName = listNames.get(i);
 				if (!nonExpFlag) {
 					listName = replaceString(listName, ".", "$");
 					str = listName + "$" + block_index;

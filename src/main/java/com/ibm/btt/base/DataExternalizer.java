@@ -438,7 +438,7 @@ public class DataExternalizer extends Externalizer {
 	 */
 	public void reset() throws IOException, DSEObjectNotFoundException {		
 		Externalizer newExternalizer
-			= (Externalizer) createNewExternalizer();
+			= createNewExternalizer();
 		Tag entireFileTag
 			= new Tag();
 		// A synthetic root wraps all top-level tags so linkReferences can replace refData tags at
@@ -459,7 +459,7 @@ public class DataExternalizer extends Externalizer {
 	 */
 	public void reset(String tagId) throws IOException, DSEObjectNotFoundException { 
 		Externalizer newExternalizer
-			= (Externalizer) createNewExternalizer();
+			= createNewExternalizer();
 		Tag entireFileTag
 			= new Tag();
 		entireFileTag.setSubTags(newExternalizer.getTagInputStream().getTags());
@@ -512,7 +512,7 @@ public class DataExternalizer extends Externalizer {
 	public void reset(Enumeration listTagId) 
 	throws IOException, DSEObjectNotFoundException {
 		Externalizer newExternalizer
-			= (Externalizer) createNewExternalizer();
+			= createNewExternalizer();
 		Tag entireFileTag
 			= new Tag();
 		entireFileTag.setSubTags(newExternalizer.getTagInputStream().getTags());

@@ -111,7 +111,7 @@ public class DataField extends DataElement {
                 try {
                     // When a descriptor is set, it decides how the value is copied, and it takes
                     // precedence over the checks on the value's own type below.
-                    myCloned.setValue((Object) (descriptor.cloneDescriptee(value)));
+                    myCloned.setValue(descriptor.cloneDescriptee(value));
                 }
                 catch (DSEInvalidArgumentException e) {
                     throw (CloneNotSupportedException) new CloneNotSupportedException("DataField value could not be cloned: " + value + ". :\n" + e.toString()).initCause(e);
@@ -243,7 +243,7 @@ public class DataField extends DataElement {
                 }
             }
             else if (attName.equals("description")) {
-                setDescription((String) (String) attValue);
+                setDescription((String) attValue);
             }
             else {
                 createHashtable = true;

@@ -388,7 +388,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
 
                 anElem = inputIc.getElementAt(i);
                 // row index (from inner list)
-                DataElement fromDataElement = (DataElement) anElem.tryGetElementAt(innerIcName);
+                DataElement fromDataElement = anElem.tryGetElementAt(innerIcName);
                 if (fromDataElement == null)
                 {
                   throw new DSEInvalidArgumentException(DSEException.critical, innerIcName,
@@ -448,7 +448,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
                     } else
                     {
                       code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
-                      toDataElement = (DataElement) anElem.tryGetElementAt(code);
+                      toDataElement = anElem.tryGetElementAt(code);
                     }
                     if (toDataElement == null)
                     {
@@ -465,7 +465,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
                     } else
                     {
                       code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
-                      toDataElement = (DataElement) anElem.tryGetElementAt(code);
+                      toDataElement = anElem.tryGetElementAt(code);
                     }
                     if (toDataElement == null)
                     {
@@ -484,7 +484,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
                     if ((toDataField.lastIndexOf('*') + 1) != toDataField.length())
                     {
                       code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
-                      toDataElement = (DataElement) toDataElement.tryGetElementAt(code);
+                      toDataElement = toDataElement.tryGetElementAt(code);
                     }
                     if (toDataElement == null)
                     {
@@ -499,7 +499,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
                     if ((toDataField.lastIndexOf('*') + 1) != toDataField.length())
                     {
                       code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
-                      toDataElement = (DataElement) anElem.tryGetElementAt(code);
+                      toDataElement = anElem.tryGetElementAt(code);
                     }
                     if (toDataElement == null)
                     {
@@ -532,7 +532,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
               {
                 // inner structure References of name (or in indexed collection)
                 anElem = inputIc.getElementAt(i);
-                fromDataElement = (DataElement) anElem.tryGetElementAt(innerName);
+                fromDataElement = anElem.tryGetElementAt(innerName);
                 if (fromDataElement == null)
                 {
                   throw new DSEInvalidArgumentException(DSEException.critical, innerName,
@@ -564,7 +564,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
                 {// missing single field in the element (*.NAME)
                   code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
                   anElem = toDataElement;
-                  toDataElement = (DataElement) toDataElement.tryGetElementAt(code);
+                  toDataElement = toDataElement.tryGetElementAt(code);
                   if (toDataElement == null)
                   {
                     throw new DSEInvalidArgumentException(DSEException.critical, code,
@@ -582,7 +582,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
                 {
                   code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
                   anElem = outputIc.getElementAt(index);
-                  toDataElement = (DataElement) anElem.tryGetElementAt(code);
+                  toDataElement = anElem.tryGetElementAt(code);
                   if (toDataElement == null)
                   {
                     throw new DSEInvalidArgumentException(DSEException.critical, code,
@@ -628,8 +628,8 @@ public class DataMapperConverterFormat extends DataMapperFormat
             } else
             { // get the next nested element of the current one.
               code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
-              anElem = (DataElement) toDataElement;
-              toDataElement = (DataElement) toDataElement.tryGetElementAt(code);
+              anElem = toDataElement;
+              toDataElement = toDataElement.tryGetElementAt(code);
               if (toDataElement == null)
               {
                 throw new DSEInvalidArgumentException(DSEException.critical, code,
@@ -646,8 +646,8 @@ public class DataMapperConverterFormat extends DataMapperFormat
             } else
             {// take the next element
               code = toDataField.substring(toDataField.lastIndexOf('*') + 2, toDataField.length());
-              anElem = (DataElement) outputIc.getElementAt(index);
-              toDataElement = (DataElement) anElem.tryGetElementAt(code);
+              anElem = outputIc.getElementAt(index);
+              toDataElement = anElem.tryGetElementAt(code);
               if (toDataElement == null)
               {
                 throw new DSEInvalidArgumentException(DSEException.critical, code,
@@ -683,7 +683,7 @@ public class DataMapperConverterFormat extends DataMapperFormat
           DataElement fromDataElement;
           // Only the first row of the source collection is used; an empty collection raises an
           // exception here.
-          fromDataElement = (DataElement) ((IndexedCollection) anElem).tryGetElementAt(0);
+          fromDataElement = ((IndexedCollection) anElem).tryGetElementAt(0);
           if (fromDataElement == null)
           {
             throw new DSEInvalidArgumentException(DSEException.critical, code, "Indexed collection "

@@ -521,8 +521,8 @@ public class DataMapperExpressionConverterFormat extends DataMapperFormat implem
             MapParams params) throws DSEInvalidArgumentException, DSEInvalidRequestException {
     	// A LazyKeyedCollection with no elements counts as not yet loaded. If both sides are
     	// unloaded there is nothing to copy.
-    	boolean isFromLazy = from instanceof LazyKeyedCollection && ((KeyedCollection) from).size() == 0;
-		boolean isToLazy = to instanceof LazyKeyedCollection && ((KeyedCollection) to).size() == 0;
+    	boolean isFromLazy = from instanceof LazyKeyedCollection && from.size() == 0;
+		boolean isToLazy = to instanceof LazyKeyedCollection && to.size() == 0;
     	if(isFromLazy && isToLazy)
     		return;
     	if(!isFromLazy && isToLazy) {
@@ -532,7 +532,7 @@ public class DataMapperExpressionConverterFormat extends DataMapperFormat implem
     		if(params.isFromLazyVirtual)
     			return;
     		// trigger elements loading
-    		((KeyedCollection) to).getElements();
+    		to.getElements();
     	} else if (isFromLazy && !isToLazy) {
     		if(!params.isFromLazyVirtual) {
     			// params is cloned before the flag is set so the caller's shared MapParams stays
@@ -572,15 +572,15 @@ public class DataMapperExpressionConverterFormat extends DataMapperFormat implem
      */
     protected void mapContextToKColl(Context fromCtx, KeyedCollection to,
             MapParams params) throws DSEInvalidArgumentException, DSEInvalidRequestException {
-    	boolean isFromLazy = fromCtx.getKeyedCollection() instanceof LazyKeyedCollection && ((KeyedCollection) fromCtx.getKeyedCollection()).size() == 0;
-		boolean isToLazy = to instanceof LazyKeyedCollection && ((KeyedCollection) to).size() == 0;
+    	boolean isFromLazy = fromCtx.getKeyedCollection() instanceof LazyKeyedCollection && fromCtx.getKeyedCollection().size() == 0;
+		boolean isToLazy = to instanceof LazyKeyedCollection && to.size() == 0;
     	if(isFromLazy && isToLazy)
     		return;
     	if(!isFromLazy && isToLazy) {
     		if(params.isFromLazyVirtual)
     			return;
     		// trigger elements loading
-    		((KeyedCollection) to).getElements();
+    		to.getElements();
     	} else if (isFromLazy && !isToLazy) {
     		if(!params.isFromLazyVirtual) {
     			params = params.clone();

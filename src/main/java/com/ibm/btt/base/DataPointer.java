@@ -139,7 +139,7 @@ public class DataPointer extends Pointer
             if (tagAttr.getName().equals(
                     "dataName"))
             {
-                this.setDataName((String) ((String) tagAttr.getValue()));
+                this.setDataName((String) tagAttr.getValue());
             }
             else if (tagAttr.getName().equals(
                     "context"))

@@ -279,7 +279,7 @@ public class DateFormat extends FieldFormat
             if (tagAttr.getName().equals(
                     "dataName"))
             {
-                this.setDataElementName((String) ((String) tagAttr.getValue()));
+                this.setDataElementName((String) tagAttr.getValue());
             }
             else if (tagAttr.getName().equals(
                     "ordering"))
@@ -307,7 +307,7 @@ public class DateFormat extends FieldFormat
             else if (tagAttr.getName().equals(
                     "sep"))
             {
-                this.setSeparator((String) ((String) tagAttr.getValue()));
+                this.setSeparator((String) tagAttr.getValue());
             }
             else if (tagAttr.getName().equals(
                     "useSep"))

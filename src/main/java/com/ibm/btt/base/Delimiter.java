@@ -141,7 +141,7 @@ public class Delimiter extends FormatDecorator
             {
                 // Only the first character of the value is used, and an empty value throws
                 // StringIndexOutOfBoundsException.
-                this.setDelimiterChar(((String) ((String) tagAttr.getValue()))
+                this.setDelimiterChar(((String) tagAttr.getValue())
                         .charAt(0));
             }
         } // while (enumObjs.hasMoreElements())

@@ -1402,7 +1402,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
          if (subTag != null)
          {
             pointerr = (DataPointer) 
-                    getExternalizer().convertTagToObject((Tag) subTag);
+                    getExternalizer().convertTagToObject(subTag);
             getPointers().addElement(pointerr);
          }
       }
@@ -1977,7 +1977,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
       while (enu.hasMoreElements())
       {
          dataElement = (Externalizable) enu.nextElement();
-         theVec.add((Vector) dataElement.toStrings());
+         theVec.add(dataElement.toStrings());
       }
 
       Externalizable dp = null;
@@ -1986,7 +1986,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
       while (enu.hasMoreElements())
       {
          dp = (Externalizable) enu.nextElement();
-         theVec.add((Vector) dp.toStrings());
+         theVec.add(dp.toStrings());
       }
       theVec.addElement("</" + this.getTagName() + ">");
       theVec.tabulate();
@@ -2213,7 +2213,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                   // obtain the own internal Vector betwwen IndexedCollections
                   // to not destroy the object reference at Application level
                   a = (DataElement)addIndexedCollection(elNam, core[0]);
-                  kcoll1.setElements((Vector)((IndexedCollection)a).getElements());
+                  kcoll1.setElements(((IndexedCollection)a).getElements());
                   a = null;
                }
                else if (isVector(typ))
@@ -2290,10 +2290,10 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                {
                   // obtain the own internal Vector betwwen IndexedCollections
                   // to not destroy the object reference at Application level
-                  a = (DataElement)kcoll.getElementAt(elNam);
+                  a = kcoll.getElementAt(elNam);
              
                   ((IndexedCollection)a).setElements(
-                      (Vector)(addIndexedCollection(elNam, core[0])).getElements());
+                      (addIndexedCollection(elNam, core[0])).getElements());
              
                   a = null;
                }
@@ -2354,7 +2354,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
             }
             else if (isKeyedCollection(typ))
             {
-                  a = (KeyedCollection) addKeyedCollection(elNam, core[0]);
+                  a = addKeyedCollection(elNam, core[0]);
                   into.addElement(a);
                   a = null;
             }
@@ -2701,7 +2701,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                   // to not destroy the object reference at Application level
                   a = (DataElement)addIndexedCollection(elNam, 
                           inputToUnformat.substring(from, to));
-                  kcoll1.setElements((Vector)((IndexedCollection)a).getElements());
+                  kcoll1.setElements(((IndexedCollection)a).getElements());
                   a = null;
                }
                else if (isVector(typ))
@@ -2775,9 +2775,9 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                {
                   // obtain the own internal Vector betwwen IndexedCollections
                   // to not destroy the object reference at Application level
-                  a = (DataElement)kcoll.getElementAt(elNam);
+                  a = kcoll.getElementAt(elNam);
                   ((IndexedCollection)a).setElements(
-                      (Vector)(addIndexedCollection(elNam, 
+                      (addIndexedCollection(elNam, 
                       inputToUnformat.substring(from, to))).getElements());
                   a = null;
                }
@@ -2834,7 +2834,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
             }
             else if (isKeyedCollection(typ))
             {
-                  a = (KeyedCollection) addKeyedCollection(elNam, 
+                  a = addKeyedCollection(elNam, 
                           inputToUnformat.substring(from, to));
                   intoKeyedCollection.addElement(a);
                   a = null;

@@ -317,7 +317,7 @@ public class ErrorInfo extends Hashtable implements Serializable  {
         // Superclasses will read hashtable.
 
         // Now read the input object.
-        inputObject = (Object) in.readObject();
+        inputObject = in.readObject();
 
     }
 

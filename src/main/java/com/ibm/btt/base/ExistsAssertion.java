@@ -46,7 +46,7 @@ public class ExistsAssertion extends OperationStep {
         if (retObj != null){
 	    	// Only the exact, case-sensitive text "yes" negates; "true" or "YES" leave the check
 	    	// unnegated.
-	    	if (((String)(String)retObj).equals("yes"))
+	    	if (((String)retObj).equals("yes"))
 	    		negated = true;
 	    	else
 	    		negated = false;

@@ -557,7 +557,7 @@ public abstract class Externalizer implements Cache {
 	public java.lang.Object readObject(int pos) throws IOException {
 		Object obj = null;
 		Object auxObj = null;
-		Tag t = (Tag) getTagInputStream().readTag(pos);
+		Tag t = getTagInputStream().readTag(pos);
 
 		if (t != null) {
 			obj = convertTagToObject(t);
@@ -569,7 +569,7 @@ public abstract class Externalizer implements Cache {
 	public java.lang.Object readObject(String id) throws IOException {
 		Object obj = null;
 		Object auxObj = null;
-		Tag t = (Tag) getTagInputStream().tagWithId(id);
+		Tag t = getTagInputStream().tagWithId(id);
 		if (t != null) {
 			obj = convertTagToObject(t);
 		}

@@ -203,7 +203,7 @@ public double parseToDouble(String s) {
 		data = (new StringBuffer(s)).reverse().toString();
 	
 	double parsedDouble =
-		(double)Double.longBitsToDouble (JavaExtensions.signedCharArrayToLong(data.toCharArray()));
+		Double.longBitsToDouble (JavaExtensions.signedCharArrayToLong(data.toCharArray()));
 
 	return parsedDouble;
 }
@@ -220,7 +220,7 @@ public float parseToFloat(String s) {
 		data = (new StringBuffer(s)).reverse().toString();
 
 	float parsedFloat =
-		(float)Float.intBitsToFloat ((int)JavaExtensions.signedCharArrayToLong(data.toCharArray()));
+		Float.intBitsToFloat ((int)JavaExtensions.signedCharArrayToLong(data.toCharArray()));
 
 	return parsedFloat;
 }

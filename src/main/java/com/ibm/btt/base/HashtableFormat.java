@@ -161,7 +161,7 @@ public class HashtableFormat
                 ObjectFormat formatElement = (ObjectFormat) getElements()
                     .elementAt(i);
 
-                dataElement = (DataElement) obtainDataElement(formatElement,
+                dataElement = obtainDataElement(formatElement,
                     container);
                 if (formatElement.getKey() != null)
                 {
@@ -187,7 +187,7 @@ public class HashtableFormat
                 else
                 {
 
-                    dataElement = (DataElement) obtainDataElement(formatElement,
+                    dataElement = obtainDataElement(formatElement,
                         container);
                     put(returnValue, formatElement.getDataElementName(),
                         formatElement.format(dataElement));
@@ -561,7 +561,7 @@ public class HashtableFormat
         {
             if (formatElement_DataElementName_IsEmpty)
             {
-                dataElement = (DataElement) container.tryGetElementAt(formatElement
+                dataElement = container.tryGetElementAt(formatElement
                     .getDataElementName());
                 if (dataElement == null)
                 {
@@ -892,12 +892,12 @@ public class HashtableFormat
                     formatElement, container);
                 if (formatElement.getKey() != null)
                 {
-                    ((ObjectFormat) formatElement).unformat(obj.get(formatElement.getKey()),
+                    formatElement.unformat(obj.get(formatElement.getKey()),
                         dataElement);
                 }
                 else
                 {
-                    ((ObjectFormat) formatElement).unformat(obj.get(formatElement.getDataElementName()),
+                    formatElement.unformat(obj.get(formatElement.getDataElementName()),
                         dataElement);
                 }
             }

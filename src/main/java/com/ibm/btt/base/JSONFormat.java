@@ -664,7 +664,7 @@ public class JSONFormat extends RecordFormat
                 for (int i = 0; i < ((KeyedCollectionFormat)aFormatElement.rootDecorated()).getElements().size(); i++)
                 {
                     FormatElement aInnerFormatElement = (FormatElement) ((KeyedCollectionFormat)aFormatElement.rootDecorated()).getElements().elementAt(i);
-                    DataElement aInnerDataElement = (DataElement) ((KeyedCollection)aDataElement).tryGetElementAt(aInnerFormatElement.rootDecorated().getDataElementName());
+                    DataElement aInnerDataElement = ((KeyedCollection)aDataElement).tryGetElementAt(aInnerFormatElement.rootDecorated().getDataElementName());
                     if(aInnerDataElement == null)
                     {
                         continue;
@@ -777,7 +777,7 @@ public class JSONFormat extends RecordFormat
 	    TagAttribute attribute = (TagAttribute) attributes.nextElement();
 	    if (attribute.getName().equals("dataName"))
 	    {
-		setDataElementName((String) (String) attribute.getValue());
+		setDataElementName((String) attribute.getValue());
 	    }
 	    else if (attribute.getName().equals("unNamed"))
         {
@@ -1157,7 +1157,7 @@ public class JSONFormat extends RecordFormat
             for (int i = 0; i < ((KeyedCollectionFormat)aFormatElement.rootDecorated()).getElements().size(); i++)
             {
                 FormatElement aInnerFormatElement = (FormatElement) ((KeyedCollectionFormat)aFormatElement.rootDecorated()).getElements().elementAt(i);
-                DataElement aInnerDataElement = (DataElement) ((KeyedCollection)aDataElement).getElementAt(aInnerFormatElement.rootDecorated().getDataElementName());
+                DataElement aInnerDataElement = ((KeyedCollection)aDataElement).getElementAt(aInnerFormatElement.rootDecorated().getDataElementName());
                 aName = aInnerDataElement.getName();
                 if (aName.equals(""))
                 {
@@ -1178,7 +1178,7 @@ public class JSONFormat extends RecordFormat
                 for (int i = 0; i < ((IndexedCollectionFormat) aFormatElement.rootDecorated()).getTimesRepeat(); i++)
                 {
                     FormatElement aInnerFormatElement = ((IndexedCollectionFormat) aFormatElement.rootDecorated()).getElement();
-                    DataElement aInnerDataElement = (DataElement) ((IndexedCollection)aDataElement).getElementAt(i);
+                    DataElement aInnerDataElement = ((IndexedCollection)aDataElement).getElementAt(i);
                     aName = aInnerDataElement.getName();
                     if (aName.equals(""))
                     {
@@ -1196,7 +1196,7 @@ public class JSONFormat extends RecordFormat
                 {
                     FormatElement aInnerFormatElement = ((IndexedCollectionFormat) aFormatElement.rootDecorated()).getElement();
                     DataElement aInnerDataElement = null;
-                    aInnerDataElement = (DataElement) ((IndexedCollection)aDataElement).tryGetElementAt(i++);
+                    aInnerDataElement = ((IndexedCollection)aDataElement).tryGetElementAt(i++);
                     if(aInnerDataElement == null)
                     {
                         // Create a new element from the collection's descriptor or element sub tag.
