@@ -99,7 +99,7 @@ public class DataField extends DataElement {
         // reflective clone below cannot be called on null.
         if( value == null ) {
             try {
-                myCloned.setValue((Object) null);
+                myCloned.setValue(null);
             }
             catch (DSEInvalidArgumentException e) {
                 throw (CloneNotSupportedException) new CloneNotSupportedException("DataField value could not be cloned: " + value + ". :\n" + e.toString()).initCause(e);
