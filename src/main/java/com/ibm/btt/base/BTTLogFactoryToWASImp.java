@@ -45,8 +45,7 @@ public class BTTLogFactoryToWASImp
 	         jLog.setLevel(Level.OFF);      
 	  }      
 	  
-	  BTTLog bttWSLog = new BTTLogToWASImpl(jLog, Trace.showThreadName);	   
-	  return bttWSLog;
+	  return new BTTLogToWASImpl(jLog, Trace.showThreadName);
 	}
     
     private static synchronized void registerBTTraceLeveConfigToJavaLogging()

@@ -103,9 +103,8 @@ public class BTTLogToCommLoggingImpl implements BTTLog {
 		try {
 			// invoke returns the boxed result, which is compared through its text. Any failure,
 			// including a commLog that does not implement Log, reports the level as disabled.
-			boolean v = isdebugMethod.invoke(log).toString().equalsIgnoreCase(
+			return isdebugMethod.invoke(log).toString().equalsIgnoreCase(
 					"true");
-			return v;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -114,9 +113,8 @@ public class BTTLogToCommLoggingImpl implements BTTLog {
 
 	public boolean doInfo() {
 		try {
-			boolean v = isinfoMethod.invoke(log).toString().equalsIgnoreCase(
+			return isinfoMethod.invoke(log).toString().equalsIgnoreCase(
 					"true");
-			return v;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -125,9 +123,8 @@ public class BTTLogToCommLoggingImpl implements BTTLog {
 
 	public boolean doWarn() {
 		try {
-			boolean v = iswarnMethod.invoke(log).toString().equalsIgnoreCase(
+			return iswarnMethod.invoke(log).toString().equalsIgnoreCase(
 					"true");
-			return v;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -136,9 +133,8 @@ public class BTTLogToCommLoggingImpl implements BTTLog {
 
 	public boolean doError() {
 		try {
-			boolean v = iserrorMethod.invoke(log).toString().equalsIgnoreCase(
+			return iserrorMethod.invoke(log).toString().equalsIgnoreCase(
 					"true");
-			return v;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -147,9 +143,8 @@ public class BTTLogToCommLoggingImpl implements BTTLog {
 
 	public boolean doFatal() {
 		try {
-			boolean v = isfatalMethod.invoke(log).toString().equalsIgnoreCase(
+			return isfatalMethod.invoke(log).toString().equalsIgnoreCase(
 					"true");
-			return v;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

@@ -315,8 +315,7 @@ public class GetItemsToSave extends Dialog implements
 	 */
 	public int getCount() {
 		try {
-			Integer i = new Integer(ivjTextFieldTo.getText());
-			return i;
+			return new Integer(ivjTextFieldTo.getText());
 		} catch (NumberFormatException e) {
 			return -1;
 		}
@@ -324,8 +323,7 @@ public class GetItemsToSave extends Dialog implements
 
 	public int getInitItem() {
 		try {
-			Integer i = new Integer(ivjTextFieldFrom.getText());
-			return i;
+			return new Integer(ivjTextFieldFrom.getText());
 		} catch (NumberFormatException e) {
 			return -1;
 		}

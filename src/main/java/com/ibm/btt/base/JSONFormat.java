@@ -65,8 +65,7 @@ public class JSONFormat extends RecordFormat
     @Override
     public String[] extract(String aString) throws DSEInvalidArgumentException
     {
-        String[] extractedArray = new String[2];
-        return extractedArray;
+        return new String[2];
     }// end of extract(String)
 
     /**
