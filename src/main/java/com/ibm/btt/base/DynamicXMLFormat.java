@@ -826,10 +826,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                   + "formatContext");
             }
 
-            String temp;
-            temp = formatAsXml(tKC,ctxt);
-
-            return temp;
+            return formatAsXml(tKC,ctxt);
          }
       }
       catch(Exception e)
@@ -953,10 +950,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
    {
       try
       {
-         String temp = null;
-         temp = formatAsXml(kcoll,null);
-
-         return temp;
+         return formatAsXml(kcoll,null);
       }
       catch(Exception e)
       {
