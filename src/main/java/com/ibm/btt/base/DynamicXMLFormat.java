@@ -1019,15 +1019,12 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
       }
       catch(Exception ex)
       {
-         DSEInvalidArgumentException a = 
-            new DSEInvalidArgumentException(DSEException.harmless,
+         throw new DSEInvalidArgumentException(DSEException.harmless,
             getDataElementName(),
             "Invalid Request: (formatVectorXml "
                + getDataElementName()
                + ")." + " Format: " + getName()
                + ", Process: " + "formatVectorXml", ex);
-
-         throw a;
       }
    }
 
@@ -1830,15 +1827,12 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
    throws DSEInvalidArgumentException
    {
       // Always throws, so one object of an unsupported type fails the whole format.
-      DSEInvalidArgumentException a = 
-         new DSEInvalidArgumentException(DSEException.harmless,
+      throw new DSEInvalidArgumentException(DSEException.harmless,
          getDataElementName(),
          "Invalid Request: (format unknown type "
             + getDataElementName()
             + ")." + " Format: " + getName()
             + ", Process: " + "parseOtherDataASXml");
-
-      throw a;
    }
 
    /**
