@@ -329,13 +329,13 @@ public class CHAHelper {
    * Merge the package definition in configuration file from CHA server into
    * the CHA local side.
    * 
-   * @param gistsPackage
+   * @param serverPackages
    * @throws DSEInvalidRequestException
    */
-  static private void mergePackages(KeyedCollection gistsPackage)
+  static private void mergePackages(KeyedCollection serverPackages)
       throws DSEInvalidRequestException {
     try {
-      if (gistsPackage == null) {
+      if (serverPackages == null) {
         return;
       }
       KeyedCollection settingsNode = Settings.getSettings();
@@ -347,7 +347,7 @@ public class CHAHelper {
       if (existingSettingsNodePackages != null) {
         if (!existingSettingsNodePackages.getElements().containsKey(
             "typedData")) { //$NON-NLS-1$
-          existingSettingsNodePackages.addElement(gistsPackage);
+          existingSettingsNodePackages.addElement(serverPackages);
         }
         else {
           // there is an added packages section.
@@ -355,7 +355,7 @@ public class CHAHelper {
           KeyedCollection oldTypedData = (KeyedCollection) existingSettingsNodePackages
               .getElementAt("typedData"); //$NON-NLS-1$
           Hashtable oldMap = oldTypedData.getElements();
-          Hashtable newMap = gistsPackage.getElements();
+          Hashtable newMap = serverPackages.getElements();
           Enumeration newKeys = newMap.keys();
           while (newKeys.hasMoreElements()) {
             Object key = newKeys.nextElement();
@@ -370,7 +370,7 @@ public class CHAHelper {
       else {
         KeyedCollection newNode = new KeyedCollection();
         newNode.setName("packages"); //$NON-NLS-1$
-        newNode.addElement(gistsPackage);
+        newNode.addElement(serverPackages);
         settingsNode.addElement(newNode);
       }
     }
@@ -417,13 +417,13 @@ public class CHAHelper {
    * Merge tagClassTableDefinition in configuration file from CHA server into
    * the CHA local side.
    * 
-   * @param gistsABSTag
+   * @param serverDefinition
    * @throws DSEInvalidRequestException
    */
-  static private void mergeTagClassTableDefinition(KeyedCollection gistsABSTag)
+  static private void mergeTagClassTableDefinition(KeyedCollection serverDefinition)
       throws DSEInvalidRequestException {
     try {
-      if (gistsABSTag == null) {
+      if (serverDefinition == null) {
         return;
       }
       KeyedCollection settingsNode = Settings.getSettings();
@@ -434,7 +434,7 @@ public class CHAHelper {
       if (existingSettingsNodeTags != null) {
         if (!existingSettingsNodeTags.getElements().containsKey(
             "types")) { //$NON-NLS-1$
-          existingSettingsNodeTags.addElement(gistsABSTag);
+          existingSettingsNodeTags.addElement(serverDefinition);
         }
         else {
           // there is an added tags section.
@@ -442,7 +442,7 @@ public class CHAHelper {
           KeyedCollection oldTags = (KeyedCollection) existingSettingsNodeTags
               .getElementAt("types"); //$NON-NLS-1$
           Hashtable oldMap = oldTags.getElements();
-          Hashtable newMap = gistsABSTag.getElements();
+          Hashtable newMap = serverDefinition.getElements();
           Enumeration newKeys = newMap.keys();
           while (newKeys.hasMoreElements()) {
             Object key = newKeys.nextElement();
@@ -455,7 +455,7 @@ public class CHAHelper {
       else {
         KeyedCollection newNode = new KeyedCollection();
         newNode.setName("tags"); //$NON-NLS-1$
-        newNode.addElement(gistsABSTag);
+        newNode.addElement(serverDefinition);
         settingsNode.addElement(newNode);
       }
     }
