@@ -2163,11 +2163,11 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                }
                else if (isKeyedCollection(typ))
                {
-                  KeyedCollection thisonntoKcoll = 
+                  KeyedCollection existingKcoll = 
                       (KeyedCollection) ctxt.tryGetElementAt(elNam);
-                  if (thisonntoKcoll == null) 
+                  if (existingKcoll == null) 
                   {
-                     thisonntoKcoll =
+                     existingKcoll =
                         (KeyedCollection) ctxt.getElementAt(elNam);
                   }
                   
@@ -2176,7 +2176,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                   KeyedCollection newKcoll =  addKeyedCollection(elNam, core[0]);
                   for (int j=0 ; j < newKcoll.size(); j++)
                   {
-                     thisonntoKcoll.addElement(newKcoll.getElementAt(j));
+                     existingKcoll.addElement(newKcoll.getElementAt(j));
                   }
                }
                else if (isDate(typ))
@@ -2255,11 +2255,11 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                
                   // getElementAt throws DSEObjectNotFoundException when no such collection exists,
                   // and the catch then adds the whole newly built collection.
-                  KeyedCollection thisonntoKcoll = (KeyedCollection) kcoll.getElementAt(elNam);
+                  KeyedCollection existingKcoll = (KeyedCollection) kcoll.getElementAt(elNam);
                   KeyedCollection newKcoll =  addKeyedCollection(elNam, core[0]);
                   for (int k=0 ; k < newKcoll.size(); k++)
                   {
-                      thisonntoKcoll.addElement(newKcoll.getElementAt(k));
+                      existingKcoll.addElement(newKcoll.getElementAt(k));
                   }
 
                }
@@ -2661,13 +2661,13 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                }
                else if (isKeyedCollection(typ))
                {
-                  KeyedCollection thisonntoKcoll = 
+                  KeyedCollection existingKcoll = 
                       (KeyedCollection) ctxt.getElementAt(elNam);
                   KeyedCollection newKcoll =  addKeyedCollection(elNam,
                           inputToUnformat.substring(from, to));
                   for (int j=0 ; j < newKcoll.size(); j++)
                   {
-                     thisonntoKcoll.addElement(newKcoll.getElementAt(j));
+                     existingKcoll.addElement(newKcoll.getElementAt(j));
                   }
                }
                else if (isDate(typ))
@@ -2739,13 +2739,13 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                }
                else if (isKeyedCollection(typ))
                {
-                  KeyedCollection thisonntoKcoll = 
+                  KeyedCollection existingKcoll = 
                           (KeyedCollection) kcoll.getElementAt(elNam);
                   KeyedCollection newKcoll =  addKeyedCollection(elNam,
                           inputToUnformat.substring(from, to));
                   for (int k=0 ; k < newKcoll.size(); k++)
                   {
-                     thisonntoKcoll.addElement(newKcoll.getElementAt(k));
+                     existingKcoll.addElement(newKcoll.getElementAt(k));
                   }
                }
                else if (isDate(typ))
