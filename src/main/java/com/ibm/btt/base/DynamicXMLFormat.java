@@ -2200,7 +2200,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                   }
                   // obtain the own internal Vector betwwen IndexedCollections
                   // to not destroy the object reference at Application level
-                  a = (DataElement)addIndexedCollection(elNam, core[0]);
+                  a = addIndexedCollection(elNam, core[0]);
                   kcoll1.setElements(((IndexedCollection)a).getElements());
                   a = null;
                }
@@ -2687,7 +2687,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
                      (IndexedCollection) ctxt.getElementAt(elNam);
                   // obtain the own internal Vector betwwen IndexedCollections
                   // to not destroy the object reference at Application level
-                  a = (DataElement)addIndexedCollection(elNam, 
+                  a = addIndexedCollection(elNam, 
                           inputToUnformat.substring(from, to));
                   kcoll1.setElements(((IndexedCollection)a).getElements());
                   a = null;
