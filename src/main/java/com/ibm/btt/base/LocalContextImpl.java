@@ -1557,7 +1557,7 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
             TagAttribute attribute = (TagAttribute) attributes.nextElement();
             if (attribute.getName().equals("name"))
             {
-                dataName = (String) ((String) attribute.getValue());
+                dataName = (String) attribute.getValue();
             }
             else if (attribute.getName().equals("value"))
             {
@@ -3158,7 +3158,7 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
         {
 
             if (getKeyedCollection().trySetValueAt(
-                (String) aCompositeKey,
+                aCompositeKey,
                 aDataValue)
                 == -1)
             {
@@ -3174,7 +3174,7 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
                             + aCompositeKey);
                 }
                 // ask parent context to set the value
-                this.getParent().setValueAt((String) aCompositeKey, aDataValue);
+                this.getParent().setValueAt(aCompositeKey, aDataValue);
             }
         }
         else
@@ -3387,11 +3387,11 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
             TagAttribute attribute = (TagAttribute) attributes.nextElement();
             if (attribute.getName().equals("type"))
             {
-                serviceType = (String) ((String) attribute.getValue());
+                serviceType = (String) attribute.getValue();
             }
             else if (attribute.getName().equals("alias"))
             {
-                serviceAlias = (String) ((String) attribute.getValue());
+                serviceAlias = (String) attribute.getValue();
             }
         }
  

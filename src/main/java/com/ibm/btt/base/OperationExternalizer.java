@@ -180,7 +180,7 @@ public class OperationExternalizer extends Externalizer
 							continue;
 						}
 						//Test if any package+className corresponds to an existing class
-						String fullClassName = (String)(String) df.getValue() + "." + className;
+						String fullClassName = (String) df.getValue() + "." + className;
 						aClass = BTTClassLoader.loadClass(fullClassName);
 						found = true;
 						//Add entry in tag - class table 
@@ -197,7 +197,7 @@ public class OperationExternalizer extends Externalizer
 							String aMessage = opstepTrace.getString("OPSTEPINF00012I");
 							MessageFormat msgFormat = new MessageFormat(aMessage);
 							Object[] args = new Object[2];
-							args[0] = StringUtils.contactString((String) (String) df.getValue(), ".",
+							args[0] = StringUtils.contactString((String) df.getValue(), ".",
 							className);
 							args[1] = ex.toString();
 							log.warn(msgFormat.format(args));
@@ -925,7 +925,7 @@ public class OperationExternalizer extends Externalizer
 
 		// The referenced id is taken from the first attribute of the refData tag, whatever that
 		// attribute is called. So the id must be written first.
-		String tagId = (String)(String)
+		String tagId = (String)
 			((TagAttribute) parentTag.getAttrList().firstElement()).getValue();
 		Tag childTag = null;
 		// A reference from the generic operation file is resolved only against the data
@@ -1039,7 +1039,7 @@ public class OperationExternalizer extends Externalizer
 		throws IOException
 	{
 
-		String tagId = (String)(String)
+		String tagId = (String)
 			((TagAttribute) parentTag.getAttrList().firstElement()).getValue();
 		Tag childTag = null;
 		// Same as the four-argument form, but "from the generic file" is decided by identity with
@@ -1283,7 +1283,7 @@ public class OperationExternalizer extends Externalizer
 
 		// As in linkRefData, the first attribute holds the id. Resolution goes to the format
 		// definitions instead of the data definitions.
-		String tagId = (String)(String)
+		String tagId = (String)
 			((TagAttribute) parentTag.getAttrList().firstElement()).getValue();
 		Tag childTag = null;
 		if (BTTOperation.getExternalizer().getTagInputStream()
@@ -1391,7 +1391,7 @@ public class OperationExternalizer extends Externalizer
 		throws IOException
 	{
 
-		String tagId = (String)(String)
+		String tagId = (String)
 			((TagAttribute) parentTag.getAttrList().firstElement()).getValue();
 		Tag childTag = null;
 		if (genericTagInputStream == theTagInputStream)
@@ -1704,7 +1704,7 @@ public class OperationExternalizer extends Externalizer
 
 		// The first attribute holds the id. Resolution goes to the data definitions, and the
 		// result is added under the refKColl tag.
-		String tagId = (String)(String)
+		String tagId = (String)
 			((TagAttribute) parentTag.getAttrList().firstElement()).getValue();
 		Tag childTag = null;
 		if (BTTOperation.getExternalizer().getTagInputStream()
@@ -1802,7 +1802,7 @@ public class OperationExternalizer extends Externalizer
 		throws IOException
 	{
 
-		String tagId = (String)(String)
+		String tagId = (String)
 			((TagAttribute) parentTag.getAttrList().firstElement()).getValue();
 		Tag childTag = null;
 		if (genericTagInputStream == theTagInputStream)
@@ -1897,7 +1897,7 @@ public class OperationExternalizer extends Externalizer
 
 		// Here the id is taken from the last attribute, not the first, so it must be written last
 		// on a refOpSteps tag.
-		String tagId = (String)(String)
+		String tagId = (String)
 			((TagAttribute) parentTag.getAttrList().lastElement()).getValue();
 		Tag childTag = null;
 		if (BTTOperation.getExternalizer().getTagInputStream()
@@ -1999,7 +1999,7 @@ public class OperationExternalizer extends Externalizer
 		throws IOException
 	{
 
-		String tagId = (String)(String)
+		String tagId = (String)
 			((TagAttribute) parentTag.getAttrList().lastElement()).getValue();
 		Tag childTag = null;
 		if (genericTagInputStream == theTagInputStream)

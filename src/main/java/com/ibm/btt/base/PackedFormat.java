@@ -346,10 +346,10 @@ public long parseToLong(String data) throws DSEInvalidArgumentException
 {
     
     if (isSigned())
-	    return (long)(basicParse(data))/(long)Math.pow(10,getDecimalPlaces());
+	    return basicParse(data)/(long)Math.pow(10,getDecimalPlaces());
     // Integer division truncates any fraction digits, so with decPlaces 2 the packed value 12345
     // parses to 123.
-    return (long)(basicParse(data+(char)12))/(long)Math.pow(10,getDecimalPlaces())/10;
+    return basicParse(data+(char)12)/(long)Math.pow(10,getDecimalPlaces())/10;
 }
 
 

@@ -230,7 +230,7 @@ public class RecordFormat
         if ((isXempty && isYempty)
             || (isXempty && isYstar)
             || (isXstar && isYstar)) {
-            aDataElement = (Context)aContext;
+            aDataElement = aContext;
         } else if (isXempty) {
             // located context or element under top-level keyed collection!
             aDataElement = aContext.tryGetElementAt(
@@ -251,7 +251,7 @@ public class RecordFormat
             if (aContext.getKeyedCollection().getName().equals(
                 getDataElementName())) {
                 // the record name is the context's collection: use the Context itself
-                aDataElement = (Context)aContext;
+                aDataElement = aContext;
             } else {
                 aDataElement = aContext.tryGetElementAt(getDataElementName());
                 if (aDataElement == null) {
@@ -276,7 +276,7 @@ public class RecordFormat
             // handle the case: *
             if (isYstar) {
                 if (path.equals("")) {
-                    aDataElement = (Context)aContext;
+                    aDataElement = aContext;
                 } else {
                     aDataElement = aContext.tryGetElementAt(path);
                 }
@@ -343,7 +343,7 @@ public class RecordFormat
             || (isXempty && isYstar)
             || (isXstar && isYempty)
             || (isXstar && isYstar)) {
-            aDataElement = (KeyedCollection)aKeyedCollection;
+            aDataElement = aKeyedCollection;
         } else if (isXempty) {
             // located context or element under top-level keyed collection!
             aDataElement =
@@ -393,7 +393,7 @@ public class RecordFormat
             // handle the case: *
             if (isYstar) {
                 if (path.equals("")) {
-                    aDataElement = (KeyedCollection)aKeyedCollection;
+                    aDataElement = aKeyedCollection;
                 } else {
                     aDataElement = aKeyedCollection.tryGetElementAt(path);
                 }

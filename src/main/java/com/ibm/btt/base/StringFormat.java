@@ -83,7 +83,7 @@ public class StringFormat extends FieldFormat
             attribute = (TagAttribute)aTag.getAttrList().elementAt(i);
 
             if (attribute.getName().equals("dataName"))
-                setDataElementName((String)((String)attribute.getValue()));
+                setDataElementName((String)attribute.getValue());
             else
             if (attribute.getName().equals("formatAs"))
             {

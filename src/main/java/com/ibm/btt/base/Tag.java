@@ -272,7 +272,7 @@ public class Tag
             if (((TagAttribute) getAttrList().elementAt(i)).getName().equals("id"))
             {
                 // The id is cached and interned; later attribute changes do not refresh it.
-                Id = (((String)((String)((TagAttribute) getAttrList().elementAt(i)).getValue()))).intern();
+                Id = ((String)((TagAttribute) getAttrList().elementAt(i)).getValue()).intern();
                 return Id;
             }
             else if (((TagAttribute) getAttrList().elementAt(i)).getName().equals("refId"))

@@ -1370,7 +1370,7 @@ public void reset(String groupId, Tag tagToReset) {
 protected void setDate( String fileName ) {
   File file1 = new File(fileName);
   // lastModified gives 0 for a missing file, which produces the epoch date.
-  fileCreationDate = new Date((long)file1.lastModified());
+  fileCreationDate = new Date(file1.lastModified());
 }
 /** 
  * Set the date from a URLConnection object.
@@ -1379,7 +1379,7 @@ protected void setDate( String fileName ) {
  */
 protected void setDate(java.net.URLConnection urlConn) {
 
-    fileCreationDate = new Date((long)urlConn.getLastModified());
+    fileCreationDate = new Date(urlConn.getLastModified());
 
 }
 /** 

@@ -708,7 +708,7 @@ public static TraceRequester getComponentTraceSetting(String component)
         if (tracesWindow == null)
                 createEnvironment();
         
-        return (TraceRequester) tracesWindow.getComponents().get(component);
+        return tracesWindow.getComponents().get(component);
 }
    
     /**

@@ -174,7 +174,7 @@ public class TraceFrameComponents extends Frame {
 
 		if (newState) {
 			//set "enabled" state depending on "globalLevel" value.
-			TraceRequester selectedRequester = (TraceRequester) trcWindow
+			TraceRequester selectedRequester = trcWindow
 					.getComponents().get(selectedItem);
 			enabled_types = trcWindow.getType();
 			enabled_levels = Trace.globalLevel;
@@ -903,7 +903,7 @@ public class TraceFrameComponents extends Frame {
 			checkboxes_state = true;
 		} else {
 			//set component's levels and types
-			TraceRequester selectedRequester = (TraceRequester) trcWindow
+			TraceRequester selectedRequester = trcWindow
 					.getComponents().get(selectedItem);
 			checkboxEnable_enabled = true;
 			state = selectedRequester.getEnable();

@@ -92,7 +92,7 @@ public class TraceLog extends HttpServlet
     try
     {
       // The port is stored in hostPort even when the check below fails.
-      hostPort = Integer.parseInt((String) getUseLogPort());
+      hostPort = Integer.parseInt(getUseLogPort());
 
       String host = "127.0.0.1";
 

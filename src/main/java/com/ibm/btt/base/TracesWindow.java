@@ -748,7 +748,7 @@ class TracesWindow {
             boolean newState;
             int newLevel;
 
-            retElem = (DataElement) TraceInitializer.getTraceSettings().tryGetElementAt("requestersComponents");
+            retElem = TraceInitializer.getTraceSettings().tryGetElementAt("requestersComponents");
 
             if (retElem != null) {
 

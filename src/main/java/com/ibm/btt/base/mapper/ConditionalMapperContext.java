@@ -87,7 +87,7 @@ public class ConditionalMapperContext extends MapperContext
          if (toIndex >= 0)
          {
             String to = as_to_expression.substring(0, toIndex);
-            DataElement dataElement = (DataElement) getOutputContext().tryGetElementAt(to);
+            DataElement dataElement = getOutputContext().tryGetElementAt(to);
             if (!(dataElement instanceof IndexedCollection))
             {
                throw new DSEInvalidArgumentException("Error when retrieve IndexedCollection ["+to+"] from context ["+getOutputContext().getName()+"]: "
@@ -293,7 +293,7 @@ public class ConditionalMapperContext extends MapperContext
       // clear list at first time, and return current size
       int li_start_index = 0;
       String ls_target_list_path = trimPathToList(as_target_path, 0);
-      DataElement l_target = (DataElement) getOutputContext().getElementAt(ls_target_list_path);
+      DataElement l_target = getOutputContext().getElementAt(ls_target_list_path);
       if (l_target instanceof IndexedCollection)
       {
          int li_target_size = ((IndexedCollection)l_target).size();
