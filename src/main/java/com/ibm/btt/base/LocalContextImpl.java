@@ -422,9 +422,7 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
         {
             return null;
         }
-        Context aContext = (Context) obj.get();
-
-        return aContext;
+        return (Context) obj.get();
     }
 
     /**

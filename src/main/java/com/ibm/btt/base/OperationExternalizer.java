@@ -284,8 +284,7 @@ public class OperationExternalizer extends Externalizer
 			// Only creates the stream. It is neither linked nor added to the static table, so
 			// callers do that themselves.
 			BufferedInputStream bis = InitUtils.getInputStream(file);
-			TagInputStream tis = new TagInputStream(bis, "operation", true);
-			return tis;
+			return new TagInputStream(bis, "operation", true);
 
 		}
 		catch (Exception e)

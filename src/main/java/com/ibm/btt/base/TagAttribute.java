@@ -57,8 +57,7 @@ public class TagAttribute implements Serializable, DSECloneable {
 	public Object clone() {
 		// The clone shares the same value object; a String value is converted again through
 		// setValue.
-		TagAttribute clonedTagAttribute = new TagAttribute(name, value);
-		return clonedTagAttribute;
+		return new TagAttribute(name, value);
 	}
 
 	/**

@@ -338,8 +338,7 @@ public static boolean getLockScrolling()
 
 	// The result is "com.ibm.btt.base.Trace.trace" for this class, or the subclass name plus
 	// ".trace".
-	String traceMethod = this.getClass().getName()+".trace";  		
-  	return traceMethod;
+	return this.getClass().getName()+".trace";
     
    }
 
