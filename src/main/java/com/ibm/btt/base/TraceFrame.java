@@ -271,33 +271,33 @@ public class TraceFrame extends Frame
 	    trm.setEnabled( true );
 	    // Component is bit 0x80; Level 0x04, Type 0x20, Date 0x01, Time 0x02, Thread_ID 0x10 and
 	    // TID 0x40 follow. A mask of 0x83 checks Component, Date and Time.
-	    trm.setState((trcWindow.getWrite() & 0x80) != 0); 
+	    trm.setState((trcWindow.getWrite() & trcWindow.WR_COMPONENT) != 0); 
 	    traceRecordMenu.add(trm);
 	    trm = new CheckboxMenuItem( TRACE_RECORD_LEVEL );
 	    trm.setEnabled( true );
-	    trm.setState((trcWindow.getWrite() & 0x04) != 0); 
+	    trm.setState((trcWindow.getWrite() & trcWindow.WR_LEVEL) != 0); 
 	    traceRecordMenu.add(trm);
 	    trm = new CheckboxMenuItem( TRACE_RECORD_TYPE );
 	    trm.setEnabled( true );
-	    trm.setState((trcWindow.getWrite() & 0x20) != 0); 
+	    trm.setState((trcWindow.getWrite() & trcWindow.WR_TYPE) != 0); 
 	    traceRecordMenu.add(trm);
 	    trm = new CheckboxMenuItem( TRACE_RECORD_DATE );
 	    trm.setEnabled( true );
-	    trm.setState((trcWindow.getWrite() & 0x01) != 0); 
+	    trm.setState((trcWindow.getWrite() & trcWindow.WR_DATE) != 0); 
 	    traceRecordMenu.add(trm);
 	    trm = new CheckboxMenuItem( TRACE_RECORD_TIME );
 	    trm.setEnabled( true );
-	    trm.setState((trcWindow.getWrite() & 0x02) != 0);
+	    trm.setState((trcWindow.getWrite() & trcWindow.WR_TIME) != 0);
 	    traceRecordMenu.add(trm);
 	    
 	    trm = new CheckboxMenuItem( TRACE_RECORD_THREADID );
 	    trm.setEnabled( true );
-	    trm.setState((trcWindow.getWrite() & 0x10) != 0); 
+	    trm.setState((trcWindow.getWrite() & trcWindow.WR_ThID) != 0); 
 	    traceRecordMenu.add(trm);
 
 	    trm = new CheckboxMenuItem( TRACE_RECORD_TID );
 	    trm.setEnabled( true );
-	    trm.setState((trcWindow.getWrite() & 0x40) != 0); 
+	    trm.setState((trcWindow.getWrite() & trcWindow.WR_TID) != 0); 
 	    traceRecordMenu.add(trm);
 
 	    trm = new CheckboxMenuItem( TRACE_RECORD_ORIGINATOR);
@@ -391,31 +391,31 @@ public class TraceFrame extends Frame
 			if (mi.getLabel().equals(TRACE_RECORD_COMPONENT)){
 				// The bit passed must match the one used in doTraceMenu for the same label, or the
 				// checkbox and the mask drift apart.
-				trcWindow.setFieldToWrite(0x80, ((CheckboxMenuItem)e.target).getState());
+				trcWindow.setFieldToWrite(trcWindow.WR_COMPONENT, ((CheckboxMenuItem)e.target).getState());
 				return true;
 			}
 			if (mi.getLabel().equals(TRACE_RECORD_LEVEL)){
-				trcWindow.setFieldToWrite(0x04, ((CheckboxMenuItem)e.target).getState());
+				trcWindow.setFieldToWrite(trcWindow.WR_LEVEL, ((CheckboxMenuItem)e.target).getState());
 				return true;
 			}
 			if (mi.getLabel().equals(TRACE_RECORD_TYPE)){
-				trcWindow.setFieldToWrite(0x20, ((CheckboxMenuItem)e.target).getState());
+				trcWindow.setFieldToWrite(trcWindow.WR_TYPE, ((CheckboxMenuItem)e.target).getState());
 				return true;
 			}
 			if (mi.getLabel().equals(TRACE_RECORD_DATE)){
-				trcWindow.setFieldToWrite(0x01, ((CheckboxMenuItem)e.target).getState());
+				trcWindow.setFieldToWrite(trcWindow.WR_DATE, ((CheckboxMenuItem)e.target).getState());
 				return true;
 			}
 			if (mi.getLabel().equals(TRACE_RECORD_TIME)){
-				trcWindow.setFieldToWrite(0x02, ((CheckboxMenuItem)e.target).getState());
+				trcWindow.setFieldToWrite(trcWindow.WR_TIME, ((CheckboxMenuItem)e.target).getState());
 				return true;
 			}
 			if (mi.getLabel().equals(TRACE_RECORD_THREADID)){
-				trcWindow.setFieldToWrite(0x10, ((CheckboxMenuItem)e.target).getState());
+				trcWindow.setFieldToWrite(trcWindow.WR_ThID, ((CheckboxMenuItem)e.target).getState());
 				return true;
 			}
 			if (mi.getLabel().equals(TRACE_RECORD_TID)){
-				trcWindow.setFieldToWrite(0x40, ((CheckboxMenuItem)e.target).getState());
+				trcWindow.setFieldToWrite(trcWindow.WR_TID, ((CheckboxMenuItem)e.target).getState());
 				return true;
 			}
 

@@ -220,9 +220,9 @@ public class TraceFrameComponents extends Frame {
 
 		String selectedItem = getList_Components().getSelectedItem();
 
-		if (source == getCheckbox_Low()) LeveltoAdd = 1024;
-		if (source == getCheckbox_Medium()) LeveltoAdd = 512;
-		if (source == getCheckbox_High()) LeveltoAdd = 256;
+		if (source == getCheckbox_Low()) LeveltoAdd = Trace.Low;
+		if (source == getCheckbox_Medium()) LeveltoAdd = Trace.Medium;
+		if (source == getCheckbox_High()) LeveltoAdd = Trace.High;
 
 		// Compared with the same resource string that initialize() puts in row 0, so both must
 		// come from the same bundle key.
@@ -246,20 +246,20 @@ public class TraceFrameComponents extends Frame {
 		String selectedItem = getList_Components().getSelectedItem();
 
 		if (source == getCheckbox_Debug()) {
-			TypetoAdd = 1;
+			TypetoAdd = Trace.Debug;
 		}
 		if (source == getCheckbox_Display())
-			TypetoAdd = 2;
+			TypetoAdd = Trace.Display;
 		if (source == getCheckbox_Error()) {
-			TypetoAdd = 8;
+			TypetoAdd = Trace.Error;
 		}
 		if (source == getCheckbox_Information())
-			TypetoAdd = 2;
+			TypetoAdd = Trace.Information;
 		if (source == getCheckbox_Severe()) {
-			TypetoAdd = 16;
+			TypetoAdd = Trace.Severe;
 		}
 		if (source == getCheckbox_Warning()) {
-			TypetoAdd = 4;
+			TypetoAdd = Trace.Warning;
 		}
 
 		if (selectedItem.equals(Settings.getResBase2().getString("All_Components"))) { //$NON-NLS-1$
@@ -972,17 +972,17 @@ public class TraceFrameComponents extends Frame {
 	 * was.
 	 */
 	private void setEnableCheckboxes_Levels(int level, boolean newState) {
-		if ((level & 0x400) != 0)
+		if ((level & Trace.Low) != 0)
 			getCheckbox_Low().setEnabled(newState);
 		else
 			getCheckbox_Low().setEnabled(!newState);
 
-		if ((level & 0x200) != 0)
+		if ((level & Trace.Medium) != 0)
 			getCheckbox_Medium().setEnabled(newState);
 		else
 			getCheckbox_Medium().setEnabled(!newState);
 
-		if ((level & 0x100) != 0)
+		if ((level & Trace.High) != 0)
 			getCheckbox_High().setEnabled(newState);
 		else
 			getCheckbox_High().setEnabled(!newState);
@@ -993,32 +993,32 @@ public class TraceFrameComponents extends Frame {
 	 * bit 2 like Display, so those two boxes always get the same enabled value.
 	 */
 	private void setEnableCheckboxes_Types(int type, boolean newState) {
-		if ((type & 1) != 0)
+		if ((type & Trace.Debug) != 0)
 			getCheckbox_Debug().setEnabled(newState);
 		else
 			getCheckbox_Debug().setEnabled(!newState);
 
-		if ((type & 2) != 0)
+		if ((type & Trace.Display) != 0)
 			getCheckbox_Display().setEnabled(newState);
 		else
 			getCheckbox_Display().setEnabled(!newState);
 
-		if ((type & 8) != 0)
+		if ((type & Trace.Error) != 0)
 			getCheckbox_Error().setEnabled(newState);
 		else
 			getCheckbox_Error().setEnabled(!newState);
 
-		if ((type & 2) != 0)
+		if ((type & Trace.Information) != 0)
 			getCheckbox_Information().setEnabled(newState);
 		else
 			getCheckbox_Information().setEnabled(!newState);
 
-		if ((type & 0x10) != 0)
+		if ((type & Trace.Severe) != 0)
 			getCheckbox_Severe().setEnabled(newState);
 		else
 			getCheckbox_Severe().setEnabled(!newState);
 
-		if ((type & 4) != 0)
+		if ((type & Trace.Warning) != 0)
 			getCheckbox_Warning().setEnabled(newState);
 		else
 			getCheckbox_Warning().setEnabled(!newState);
@@ -1036,17 +1036,17 @@ public class TraceFrameComponents extends Frame {
 	private void setStateCheckboxes_Levels(int level, boolean newState) {
 		// Uses the same inversion as the enable helper. Example: level 0x500 with true checks Low
 		// and High and unchecks Medium.
-		if ((level & 0x400) != 0)
+		if ((level & Trace.Low) != 0)
 			getCheckbox_Low().setState(newState);
 		else
 			getCheckbox_Low().setState(!newState);
 
-		if ((level & 0x200) != 0)
+		if ((level & Trace.Medium) != 0)
 			getCheckbox_Medium().setState(newState);
 		else
 			getCheckbox_Medium().setState(!newState);
 
-		if ((level & 0x100) != 0)
+		if ((level & Trace.High) != 0)
 			getCheckbox_High().setState(newState);
 		else
 			getCheckbox_High().setState(!newState);
@@ -1064,32 +1064,32 @@ public class TraceFrameComponents extends Frame {
 	private void setStateCheckboxes_Types(int type, boolean newState) {
 		// Uses the same inversion over the type bits. Example: type 5 with true checks Debug and
 		// Warning and unchecks the rest, except that Information always matches Display.
-		if ((type & 1) != 0)
+		if ((type & Trace.Debug) != 0)
 			getCheckbox_Debug().setState(newState);
 		else
 			getCheckbox_Debug().setState(!newState);
 
-		if ((type & 2) != 0)
+		if ((type & Trace.Display) != 0)
 			getCheckbox_Display().setState(newState);
 		else
 			getCheckbox_Display().setState(!newState);
 
-		if ((type & 8) != 0)
+		if ((type & Trace.Error) != 0)
 			getCheckbox_Error().setState(newState);
 		else
 			getCheckbox_Error().setState(!newState);
 
-		if ((type & 2) != 0)
+		if ((type & Trace.Information) != 0)
 			getCheckbox_Information().setState(newState);
 		else
 			getCheckbox_Information().setState(!newState);
 
-		if ((type & 0x10) != 0)
+		if ((type & Trace.Severe) != 0)
 			getCheckbox_Severe().setState(newState);
 		else
 			getCheckbox_Severe().setState(!newState);
 
-		if ((type & 4) != 0)
+		if ((type & Trace.Warning) != 0)
 			getCheckbox_Warning().setState(newState);
 		else
 			getCheckbox_Warning().setState(!newState);
