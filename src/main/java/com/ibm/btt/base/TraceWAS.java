@@ -190,15 +190,15 @@ public class TraceWAS
 
     switch (bttLevel) 
     {
-      case 1:
+      case Trace.Debug:
         return BTTWsLevel.DETAIL;
-      case 2:
+      case Trace.Information:
         return Level.INFO;
-      case 4:
+      case Trace.Warning:
         return Level.WARNING;
-      case 8:
+      case Trace.Error:
         return Level.SEVERE;
-      case 16:
+      case Trace.Severe:
         return BTTWsLevel.FATAL;
 
       default:

@@ -374,41 +374,41 @@ class TracesWindow {
             if (levels != null) {
 
                 if ((levels.indexOf("P") == -1) && (levels.indexOf("p") == -1)) {
-                    level = (level & ~2);
+                    level = (level & ~Trace.Display);
                 } else {
-                    level = level | 2;
+                    level = level | Trace.Display;
 
                 }
 
                 if ((levels.indexOf("I") == -1) && (levels.indexOf("i") == -1)) {
-                    level = (level & ~2);
+                    level = (level & ~Trace.Information);
                 } else {
-                    level = level | 2;
+                    level = level | Trace.Information;
                 }
 
                 if ((levels.indexOf("W") == -1) && (levels.indexOf("w") == -1)) {
-                    level = (level & ~4);
+                    level = (level & ~Trace.Warning);
                 } else {
-                    level = level | 4;
+                    level = level | Trace.Warning;
                 }
 
                 if ((levels.indexOf("E") == -1) && (levels.indexOf("e") == -1)) {
-                    level = (level & ~8);
+                    level = (level & ~Trace.Error);
                 } else {
-                    level = level | 8;
+                    level = level | Trace.Error;
                 }
 
                 // Here S sets bit 16, the same bit that getTraceLevels gives to "fatal".
                 if ((levels.indexOf("S") == -1) && (levels.indexOf("s") == -1)) {
-                    level = (level & ~16);
+                    level = (level & ~Trace.Severe);
                 } else {
-                    level = level | 16;
+                    level = level | Trace.Severe;
                 }
 
                 if ((levels.indexOf("D") == -1) && (levels.indexOf("d") == -1)) {
-                    level = (level & ~1);
+                    level = (level & ~Trace.Debug);
                 } else {
-                    level = level | 1;
+                    level = level | Trace.Debug;
                 }
             } else {
                 if (Trace.getTraceBundle() != null) {
@@ -569,19 +569,19 @@ class TracesWindow {
     private int getTraceLevels(String levels) {
         int level = 0;
         if (levels.equalsIgnoreCase("debug")) {
-            level = 1; 
+            level = Trace.Debug; 
 
         } else if (levels.equalsIgnoreCase("info")) {
-            level = 2;
+            level = Trace.Information;
 
         } else if (levels.equalsIgnoreCase("warn")) {
-            level = 4;
+            level = Trace.Warning;
             
         } else if (levels.equalsIgnoreCase("error")) {
-            level = 8;
+            level = Trace.Error;
             
         } else if (levels.equalsIgnoreCase("fatal")) {
-            level = 16;
+            level = Trace.Severe;
             
         } else if (levels.equalsIgnoreCase("none")) {
             level = 255;
@@ -1022,13 +1022,13 @@ class TracesWindow {
         // Only the level codes 256, 512 and 1024 map onto the levels chars; any other value writes
         // '?'.
         switch (level) {
-            case 256:
+            case Trace.High:
                 n = 0;
                 break;
-            case 512:
+            case Trace.Medium:
                 n = 1;
                 break;
-            case 1024:
+            case Trace.Low:
                 n = 2;
                 break;
             default:
@@ -1201,19 +1201,19 @@ class TracesWindow {
         // Maps type bits to the types array: 1 gives index 5, 2 gives 1, 4 gives 2, 8 gives 3, 16
         // gives 4; index 0 is never chosen, and other values write '?'.
         switch (type) {
-            case 2:
+            case Trace.Information:
                 n = 1;
                 break;
-            case 8:
+            case Trace.Error:
                 n = 3;
                 break;
-            case 4:
+            case Trace.Warning:
                 n = 2;
                 break;
-            case 16:
+            case Trace.Severe:
                 n = 4;
                 break;
-            case 1:
+            case Trace.Debug:
                 n = 5;
                 break;
             default:
