@@ -137,7 +137,7 @@ protected long basicParse(String data) throws DSEInvalidArgumentException
 	// First digit is only high order nibble of last byte
 	long result = data.charAt(data.length() - 1) >> 4;
 	
-	long multiplier = (long) 10;
+	long multiplier = 10;
 	int length = data.length() - 2;
 	for (int i = length; i >= 0; --i)
 	{

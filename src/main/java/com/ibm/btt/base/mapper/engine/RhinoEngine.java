@@ -200,7 +200,7 @@ public class RhinoEngine implements  IJavaScriptEngine {
 			return null;
 		}
 
-		int li_start_idx = as_expression.indexOf((int)'(');
+		int li_start_idx = as_expression.indexOf('(');
 
 		int li_param_count = 0;
 		// Keeps the text between the first "(" and the final ")", e.g. "functs_a.b(1, f(2,3))"
