@@ -621,8 +621,7 @@ public class MapperContext {
 				}
 			}
 		} else {
-			Object obj = this.inputContext.tryGetValueAt( key );
-			result.add(obj);
+			result.add(this.inputContext.tryGetValueAt( key ));
 		}
 	}
 

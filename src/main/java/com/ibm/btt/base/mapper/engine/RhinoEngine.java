@@ -105,8 +105,7 @@ public class RhinoEngine implements  IJavaScriptEngine {
 			String name = expression.substring(index + "functs_".length() , index_point);
 			// An undefined function name gives null, which is written as "Packages.null".
 			String class_fnc = (String) Settings.getSettings().tryGetValueAt("globalFunctions." + name);
-			String expression_ = expression.substring(0,index) + FUNC_PACKAGE_PREFIX + class_fnc + expression.substring(index_point);
-			expression = expression_;
+			expression = expression.substring(0,index) + FUNC_PACKAGE_PREFIX + class_fnc + expression.substring(index_point);
 		}		
 
 		return expression;

@@ -173,8 +173,7 @@ public class RhinoEngineContext extends SimpleBindings
       }
       else
       {
-         Object obj = inputContext.tryGetValueAt(key);
-         result.add(obj);
+         result.add(inputContext.tryGetValueAt(key));
       }
    }
 
