@@ -98,7 +98,7 @@ public class TraceInitializer implements Initializer {
 				"functional")) ||
 				! "yes".equalsIgnoreCase(requester.getEnable()) ||
 				TraceConst.getTraceLevel(requester.getTraceLevel()) >= 
-					8)
+					TraceConst.ERROR)
 				continue;
 			
 			System.out.println("Setting trace level of technical component " +
