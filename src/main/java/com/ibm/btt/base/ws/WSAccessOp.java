@@ -358,12 +358,9 @@ public class WSAccessOp extends BTTServerOperation {
      */
     public WSMapperConverter getWsOutputMapFormat()
             throws DSEInvalidRequestException {
-        WSMapperConverter mapper;
         try {
             // Exactly one output mapper, under the key "wsOutputMapFmt"; it is null when absent.
-            mapper = (WSMapperConverter) getFormats().get("wsOutputMapFmt");
-
-            return mapper;
+            return (WSMapperConverter) getFormats().get("wsOutputMapFmt");
 
         } catch (ClassCastException cce) {
             StringBuffer message = new StringBuffer();
