@@ -45,7 +45,7 @@ public class SessionHandler
 		try
 		{
 			ApplicationSessionEntry entry = CSSessionHandler.getApplicationSession(sessionId, applicationId);
-			return entry == null ? null : toContext((Serializable) entry.getContext());
+			return entry == null ? null : toContext(entry.getContext());
 		}
 		catch (BTTSMException e)
 		{

@@ -532,7 +532,7 @@ public class AjaxHtmlPresentationHandler extends HtmlPresentationHandler
 		} else if (element instanceof IndexedCollection){
 			IndexedCollection collection = (IndexedCollection) element;
 			for(int index=0; index<collection.size(); index++){
-				DataElement ele = (DataElement) collection.getElementAt(index);
+				DataElement ele = collection.getElementAt(index);
 				iterateContext(ele, commaBuilder);
 			}
 		} else if(element instanceof DataField){

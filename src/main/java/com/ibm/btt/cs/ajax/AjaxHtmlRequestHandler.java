@@ -125,7 +125,7 @@ public class AjaxHtmlRequestHandler extends HtmlRequestHandler
 	private void ajaxSaveProcessor(ChannelContext channelContext) throws Exception{ 
 		// The operation context was chained in executeOperationRequest; it is unchained here
 		// first, before the processor is saved.
-		HttpServletRequest request = (HttpServletRequest) getOrgRequest(channelContext);
+		HttpServletRequest request = getOrgRequest(channelContext);
 		
 		//current Op context need unchain
 		Context opCtx = (Context)request.getAttribute("ajaxOp.context");
@@ -172,7 +172,7 @@ public class AjaxHtmlRequestHandler extends HtmlRequestHandler
         throws Exception {
 
 		String applicationId = "-1"; // applicationId is logically part of the session id
-		HttpServletRequest request = (HttpServletRequest) getOrgRequest(channelContext);
+		HttpServletRequest request = getOrgRequest(channelContext);
 			
 		// first, get the request data
         KeyedCollection requestData = channelContext.getRequestData();
@@ -195,7 +195,7 @@ public class AjaxHtmlRequestHandler extends HtmlRequestHandler
 			applicationId = "-1"; // no application id provided
 		}
 		
-		Object pageId = (Object) requestData.getValueAt(HtmlConstants.DATAPAGEID);
+		Object pageId = requestData.getValueAt(HtmlConstants.DATAPAGEID);
 		request.setAttribute("dse_sessionId", sessionId);
 		request.setAttribute("dse_applicationId", applicationId);
 
@@ -551,7 +551,7 @@ public class AjaxHtmlRequestHandler extends HtmlRequestHandler
                     if(o instanceof KeyedCollection){
                         KeyedCollection kColl = (KeyedCollection) o;
                         for(int j=0; j<kColl.size(); j++){
-                            DataElement de1 = (DataElement)kColl.getElementAt(j);
+                            DataElement de1 = kColl.getElementAt(j);
                             if(de1 instanceof DataField){
                                 sb.append(de1.getName());
                                  //now update the context and validate the data element
@@ -961,7 +961,7 @@ public class AjaxHtmlRequestHandler extends HtmlRequestHandler
 			
 			Context fromCtx = ContextFactory.createContext();
 			fromCtx.setName("pageContext");
-			fromCtx.setKeyedCollection((KeyedCollection)ajaxMapData);
+			fromCtx.setKeyedCollection(ajaxMapData);
 			//need chain because map will call operate and need to resolve something setting in the page
 			fromCtx.chainTo(opCtx.getParent());
 			

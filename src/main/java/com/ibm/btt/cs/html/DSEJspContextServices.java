@@ -400,7 +400,7 @@ public class DSEJspContextServices implements JspContextServices {
 	 */
 	public String[] getCrossValidationErrorList() {
 		if (errsXVal == null) {
-			errsXVal = (String[]) (String[]) operationContext
+			errsXVal = (String[]) operationContext
 					.tryGetValueAt("dse_errorMessages");
 			if (errsXVal == null) {
 				errsXVal = new String[0];
@@ -1082,11 +1082,11 @@ public class DSEJspContextServices implements JspContextServices {
 			// store errors in the arrays
 			int idx = 0;
 			for (Enumeration eenum = verr.elements(); eenum.hasMoreElements();) {
-				index += ((String[]) (String[]) eenum.nextElement()).length;
+				index += ((String[]) eenum.nextElement()).length;
 			}
 			errsVal = new String[index];
 			for (Enumeration eenum = verr.elements(); eenum.hasMoreElements();) {
-				String[] aux = (String[]) (String[]) eenum.nextElement();
+				String[] aux = (String[]) eenum.nextElement();
 				for (int i = 0; i < aux.length; i++) {
 					errsVal[idx + i] = aux[i];
 				}

@@ -102,7 +102,7 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 					dv = sw.toString();
 				}
 				if (dv instanceof String[]) {
-					String[] strArray = (String[]) (String[]) dv;
+					String[] strArray = (String[]) dv;
 					JSONArray jsonArray = new JSONArray(strArray.length);
 					for (String str : strArray) {
 						// Single quotes in each array entry become double quotes before the entry
@@ -210,8 +210,8 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 								renderMainPage = true;
 							}
 							for (int i = 0; i < subPagedata.size(); i++) {
-								String incomingEvent = ((SubPageState.SubPageInfo) subPagedata
-										.get(i)).getEvent();
+								String incomingEvent = subPagedata
+										.get(i).getEvent();
 								// A sub-page with no event is always rendered; one with an event
 								// is rendered only when it matches the last event stored in the
 								// session. Rendering any sub-page cancels the switch to the main
@@ -219,20 +219,20 @@ public class ExtendHtmlPresentationHandler extends HtmlPresentationHandler {
 								if (incomingEvent == null || incomingEvent != null && incomingEvent.equals(dse_lastEvent)) {
 									renderMainPage = false;
 									JSONObject obj = new JSONObject();
-									if (((SubPageState.SubPageInfo) subPagedata.get(i))
+									if (subPagedata.get(i)
 											.getDivId() != null) {
 										obj.put(
 												"divId",
-												((SubPageState.SubPageInfo) subPagedata.get(i))
+												subPagedata.get(i)
 														.getDivId());
 									} else {
 										obj.put(
 												"divId",
-												theKColl.tryGetValueAt(((SubPageState.SubPageInfo) subPagedata
-														.get(i)).getDivDataName()));
+												theKColl.tryGetValueAt(subPagedata
+														.get(i).getDivDataName()));
 									}
 									String div = getJspBasePath(theContext)
-											+ ((SubPageState.SubPageInfo) subPagedata.get(i))
+											+ subPagedata.get(i)
 													.getPage();
 									DSEServletResponse dummyResponse = new DSEServletResponse(res);
 									req.getRequestDispatcher(div).include(req, dummyResponse);

@@ -2382,7 +2382,7 @@ public class HtmlRequestHandler extends DSERequestHandler {
               for (int i = 0; (setMandatories && icol != null && (i < icol.size())); i++){
                  DataElement de = icol.getElementAt(i);
                  String ruleName = (String)de.getValue();
-                 Mandatories md = (Mandatories)mandatoriesMap.get(formId + "_" + ruleName);
+                 Mandatories md = mandatoriesMap.get(formId + "_" + ruleName);
                  if (md != null) {
                    Context tempReqContext = ContextFactory.createContext();
                    tempReqContext.setKeyedCollection(requestJsonKcol);

@@ -226,7 +226,7 @@ public class JavaRequestHandler extends DSERequestHandler {
 		if (aChannelContext.getChannelSession() instanceof HttpSession) {
 			sessionId = ((HttpSession) aChannelContext.getChannelSession()).getId();
 		} else if (aChannelContext.getChannelSession() instanceof ChannelSession) {
-			sessionId = ((ChannelSession) aChannelContext.getChannelSession()).getId();
+			sessionId = aChannelContext.getChannelSession().getId();
 		}
 		return sessionId;
 	}

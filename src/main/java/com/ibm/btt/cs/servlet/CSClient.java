@@ -996,19 +996,19 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
    */
   public void handleCSAsynchronousReplyEvent(CSAsynchronousReplyEvent event) {
     
-    Integer id = ((CSAsynchronousReplyEvent)event).getRequestId();
+    Integer id = event.getRequestId();
     if (logger.doDebug()) {
       String aMessage = "Debug: A CSAsynchronous Event has been received";
       logger.debug(aMessage);
     }
   	
   	SendEventsBuffer buffer = getSendEventsBuffer();
-    buffer.put(id, ((CSAsynchronousReplyEvent)event).getResultData());
+    buffer.put(id, event.getResultData());
    	setSendEventsBuffer(buffer);
 
     // The event source is cast to CSReqProtocol. A source of any other type throws
     // ClassCastException here, after the data has already been buffered.
-    if(((CSReqProtocol)((CSAsynchronousReplyEvent)event).getSource()).getIsAsynchronous()){
+    if(((CSReqProtocol)event.getSource()).getIsAsynchronous()){
       if (logger.doDebug()) {
         String aMessage = "Debug: Raising a CSReplyEvent ...";
         logger.debug(aMessage);
@@ -1472,7 +1472,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
     if (!myReceiveThread.isContextUpdated()) {
       throw new DSECSTimeoutException();
     }
-    String where = (String)myReceiveThread.getSideIndicator();
+    String where = myReceiveThread.getSideIndicator();
     if (where != null) {
       throwDSECSRemoteOperationException(where, myReceiveThread.getExceptionName());
     }
@@ -1494,7 +1494,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
     if (!myReceiveThread.isContextUpdated()) {
       throw new DSECSTimeoutException();
     }
-    String where = (String)myReceiveThread.getSideIndicator();
+    String where = myReceiveThread.getSideIndicator();
     if (where != null) {
       throwDSECSRemoteOperationException(where, myReceiveThread.getExceptionName());
     }
@@ -1516,7 +1516,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
     if (!myReceiveThread.isContextUpdated()) {
       throw new DSECSTimeoutException();
     }
-    String where = (String)myReceiveThread.getSideIndicator();
+    String where = myReceiveThread.getSideIndicator();
     if (where != null) {
       DSECSRemoteOperationException exc = new DSECSRemoteOperationException(myReceiveThread.getExceptionName());
       exc.setCode(where);
@@ -1543,7 +1543,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
     if (!myReceiveThread.isContextUpdated()) {
       throw new DSECSTimeoutException();
     }
-    String where = (String)myReceiveThread.getSideIndicator();
+    String where = myReceiveThread.getSideIndicator();
     if (where != null) {
       throwDSECSRemoteOperationException(where, myReceiveThread.getExceptionName());
     }
@@ -1671,7 +1671,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
     }
     catch (DSECSInvalidRequestException e) {
         String eCode = null;
-        eCode = (String)e.getCode();
+        eCode = e.getCode();
         if (logger.doError()) {
           String aMessage =  "DSECSInvalidRequestException. Session not established.";
           if(eCode != null){

@@ -318,7 +318,7 @@ public class CSDataSender {
 		// Compares by reference with the literal, which works because beginReceive stores that
 		// same literal.
 		if (data != "null") {
-			byte[] buffer = (byte[]) ((byte[]) data);
+			byte[] buffer = (byte[]) data;
 			return buffer;
 		}
 		return null;

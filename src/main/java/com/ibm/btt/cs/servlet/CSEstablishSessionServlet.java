@@ -44,7 +44,7 @@ public class CSEstablishSessionServlet extends CSReqServlet
 		if(channelContext.getChannelSession() instanceof HttpSession)
 			sessionId = ((HttpSession)channelContext.getChannelSession()).getId();
 		else if(channelContext.getChannelSession() instanceof ChannelSession)
-			sessionId = ((ChannelSession)channelContext.getChannelSession()).getId();
+			sessionId = channelContext.getChannelSession().getId();
 		
 		return sessionId;
 	}

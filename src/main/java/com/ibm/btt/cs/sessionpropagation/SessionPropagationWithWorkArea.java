@@ -91,7 +91,7 @@ public class SessionPropagationWithWorkArea implements SessionPropagation {
 		// Stored in normal mode, so a later set of the same key in this work area replaces it. The
 		// value must be Serializable; BTTSystemData is cast as Serializable in setWorkAreaValueAt.
 		setWorkAreaValueAt("systemData",
-				(BTTSystemData) systemData);
+				systemData);
 
 		return systemData;
 	}

@@ -987,7 +987,7 @@ public class ConditionalRemoteDataMapperFormat extends RemoteDataMapper {
 			String str = null;
 			
 			for(int i = 0; listNames != null && i < listNames.size(); i++){
-				String listName = (String)listNames.get(i);
+				String listName = listNames.get(i);
 				if( !nonExpFlag ) {
 					listName = replaceString(listName, ".", "$");
 					str = listName + "$" + block_index;

@@ -193,10 +193,10 @@ public class ProcessorExpirationCheckManager extends TimerTask {
 						HtmlProcessorInfo procInfo =
 							(HtmlProcessorInfo) procElem.nextElement();
 						Long processorTimeStamp =
-							(Long) procInfo.getTimeStamp();
+							procInfo.getTimeStamp();
 
 						Long specificProcessorTimeout =
-							(Long) procInfo.getProcessorTimeout();
+							procInfo.getProcessorTimeout();
 						if (specificProcessorTimeout == null)
 							specificProcessorTimeout =
 								new Long(defaultProcessesTimeout);
@@ -237,7 +237,7 @@ public class ProcessorExpirationCheckManager extends TimerTask {
 			String sessionId = event.getSessionId();
 			String processorId = event.getProcessorId();
 			
-			Hashtable procTable = (Hashtable)HtmlProcessorManager.getProcessorInfoTable(sessionId);
+			Hashtable procTable = HtmlProcessorManager.getProcessorInfoTable(sessionId);
 
 			if (procTable != null) {
 				// Only clean up if the processorInfo is still there

@@ -586,7 +586,7 @@ public class BeanInvokerFormatter {
 
 			// The signed conversion of 4 chars fits the int range, so the cast keeps the exact 32
 			// float bits.
-			long longValue = (long) JavaExtensions
+			long longValue = JavaExtensions
 					.signedCharArrayToLong(localString.toCharArray());
 			floatValue = Float.intBitsToFloat((int) longValue);
 			return (new Float(floatValue));

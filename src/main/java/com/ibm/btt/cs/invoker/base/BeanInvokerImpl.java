@@ -97,10 +97,10 @@ public abstract class BeanInvokerImpl implements BeanInvoker {
 	protected Object getHomeObject() throws Exception {
 		 // The keys factory, location, jndiName and isLocal must all be in the bundle; a missing
 		 // key throws MissingResourceException.
-		 String factory = (String)getResource().getString(BeanInvokerRegistry.FACTORY);
-		 String location = (String)getResource().getString(BeanInvokerRegistry.LOCATION);
-		 String jndiName = (String)getResource().getString(BeanInvokerRegistry.JNDI_NAME);
-		 String isLocal = (String)getResource().getString(BeanInvokerRegistry.IS_LOCAL);
+		 String factory = getResource().getString(BeanInvokerRegistry.FACTORY);
+		 String location = getResource().getString(BeanInvokerRegistry.LOCATION);
+		 String jndiName = getResource().getString(BeanInvokerRegistry.JNDI_NAME);
+		 String isLocal = getResource().getString(BeanInvokerRegistry.IS_LOCAL);
 		 
 		 
 		 // Home objects come from the shared EJB home cache (index 2), keyed by these four
