@@ -207,7 +207,7 @@ public class AjaxHtmlPresentationHandler extends HtmlPresentationHandler
 			// convType in xml type
 			// for rawdata request.	
 			
-			Vector subTags = ((DataMapperExpressionConverterFormat)(Object)outputfmt).getMyTag().getSubTags();
+			Vector subTags = ((DataMapperExpressionConverterFormat)outputfmt).getMyTag().getSubTags();
 			
 			for(int i=0; i< subTags.size(); i++){
 				

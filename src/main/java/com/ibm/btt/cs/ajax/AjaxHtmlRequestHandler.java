@@ -966,7 +966,7 @@ public class AjaxHtmlRequestHandler extends HtmlRequestHandler
 			fromCtx.chainTo(opCtx.getParent());
 			
 			// Every sub-tag of the format is set to the "html" conversion type before mapping.
-			Vector subTags = ((DataMapperExpressionConverterFormat)(Object)inputfmt).getMyTag().getSubTags();
+			Vector subTags = ((DataMapperExpressionConverterFormat)inputfmt).getMyTag().getSubTags();
 			for(int i=0;i<subTags.size();i++)
 			{
 				Tag tag = (Tag) subTags.get(i);

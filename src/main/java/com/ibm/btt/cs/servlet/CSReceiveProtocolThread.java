@@ -278,7 +278,7 @@ public class CSReceiveProtocolThread extends Thread {
 								if (aReceiveFormat == null) aReceiveFormat = (FormatElement) FormatElement.readObject(receiveFormatName);
 							}catch (Exception e){
 								//Get the format from SGML for the self defined operations not in inventory
-								OperationExternalizer opExt = (OperationExternalizer) (Object) BTTOperation.getExternalizer();
+								OperationExternalizer opExt = (OperationExternalizer) BTTOperation.getExternalizer();
 								Object[] opData = opExt.getSgmlSelfDefinedOpFileName( getClientOperation().getName());
 								String fileName = (String)opData[1];
 								

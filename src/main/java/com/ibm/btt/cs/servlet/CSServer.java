@@ -885,7 +885,7 @@ ChannelSessionStateChangedListener {
         // rewrapped as a generic "IpAddress cannot be obtained" error. The more specific message
         // survives only as the cause.
         try {
-            v = (com.ibm.btt.base.Vector) (Object) ContextFactory.getIpAddressAndPortForTID(ws);
+            v = (com.ibm.btt.base.Vector) ContextFactory.getIpAddressAndPortForTID(ws);
 
             if (null == v) {
                 throw new DSECSSocketException(

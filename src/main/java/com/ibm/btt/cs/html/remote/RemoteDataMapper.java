@@ -518,11 +518,11 @@ public class RemoteDataMapper {
         // Bean collections are walked field by field. Keyed bean collections are checked before
         // indexed ones, so if one side is a keyed bean collection and the other an indexed one,
         // the keyed path is taken, and its cast then fails.
-        if(((Object) fromDataElement instanceof BeanCollection) || ((Object) toDataElement instanceof BeanCollection))
+        if((fromDataElement instanceof BeanCollection) || (toDataElement instanceof BeanCollection))
         {
             deepMapSingleKeyedCollectionElements(fromDataElement, toDataElement,converType, byReference, append);
         } 
-        else if(((Object) fromDataElement instanceof AbstractBeanIndexCollection) || ((Object) toDataElement instanceof AbstractBeanIndexCollection))
+        else if((fromDataElement instanceof AbstractBeanIndexCollection) || (toDataElement instanceof AbstractBeanIndexCollection))
         {
             deepMapSingleIndexedCollectionElements(fromDataElement, toDataElement,converType, byReference, append);
         }
