@@ -52,8 +52,7 @@ public class ChannelContextContainer implements Serializable {
 	 * @return the channel context
 	 */
 	public static ChannelContext getContext() {
-		ChannelContext context = channelCtxContainer.get();
-		return context;
+		return channelCtxContainer.get();
 	}
 
 	/**

@@ -445,8 +445,7 @@ public class AjaxHtmlPresentationHandler extends HtmlPresentationHandler
 			
 			toCtx.unchain();
 			
-			String json = AjaxUtils.convertToJson(toCtx, loc, "html", raw);
-			return json;				
+			return AjaxUtils.convertToJson(toCtx, loc, "html", raw);
 		
 		}
 		catch (Exception e)

@@ -635,8 +635,7 @@ public class DSEJspContextServices implements JspContextServices {
 		if ((err = de.getErrorInfo()) == null) {
 			return new String[0];
 		}
-		String[] errs = translateErrors(err);
-		return errs;
+		return translateErrors(err);
 	}
 
 	/**

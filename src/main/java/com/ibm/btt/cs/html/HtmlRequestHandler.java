@@ -2088,8 +2088,7 @@ public class HtmlRequestHandler extends DSERequestHandler {
   protected HttpServletRequest getOrgRequest(ChannelContext channelContext) {
      //get a reference to the org request so the context with operation data can be bound to it
       ChannelRequest channelRequest = channelContext.getChannelRequest();
-      HttpServletRequest request = (HttpServletRequest) channelRequest.getRequest();
-      return request;
+      return (HttpServletRequest) channelRequest.getRequest();
   }
   
   protected void commitSessionCtx(ChannelContext channelContext)
@@ -2114,8 +2113,7 @@ public class HtmlRequestHandler extends DSERequestHandler {
         KeyedCollection requestData = channelContext.getRequestData();
         KeyedCollection kcReqData =
           (KeyedCollection) requestData.getElementAt("data");
-        String procId = (String) kcReqData.tryGetValueAt("dse_processorId");
-        return procId;
+        return (String) kcReqData.tryGetValueAt("dse_processorId");
       } catch (DSEObjectNotFoundException e) {
         if (log.doError()) {
             log.error("session not find" + sessionId, e);

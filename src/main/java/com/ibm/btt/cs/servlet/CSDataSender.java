@@ -318,15 +318,13 @@ public class CSDataSender {
 		// Compares by reference with the literal, which works because beginReceive stores that
 		// same literal.
 		if (data != "null") {
-			byte[] buffer = (byte[]) data;
-			return buffer;
+			return (byte[]) data;
 		}
 		return null;
 	}
 
 	private Integer receiveInteger() throws IOException {
-		Integer data = new Integer(inStream.readInt());
-		return data;
+		return new Integer(inStream.readInt());
 	}
 
 	public Integer receiveInteger(String name) throws IOException {
@@ -337,8 +335,7 @@ public class CSDataSender {
 	}
 
 	private Long receiveLong() throws IOException {
-		Long data = new Long(inStream.readLong());
-		return data;
+		return new Long(inStream.readLong());
 	}
 
 	public Long receiveLong(String name) throws IOException {
@@ -362,8 +359,7 @@ public class CSDataSender {
 		}
 		byte[] buffer = new byte[length];
 		inStream.readFully(buffer);
-		String data = new String(buffer, "UTF8");
-		return data;
+		return new String(buffer, "UTF8");
 	}
 
 	public String receiveString(String name) throws IOException {
@@ -470,8 +466,7 @@ public class CSDataSender {
 		}
 		byte[] buffer = new byte[length];
 		inStream.readFully(buffer);
-		String data = new String(buffer, charEncod);
-		return data;
+		return new String(buffer, charEncod);
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class NotificationEventsBuffer extends Buffer {
 
 		// Taking removes the whole list for the key. A following call sees only events that
 		// arrived later. The result may be null if nothing arrived within the timeout.
-		Vector v = (Vector) getAndRemoveWithTimeout(wk, timeout);
-		return v;
+		return (Vector) getAndRemoveWithTimeout(wk, timeout);
 	}
 	
 	/**

@@ -132,8 +132,7 @@ public class RemoteEventProcessorClient {
 public DSEEventObject processDataReceived() throws Exception {
 	
 	DataInputStream dis = new DataInputStream(getSocket().getInputStream());
-	DSEEventObject event = processDataReceived(dis);
-	return event;	
+	return processDataReceived(dis);
 	
 }
 

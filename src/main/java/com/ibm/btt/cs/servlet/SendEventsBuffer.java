@@ -14,8 +14,7 @@ private static final String COPYRIGHT = "(c) Copyright Acme 1998. ";
      * Reading an entry removes it, so each id can be fetched only once.
      */
     public Object get(Integer id) {
-        Object data = getAndRemove(id);
-        return data;
+        return getAndRemove(id);
     }
 
     /**

@@ -263,9 +263,7 @@ public class SessionPropagationForJavaClientWithWorkArea implements SessionPropa
 			throw new Exception("The WorkArea is not initialized yet");
 		}
 		
-		Object propertyVal = this.workArea.get(propertyName);
-		
-		return propertyVal;		
+		return this.workArea.get(propertyName);
 	}
 
 	/**

@@ -29,8 +29,7 @@ public class WSDynaRemoteFlowCacheService implements RemoteFlowCacheService {
     @Override
     public Object get(String flowKey) throws DSEException {
         // The underlying getObject removes the entry, so each stored value can be read only once.
-        Object toRet = rfData.getObject(flowKey);
-        return toRet;
+        return rfData.getObject(flowKey);
     }
 
     /*

@@ -116,9 +116,7 @@ public class BeanInvokerFactory {
 	private static BeanInvoker tryGetBeanInvokerFromCache(String requestID){
 		// Index 0 of InvokerCacheFactory is cast to the invoker cache; index 1 is used for proxies
 		// and index 2 for EJB homes.
-		BeanInvoker invoker = ((BeanInvokerCache)InvokerCacheFactory.getInstance(0)).createBeanInvokerFromCache(requestID);
-		
-		return invoker;
+		return ((BeanInvokerCache)InvokerCacheFactory.getInstance(0)).createBeanInvokerFromCache(requestID);
 	}
 	
 	/**
@@ -158,9 +156,7 @@ public class BeanInvokerFactory {
 	 * @return Object The bean invoker proxy 
 	 */	
 	private static Object tryGetBeanProxyFromCache(String requestID, String sessionId, String subsessionId){
-		Object objProxy = ((BeanInvokerProxyCache)InvokerCacheFactory.getInstance(1)).createBeanInvokerProxyFromCache(requestID, sessionId, subsessionId);
-	
-		return objProxy;
+		return ((BeanInvokerProxyCache)InvokerCacheFactory.getInstance(1)).createBeanInvokerProxyFromCache(requestID, sessionId, subsessionId);
 	}
 		
 	/**

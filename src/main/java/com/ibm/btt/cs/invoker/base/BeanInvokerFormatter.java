@@ -446,8 +446,7 @@ public class BeanInvokerFormatter {
 						+ resultString.substring(decimalSeparatorPosition);
 			}
 
-			Number bDecimal = df.parse(resultString);
-			return bDecimal;
+			return df.parse(resultString);
 
 		} catch (ParseException e) {
 			String subString = aNumericString;
@@ -644,8 +643,7 @@ public class BeanInvokerFormatter {
 				extraDelimiter, showCentury, fieldOrderInt));
 
 		/*formats the date*/
-		String returnString = df.format(dateObject);
-		return returnString;
+		return df.format(dateObject);
 	}
 
 	/**
@@ -692,8 +690,7 @@ public class BeanInvokerFormatter {
 		try {
 			// SimpleDateFormat is lenient by default, so out-of-range fields such as month 13 roll
 			// over instead of failing.
-			Date dateObject = df.parse(aString);
-			return dateObject;
+			return df.parse(aString);
 
 		} catch (ParseException e) {
 			String subString = aString;
@@ -760,8 +757,7 @@ public class BeanInvokerFormatter {
 				extraDelimiter, showSeconds, hour24), symbols);
 
 		/*formats the date*/
-		String returnString = df.format(dateObject);
-		return returnString;
+		return df.format(dateObject);
 	}
 
 	/**
@@ -814,8 +810,7 @@ public class BeanInvokerFormatter {
 
 		/*parses the time*/
 		try {
-			Date dateObject = df.parse(aString);
-			return dateObject;
+			return df.parse(aString);
 
 		} catch (ParseException e) {
 			throw new DSEInvalidArgumentException(
@@ -897,9 +892,7 @@ public class BeanInvokerFormatter {
 			throws DSEInvalidArgumentException{
 
 		/*Prepends characterIdentifier to the aString*/
-		String incIdenDecString = characterIdentifier + aString;
-
-		return incIdenDecString;
+		return characterIdentifier + aString;
 	}
 
 	/**

@@ -253,8 +253,7 @@ public abstract class BeanInvokerImpl implements BeanInvoker {
 	 * @return The new <code>Tokenizer</code> instance
 	 */
 	public Tokenizer getDelimitedTokenizer(String content){
-		Tokenizer tokenizer = new DelimitedTokenizerImpl(content);
-		return tokenizer;
+		return new DelimitedTokenizerImpl(content);
 	}
 	
 	/**
@@ -264,8 +263,7 @@ public abstract class BeanInvokerImpl implements BeanInvoker {
 	 * @return The new <code>Tokenizer</code> instance
 	 */
 	public Tokenizer getFixLengthTokenizer(String content){
-		Tokenizer tokenizer = new FixLengthTokenizerImpl(content);
-	   	return tokenizer;
+		return new FixLengthTokenizerImpl(content);
 	}
 
 	/**
@@ -313,9 +311,7 @@ public abstract class BeanInvokerImpl implements BeanInvoker {
 	 */
 	protected XMLTokenizer getXMLTokenizer(String content){
 
-		XMLTokenizer xmlTokenizer = new XMLTokenizer(content);
-			
-		return xmlTokenizer;
+		return new XMLTokenizer(content);
 	}
 	
 	/**
@@ -325,9 +321,7 @@ public abstract class BeanInvokerImpl implements BeanInvoker {
 	 */
 	protected BTTXMLFormatter getXMLFormatter(){
 			
-		BTTXMLFormatter xmlFormatter = new BTTXMLFormatter();
-			
-		return xmlFormatter;
+		return new BTTXMLFormatter();
 	}
 	/**
 	 * Get the XMLUnFormatter.
@@ -336,9 +330,7 @@ public abstract class BeanInvokerImpl implements BeanInvoker {
 	 */
 	protected BTTXMLUnFormatter getXMLUnFormatter(){
 			
-		BTTXMLUnFormatter xmlUnFormatter = new BTTXMLUnFormatter(new DataElementResultObjectController());
-			
-		return xmlUnFormatter;
+		return new BTTXMLUnFormatter(new DataElementResultObjectController());
 	}
 	
 	/**
@@ -350,9 +342,7 @@ public abstract class BeanInvokerImpl implements BeanInvoker {
 			
 		// The controller is given by class name; loading or creating it may throw the declared
 		// reflection exceptions.
-		BTTXMLUnFormatter xmlUnFormatter = new BTTXMLUnFormatter(userController);
-			
-		return xmlUnFormatter;
+		return new BTTXMLUnFormatter(userController);
 	}	
 	
 	/**

@@ -252,8 +252,7 @@ public class BeanInvokerUtil {
 
 		BufferedInputStream bfiStream = new BufferedInputStream(new FileInputStream(new File(fileName)));    	
 		// The stream opened on the next line is never closed after the bundle is read.
-		ResourceBundle rb= new PropertyResourceBundle(bfiStream);
-        return rb;
+		return new PropertyResourceBundle(bfiStream);
     }   
     
 	/**

@@ -32,8 +32,7 @@ public class BTTXMLUnFormatter
 	
 	public Object createRecord(XMLToken token)
 	{
-			Object newObject = controller.createRecord(token);
-			return newObject;
+			return controller.createRecord(token);
 	}
 	
 	/**

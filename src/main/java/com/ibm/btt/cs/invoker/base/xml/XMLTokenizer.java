@@ -41,8 +41,7 @@ public class XMLTokenizer
 		}
 		
 		// Throws NoSuchElementException past the last token; check hasNext first.
-		XMLToken currToken = (XMLToken)tokens.nextElement();
-		return currToken;
+		return (XMLToken)tokens.nextElement();
 	}
 	
 	public boolean hasNext()
@@ -152,9 +151,7 @@ public class XMLTokenizer
 			dataType = dataTypeValue.trim();
 		}			
 			
-		XMLToken token = new XMLToken(tagID, dataType, value);	
-		
-		return token;				 	
+		return new XMLToken(tagID, dataType, value);
 	}
 	
 	/**
