@@ -116,7 +116,7 @@ public class BeanInvokerFactory {
 	private static BeanInvoker tryGetBeanInvokerFromCache(String requestID){
 		// Index 0 of InvokerCacheFactory is cast to the invoker cache; index 1 is used for proxies
 		// and index 2 for EJB homes.
-		return ((BeanInvokerCache)InvokerCacheFactory.getInstance(0)).createBeanInvokerFromCache(requestID);
+		return ((BeanInvokerCache)InvokerCacheFactory.getInstance(InvokerCacheFactory.BEAN_INVOKER_CACHE)).createBeanInvokerFromCache(requestID);
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class BeanInvokerFactory {
 	 * @return Object The bean invoker proxy 
 	 */	
 	private static Object tryGetBeanProxyFromCache(String requestID, String sessionId, String subsessionId){
-		return ((BeanInvokerProxyCache)InvokerCacheFactory.getInstance(1)).createBeanInvokerProxyFromCache(requestID, sessionId, subsessionId);
+		return ((BeanInvokerProxyCache)InvokerCacheFactory.getInstance(InvokerCacheFactory.BEAN_INVOKER_PROXY_CACHE)).createBeanInvokerProxyFromCache(requestID, sessionId, subsessionId);
 	}
 		
 	/**
@@ -219,7 +219,7 @@ public class BeanInvokerFactory {
 	 * @param invoker The BeanInvoker that will be put back into cache
 	 */
 	private static void putBeanInvokerIntoCache(BeanInvoker invoker){
-		((BeanInvokerCache)InvokerCacheFactory.getInstance(0)).putBeanInvokerIntoCache(invoker);
+		((BeanInvokerCache)InvokerCacheFactory.getInstance(InvokerCacheFactory.BEAN_INVOKER_CACHE)).putBeanInvokerIntoCache(invoker);
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public class BeanInvokerFactory {
 	 * @param beanInvokerProxy The proxy object that will be put into cache
 	 */
 	private static void putBeanProxyIntoCache(String requestID, String sessionId, String subsessionId, Object beanInvokerProxy){
-		((BeanInvokerProxyCache)InvokerCacheFactory.getInstance(1)).putBeanInvokerProxyIntoCache(requestID, sessionId, subsessionId, beanInvokerProxy);
+		((BeanInvokerProxyCache)InvokerCacheFactory.getInstance(InvokerCacheFactory.BEAN_INVOKER_PROXY_CACHE)).putBeanInvokerProxyIntoCache(requestID, sessionId, subsessionId, beanInvokerProxy);
 	}
 	
 	/**

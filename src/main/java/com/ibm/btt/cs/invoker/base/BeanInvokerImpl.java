@@ -106,7 +106,7 @@ public abstract class BeanInvokerImpl implements BeanInvoker {
 		 // Home objects come from the shared EJB home cache (index 2), keyed by these four
 		 // settings. isLocal is true only for "true", case ignored; a missing key throws before
 		 // this line.
-		 Object obj = ((EJBHomeCache)(InvokerCacheFactory.getInstance(2))).createEJBHomeFromCache(factory, location, 
+		 Object obj = ((EJBHomeCache)(InvokerCacheFactory.getInstance(InvokerCacheFactory.EJBHOME_CACHE))).createEJBHomeFromCache(factory, location, 
 															jndiName, new Boolean(isLocal).booleanValue());
 		 
 		 return obj;	 
