@@ -62,7 +62,7 @@ public class JavaRequestHandler extends DSERequestHandler {
 				tid = "????";
 			}
 
-			if (Trace.doTrace(CSConstants.COMPID, 512, 32)) {
+			if (Trace.doTrace(CSConstants.COMPID, Trace.Medium, 32)) {
 				String aMessage = javaClientTrace.getString("JAVACLIENTINFO0001I");
 				MessageFormat msgFormat = new MessageFormat(aMessage);
 				Object[] args = new Object[8];
@@ -77,7 +77,7 @@ public class JavaRequestHandler extends DSERequestHandler {
 				String aTID = Settings.getTID(); //$NON-NLS-1$
 				Trace.trace(
 					CSConstants.COMPID,
-					512,
+					Trace.Medium,
 					32,
 					aTID,
 					msgFormat.format(args));
@@ -181,12 +181,12 @@ public class JavaRequestHandler extends DSERequestHandler {
 		
 		String sessionId = CSSessionHandler.getSessionForTID(tid);
 		if (sessionId == null) {
-			if(Trace.doTrace(CSConstants.COMPID, 512, 32)){
+			if(Trace.doTrace(CSConstants.COMPID, Trace.Medium, 32)){
 				String aMessage = javaClientTrace.getString("JAVACLIENTINFO0002I");
 				String aTID = tid; 
 				Trace.trace(
 					CSConstants.COMPID,
-					512,
+					Trace.Medium,
 					32,
 					aTID,
 					aMessage);
@@ -199,7 +199,7 @@ public class JavaRequestHandler extends DSERequestHandler {
 		element.setValue(sessionId);
 		KeyedCollection kc = (KeyedCollection) channelContext.getRequestData().getElementAt("data");
 		kc.addElement(element);
-		if (Trace.doTrace(CSConstants.COMPID, 512, 32)) {
+		if (Trace.doTrace(CSConstants.COMPID, Trace.Medium, 32)) {
 			String aMessage = javaClientTrace.getString("JAVACLIENTINFO0003I");
 			MessageFormat msgFormat = new MessageFormat(aMessage);
 			Object[] args = new Object[2];
@@ -208,7 +208,7 @@ public class JavaRequestHandler extends DSERequestHandler {
 			String aTID = Settings.getTID();
 			Trace.trace(
 					CSConstants.COMPID,
-					512,
+					Trace.Medium,
 					32,
 					aTID,
 					msgFormat.format(args));

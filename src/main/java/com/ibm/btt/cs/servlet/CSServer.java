@@ -313,9 +313,9 @@ ChannelSessionStateChangedListener {
                         // sessions above.
                         if ((appSessionTimestamp != null)
                                 && (currentTime > (appSessionTimestamp.longValue() + getAppSessionTimeout()))) {
-                            if (Trace.doTrace("#CORE", 1024, 2)) {
+                            if (Trace.doTrace("#CORE", Trace.Low, Trace.Information)) {
                                 Trace
-                                        .trace("#CORE", 1024, 2,
+                                        .trace("#CORE", Trace.Low, Trace.Information,
                                                 Settings.getTID(),
                                                 "Application session: "
                                                         + appSessionId

@@ -286,8 +286,8 @@ public class BeanInvokerFactory {
 			return true;
 		}
 		catch(Exception e){
-			if(Trace.doTrace(CSConstants.COMPID, 256, 8)){
-				Trace.trace(CSConstants.COMPID, 256, 8, Settings.getTID(), e);
+			if(Trace.doTrace(CSConstants.COMPID, Trace.High, Trace.Error)){
+				Trace.trace(CSConstants.COMPID, Trace.High, Trace.Error, Settings.getTID(), e);
 			}
 			return false;
 		}		
