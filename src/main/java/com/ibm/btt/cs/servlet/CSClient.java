@@ -91,7 +91,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
   private String _serverName = null;
   private boolean _usedForSrvToClEventNotif = false;
   // session status: 0 not established, 1 established, 2 down, 3 establishing failed
-  private int _sessionStatus = 0;
+  private int _sessionStatus = RESET;
   private CSNotifProtocolThread _threadForEvents;
   private Thread reconnectionThread = null;
   protected transient CSNotificationListener aCSNotificationListener = null;
@@ -373,7 +373,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
   private void checkCorrectStatusForClosingSession() throws DSECSInvalidRequestException {
     if (getRunInSession()) {
       int status = getSessionStatus();
-      if (status == 0 || status == 3) {
+      if (status == RESET || status == NOT_ESTABLISHED) {
 		DSECSInvalidRequestException e = new DSECSInvalidRequestException("Session has not been established");
         e.setCode("CSS11");
         throw e;
@@ -387,7 +387,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
    */
   private void checkCorrectStatusForCreatingSession() throws DSECSInvalidRequestException {
   	int status = getSessionStatus();
-  	if (status == 1 || status == 2) {
+  	if (status == OK || status == DOWN) {
   		throw new DSECSInvalidRequestException("Session already established");
   	}
   }
@@ -399,7 +399,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
   private void checkCorrectStatusForSendingAndReceiving() throws DSECSInvalidRequestException {
     if (getRunInSession()) {
       int status = getSessionStatus();
-      if (status == 0 || status == 3) {
+      if (status == RESET || status == NOT_ESTABLISHED) {
         DSECSInvalidRequestException e = new DSECSInvalidRequestException("Session has not been established"); 
         e.setCode("CSS11");
         throw e; 
@@ -414,7 +414,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
   private void checkDown() throws DSECSInvalidRequestException {
     if (getRunInSession()) {
       int status = getSessionStatus();
-      if (status == 2) {
+      if (status == DOWN) {
         throw new DSECSInvalidRequestException("Session is down");
       }
     }
@@ -427,7 +427,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
   private synchronized void checkDownAndActiveSends() throws DSECSInvalidRequestException {
     if (getRunInSession()) {
       int status = getSessionStatus();
-      if (status == 2) {
+      if (status == DOWN) {
         throw new DSECSInvalidRequestException("Session is down");
       }
     }
@@ -440,7 +440,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
    */
   public void closeSession() throws DSECSInvalidRequestException {
     checkCorrectStatusForClosingSession();
-    setSessionStatus(0);
+    setSessionStatus(RESET);
     stopThreadForEventsFromServerIfNecessary();
     // Interrupting cuts the reconnection sleep short. The loop itself does not test the status, so
     // it keeps trying unless its own attempt limit ends it.
@@ -478,7 +478,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
       String aMessage = "Information: Session closed";
       logger.debug(aMessage);
     }
-    FireAndSignalCSStatusChangedThread t = new FireAndSignalCSStatusChangedThread("CloseFireRESET", 0, this);
+    FireAndSignalCSStatusChangedThread t = new FireAndSignalCSStatusChangedThread("CloseFireRESET", RESET, this);
     terminateThreads.put(t.getName(), t);
     t.start();    
   }
@@ -535,8 +535,8 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
       runThreadForEventsFromServerIfNecessary();
       // The status becomes 1 only after the service id is assigned and the events thread is
       // running. A send made between those steps is still rejected as not established.
-      setSessionStatus(1);
-      FireAndSignalCSStatusChangedThread t = new FireAndSignalCSStatusChangedThread("EstablishFireOK", 1, this);
+      setSessionStatus(OK);
+      FireAndSignalCSStatusChangedThread t = new FireAndSignalCSStatusChangedThread("EstablishFireOK", OK, this);
       terminateThreads.put(t.getName(), t);
       t.start();
     } catch (Exception e) {
@@ -575,10 +575,10 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
       csAssignConnection = null;
       csNotifClToSrvConnection = null;
       csNotifSrvToClConnection = null;
-      setSessionStatus(3);
+      setSessionStatus(NOT_ESTABLISHED);
       // Unlike the other status threads, this one is not put in terminateThreads, so terminate()
       // cannot interrupt it.
-      new FireAndSignalCSStatusChangedThread("EstablishFireNOT_ESTABLISHED", 3, this).start();
+      new FireAndSignalCSStatusChangedThread("EstablishFireNOT_ESTABLISHED", NOT_ESTABLISHED, this).start();
       DSECSSessionNotEstablishedException e1 = new DSECSSessionNotEstablishedException(DSEException.critical, "CSS11", e.getMessage());
       if(httpErrorCode != null)
         e1.setHttpErrorCode(httpErrorCode);
@@ -591,7 +591,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
    * determines that there are no more references to the object.
    */
   public void finalize() {
-    if (getSessionStatus() == 1) {
+    if (getSessionStatus() == OK) {
       try {
         closeSession();
       } catch (Exception e) {}
@@ -672,10 +672,10 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
    * checks if it is the first call and if it is, it changes the sessionStatus
    */
   protected synchronized boolean firstDown() {
-    if (getSessionStatus() == 2) {
+    if (getSessionStatus() == DOWN) {
       return false;
     }
-    setSessionStatus(2);
+    setSessionStatus(DOWN);
     return true;
   }
   
@@ -1222,7 +1222,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
       if (Thread.currentThread() != getThreadForEvents()) {
         reconnectionThread = Thread.currentThread();
       }
-      FireAndSignalCSStatusChangedThread t = new FireAndSignalCSStatusChangedThread("ManageCaseConnectionDOWN", 2, this);
+      FireAndSignalCSStatusChangedThread t = new FireAndSignalCSStatusChangedThread("ManageCaseConnectionDOWN", DOWN, this);
       terminateThreads.put(t.getName(), t);
       t.start();
       // The counter starts at -1, so the first failure brings it to 0. With the default of 20
@@ -1251,11 +1251,11 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
           try {
             privateCloseSession();
             privateEstablishSession();
-            // The status goes back to 1 only after both teardown and re-establishment succeed. If
-            // either throws, the status stays 2 and sends keep being rejected by
+            // The status goes back to OK only after both teardown and re-establishment succeed. If
+            // either throws, the status stays DOWN and sends keep being rejected by
             // checkDownAndActiveSends().
-            setSessionStatus(1);
-            new FireAndSignalCSStatusChangedThread("ManageCaseConnectionDOWN", 1, this).start();
+            setSessionStatus(OK);
+            new FireAndSignalCSStatusChangedThread("ManageCaseConnectionDOWN", OK, this).start();
             restablish = false;
           } catch (Exception e) {
             // A limit of -1 means retry forever: the counter is never advanced and no system
