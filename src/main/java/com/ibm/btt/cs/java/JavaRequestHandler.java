@@ -234,7 +234,7 @@ public class JavaRequestHandler extends DSERequestHandler {
 	protected void preProcessRequest(ChannelContext channelContext) throws DSEException {
 		CSServer aCSServer = CSServer.getInstance();
 		if (aCSServer != null) {
-			if (aCSServer.getServerStatus() != 1) {
+			if (aCSServer.getServerStatus() != CSServer.STOPPED) {
 				return;
 			}
 		}
