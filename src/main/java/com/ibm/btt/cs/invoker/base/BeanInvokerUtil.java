@@ -56,8 +56,8 @@ public class BeanInvokerUtil {
 			if(!invokerList[i].equalsIgnoreCase(BeanInvokerFactory.BEAN_INVOKER_CACHE_SWITCH)&&
 				!invokerList[i].equalsIgnoreCase(BeanInvokerFactory.BEAN_INVOKER_PROXY_CACHE_SWITCH))
 			{
-				String hrhcn = biReg.getBeanInvokerRegister(invokerList[i]).getString("homeClassName");
-				if(homeClassName.equalsIgnoreCase(hrhcn)){
+				String registeredHomeClassName = biReg.getBeanInvokerRegister(invokerList[i]).getString("homeClassName");
+				if(homeClassName.equalsIgnoreCase(registeredHomeClassName)){
 					return invokerList[i];
 				} 				
 			}
