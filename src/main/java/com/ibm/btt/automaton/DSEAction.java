@@ -82,10 +82,10 @@ public abstract class DSEAction
              return false;
            }
        } catch (DSEInvalidRequestException ex) {
-           if(Trace.doTrace("#AUTO", 1024, 32)) {
+           if(Trace.doTrace("#AUTO", Trace.Low, 32)) {
                Trace.trace(
                    "#AUTO",
-                   1024,
+                   Trace.Low,
                    32,
                    Settings.getTID(),
                    "Error chaining or assigning context to the action"
@@ -123,10 +123,10 @@ public abstract class DSEAction
                 getContext().unchain();
             }
         } catch (Exception e) {
-            if(Trace.doTrace("#AUTO", 1024, 32)) {
+            if(Trace.doTrace("#AUTO", Trace.Low, 32)) {
                 Trace.trace(
                     "#AUTO",
-                    1024,
+                    Trace.Low,
                     32,
                     Settings.getTID(),
                     "Exception "
@@ -291,10 +291,10 @@ public abstract class DSEAction
                 fmt.mapContents(source,target);
                 FormatExternalizer.putIntoCache(fmt);
             } catch (Exception e) {
-                if(Trace.doTrace("#AUTO", 1024, 32)) {
+                if(Trace.doTrace("#AUTO", Trace.Low, 32)) {
                     Trace.trace(
                         "#AUTO",
-                        1024,
+                        Trace.Low,
                         32,
                         Settings.getTID(),
                         "Cannot map processor context to operation context for: " + this + " in " + this.getProcessor());
@@ -325,10 +325,10 @@ public abstract class DSEAction
                 fmt.mapContents(source,target);
                 FormatExternalizer.putIntoCache(fmt);
             } catch (Exception e) {
-                if(Trace.doTrace("#AUTO", 1024, 32)) {
+                if(Trace.doTrace("#AUTO", Trace.Low, 32)) {
                     Trace.trace(
                         "#AUTO",
-                        1024,
+                        Trace.Low,
                         32,
                         Settings.getTID(),
                         "Cannot map the operation context back to the processor context for: " + this + " in " + this.getProcessor());

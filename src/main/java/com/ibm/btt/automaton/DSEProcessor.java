@@ -189,9 +189,9 @@ public void changeState(String aStateName, boolean skipEntryActions) throws DSEP
 	// terminate the current state
 	currentState.terminate();
 	
-	if(Trace.doTrace("#AUTO", 1024, 32))
+	if(Trace.doTrace("#AUTO", Trace.Low, 32))
 	{
-	Trace.trace("#AUTO", 1024, 32,Settings.getTID(),"Processor:"+getName()+" terminate the state:"+currentState.getName());
+	Trace.trace("#AUTO", Trace.Low, 32,Settings.getTID(),"Processor:"+getName()+" terminate the state:"+currentState.getName());
 	}
 	
 	// get next state
@@ -201,8 +201,8 @@ public void changeState(String aStateName, boolean skipEntryActions) throws DSEP
 		setCurrentState((State) getExternalizer().convertTagToObject(aTag));
 		getCurrentState().setProcessor(this);
 	} catch (Exception e) {
-        if (Trace.doTrace("#AUTO", 256, 8))
-        Trace.trace("#AUTO", 256, 8,Settings.getTID(),"Can't initialize next state : " + aStateName);
+        if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
+        Trace.trace("#AUTO", Trace.High, Trace.Error,Settings.getTID(),"Can't initialize next state : " + aStateName);
         throw new DSEProcessorException("Critical", null, 
                               "Cannot change state to:  " + aStateName);	
 	}
@@ -290,9 +290,9 @@ throws IOException
 			{
 				throw new IOException( "Error clearing processor context: " + msg );
 				
-			}else if( Trace.doTrace("#CORE", 512, 2) )
+			}else if( Trace.doTrace("#CORE", Trace.Medium, Trace.Information) )
 			{
-				Trace.trace("#CORE", 512, 2, Settings.getTID(), msg);
+				Trace.trace("#CORE", Trace.Medium, Trace.Information, Settings.getTID(), msg);
 			}
 			
 		}else{	
@@ -379,14 +379,14 @@ public void execute() throws DSEInvalidArgumentException, DSEProcessorException 
 	try {		
 
 		while (! getStatus().equals(this.ABORTED) && ! getStatus().equals(this.COMPLETED)) {
-			if (Trace.doTrace("#AUTO", 1024, 32))
-				Trace.trace("#AUTO", 1024, 32,Settings.getTID(), "Processor:"+getName()+"  enter the state:"+getCurrentState().getName());
+			if (Trace.doTrace("#AUTO", Trace.Low, 32))
+				Trace.trace("#AUTO", Trace.Low, 32,Settings.getTID(), "Processor:"+getName()+"  enter the state:"+getCurrentState().getName());
 			
 			getCurrentState().activate();
 		}
 	} catch (DSEInvalidArgumentException e) {
-		if (Trace.doTrace("#AUTO", 256, 8))
-			Trace.trace("#AUTO", 256, 8,Settings.getTID(), "Error in execution of State  : " + getCurrentState().getName());
+		if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
+			Trace.trace("#AUTO", Trace.High, Trace.Error,Settings.getTID(), "Error in execution of State  : " + getCurrentState().getName());
 	        throw new DSEProcessorException("Critical", null, 
 		                              "Error in execution of State : " + getCurrentState().getName());    
 	}
@@ -519,8 +519,8 @@ public void initialize() throws IOException, DSEException, DSEProcessorException
 			(State) getExternalizer().convertTagToObject(initialStateTag);
 	
 	} catch (Exception e) {
-		if (Trace.doTrace("#AUTO", 256, 32))
-			Trace.trace("#AUTO", 256, 32,Settings.getTID(),
+		if (Trace.doTrace("#AUTO", Trace.High, 32))
+			Trace.trace("#AUTO", Trace.High, 32,Settings.getTID(),
 				"Cannot initialize Processor with State named "
 					+ initialStateTag);
         throw new DSEProcessorException("Critical", null, 
@@ -697,8 +697,8 @@ public void reinitialize() {
 		this.initialize();
 		
     } catch (Exception e) {    	
-    	if (Trace.doTrace("#AUTO", 256, 8))
-    		Trace.trace("#AUTO", 256, 8,Settings.getTID(),
+    	if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
+    		Trace.trace("#AUTO", Trace.High, Trace.Error,Settings.getTID(),
 					"Exception caught while reinitializing the processor: " + processorName + 
 					 ". The processor is not reinitialized. Exception: " + e);
     	}
@@ -774,8 +774,8 @@ public void setStatus(String status) {
 		event.getParameters().put ("status", status);
 		signalEvent (event);		  
     } catch (DSEInvalidArgumentException e) {
-        if (Trace.doTrace("#AUTO", 1024, 32))
-          Trace.trace("#AUTO", 1024, 32,Settings.getTID(), "Cannot signal event : " + STATUSCHANGEEVENT + " from " + name);
+        if (Trace.doTrace("#AUTO", Trace.Low, 32))
+          Trace.trace("#AUTO", Trace.Low, 32,Settings.getTID(), "Cannot signal event : " + STATUSCHANGEEVENT + " from " + name);
      }
 	
 	fireProcessorStatusChangedEvent(new ProcessorStatusChangedEvent(this, status));
@@ -816,8 +816,8 @@ public void terminate() throws DSEException, DSEProcessorException {
 					this));
 		}
 	} catch (DSEInvalidArgumentException e) {
-		 if (Trace.doTrace("#AUTO", 256, 32))
-            Trace.trace("#AUTO", 256, 32,Settings.getTID(), "Cannot signal event : " + TERMINATEEVENT + " from " + name);
+		 if (Trace.doTrace("#AUTO", Trace.High, 32))
+            Trace.trace("#AUTO", Trace.High, 32,Settings.getTID(), "Cannot signal event : " + TERMINATEEVENT + " from " + name);
        throw new DSEProcessorException("Critical", null, 
                                        "Processor " + name + " terminated, but unable to signal event : " 
                                        + TERMINATEEVENT);
@@ -963,8 +963,8 @@ public long getTimeout() {
 		value = (String)Settings.getSettings().getValueAt("defaultProcessesTimeout");
 		timeout = new Long(value).longValue();
 	} catch (DSEObjectNotFoundException nse) {
-		if (Trace.doTrace("#AUTO", 1024, 32))
-          Trace.trace("#AUTO", 1024, 32,Settings.getTID(), "The defaultProcessesTimeout parameter not found, Here"
+		if (Trace.doTrace("#AUTO", Trace.Low, 32))
+          Trace.trace("#AUTO", Trace.Low, 32,Settings.getTID(), "The defaultProcessesTimeout parameter not found, Here"
                        + " will set it to the default value");
 	}
 	return timeout;

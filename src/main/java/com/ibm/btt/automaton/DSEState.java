@@ -147,11 +147,11 @@ public class DSEState
         try {
             processor.terminate();
         } catch (Exception e) {
-            if (Trace.doTrace("#AUTO", 1024, 32)) {
+            if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
                 Trace
                         .trace(
                                 "#AUTO",
-                                1024, 32,
+                                Trace.Low, 32,
                                 Settings.getTID(),
                                 "Can't abort processor from state.");
             }
@@ -197,8 +197,8 @@ public class DSEState
                         processor.terminate();
                         done = true;
                     } catch (Exception e) {
-                        if (Trace.doTrace("#AUTO", 1024, 32)) {
-                            Trace.trace("#AUTO", 1024, 32, Settings.getTID(), 
+                        if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
+                            Trace.trace("#AUTO", Trace.Low, 32, Settings.getTID(), 
                                 "Cannot remove processor as notifier: " +
                                 processor);
                         }
@@ -264,14 +264,14 @@ public class DSEState
             }
         }
 
-        if (!matchAction && Trace.doTrace("#AUTO", 1024, 4)) {
+        if (!matchAction && Trace.doTrace("#AUTO", Trace.Low, Trace.Warning)) {
             StringBuffer message = new StringBuffer();
             message.append("There is not any transition defined matching the ");
             message.append("name of the action: ");
             message.append(action.getName());
             message.append(". Automaton will not listen for events");
             message.append(" from this action.");
-            Trace.trace("#AUTO", 1024, 4,
+            Trace.trace("#AUTO", Trace.Low, Trace.Warning,
                     Settings.getTID(), message.toString());
         }
         return matchAction;
@@ -291,11 +291,11 @@ public class DSEState
         try {
             processor.getEventQueue().put(event);
         } catch (Exception cantDispatch) {
-            if (Trace.doTrace("#AUTO", 1024, 32)) {
+            if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
                 Trace
                         .trace(
                                 "#AUTO",
-                                1024, 32,
+                                Trace.Low, 32,
                                 Settings.getTID(),
                                 "Cannot dispatch event: " + event);
             }
@@ -387,10 +387,10 @@ public class DSEState
                     case EXECUTE_ACTION_AND_CHANGESTATE:
                         try {
                             action.preProcess();
-                            if (Trace.doTrace("#AUTO", 1024, 32)) {
+                            if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
                                 Trace.trace(
                                         "#AUTO",
-                                        1024, 32,
+                                        Trace.Low, 32,
                                         Settings.getTID(),
                                         getName()
                                                 + " in Processor("
@@ -423,9 +423,9 @@ public class DSEState
             // Execute the action
             try {
                 action.preProcess();
-                if (Trace.doTrace("#AUTO", 1024, 32)) {
+                if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
                     Trace.trace("#AUTO",
-                            1024, 32,
+                            Trace.Low, 32,
                             Settings.getTID(),
                             getName() + " in Processor("
                                     + getProcessor().getName()
@@ -486,9 +486,9 @@ public class DSEState
             // Execute the action
             try {
                 action.preProcess();
-                if (Trace.doTrace("#AUTO", 1024, 32)) {
+                if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
                     Trace.trace("#AUTO",
-                            1024, 32,
+                            Trace.Low, 32,
                             Settings.getTID(),
                             getName() + " in Processor("
                                     + getProcessor().getName()
@@ -542,9 +542,9 @@ public class DSEState
             dispatchEvent(new BTTProcessorEventObject("dse_changeState",
                     (DSEProcessor) getProcessor(), params));
         } catch (DSEInvalidArgumentException e) {
-            if (Trace.doTrace("#AUTO", 256, 32)) {
+            if (Trace.doTrace("#AUTO", Trace.High, 32)) {
                 Trace.trace("#AUTO",
-                        256, 32,
+                        Trace.High, 32,
                         Settings.getTID(),
                         "Cannot fire dse_ChangeState event with target named:  "
                                 + targetStateName);
@@ -568,9 +568,9 @@ public class DSEState
             dispatchEvent(new BTTProcessorEventObject("dse_changeState",
                     (DSEProcessor) getProcessor(), params));
         } catch (DSEInvalidArgumentException e) {
-            if (Trace.doTrace("#AUTO", 256, 32)) {
+            if (Trace.doTrace("#AUTO", Trace.High, 32)) {
                 Trace.trace("#AUTO",
-                        256, 32,
+                        Trace.High, 32,
                         Settings.getTID(),
                         "Cannot fire dse_ChangeState event with target named:  "
                                 + targetStateName);
@@ -644,8 +644,8 @@ public class DSEState
                     .setProcessor(getProcessor());
             return action;
         } catch (java.io.IOException io) {
-            if (Trace.doTrace("#AUTO", 256, 32)) {
-                Trace.trace("#AUTO", 256, 32, 
+            if (Trace.doTrace("#AUTO", Trace.High, 32)) {
+                Trace.trace("#AUTO", Trace.High, 32, 
                     Settings.getTID(), "Cannot instantiate an action from:  " +
                     tag);
             }
@@ -864,8 +864,8 @@ public class DSEState
                 pqThread = null;
             }
 
-            if (Trace.doTrace("#AUTO", 1024, 32)) {
-                Trace.trace("#AUTO", 1024, 32, 
+            if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
+                Trace.trace("#AUTO", Trace.Low, 32, 
                     Settings.getTID(),
                     getName() + " in Processor(" + getProcessor().getName() + 
                         ") is  processing the event:" + event.getName());
@@ -904,8 +904,8 @@ public class DSEState
                 // handled properly from the dispatch method
                 actionsTags = transi.getActionsTags();
             } catch (NullPointerException nullExc) {
-                if (Trace.doTrace("#AUTO", 256, 8)) {
-                    Trace.trace("#AUTO", 256, 8, 
+                if (Trace.doTrace("#AUTO", Trace.High, Trace.Error)) {
+                    Trace.trace("#AUTO", Trace.High, Trace.Error, 
                         Settings.getTID(),
                             "Event in the Automaton that does not correspond "
                                 + "to a transition.  Event named: " + event.getName());
@@ -957,11 +957,11 @@ public class DSEState
                         case EXECUTE_ACTION_AND_CHANGESTATE:
                             try {
                                 action.preProcess();
-                                if (Trace.doTrace("#AUTO", 1024, 32)) {
+                                if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
                                     Trace
                                             .trace(
                                                     "#AUTO",
-                                                    1024, 32,
+                                                    Trace.Low, 32,
                                                     Settings.getTID(),
                                                     getName()
                                                             + " in Processor("
@@ -992,9 +992,9 @@ public class DSEState
                 // Execute the action
                 try {
                     action.preProcess();
-                    if (Trace.doTrace("#AUTO", 1024, 32)) {
+                    if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
                         Trace.trace("#AUTO",
-                                1024, 32,
+                                Trace.Low, 32,
                                 Settings.getTID(),
                                 getName() + " in Processor("
                                         + getProcessor().getName()
@@ -1069,8 +1069,8 @@ public class DSEState
                 action.removeHandler(this, handlerName);
                 removeHandlerFail = false;
             } catch (DSEException e) {
-                if (Trace.doTrace("#AUTO", 1024, 32)) {
-                    Trace.trace("#AUTO", 1024, 32,
+                if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
+                    Trace.trace("#AUTO", Trace.Low, 32,
                             Settings.getTID(),
                             "Cannot remove interest in event : " + handlerName +
                                 e + " from " + action);
@@ -1103,9 +1103,9 @@ public class DSEState
                 action.removeHandler(this, handlerName);
                 removeHandlerFail = false;
             } catch (DSEException e) {
-                if (Trace.doTrace("#AUTO", 1024, 32)) {
+                if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
                     Trace.trace("#AUTO",
-                            1024, 32,
+                            Trace.Low, 32,
                             Settings.getTID(),
                             "Cannot remove interest in event : " + handlerName
                                     + e + " from " + action);
@@ -1375,9 +1375,9 @@ public class DSEState
                     try {
                         sharedNotifier.removeHandler(this, handlerName);
                     } catch (BTTProcessorHandlerNotFoundException notFoundExc) {
-                        if (Trace.doTrace("#AUTO", 1024, 32)) {
+                        if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
                             Trace.trace("#AUTO",
-                                    1024, 32,
+                                    Trace.Low, 32,
                                     Settings.getTID(),
                                     sharedNotifier.getName()
                                             + " does not have Handler "
@@ -1385,9 +1385,9 @@ public class DSEState
                         }
 
                     } catch (DSEInvalidArgumentException argExc) {
-                        if (Trace.doTrace("#AUTO", 1024, 32)) {
+                        if (Trace.doTrace("#AUTO", Trace.Low, 32)) {
                             Trace.trace("#AUTO",
-                                    1024, 32,
+                                    Trace.Low, 32,
                                     Settings.getTID(),
                                     sharedNotifier.getName()
                                             + " cannot unsubscribe "

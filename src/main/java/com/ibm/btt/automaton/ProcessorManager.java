@@ -64,10 +64,10 @@ public class ProcessorManager extends BTTProcessorHandler {
 
 			return processor;
 		} catch (Exception e) {
-			if (Trace.doTrace(Processor.COMPID, 256, 32)) {
+			if (Trace.doTrace(Processor.COMPID, Trace.High, 32)) {
 				Trace.trace(
 					Processor.COMPID,
-					256,
+					Trace.High,
 					32,
 					Settings.getTID(),
 					"Cannot create Processor: " + sKey + sProcessorId + ". Due to " + e);
@@ -101,10 +101,10 @@ public class ProcessorManager extends BTTProcessorHandler {
 			return (Processor) DSEProcessor.getExternalizer().readObject(sKey);
 
 		} catch (Exception e) {
-			if (Trace.doTrace(Processor.COMPID, 256, 32)) {
+			if (Trace.doTrace(Processor.COMPID, Trace.High, 32)) {
 				Trace.trace(
 					Processor.COMPID,
-					256,
+					Trace.High,
 					32,
 					Settings.getTID(),
 					"Cannot create Processor: " + sKey + sProcessorId);
@@ -172,10 +172,10 @@ public class ProcessorManager extends BTTProcessorHandler {
 				abortProcessor(key);
 			}
 			catch (Exception ex) {
-					if (Trace.doTrace(Processor.COMPID, 1024, 32)) {
+					if (Trace.doTrace(Processor.COMPID, Trace.Low, 32)) {
 						Trace.trace(
 							Processor.COMPID,
-							1024,
+							Trace.Low,
 							32,
 							Settings.getTID(),
 							"Cannot abort Processor: " + key + " resetting the ProcessorManager");

@@ -109,11 +109,11 @@ public class Queue implements Buffer {
 
 		// A full queue drops the object and returns normally, so the caller gets no error.
 		if (count == size) {
-			if (Trace.doTrace(Processor.COMPID, 512, 8)) {
+			if (Trace.doTrace(Processor.COMPID, Trace.Medium, Trace.Error)) {
 				Trace.trace(
 					Processor.COMPID,
-					512,
-					8,
+					Trace.Medium,
+					Trace.Error,
 					Settings.getTID(),
 					"Error putting a new event in the queue,the queue is full."
 						+ "The event+obj will be lost");

@@ -97,10 +97,10 @@ public class CHAEJBHomeFactory
       	String msg = "Can not get the home ejb object according to the JNDI name, " + jndiName 
       	+ ".\nPlease check the location definition in the configuration file such as dse.ini."; 
       	
-        if ( Trace.doTrace( "#CHA", 256, 8 ) )
+        if ( Trace.doTrace( "#CHA", Trace.High, Trace.Error ) )
           Trace.trace( "#CHA",
-                       256,
-                       8,
+                       Trace.High,
+                       Trace.Error,
                        Settings.getTID(),
                        msg ); 
                      
@@ -147,10 +147,10 @@ public class CHAEJBHomeFactory
         String msg = "cha-server.ejbInitialContextFactory" +
             "is not defined in BTT external configuration file such as dse.ini.";
 
-        if ( Trace.doTrace( "#CHA", 256, 8 ) )
+        if ( Trace.doTrace( "#CHA", Trace.High, Trace.Error ) )
           Trace.trace( "#CHA",
-                       256,
-                       8,
+                       Trace.High,
+                       Trace.Error,
                        Settings.getTID(),
                        msg );
 
@@ -170,10 +170,10 @@ public class CHAEJBHomeFactory
       {
       	String msg = "Can not create the intial Context for looking up a JNDI name.";
       	
-        if ( Trace.doTrace( "#CHA", 256, 8 ) )
+        if ( Trace.doTrace( "#CHA", Trace.High, Trace.Error ) )
           Trace.trace( "#CHA",
-                       256,
-                       8,
+                       Trace.High,
+                       Trace.Error,
                        Settings.getTID(),
                        msg );
 

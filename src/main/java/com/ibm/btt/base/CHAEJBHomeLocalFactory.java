@@ -82,10 +82,10 @@ public class CHAEJBHomeLocalFactory
      {
      	String msg = "Can not get the home ejb object according to the JNDI name: " + jndiName;
      	
-       if ( Trace.doTrace( "#CHA", 256, 8 ) )
+       if ( Trace.doTrace( "#CHA", Trace.High, Trace.Error ) )
          Trace.trace( "#CHA",
-                      256,
-                      8,
+                      Trace.High,
+                      Trace.Error,
                       Settings.getTID(),
                       msg ); 
                     
@@ -153,10 +153,10 @@ public class CHAEJBHomeLocalFactory
     {
       String msg = "Can not create the intial Context for looking up a JNDI name.";
 		
-      if ( Trace.doTrace( "#CHA", 256, 8 ) )
+      if ( Trace.doTrace( "#CHA", Trace.High, Trace.Error ) )
         Trace.trace( "#CHA",
-                     256,
-                     8,
+                     Trace.High,
+                     Trace.Error,
                      Settings.getTID(),
                      msg );
       throw new DSEInvalidRequestException( DSEException.critical, 

@@ -57,8 +57,8 @@ public class CHAHelper {
     if (jndiName == null) {
       String message = "cha-server.CHAInstanceLocalHome" //$NON-NLS-1$
           + "is not defined in BTT external configuration file such as dse.ini."; //$NON-NLS-1$ 
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message);
@@ -78,8 +78,8 @@ public class CHAHelper {
     }
     catch (FinderException e) {
       String message = "Failed to execute getCHAInstanceLocal(): " + e.getMessage(); //$NON-NLS-1$ 
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message, e);
@@ -92,8 +92,8 @@ public class CHAHelper {
     if (jndiName == null) {
       String message = "cha-server.CHAInstanceLocalHome" //$NON-NLS-1$
           + "is not defined in BTT external configuration file such as dse.ini."; //$NON-NLS-1$ 
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message);
@@ -105,8 +105,8 @@ public class CHAHelper {
     }
     catch (DSEException e) {
       String message = "Failed to look up CHAInstanceLocalHome : " + e.getMessage(); //$NON-NLS-1$ 
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message, e);
@@ -133,8 +133,8 @@ public class CHAHelper {
     }
     catch (Exception e) {
       String message = "Failed to load external files: " + e.getMessage(); //$NON-NLS-1$
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       System.out
           .println("Fatal error: loading external files failed.\n" + e); //$NON-NLS-1$
@@ -154,8 +154,8 @@ public class CHAHelper {
     if (jndiName == null) {
       String message = "cha-server.CHASessionHome" //$NON-NLS-1$
           + "is not defined in BTT external configuration file such as dse.ini."; //$NON-NLS-1$ 
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message);
@@ -183,16 +183,16 @@ public class CHAHelper {
     }
     catch (RemoteException e) {
       String message = "Failed to execute getCHASession(): " + e.getMessage(); //$NON-NLS-1$
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message, e);
     }
     catch (CreateException ce) {
       String message = "Failed to execute getCHASession(): " + ce.getMessage(); //$NON-NLS-1$
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message, ce);
@@ -217,8 +217,8 @@ public class CHAHelper {
     catch (RemoteException e) {
       String message = "Failed when merge type data definition "
           + "from CHA server into CHA client side. \n" + e.getMessage(); //$NON-NLS-1$
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message, e);
@@ -238,8 +238,8 @@ public class CHAHelper {
     if (jndiName == null) {
       String message = "cha-server.CHASessionLocalHome" //$NON-NLS-1$ 
           + "is not defined in BTT external configuration file such as dse.ini."; //$NON-NLS-1$ 
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message);
@@ -259,8 +259,8 @@ public class CHAHelper {
     }
     catch (CreateException ce) {
       String message = "Failed to execute getCHASessionLocal(): " + ce.getMessage(); //$NON-NLS-1$
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message, ce);
@@ -378,8 +378,8 @@ public class CHAHelper {
       String message = "Failed when merging the package definition "
           + "in BTT configuration file such as dse.ini "
           + "from CHA server into client side: \n" + e.getMessage(); //$NON-NLS-1$
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message, e);
@@ -463,8 +463,8 @@ public class CHAHelper {
       String message = "Failed when merging tags definition "
           + "in BTT configuration file such as dse.ini " + "from CHA server, "
           + "into client side: \n" + e.getMessage();
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message, e);
@@ -525,8 +525,8 @@ public class CHAHelper {
     catch (IOException e) {
       String message = "Failed to merge type data defintion from CHA server "
           + ",, into current client side: " + e.getMessage(); //$NON-NLS-1$ 
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message, e);
@@ -547,8 +547,8 @@ public class CHAHelper {
     if (chaServer == null) {
       String message = "cha-server.supportMultipleCHAServers"
           + "is not defined in BTT external configuration file such as dse.ini.";
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
       throw new DSEInvalidRequestException(DSEException.critical,
           "", message);
@@ -636,8 +636,8 @@ public class CHAHelper {
     }
     catch (DSEInvalidRequestException e) {
       String message = "Failed to execute cleanCHACache(): " + e.getMessage(); //$NON-NLS-1$
-      if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+      if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
       }
     }
   }

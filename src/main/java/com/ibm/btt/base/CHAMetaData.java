@@ -87,8 +87,8 @@ public class CHAMetaData extends MetaData {
             }
             catch (DSETypeException dse) {
                 String message = "Failed to execute readExternalData(String aName): " + dse.getMessage();
-                if (Trace.doTrace("#CHA", 256, 8)) {
-                    Trace.trace("#CHA", 256, 8, Settings.getTID(), message);
+                if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+                    Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(), message);
                 }
                 throw (IOException) new IOException(dse.toString()).initCause(dse);
 

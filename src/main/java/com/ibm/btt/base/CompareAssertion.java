@@ -175,10 +175,10 @@ public int execute() throws Exception {
         dataElementNameB = (String) theParams.getValueAt("dataElementB");
         operator = (String) theParams.getValueAt("operator");
   }catch(Exception e){
-      if ( Trace.doTrace("#CORE", 256, 8) ) {
+      if ( Trace.doTrace("#CORE", Trace.High, Trace.Error) ) {
           Object[] params = new Object[1];
           params[0] = e.getMessage();
-          Trace.trace("#CORE", 256, 8, Settings.getTID(),
+          Trace.trace("#CORE", Trace.High, Trace.Error, Settings.getTID(),
               MessageFormat.format( this.opstepException.getString("OPSTEPERROR0002F"),params));
       }
       throw e;
@@ -197,10 +197,10 @@ public int execute() throws Exception {
           throw new Exception("The value of the data element named: "+dataElementNameB+" is null");
       }
   }catch(DSEObjectNotFoundException e){
-      if ( Trace.doTrace("#CORE", 256, 8) ) {
+      if ( Trace.doTrace("#CORE", Trace.High, Trace.Error) ) {
           Object[] params = new Object[1];
           params[0] = e.getMessage();
-          Trace.trace("#CORE", 256, 8, Settings.getTID(),
+          Trace.trace("#CORE", Trace.High, Trace.Error, Settings.getTID(),
               MessageFormat.format( this.opstepException.getString("OPSTEPERROR0003F"),params));
       }
       throw e;

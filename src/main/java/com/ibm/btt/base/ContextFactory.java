@@ -422,8 +422,8 @@ public class ContextFactory {
         v.add(aPort);
         return v;
       } else {
-        if (Trace.doTrace("#CORE", 256, 2))
-            Trace.trace("#CORE", 256, 2,
+        if (Trace.doTrace("#CORE", Trace.High, Trace.Information))
+            Trace.trace("#CORE", Trace.High, Trace.Information,
               Settings.getTID(), 
               "Cannot find IpAddress and port in sessionTable for TID: " + tid);
   

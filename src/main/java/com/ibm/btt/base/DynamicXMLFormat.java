@@ -1779,13 +1779,13 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
          {
             // A missing element is only traced, and formatting goes on with the remaining
             // elements.
-            if (Trace.doTrace("#CORE", 256, 8))
+            if (Trace.doTrace("#CORE", Trace.High, Trace.Error))
             {
                String msg = "Error - Error on format the element " + i
                           + " from the keycol " + kcoll.getName()
                           + ", " + ex.toString();
 
-               Trace.trace("#CORE", 256, 8,
+               Trace.trace("#CORE", Trace.High, Trace.Error,
                            Settings.getTID(), msg);
             }
          }

@@ -461,8 +461,8 @@ public abstract class Externalizer implements Cache {
 		}
 
 		default:
-			if (Trace.doTrace("#CHA", 512, 4))
-				Trace.trace("#CHA", 512, 4, null,
+			if (Trace.doTrace("#CHA", Trace.Medium, Trace.Warning))
+				Trace.trace("#CHA", Trace.Medium, Trace.Warning, null,
 						"The remove policy to apply does not exist: " + policy);
 		}
 	}
@@ -513,8 +513,8 @@ public abstract class Externalizer implements Cache {
 
 		else {
 			if (Trace
-					.doTrace("#CHA", 256, 8))
-				Trace.trace("#CHA", 256, 8,
+					.doTrace("#CHA", Trace.High, Trace.Error))
+				Trace.trace("#CHA", Trace.High, Trace.Error,
 						null, "There is not a suitable removing policy to apply.");
 			// -1 matches no case in rebuildCacheTable, which then only traces it.
 			return -1;

@@ -148,8 +148,8 @@ public static String compressHexString(byte[] input)
 		}
 		catch (Exception e)
 		{
-			if (Trace.doTrace("#CHA", 256, 8))
-				Trace.trace("#CHA", 256, 8, Settings.getTID(),
+			if (Trace.doTrace("#CHA", Trace.High, Trace.Error))
+				Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(),
 					"Codepage :" + codepage + " not found, ussing default codepage");
 			padString.append(new String(input));
 		}
@@ -163,8 +163,8 @@ public static String compressHexString(byte[] input)
 		}
 		catch (Exception e)
 		{
-			if (Trace.doTrace("#CHA", 256, 8))
-				Trace.trace("#CHA", 256, 8, Settings.getTID(),
+			if (Trace.doTrace("#CHA", Trace.High, Trace.Error))
+				Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(),
 					"Codepage :" + codepage + " not found, ussing default codepage");
 			padString.append(new String(input));
 		}
@@ -234,8 +234,8 @@ public static String compressHexString(String inputS)
 		return compressHexString(inputS.getBytes("8859_1"));
 	}
 	catch (UnsupportedEncodingException e){
-		if (Trace.doTrace("#CHA", 256, 8))
-			Trace.trace("#CHA", 256, 8, Settings.getTID(),
+		if (Trace.doTrace("#CHA", Trace.High, Trace.Error))
+			Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(),
 				"Exception in" + e + " compressHexString, Unsoported codepage 8859_1");
 		return null;
 	}
@@ -318,8 +318,8 @@ public static String decompressHexString(byte[] input)
 		try{
 			padString.append(new String(input, codepage));
 		}catch(Exception e){
-			if (Trace.doTrace("#CHA", 256, 8))
-				Trace.trace("#CHA", 256, 8, Settings.getTID(),
+			if (Trace.doTrace("#CHA", Trace.High, Trace.Error))
+				Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(),
 					"Codepage :" + codepage + " not found, ussing default codepage");
 
 			padString.append(new String(input));
@@ -372,8 +372,8 @@ public static String decompressHexString(String input)
 	}
 	catch (UnsupportedEncodingException e)
 	{
-		if (Trace.doTrace("#CHA", 256, 8))
-			Trace.trace("#CHA", 256, 8, Settings.getTID(),
+		if (Trace.doTrace("#CHA", Trace.High, Trace.Error))
+			Trace.trace("#CHA", Trace.High, Trace.Error, Settings.getTID(),
 			"Exception in" + e + " decompressHexString, Unsoported codepage 8859_1");
 		return (String)null;
 	}
@@ -482,8 +482,8 @@ protected static byte[] generateUniqueCode(String userString)
 	{
 		// If the digest fails, result stays as the undigested input bytes, so the return value can
 		// be longer and readable.
-		if (Trace.doTrace("#CHA", 256, 1))
-			Trace.trace("#CHA", 256, 1, Settings.getTID(),
+		if (Trace.doTrace("#CHA", Trace.High, Trace.Debug))
+			Trace.trace("#CHA", Trace.High, Trace.Debug, Settings.getTID(),
 			"Secure unique number generator can't create a secure code");
 	}
 

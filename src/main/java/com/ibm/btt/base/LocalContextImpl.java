@@ -3550,10 +3550,10 @@ public class LocalContextImpl extends com.ibm.btt.base.ContextImpl
                 }
                 catch (Exception ex)
                 {
-                	if(Trace.doTrace("#CORE", 256, 8))
+                	if(Trace.doTrace("#CORE", Trace.High, Trace.Error))
                 	{
                 		String aMessage = "An Exception has occurred in stopServices()::Context while " + aService.getName() + " service was terminating. Exception: " + ex + " Message: " + ex.getMessage();
-                		Trace.trace("#CORE", 256, 8, Settings.getTID(), aMessage);
+                		Trace.trace("#CORE", Trace.High, Trace.Error, Settings.getTID(), aMessage);
                 	}
 			    }  
             }

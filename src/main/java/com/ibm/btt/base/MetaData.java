@@ -75,11 +75,11 @@ public class MetaData
                                      + "\" from \"" + dseIniPathName  //$NON-NLS-1$ 
                                      + "\" defined in WAS name space"; //$NON-NLS-1$ 
                             if (Trace.doTrace("#CHA", //$NON-NLS-1$
-                                                   1024,
-                                                   2)) {
+                                                   Trace.Low,
+                                                   Trace.Information)) {
                                 Trace.trace("#CHA",  //$NON-NLS-1$
-                                                1024, 
-                                                2, 
+                                                Trace.Low, 
+                                                Trace.Information, 
                                                 Settings.getTID(), 
                                                 s);
                             }
@@ -90,11 +90,11 @@ public class MetaData
                      	            + "\" from \"" + dseIniPathName  //$NON-NLS-1$     
                      	            + "\" defined in project description file"; //$NON-NLS-1$	
                      	   if (Trace.doTrace("#CHA", //$NON-NLS-1$
-                     	                         1024, 
-                     	                         2)) {
+                     	                         Trace.Low, 
+                     	                         Trace.Information)) {
                      	       Trace.trace("#CHA",  //$NON-NLS-1$
-                     	                      1024, 
-                     	                      2, 
+                     	                      Trace.Low, 
+                     	                      Trace.Information, 
                      	                      Settings.getTID(), 
                      	                      s);
                      	}
@@ -120,11 +120,11 @@ public class MetaData
                           getResourceAsStream(iniPath)));
 					
                    if (Trace.doTrace("#CHA", //$NON-NLS-1$
-                                         1024, 
-                                         2)) {
+                                         Trace.Low, 
+                                         Trace.Information)) {
                        Trace.trace("#CHA",  //$NON-NLS-1$
-                                       1024, 
-                                       2, 
+                                       Trace.Low, 
+                                       Trace.Information, 
                                        Settings.getTID(), 
                                        s);
                     } 
@@ -204,11 +204,11 @@ public class MetaData
                 }
                 
                 if (Trace.doTrace("#CHA", //$NON-NLS-1$
-                                  1024, 
-                                  2)) {
+                                  Trace.Low, 
+                                  Trace.Information)) {
                   Trace.trace("#CHA",  //$NON-NLS-1$
-                                  1024, 
-                                  2, 
+                                  Trace.Low, 
+                                  Trace.Information, 
                                   Settings.getTID(), 
                                   LogMsgText1);
 				}
@@ -226,11 +226,11 @@ public class MetaData
                                + "User reponse to elimate the fatal error: \n" //$NON-NLS-1$ 
                                + ex.getMessage();
                    if (Trace.doTrace("#CHA", //$NON-NLS-1$
-                                         256, 
-                                         8)) {
+                                         Trace.High, 
+                                         Trace.Error)) {
                    Trace.trace("#CHA",  //$NON-NLS-1$
-                                   256, 
-                                   8, 
+                                   Trace.High, 
+                                   Trace.Error, 
                                    Settings.getTID(), 
                                    msgText); 
                    }
@@ -279,11 +279,11 @@ public class MetaData
         }
         
         if (Trace.doTrace("#CHA", //$NON-NLS-1$
-                              256, 
-                              4)) {
+                              Trace.High, 
+                              Trace.Warning)) {
             Trace.trace("#CHA",  //$NON-NLS-1$
-                              256, 
-                              4, 
+                              Trace.High, 
+                              Trace.Warning, 
                               Settings.getTID(), 
                               msgText);
         }   
@@ -315,11 +315,11 @@ public class MetaData
         }  
         
         if (Trace.doTrace("#CHA", //$NON-NLS-1$
-                              256, 
-                              4)) {
+                              Trace.High, 
+                              Trace.Warning)) {
                            Trace.trace("#CHA",  //$NON-NLS-1$
-                                       256, 
-                                       4, 
+                                       Trace.High, 
+                                       Trace.Warning, 
                                        Settings.getTID(), 
                                        msgText);
         }   
@@ -345,11 +345,11 @@ public class MetaData
             String s1 = "Failed to get Setting for " //$NON-NLS-1$
                       + aKeyString + ": " + e.getMessage(); //$NON-NLS-1$
             if (Trace.doTrace("#CHA", //$NON-NLS-1$
-                                  256,
-                                  8)) {
+                                  Trace.High,
+                                  Trace.Error)) {
                 Trace.trace("#CHA", //$NON-NLS-1$
-                                           256,
-                                           8,
+                                           Trace.High,
+                                           Trace.Error,
                                            Settings.getTID(),
                                            s1);                     
             }

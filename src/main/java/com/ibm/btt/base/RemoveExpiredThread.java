@@ -68,11 +68,11 @@ public class RemoveExpiredThread implements Runnable {
                 Thread.sleep(removeExpiredFromCacheEvery);
             }
         } catch (Exception e) {
-            if (Trace.doTrace("#CORE", 256, 8)) {
+            if (Trace.doTrace("#CORE", Trace.High, Trace.Error)) {
                 Trace.trace(
                     "#CORE",
-                    256,
-                    8,
+                    Trace.High,
+                    Trace.Error,
                     null,
                     "The removing thread has been interrupted." + e);
             }
@@ -95,21 +95,21 @@ public class RemoveExpiredThread implements Runnable {
                 Settings.getExternalizerAccessor("processor");
             procExt = acc.getExternalizer();
         } catch (DSEObjectNotFoundException onfe) {
-            if (Trace.doTrace("#CORE", 512, 4)) {
+            if (Trace.doTrace("#CORE", Trace.Medium, Trace.Warning)) {
                 Trace.trace(
                     "#CORE",
-                    1024,
-                    2,
+                    Trace.Low,
+                    Trace.Information,
                     null,
                     "ProcExternalizerAccessor has not been initialized: "
                         + onfe.getMessage());
             }
         } catch (NullPointerException npe) {
-            if (Trace.doTrace("#CORE", 512, 4)) {
+            if (Trace.doTrace("#CORE", Trace.Medium, Trace.Warning)) {
                 Trace.trace(
                     "#CORE",
-                    1024,
-                    2,
+                    Trace.Low,
+                    Trace.Information,
                     null,
                     "ProcessorExternalizer does not exist: " + npe.getMessage());
             }
@@ -118,11 +118,11 @@ public class RemoveExpiredThread implements Runnable {
         try {
             formExt = FormatElement.getExternalizer();
         } catch (NullPointerException npe) {
-            if (Trace.doTrace("#CORE", 512, 4)) {
+            if (Trace.doTrace("#CORE", Trace.Medium, Trace.Warning)) {
                 Trace.trace(
                     "#CORE",
-                    1024,
-                    2,
+                    Trace.Low,
+                    Trace.Information,
                     null,
                     "FormatExternalizer does not exist: " + npe.getMessage());
             }

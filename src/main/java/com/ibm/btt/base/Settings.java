@@ -870,8 +870,8 @@ import java.util.ResourceBundle;
           setTID(tid);
         }
         catch (Exception e1) {
-         if (Trace.doTrace("#CHA", 256, 8)) {
-          Trace.trace("#CHA", 256, 8, null, "Local hostname unknown.");
+         if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+          Trace.trace("#CHA", Trace.High, Trace.Error, null, "Local hostname unknown.");
          } 
           tid = "????????";
         }
@@ -881,8 +881,8 @@ import java.util.ResourceBundle;
           tid = InetAddress.getLocalHost().getHostName();
         }
         catch (UnknownHostException e1) {
-         if (Trace.doTrace("#CHA", 256, 8)) {
-          Trace.trace("#CHA", 256, 8, null, "Local hostname unknown.");
+         if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+          Trace.trace("#CHA", Trace.High, Trace.Error, null, "Local hostname unknown.");
          } 
           tid = "????????";
         }
@@ -949,19 +949,19 @@ import java.util.ResourceBundle;
       processorCacheEnabled = getExternalizerAccessor("processor").getExternalizer().isCachingEnabled();
     }
     catch (DSEObjectNotFoundException e) {
-      if (Trace.doTrace("#CHA", 512, 2)) {
-        Trace.trace("#CHA", 1024, 2, null,
+      if (Trace.doTrace("#CHA", Trace.Medium, Trace.Information)) {
+        Trace.trace("#CHA", Trace.Low, Trace.Information, null,
           "ProcExternalizerAccessor has not been initialized: " + e.getMessage());
       }
     }
     catch (NullPointerException e) {
-      if (Trace.doTrace("#CHA", 512, 2)) {
-        Trace.trace("#CHA", 1024, 2, null, "ProcessorExternalizer does not exist: " + e.getMessage());
+      if (Trace.doTrace("#CHA", Trace.Medium, Trace.Information)) {
+        Trace.trace("#CHA", Trace.Low, Trace.Information, null, "ProcessorExternalizer does not exist: " + e.getMessage());
       }
     }
     catch (IOException e) {
-      if (Trace.doTrace("#CHA", 512, 2)) {
-        Trace.trace("#CHA", 1024, 2, null,
+      if (Trace.doTrace("#CHA", Trace.Medium, Trace.Information)) {
+        Trace.trace("#CHA", Trace.Low, Trace.Information, null,
           "There is not a file defined for processors in kColl files: " + e.getMessage());
       }
     }
@@ -969,13 +969,13 @@ import java.util.ResourceBundle;
       operationCacheEnabled = BTTOperation.getExternalizer().isCachingEnabled();
     }
     catch (NullPointerException e) {
-      if (Trace.doTrace("#CORE", 512, 4)) {
-        Trace.trace("#CORE", 1024, 2, null, "OperationExternalizer does not exist: " + e.getMessage());
+      if (Trace.doTrace("#CORE", Trace.Medium, Trace.Warning)) {
+        Trace.trace("#CORE", Trace.Low, Trace.Information, null, "OperationExternalizer does not exist: " + e.getMessage());
       }
     }
     catch (IOException e) {
-      if (Trace.doTrace("#CORE", 512, 2)) {
-        Trace.trace("#CORE", 1024, 2, null,
+      if (Trace.doTrace("#CORE", Trace.Medium, Trace.Information)) {
+        Trace.trace("#CORE", Trace.Low, Trace.Information, null,
           "There is not a file defined for operations in kColl files: " + e.getMessage());
       }
     }
@@ -983,8 +983,8 @@ import java.util.ResourceBundle;
       formatCacheEnabled = FormatElement.getExternalizer().isCachingEnabled();
     }
     catch (NullPointerException e) {
-      if (Trace.doTrace("#CHA", 512, 4)) {
-        Trace.trace("#CHA", 1024, 2, null, "FormatExternalizer does not exist: " + e.getMessage());
+      if (Trace.doTrace("#CHA", Trace.Medium, Trace.Warning)) {
+        Trace.trace("#CHA", Trace.Low, Trace.Information, null, "FormatExternalizer does not exist: " + e.getMessage());
       }
     }
     if (processorCacheEnabled || operationCacheEnabled || formatCacheEnabled) {
@@ -1006,8 +1006,8 @@ import java.util.ResourceBundle;
       // If the expiry time is present but the sweep interval is missing, both fall back to their
       // defaults. A configured expiry is not kept on its own.
       if (value == null) {
-        if (Trace.doTrace("#CHA", 512, 4)) {
-          Trace.trace("#CHA", 512, 4, null,
+        if (Trace.doTrace("#CHA", Trace.Medium, Trace.Warning)) {
+          Trace.trace("#CHA", Trace.Medium, Trace.Warning, null,
             "Removing thread externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
         }
         objectsExpirationTime = objectsExpirationTimeDef;
@@ -2049,8 +2049,8 @@ import java.util.ResourceBundle;
         removeExpired.interrupt();
       }
       catch(Exception e) {
-       if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, null, "Exception while interrupting the remove cache objects thread." + e);
+       if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, null, "Exception while interrupting the remove cache objects thread." + e);
        }
       }
       removeExpired = null;
@@ -2501,8 +2501,8 @@ public static void setupFormatCache() {
 			// If any limit is missing, all three take the defaults, so a partly configured set is
 			// ignored. Non-numeric values throw NumberFormatException.
 			if (value == null) { // Wrong parameters. Initialize using default values
-				if (Trace.doTrace("#CHA", 512, 4)) {
-					Trace.trace("#CHA", 512, 4, null, "Cache externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
+				if (Trace.doTrace("#CHA", Trace.Medium, Trace.Warning)) {
+					Trace.trace("#CHA", Trace.Medium, Trace.Warning, null, "Cache externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
 				}
 				formatsMaxNum = 1000000;
 				formatsPerTypeMaxNum = 100000;
@@ -2569,8 +2569,8 @@ public static void setupFormatCache() {
           }
         }
         if (value == null) { // Wrong parameters. Initialize using default values
-          if (Trace.doTrace("#CHA", 512, 4)) {
-            Trace.trace("#CHA", 512, 4, null, "Cache externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
+          if (Trace.doTrace("#CHA", Trace.Medium, Trace.Warning)) {
+            Trace.trace("#CHA", Trace.Medium, Trace.Warning, null, "Cache externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
           }
           formatsMaxNum = 1000000;
           formatsPerTypeMaxNum = 100000;
@@ -2605,8 +2605,8 @@ public static void setupFormatCache() {
           }
         }
         if (value == null) { // Wrong parameters. Initialize using default values
-          if (Trace.doTrace("#CORE", 512, 4)) {
-            Trace.trace("#CORE", 512, 4, null, "Cache externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
+          if (Trace.doTrace("#CORE", Trace.Medium, Trace.Warning)) {
+            Trace.trace("#CORE", Trace.Medium, Trace.Warning, null, "Cache externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
           }
           // The operation defaults differ from the format defaults: 1000000 objects in total,
           // 1000000 per type and 100000000 types.
@@ -2645,8 +2645,8 @@ public static void setupOperationCache() {
 		ext4Oper = (OperationExternalizer) BTTOperation.getExternalizer();
 	}
 	catch (IOException ie) {
-		if (Trace.doTrace("#CHA", 512, 4)) {
-			Trace.trace("#CHA", 512, 4, null, ie.getMessage());
+		if (Trace.doTrace("#CHA", Trace.Medium, Trace.Warning)) {
+			Trace.trace("#CHA", Trace.Medium, Trace.Warning, null, ie.getMessage());
 		}
 	}
 	if (ext4Oper != null) {
@@ -2654,8 +2654,8 @@ public static void setupOperationCache() {
 			ext4Oper.setCacheEnabled(enableOperationCache);
 		}
 		catch (IOException ie) {
-			if (Trace.doTrace("#CHA", 512, 4)) {
-				Trace.trace("#CHA", 512, 4, null, ie.getMessage());
+			if (Trace.doTrace("#CHA", Trace.Medium, Trace.Warning)) {
+				Trace.trace("#CHA", Trace.Medium, Trace.Warning, null, ie.getMessage());
 			}
 		}
 		if (enableOperationCache) {
@@ -2673,8 +2673,8 @@ public static void setupOperationCache() {
 				}
 			}
 			if (value == null) { // Wrong parameters. Initialize using default values
-				if (Trace.doTrace("#CORE", 512, 4)) {
-					Trace.trace("#CORE", 512, 4, null, "Cache externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
+				if (Trace.doTrace("#CORE", Trace.Medium, Trace.Warning)) {
+					Trace.trace("#CORE", Trace.Medium, Trace.Warning, null, "Cache externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
 				}
 				operationsMaxNum = 1000000;
 				operationsPerTypeMaxNum = 1000000;
@@ -2725,8 +2725,8 @@ public static void setupProcessorCache() {
 				}
 			}
 			if (value == null) { // Wrong parameters. Initialize using default values
-				if (Trace.doTrace("#CHA", 512, 4)) {
-					Trace.trace("#CHA", 512, 4, null, "Cache externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
+				if (Trace.doTrace("#CHA", Trace.Medium, Trace.Warning)) {
+					Trace.trace("#CHA", Trace.Medium, Trace.Warning, null, "Cache externalized parameters not initialized. Initializing cache conf parameters using the default parameters.");
 				}
 				processorsMaxNum = 1000000;
 				processorsPerTypeMaxNum = 1000000;
@@ -2833,8 +2833,8 @@ public static void setupProcessorCache() {
         setIpAddress(ipAdd);
       }
       catch (Exception e1) {
-       if (Trace.doTrace("#CHA", 256, 8)) {
-        Trace.trace("#CHA", 256, 8, null, "ipAddress unknown " + e1);
+       if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+        Trace.trace("#CHA", Trace.High, Trace.Error, null, "ipAddress unknown " + e1);
        } 
         ipAdd = null;
       }

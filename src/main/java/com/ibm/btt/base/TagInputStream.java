@@ -993,9 +993,9 @@ public void initialize(java.net.URL url, String kind) throws IOException {
             }
         }
     } catch (Exception e) {
-		if(Trace.doTrace("#CHA", 256, 8)) {
-			Trace.trace("#CHA", 256,
-				8, Settings.getTID(), "Error - " + e.toString());
+		if(Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+			Trace.trace("#CHA", Trace.High,
+				Trace.Error, Settings.getTID(), "Error - " + e.toString());
 		}
     }
    
@@ -1063,9 +1063,9 @@ public void initialize(java.util.zip.ZipInputStream zip,String fileName, String 
 		}
 	}
 	if (buffer == null) {
-		if(Trace.doTrace("#CHA", 256, 8)) {
-			Trace.trace("#CHA", 256,
-				8, Settings.getTID(), "TagInputStream.initialize: file: " + fileName + " not found in ZIP file");
+		if(Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
+			Trace.trace("#CHA", Trace.High,
+				Trace.Error, Settings.getTID(), "TagInputStream.initialize: file: " + fileName + " not found in ZIP file");
 		}
 		throw new IOException("file: " + fileName + " not found in ZIP file");
 	}

@@ -34,7 +34,7 @@ public DSEPresentationHandler()
 public void handleException(Exception e)
 {
 	// Message formatting is skipped entirely when this trace level is off.
-	if (Trace.doTrace(CSConstants.COMPID, 256, 32))
+	if (Trace.doTrace(CSConstants.COMPID, Trace.High, 32))
 	{
 		String formatString = javaClientException.getString("JAVACLIENTERR0001F");
 		MessageFormat msgFormat = new MessageFormat(formatString);
@@ -42,7 +42,7 @@ public void handleException(Exception e)
 		// The exception text fills placeholder 0 of the format string.
 		objList[0] = e.toString();
 		String strID = Settings.getTID();
-		Trace.trace(CSConstants.COMPID, 256, 32, strID, msgFormat.format(objList));
+		Trace.trace(CSConstants.COMPID, Trace.High, 32, strID, msgFormat.format(objList));
 	}
 }
 /**

@@ -35,12 +35,12 @@ public class BTTClientReapProc implements Runnable {
 	 * releases and removes inactive requesters.
 	 */
 	public void run() {
-		if (Trace.doTrace(COMPID, 1024, 2)) {
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information)) {
 			Object[] args = { "BTTClientReapProc.run" };
 			Trace.trace(
 					COMPID,
-					1024,
-					2,
+					Trace.Low,
+					Trace.Information,
 					"SERVICEINFO0002I",
 					Messages.formatMsg(
 							Messages.getTraceBundle().getString(
@@ -86,14 +86,14 @@ public class BTTClientReapProc implements Runnable {
 				if (idlecounter > requester.getInactiveTimeout()) {
 					try {
 						synchronized (requester) {
-							if (Trace.doTrace(COMPID, 1024, 2)) {
+							if (Trace.doTrace(COMPID, Trace.Low, Trace.Information)) {
 								Object[] args = {
 										requester.getServiceID(),
 										"BTTClientReapProc" };
 								Trace.trace(
 										COMPID,
-										1024,
-										2,
+										Trace.Low,
+										Trace.Information,
 										"SERVICEINFO0012I",
 										Messages.formatMsg(
 												Messages.getTraceBundle()
@@ -111,12 +111,12 @@ public class BTTClientReapProc implements Runnable {
 						// Remove this connection from cache no matter what the
 						// outcome because it should be fresh
 						synchronized (requesterCache) {
-							if (Trace.doTrace(COMPID, 1024, 2)) {
+							if (Trace.doTrace(COMPID, Trace.Low, Trace.Information)) {
 								Object[] args = { key, "Service Requester" };
 								Trace.trace(
 										COMPID,
-										1024,
-										2,
+										Trace.Low,
+										Trace.Information,
 										"SERVICEINFO0013I",
 										Messages.formatMsg(
 												Messages.getTraceBundle()

@@ -35,10 +35,10 @@ public class BTTServerReapProc implements Runnable {
 	 * removes inactive service objects.
 	 */
 	public void run() {
-		if(Trace.doTrace(COMPID, 1024, 2))
+		if(Trace.doTrace(COMPID, Trace.Low, Trace.Information))
 		{
 			Object[] args = {"BTTServerReapProc.run"};
-			Trace.trace(COMPID, 1024, 2,
+			Trace.trace(COMPID, Trace.Low, Trace.Information,
 				"SERVICEINFO0002I",
 				Messages.formatMsg(
 					Messages.getTraceBundle().getString(
@@ -95,10 +95,10 @@ public class BTTServerReapProc implements Runnable {
 						> ((BTTServiceImpl) sObj).getInactiveTimeout()) {
 						try {
 							synchronized (sObjCache) {
-									if(Trace.doTrace(COMPID, 1024, 2))
+									if(Trace.doTrace(COMPID, Trace.Low, Trace.Information))
                                     {
                                         Object[] args = {key, "BTTServerReapProc"};
-                                        Trace.trace(COMPID, 1024, 2,
+                                        Trace.trace(COMPID, Trace.Low, Trace.Information,
                                             "SERVICEINFO0012I",
                                             Messages.formatMsg(
                                                 Messages.getTraceBundle().getString(
@@ -114,10 +114,10 @@ public class BTTServerReapProc implements Runnable {
 
 								// Remove this connection no matter what the outcome because it should be fresh
 							synchronized (sObjCache) {
-								if(Trace.doTrace(COMPID, 1024, 2))
+								if(Trace.doTrace(COMPID, Trace.Low, Trace.Information))
 	                            {
 	                                Object[] args = {key, "Service Object"};
-	                                Trace.trace(COMPID, 1024, 2,
+	                                Trace.trace(COMPID, Trace.Low, Trace.Information,
 	                                    "SERVICEINFO0013I",
 	                                    Messages.formatMsg(
 	                                        Messages.getTraceBundle().getString(

@@ -94,9 +94,9 @@ public class BTTServiceHolder extends BTTServiceProvider {
 			} catch (IOException e) {
 				dseServices = table;
 				Object[] args = {e.getMessage()};
-				if(Trace.doTrace(COMPID, 256, 8))
+				if(Trace.doTrace(COMPID, Trace.High, Trace.Error))
 				{
-					Trace.trace(COMPID, 256, 8,
+					Trace.trace(COMPID, Trace.High, Trace.Error,
 						"SERVICEERR0007F",
 							Messages.formatMsg(
 								Messages.getExceptionBundle().getString(
@@ -136,10 +136,10 @@ public class BTTServiceHolder extends BTTServiceProvider {
 		Messages.setExceptionBundle(ResourceBundle.getBundle("service_exception"));
 		Messages.setTraceBundle(ResourceBundle.getBundle("service_trace"));
 
-		if(Trace.doTrace(COMPID, 1024, 2))
+		if(Trace.doTrace(COMPID, Trace.Low, Trace.Information))
 		{
 			Object[] args = {"BTTServiceHolder.processRequest"};
-			Trace.trace(COMPID, 1024, 2,
+			Trace.trace(COMPID, Trace.Low, Trace.Information,
 				"SERVICEINFO0002I",
 				Messages.formatMsg(
 					Messages.getTraceBundle().getString(
@@ -212,9 +212,9 @@ public class BTTServiceHolder extends BTTServiceProvider {
 		   
 		   if(aService==null){
            		Object[] args = {serviceID};
-           		if(Trace.doTrace(COMPID, 256, 8))
+           		if(Trace.doTrace(COMPID, Trace.High, Trace.Error))
 				{
-					Trace.trace(COMPID, 256, 8,
+					Trace.trace(COMPID, Trace.High, Trace.Error,
 						"SERVICEERR0008F",
 							Messages.formatMsg(
 								Messages.getExceptionBundle().getString(
@@ -238,10 +238,10 @@ public class BTTServiceHolder extends BTTServiceProvider {
 		   resultVector.add(result);
 		}
 
-		if(Trace.doTrace(COMPID, 1024, 2))
+		if(Trace.doTrace(COMPID, Trace.Low, Trace.Information))
 		{
 			Object[] args = {"BTTServiceHolder.processRequest"};
-			Trace.trace(COMPID, 1024, 2,
+			Trace.trace(COMPID, Trace.Low, Trace.Information,
 				"SERVICEINFO0003I",
 				Messages.formatMsg(
 					Messages.getTraceBundle().getString(
@@ -260,9 +260,9 @@ public class BTTServiceHolder extends BTTServiceProvider {
 			return (BTTService) dseServices.get(serviceID);
 		} catch (Exception e) {
 			Object[] args = {e.getMessage()};
-			if(Trace.doTrace(COMPID, 256, 8))
+			if(Trace.doTrace(COMPID, Trace.High, Trace.Error))
 			{
-				Trace.trace(COMPID, 256, 8,
+				Trace.trace(COMPID, Trace.High, Trace.Error,
 					"SERVICEERR0009F",
 						Messages.formatMsg(
 							Messages.getExceptionBundle().getString(

@@ -101,9 +101,9 @@ public abstract class BTTServiceRequester extends Service
 			args[0] = "BTTServiceRequester.processRequest";
 			args[1] = e.getMessage();
 
-			if (com.ibm.btt.base.Trace.doTrace(COMPID, 256, 8))
+			if (com.ibm.btt.base.Trace.doTrace(COMPID, Trace.High, Trace.Error))
 				{
-				Trace.trace(COMPID, 256, 8,
+				Trace.trace(COMPID, Trace.High, Trace.Error,
 					"SERVICEERR0001F",
 					com.ibm.btt.services.Messages.formatMsg(					
 						Messages.getExceptionBundle().getString(
@@ -118,9 +118,9 @@ public abstract class BTTServiceRequester extends Service
 			args[1] = getServiceInvocation().getInvokeType();
 			args[2] = e.getMessage();			
 
-			if (com.ibm.btt.base.Trace.doTrace(COMPID, 256, 8))
+			if (com.ibm.btt.base.Trace.doTrace(COMPID, Trace.High, Trace.Error))
 				{
-				Trace.trace(COMPID, 256, 8,
+				Trace.trace(COMPID, Trace.High, Trace.Error,
 					"SERVICEERR0011F",
 					com.ibm.btt.services.Messages.formatMsg(					
 						Messages.getExceptionBundle().getString(
@@ -137,9 +137,9 @@ public abstract class BTTServiceRequester extends Service
 				args[1] = getServiceInvocation().getInvokeType();
 		    		args[2] = e.getMessage();
 		    		
-		    		if (com.ibm.btt.base.Trace.doTrace(COMPID, 256, 8))
+		    		if (com.ibm.btt.base.Trace.doTrace(COMPID, Trace.High, Trace.Error))
 					{
-					Trace.trace(COMPID, 256, 8,
+					Trace.trace(COMPID, Trace.High, Trace.Error,
 						"SERVICEERR0011F",
 						com.ibm.btt.services.Messages.formatMsg(					
 							Messages.getExceptionBundle().getString(
@@ -154,9 +154,9 @@ public abstract class BTTServiceRequester extends Service
 		//check if the result returns HashMap object, and convert it to Hashtable to make external user consistant	
 		if(result instanceof HashMap)
 		{
-			if (com.ibm.btt.base.Trace.doTrace(COMPID, 1024, 2))
+			if (com.ibm.btt.base.Trace.doTrace(COMPID, Trace.Low, Trace.Information))
 			{
-				Trace.trace(COMPID, 1024, 2,
+				Trace.trace(COMPID, Trace.Low, Trace.Information,
 					"SERVICEINFO0004I",
 					Messages.getTraceBundle().getString("SERVICEINFO0004I"));
 			}
@@ -295,9 +295,9 @@ public abstract class BTTServiceRequester extends Service
 			//if SevrviceID can't be returned 
 			if(getServiceID()==null)
 			{
-				if (com.ibm.btt.base.Trace.doTrace(COMPID, 256, 8))
+				if (com.ibm.btt.base.Trace.doTrace(COMPID, Trace.High, Trace.Error))
 				{
-					Trace.trace(COMPID, 256, 8,
+					Trace.trace(COMPID, Trace.High, Trace.Error,
 						"SERVICEERR0010F",
 						Messages.getExceptionBundle().getString("SERVICEERR0010F"));
 				}
@@ -316,9 +316,9 @@ public abstract class BTTServiceRequester extends Service
 			args[0] = "BTTServiceRequester.grantServiceID";
 			args[1] = e.getMessage();
 
-			if (com.ibm.btt.base.Trace.doTrace(COMPID, 256, 8))
+			if (com.ibm.btt.base.Trace.doTrace(COMPID, Trace.High, Trace.Error))
 			{
-				Trace.trace(COMPID, 256, 8,
+				Trace.trace(COMPID, Trace.High, Trace.Error,
 					"SERVICEERR0001F",
 					Messages.formatMsg(Messages.getExceptionBundle().getString(
 						"SERVICEERR0001F"),args));
@@ -352,9 +352,9 @@ public abstract class BTTServiceRequester extends Service
 			args[0] = "BTTServiceRequester.releaseServiceRequester";
 			args[1] = e.getMessage();
 
-			if (com.ibm.btt.base.Trace.doTrace(COMPID, 256, 8))
+			if (com.ibm.btt.base.Trace.doTrace(COMPID, Trace.High, Trace.Error))
 				{
-				Trace.trace(COMPID, 256, 8,
+				Trace.trace(COMPID, Trace.High, Trace.Error,
 					"SERVICEERR0001F",				
 					Messages.formatMsg(Messages.getExceptionBundle().getString(
 						"SERVICEERR0001F"),args));

@@ -100,10 +100,10 @@ public class BTTServiceRequesterFactory
 				args[1] = ioe.getMessage();
 				// Trace output is built only when tracing is on for this component at these
 				// settings. The exception below is thrown either way.
-				if( Trace.doTrace( COMPID, 256,
-						8 ) )
-					Trace.trace( COMPID, 256,
-						8, "SERVICEERR0001F",
+				if( Trace.doTrace( COMPID, Trace.High,
+						Trace.Error ) )
+					Trace.trace( COMPID, Trace.High,
+						Trace.Error, "SERVICEERR0001F",
 						Messages.formatMsg( Messages.getExceptionBundle().getString( 
 								"SERVICEERR0001F" ), args ) );
 				throw new BTTCreateServiceRequesterException(
@@ -152,9 +152,9 @@ public class BTTServiceRequesterFactory
 		// come from the exception bundle currently set on Messages.
 		if( (serviceRequesterID == null) || (serviceRequesterID.length() <= 0) ) 
 		{
-			if( Trace.doTrace( COMPID, 256, 8 ) )
+			if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
 	        {
-				Trace.trace( COMPID, 256, 8, "SERVICEERR0028F",
+				Trace.trace( COMPID, Trace.High, Trace.Error, "SERVICEERR0028F",
 						Messages.getExceptionBundle().getString( "SERVICEERR0028F" ) );
 	        }
 	        throw new DSEInvalidArgumentException( DSEException.critical, "SERVICEERR0028F",
@@ -180,9 +180,9 @@ public class BTTServiceRequesterFactory
 		{
 			Object args[] = new Object[1];
 			args[0] = "ServiceRequesterIDs";
-			if( Trace.doTrace( COMPID, 256, 8 ) )
-				Trace.trace( COMPID, 256,
-					8, "SERVICEERR0027F",
+			if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
+				Trace.trace( COMPID, Trace.High,
+					Trace.Error, "SERVICEERR0027F",
 					Messages.formatMsg( Messages.getExceptionBundle().getString(
 							"SERVICEERR0027F" ),
 							args ) );
@@ -195,9 +195,9 @@ public class BTTServiceRequesterFactory
 			Object args[] = new Object[2];
 			args[0] = "BTTServiceRequesterFactory.getServiceRequester(serviceRequesterID)";
 			args[1] = e.getMessage();
-			if( Trace.doTrace( COMPID, 256, 8 ) )
-				Trace.trace( COMPID, 256,
-					8, "SERVICEERR0001F",
+			if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
+				Trace.trace( COMPID, Trace.High,
+					Trace.Error, "SERVICEERR0001F",
 					Messages.formatMsg( Messages.getExceptionBundle().getString(
 							"SERVICEERR0001F" ), args ) );
 			 throw new BTTCreateServiceRequesterException(
@@ -229,10 +229,10 @@ public class BTTServiceRequesterFactory
 			// the requester bundle, is reported as 0002F.
 			if( mre.getKey().equals( serviceRequesterID ) ) 
 			{
-				if( Trace.doTrace( COMPID, 256,
-						8 ) )
-					Trace.trace( COMPID, 256,
-						8, "SERVICEERR0029F",
+				if( Trace.doTrace( COMPID, Trace.High,
+						Trace.Error ) )
+					Trace.trace( COMPID, Trace.High,
+						Trace.Error, "SERVICEERR0029F",
 						Messages.formatMsg( Messages.getExceptionBundle().getString(
 								"SERVICEERR0029F" ),
 								args ) );
@@ -243,10 +243,10 @@ public class BTTServiceRequesterFactory
 			} 
 			else 
 			{
-				if( Trace.doTrace( COMPID, 256,
-						8 ) )
-					Trace.trace( COMPID, 256,
-						8, "SERVICEERR0002F",
+				if( Trace.doTrace( COMPID, Trace.High,
+						Trace.Error ) )
+					Trace.trace( COMPID, Trace.High,
+						Trace.Error, "SERVICEERR0002F",
 						Messages.formatMsg( Messages.getExceptionBundle().getString(
 								"SERVICEERR0002F" ),
 								args ) );
@@ -266,9 +266,9 @@ public class BTTServiceRequesterFactory
 			Object args[] = new Object[2];
 			args[0] = "BTTServiceRequesterFactory.getServiceRequester(serviceRequesterID)";
 			args[1] = e.getMessage();
-			if( Trace.doTrace( COMPID, 256, 8 ) )
-				Trace.trace( COMPID, 256,
-					8, "SERVICEERR0001F",
+			if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
+				Trace.trace( COMPID, Trace.High,
+					Trace.Error, "SERVICEERR0001F",
 					Messages.formatMsg( Messages.getExceptionBundle().getString(
 							"SERVICEERR0001F" ), args ) );
 			 throw new BTTCreateServiceRequesterException(
@@ -319,9 +319,9 @@ public class BTTServiceRequesterFactory
         if( ((resourceBundleName == null) || (resourceBundleName.length() <= 0)) &&
             ((serviceID == null) || (serviceID.length() <= 0)) ) 
         {
-            if( Trace.doTrace( COMPID, 256, 8 ) )
+            if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
             {
-                Trace.trace( COMPID, 256, 8, "SERVICEERR0028F",
+                Trace.trace( COMPID, Trace.High, Trace.Error, "SERVICEERR0028F",
                         Messages.getExceptionBundle().getString( "SERVICEERR0028F" ) );
             }
             throw new DSEInvalidArgumentException( DSEException.critical, "SERVICEERR0028F",
@@ -365,8 +365,8 @@ public class BTTServiceRequesterFactory
             // (0029F); any other missing key is 0002F.
             if( mre.getKey().equals( serviceID ) ) 
             {
-                if( Trace.doTrace( COMPID, 256, 8 ) )
-                    Trace.trace( COMPID, 256, 8, "SERVICEERR0029F",
+                if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
+                    Trace.trace( COMPID, Trace.High, Trace.Error, "SERVICEERR0029F",
                     Messages.formatMsg( Messages.getExceptionBundle().getString( "SERVICEERR0029F" ),
                             args ) );
                 throw new BTTCreateServiceRequesterException( DSEException.critical, "SERVICEERR0029F",
@@ -374,8 +374,8 @@ public class BTTServiceRequesterFactory
             } 
             else 
             {
-                if( Trace.doTrace( COMPID, 256, 8 ) )
-                    Trace.trace( COMPID, 256, 8, "SERVICEERR0002F",
+                if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
+                    Trace.trace( COMPID, Trace.High, Trace.Error, "SERVICEERR0002F",
                         Messages.formatMsg( Messages.getExceptionBundle().getString( "SERVICEERR0002F" ),
                         args ) );
                 throw new BTTCreateServiceRequesterException( DSEException.critical, "SERVICEERR0002F",
@@ -392,8 +392,8 @@ public class BTTServiceRequesterFactory
             Object args[] = new Object[2];
             args[0] = "BTTServiceRequesterFactory.getServiceRequester(resourceBundleName,serviceID)";
             args[1] = e.getMessage();
-            if( Trace.doTrace( COMPID, 256, 8 ) )
-                Trace.trace( COMPID, 256, 8, "SERVICEERR0001F",
+            if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
+                Trace.trace( COMPID, Trace.High, Trace.Error, "SERVICEERR0001F",
                     Messages.formatMsg( Messages.getExceptionBundle().getString( "SERVICEERR0001F" ), args ) );
              throw new BTTCreateServiceRequesterException( DSEException.critical, "SERVICEERR0001F",
              Messages.formatMsg( Messages.getExceptionBundle().getString( "SERVICEERR0001F" ), args ) );
@@ -439,9 +439,9 @@ public class BTTServiceRequesterFactory
             (serviceID == null || serviceID.length() <= 0) &&
             (serviceType == null || serviceType.length() <= 0))
         {
-            if( Trace.doTrace( COMPID, 256, 8 ) )
+            if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
             {
-                Trace.trace( COMPID, 256, 8, "SERVICEERR0028F",
+                Trace.trace( COMPID, Trace.High, Trace.Error, "SERVICEERR0028F",
                         Messages.getExceptionBundle().getString( "SERVICEERR0028F" ) );
             }
                 throw new DSEInvalidArgumentException( DSEException.critical, "SERVICEERR0028F",
@@ -463,9 +463,9 @@ public class BTTServiceRequesterFactory
             	(resourceBundleName == null || resourceBundleName.length() <= 0) && 
             	(serviceType == null || serviceType.length() <= 0) )
             {
-                if( Trace.doTrace( COMPID, 256, 8 ) )
+                if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
                 {
-                    Trace.trace( COMPID, 256, 8,
+                    Trace.trace( COMPID, Trace.High, Trace.Error,
                         "SERVICEERR0030F",
                         Messages.getExceptionBundle().getString( "SERVICEERR0030F" ) );
                 }
@@ -497,9 +497,9 @@ public class BTTServiceRequesterFactory
             args[0] = "BTTServiceRequesterFactory.getServiceRequester(resourceBundleName,serviceID,serviceType)";
             args[1] = mre.getMessage();
             
-            if( Trace.doTrace( COMPID, 256, 8 ) )
+            if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
             {
-                Trace.trace( COMPID, 256, 8, "SERVICEERR0001F",
+                Trace.trace( COMPID, Trace.High, Trace.Error, "SERVICEERR0001F",
                     Messages.formatMsg( Messages.getExceptionBundle().getString( "SERVICEERR0001F" ), args ) );
             }
             
@@ -519,9 +519,9 @@ public class BTTServiceRequesterFactory
             Object args[] = new Object[2];
             args[0] = "BTTServiceRequesterFactory.getServiceRequester(resourceBundleName,serviceID,serviceType)";
             args[1] = e.getMessage();
-            if( Trace.doTrace( COMPID, 256, 8 ) )
+            if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
             {
-                Trace.trace( COMPID, 256, 8, "SERVICEERR0001F",
+                Trace.trace( COMPID, Trace.High, Trace.Error, "SERVICEERR0001F",
                     Messages.formatMsg( Messages.getExceptionBundle().getString( "SERVICEERR0001F" ), args ) );
             }
             
@@ -602,9 +602,9 @@ public class BTTServiceRequesterFactory
 			{
 				Object args[] = new Object[1];
 				args[0] = requesterClassInfo;
-				if( Trace.doTrace( COMPID, 256, 8 ) )
+				if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
 				{
-					Trace.trace( COMPID, 256, 8, "SERVICEERR0026F", 
+					Trace.trace( COMPID, Trace.High, Trace.Error, "SERVICEERR0026F", 
 						Messages.formatMsg( Messages.getExceptionBundle().getString( "SERVICEERR0026F" ), args ) );
 				}
 				throw new BTTCreateServiceRequesterException( DSEException.critical, "SERVICEERR0026F", 
@@ -629,9 +629,9 @@ public class BTTServiceRequesterFactory
 		{
 			Object args[] = new Object[1];
 			args[0] = requesterClassInfo;
-			if( Trace.doTrace( COMPID, 256, 8 ) )
-				Trace.trace( COMPID, 256,
-					8, "SERVICEERR0003F",
+			if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
+				Trace.trace( COMPID, Trace.High,
+					Trace.Error, "SERVICEERR0003F",
 					Messages.formatMsg( Messages.getExceptionBundle().getString(
 							"SERVICEERR0003F" ),
 							args ) );
@@ -643,9 +643,9 @@ public class BTTServiceRequesterFactory
 		{
 			Object args[] = new Object[1];
 			args[0] = requesterClassInfo;
-			if( Trace.doTrace( COMPID, 256, 8 ) )
-				Trace.trace( COMPID, 256,
-					8, "SERVICEERR0004F",
+			if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
+				Trace.trace( COMPID, Trace.High,
+					Trace.Error, "SERVICEERR0004F",
 					Messages.formatMsg( Messages.getExceptionBundle().getString(
 							"SERVICEERR0004F" ),
 							args ) );
@@ -657,9 +657,9 @@ public class BTTServiceRequesterFactory
 		{
 			Object args[] = new Object[1];
 			args[0] = requesterClassInfo;
-			if( Trace.doTrace( COMPID, 256, 8 ) )
-				Trace.trace( COMPID, 256,
-					8, "SERVICEERR0005F",
+			if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
+				Trace.trace( COMPID, Trace.High,
+					Trace.Error, "SERVICEERR0005F",
 					Messages.formatMsg( Messages.getExceptionBundle().getString(
 							"SERVICEERR0005F" ),
 							args ) );
@@ -671,9 +671,9 @@ public class BTTServiceRequesterFactory
 		{
 			Object args[] = new Object[1];
 			args[0] = requesterClassInfo;
-			if( Trace.doTrace( COMPID, 256, 8 ) )
-				Trace.trace( COMPID, 256,
-					8, "SERVICEERR0006F",
+			if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
+				Trace.trace( COMPID, Trace.High,
+					Trace.Error, "SERVICEERR0006F",
 					Messages.formatMsg( Messages.getExceptionBundle().getString(
 							"SERVICEERR0006F" ),
 							args ) );
@@ -686,10 +686,10 @@ public class BTTServiceRequesterFactory
 			Object args[] = new Object[2];
 			args[0] = "BTTServiceRequesterFactory.createServiceRequester";
 			args[1] = dse.getMessage();
-			if( Trace.doTrace( COMPID, 256,
-				8 ) )
-				Trace.trace( COMPID, 256,
-					8, "SERVICEERR0001F",
+			if( Trace.doTrace( COMPID, Trace.High,
+				Trace.Error ) )
+				Trace.trace( COMPID, Trace.High,
+					Trace.Error, "SERVICEERR0001F",
 					Messages.formatMsg( Messages.getExceptionBundle().getString(
 							"SERVICEERR0001F" ), args ) );
 			// The failure is traced as 0001F, but the original DSEException is rethrown unchanged.
@@ -699,10 +699,10 @@ public class BTTServiceRequesterFactory
 			Object args[] = new Object[2];
 			args[0] = "BTTServiceRequesterFactory.createServiceRequester";
 			args[1] = e.getMessage();
-			if( Trace.doTrace( COMPID, 256,
-				8 ) )
-				Trace.trace( COMPID, 256,
-					8, "SERVICEERR0001F",
+			if( Trace.doTrace( COMPID, Trace.High,
+				Trace.Error ) )
+				Trace.trace( COMPID, Trace.High,
+					Trace.Error, "SERVICEERR0001F",
 					Messages.formatMsg( Messages.getExceptionBundle().getString(
 							"SERVICEERR0001F" ), args ) );
 			throw new BTTCreateServiceRequesterException(
@@ -725,12 +725,12 @@ public class BTTServiceRequesterFactory
 		
 		// The id is traced before the lookup, so an id that is not cached is still traced and
 		// otherwise ignored.
-		if( Trace.doTrace( COMPID, 1024, 2 ) ) 
+		if( Trace.doTrace( COMPID, Trace.Low, Trace.Information ) ) 
 		{
 			Object args[] = new Object[1];
 			args[0] = serviceRequesterID;
-			Trace.trace( COMPID, 1024,
-				2, "SERVICEINFO0001I",
+			Trace.trace( COMPID, Trace.Low,
+				Trace.Information, "SERVICEINFO0001I",
 				Messages.formatMsg( Messages.getTraceBundle().getString(
 					"SERVICEINFO0001I" ),
 					args ) );
@@ -790,9 +790,9 @@ public class BTTServiceRequesterFactory
 		{
 			Object args[] = new Object[1];
 			args[0] = "ServiceRequesterIDs";
-			if( Trace.doTrace( COMPID, 256, 8 ) )
+			if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
 			{
-				Trace.trace( COMPID, 256, 8,
+				Trace.trace( COMPID, Trace.High, Trace.Error,
 					"SERVICEERR0027F", 
 					Messages.formatMsg( Messages.getExceptionBundle().getString( "SERVICEERR0027F" ), args ) );
 			}
@@ -807,9 +807,9 @@ public class BTTServiceRequesterFactory
 			args[0] = "BTTServiceRequesterFactory.checkIDConflict(BTTServiceRequester)";
 			args[1] = e.getMessage();
 			
-			if( Trace.doTrace( COMPID, 256, 8 ) )
+			if( Trace.doTrace( COMPID, Trace.High, Trace.Error ) )
 			{
-				Trace.trace( COMPID, 256, 8, "SERVICEERR0001F",
+				Trace.trace( COMPID, Trace.High, Trace.Error, "SERVICEERR0001F",
 					Messages.formatMsg( Messages.getExceptionBundle().getString( "SERVICEERR0001F" ), args ) );
 			}
 			throw new BTTCreateServiceRequesterException(

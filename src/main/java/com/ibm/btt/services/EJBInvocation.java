@@ -134,10 +134,10 @@ public class EJBInvocation extends ServiceInvocation
 		    args[1] = e.getMessage();
 		    
 		    // Trace the exception
-		      if (Trace.doTrace("#SVCA", 256, 8))
+		      if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))
 		        Trace.trace("#SVCA",
-		                    256,
-		                    8,
+		                    Trace.High,
+		                    Trace.Error,
 		                    "SERVICEERR0001F",
 		                    Messages.formatMsg(Messages.getExceptionBundle().
 		          getString("SERVICEERR0001F"), args));
@@ -211,10 +211,10 @@ public class EJBInvocation extends ServiceInvocation
 		    args[1] = e.getMessage();
 		    
 		    // Trace the exception
-		      if (Trace.doTrace("#SVCA", 256, 8))
+		      if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))
 		        Trace.trace("#SVCA",
-		                    256,
-		                    8,
+		                    Trace.High,
+		                    Trace.Error,
 		                    "SERVICEERR0001F",
 		                    Messages.formatMsg(Messages.getExceptionBundle().
 		          getString("SERVICEERR0001F"), args));
@@ -236,10 +236,10 @@ public class EJBInvocation extends ServiceInvocation
 	private void createRemoteEJBInterface() throws Exception
 	{
 		//	    Trace message to indicate that we are in the createRemoteEJBInterface
-		if (Trace.doTrace("#SVCA", 1024, 2))
+		if (Trace.doTrace("#SVCA", Trace.Low, Trace.Information))
 			Trace.trace("#SVCA",
-			            1024,
-			            2,
+			            Trace.Low,
+			            Trace.Information,
 			            "EJBInvocation",
 			            Messages.getTraceBundle().getString("SERVICEINFO0005I"));
 
@@ -279,10 +279,10 @@ public class EJBInvocation extends ServiceInvocation
 		    args[1] = e.getMessage();
 		    
 		    // Trace the exception
-		      if (Trace.doTrace("#SVCA", 256, 8))
+		      if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))
 		        Trace.trace("#SVCA",
-		                    256,
-		                    8,
+		                    Trace.High,
+		                    Trace.Error,
 		                    "SERVICEERR0001F",
 		                    Messages.formatMsg(Messages.getExceptionBundle().
 		          getString("SERVICEERR0001F"), args));

@@ -124,12 +124,12 @@ public class GenericPool extends Service implements BTTService, Runnable
     protected void freeAll()
     {
         // trace
-        if (Trace.doTrace(COMPID, 1024, 2))
+        if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
         {
             Object[] args = new Object[1];
             args[0]="GenericPool.freeAll";
             Trace.trace(
-                COMPID, 1024, 2,
+                COMPID, Trace.Low, Trace.Information,
                 "SERVICEINFO0002I",
                 Messages.formatMsg(Messages.getTraceBundle().getString("SERVICEINFO0002I"),args));
         }
@@ -265,11 +265,11 @@ public class GenericPool extends Service implements BTTService, Runnable
         }
         if (aFreeSession != null)
         {
-            if (Trace.doTrace(COMPID, 512, 2))
+            if (Trace.doTrace(COMPID, Trace.Medium, Trace.Information))
                 Trace.trace(
                     COMPID,
-                    512,
-                    2,
+                    Trace.Medium,
+                    Trace.Information,
                     getName(),
                     "getPooleable: " + indexOfLastSession + " obtained ");
         }
@@ -302,16 +302,16 @@ public class GenericPool extends Service implements BTTService, Runnable
                 }
                 if (Trace.doTrace(
                     COMPID,
-                    1024,
-                    2))
+                    Trace.Low,
+                    Trace.Information))
                 {
                     Object[] args = new Object[2];
                     args[0]="GenericPool.getPoolable";
                     args[1]=Integer.toString(indexOfLastSession);
                     Trace.trace(
                         COMPID,
-                        1024,
-                        2,
+                        Trace.Low,
+                        Trace.Information,
                         "SERVICEINFO0006I",
                         Messages.formatMsg(Messages.getTraceBundle().getString("SERVICEINFO0006I"),args));
                 }
@@ -320,15 +320,15 @@ public class GenericPool extends Service implements BTTService, Runnable
             {
                 if (Trace.doTrace(
                     COMPID,
-                    1024,
-                    2))
+                    Trace.Low,
+                    Trace.Information))
                 {
                     Object[] args = new Object[1];
                     args[0]="GenericPool.getPoolable";
                     Trace.trace(
                         COMPID,
-                        1024,
-                        2,
+                        Trace.Low,
+                        Trace.Information,
                         "SERVICEINFO0007I",
                         Messages.formatMsg(Messages.getTraceBundle().getString("SERVICEINFO0007I"),args));
                 }
@@ -350,14 +350,14 @@ public class GenericPool extends Service implements BTTService, Runnable
                 }
                 catch (Exception e)
                 {
-                    if (Trace.doTrace(COMPID, 1024, 2))
+                    if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
                     {
                         Object[] args = new Object[1];
                         args[0]="GenericPool.getPoolable";
                         Trace.trace(
                             COMPID,
-                            1024,
-                            2,
+                            Trace.Low,
+                            Trace.Information,
                             "SERVICEINFO0008I",
                             Messages.formatMsg(Messages.getTraceBundle().getString("SERVICEINFO0008I"),args));
                     }
@@ -368,15 +368,15 @@ public class GenericPool extends Service implements BTTService, Runnable
             }
             if (Trace.doTrace(
                 COMPID,
-                1024,
-                2))
+                Trace.Low,
+                Trace.Information))
             {
                 Object[] args = new Object[1];
                 args[0]="GenericPool.getPoolable";
                 Trace.trace(
                     COMPID,
-                    1024,
-                    2,
+                    Trace.Low,
+                    Trace.Information,
                     "SERVICEINFO0007I",
                     Messages.formatMsg(Messages.getTraceBundle().getString("SERVICEINFO0007I"),args));
             }
@@ -573,23 +573,23 @@ public class GenericPool extends Service implements BTTService, Runnable
         if (getOrphanTimeout() != 0 && cleanupTime == 0)
         {
             if (Trace.doTrace(COMPID,
-              1024 , 2))
+              Trace.Low , Trace.Information))
             {
                 Trace.trace(
-                    COMPID, 1024 ,
-                    2, "SERVICEINFO0009I", Messages.getTraceBundle().getString("SERVICEINFO0009I"));
+                    COMPID, Trace.Low ,
+                    Trace.Information, "SERVICEINFO0009I", Messages.getTraceBundle().getString("SERVICEINFO0009I"));
             }
         }
         // serviceName is required because createPoolable reads every object by that name. Checking
         // it here fails configuration before any object is created.
         if (serviceName == null)
         {
-            if (Trace.doTrace(COMPID, 256, 8))
+            if (Trace.doTrace(COMPID, Trace.High, Trace.Error))
             {
                 Trace.trace(
                     COMPID,
-                    256,
-                    8,
+                    Trace.High,
+                    Trace.Error,
                     "SERVICEERR0015F",
                     Messages.getExceptionBundle().getString("SERVICEERR0015F"));
             }
@@ -623,12 +623,12 @@ public class GenericPool extends Service implements BTTService, Runnable
         }
         catch (Exception e)
         {
-            if (Trace.doTrace(COMPID, 256, 8))
+            if (Trace.doTrace(COMPID, Trace.High, Trace.Error))
             {
                 Trace.trace(
                     COMPID,
-                    512,
-                    8,
+                    Trace.Medium,
+                    Trace.Error,
                     "SERVICEERR0016F",
                     Messages.getExceptionBundle().getString("SERVICEERR0016F")
                         + " Error:"
@@ -769,11 +769,11 @@ public class GenericPool extends Service implements BTTService, Runnable
      */
     public void releaseOrphan(int orphanTime)
     {
-        if (Trace.doTrace(COMPID, 512, 2))
+        if (Trace.doTrace(COMPID, Trace.Medium, Trace.Information))
             Trace.trace(
                 COMPID,
-                512,
-                2,
+                Trace.Medium,
+                Trace.Information,
                 "SERVICEINFO0010I",
                 Messages.getTraceBundle().getString("SERVICEINFO0010I"));
 
@@ -802,11 +802,11 @@ public class GenericPool extends Service implements BTTService, Runnable
      */
     public void releasePoolable(Poolable poolable)
     {
-        if (Trace.doTrace(COMPID, 512, 2))
+        if (Trace.doTrace(COMPID, Trace.Medium, Trace.Information))
             Trace.trace(
                 COMPID,
-                512,
-                2,
+                Trace.Medium,
+                Trace.Information,
                 getName(),
                 "releasePoolable");
         // Resetting, clearing inUse and decrementing requestsCount happen under poolSem, so the
@@ -828,15 +828,15 @@ public class GenericPool extends Service implements BTTService, Runnable
             {
                 if (Trace.doTrace(
                     COMPID,
-                    1024,
-                    2))
+                    Trace.Low,
+                    Trace.Information))
                 {
                     Object[] args = new Object[1];
                     args[0]=e.getMessage();
                     Trace.trace(
                         COMPID,
-                        1024,
-                        2,
+                        Trace.Low,
+                        Trace.Information,
                         "SERVICEERR0018F",
                         Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0018F"),args));
                 }
@@ -856,14 +856,14 @@ public class GenericPool extends Service implements BTTService, Runnable
         }
         catch (IllegalMonitorStateException e)
         {
-            if (Trace.doTrace(COMPID, 512, 8))
+            if (Trace.doTrace(COMPID, Trace.Medium, Trace.Error))
             {
                 Object[] args = new Object[1];
                 args[0]="GenericPool.releasePoolable";
                 Trace.trace(
                     COMPID,
-                    512,
-                    8,
+                    Trace.Medium,
+                    Trace.Error,
                     "SERVICEERR0019F",
                     Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0019F"),args));
             }
@@ -875,14 +875,14 @@ public class GenericPool extends Service implements BTTService, Runnable
      */
     protected void removeAll()
     {
-        if (Trace.doTrace(COMPID, 512, 2))
+        if (Trace.doTrace(COMPID, Trace.Medium, Trace.Information))
         {
             Object[] args = new Object[1];
             args[0]="GenericPool.removeAll";
             Trace.trace(
                 COMPID,
-                512,
-                2,
+                Trace.Medium,
+                Trace.Information,
                 "SERVICEINFO0002I",
                 Messages.formatMsg(
                     Messages.getTraceBundle().getString("SERVICEINFO0002I"),args));
@@ -903,11 +903,11 @@ public class GenericPool extends Service implements BTTService, Runnable
      */
     public void removePoolable(Poolable ses)
     {
-        if (Trace.doTrace(COMPID, 512, 2))
+        if (Trace.doTrace(COMPID, Trace.Medium, Trace.Information))
             Trace.trace(
                 COMPID,
-                512,
-                2,
+                Trace.Medium,
+                Trace.Information,
                 getName(),
                 "GenericPool.removePoolable : " + ses.toString());
         synchronized (poolSem)
@@ -927,15 +927,15 @@ public class GenericPool extends Service implements BTTService, Runnable
                 catch (DSEException e)
                 {
                     if (Trace
-                      .doTrace(COMPID, 512, 8))
+                      .doTrace(COMPID, Trace.Medium, Trace.Error))
                     {
                         Object[] args = new Object[2];
                         args[0]="GenericPool.removePoolable";
                         args[1]=e.toString();
                         Trace.trace(
                             COMPID,
-                            512,
-                            8,
+                            Trace.Medium,
+                            Trace.Error,
                             "SERVICEERR0020F",
                             Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0020F"),args));
                     }
@@ -950,11 +950,11 @@ public class GenericPool extends Service implements BTTService, Runnable
      */
     private void resizePool(long newSize)
     {
-        if (Trace.doTrace(COMPID, 512, 2))
+        if (Trace.doTrace(COMPID, Trace.Medium, Trace.Information))
             Trace.trace(
                 COMPID,
-                512,
-                2,
+                Trace.Medium,
+                Trace.Information,
                 "SERVICEINFO0011I",
                 Messages.getTraceBundle().getString("SERVICEINFO0011I"));
 
@@ -981,12 +981,12 @@ public class GenericPool extends Service implements BTTService, Runnable
                 {
                     if (Trace.doTrace(
                         COMPID,
-                        512,
-                        8))
+                        Trace.Medium,
+                        Trace.Error))
                         Trace.trace(
                             COMPID,
-                            512,
-                            8,
+                            Trace.Medium,
+                            Trace.Error,
                             "SERVICEERR0021F",
                             Messages.getExceptionBundle().getString("SERVICEERR0021F"));
                     break;
@@ -1045,14 +1045,14 @@ public class GenericPool extends Service implements BTTService, Runnable
         }
         catch (Exception e)
         {
-            if (Trace.doTrace(COMPID, 512, 8))
+            if (Trace.doTrace(COMPID, Trace.Medium, Trace.Error))
             {
                 Object[] args = new Object[1];
                 args[0]=(e.toString());
                 Trace.trace(
                     COMPID,
-                    512,
-                    8,
+                    Trace.Medium,
+                    Trace.Error,
                     "SERVICEERR0022F",
                     Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0022F"),args));
             }
@@ -1082,14 +1082,14 @@ public class GenericPool extends Service implements BTTService, Runnable
      */
     public void terminate()
     {
-        if (Trace.doTrace(COMPID, 1024, 2))
+        if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
         {
             Object[] args = new Object[1];
             args[0]="GenericPool.terminate";
             Trace.trace(
                 COMPID,
-                1024,
-                2,
+                Trace.Low,
+                Trace.Information,
                 "SERVICEINFO0002I",
                 Messages.formatMsg(
                     Messages.getTraceBundle().getString("SERVICEINFO0002I"),args));

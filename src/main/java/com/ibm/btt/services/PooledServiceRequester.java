@@ -69,8 +69,8 @@ public void getPoolable()throws Exception{
     }
     catch(Exception e){
 		Object[] args = {"PooledServiceRequester.getPoolable", e.getMessage()}; //$NON-NLS-1$
-		if (Trace.doTrace("#SVCA", 256, 8))//$NON-NLS-1$
-	   		Trace.trace("#SVCA", 256, 8, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
+		if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))//$NON-NLS-1$
+	   		Trace.trace("#SVCA", Trace.High, Trace.Error, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
 		throw new BTTServiceAccessException(DSEException.critical,
 				"SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -94,8 +94,8 @@ public void getPoolable(int pid)throws Exception{
     }
     catch(Exception e){
 		Object[] args = {"PooledServiceRequester.getPoolable(int)", e.getMessage()}; //$NON-NLS-1$
-		if (Trace.doTrace("#SVCA", 256, 8))//$NON-NLS-1$
-	   		Trace.trace("#SVCA", 256, 8, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
+		if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))//$NON-NLS-1$
+	   		Trace.trace("#SVCA", Trace.High, Trace.Error, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
 		throw new BTTServiceAccessException(DSEException.critical,
 				"SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -164,8 +164,8 @@ public void grantServiceID() throws Exception
 	}
     catch(Exception e){
 		Object[] args = {"PooledServiceRequester.grantServiceID", e.getMessage()}; //$NON-NLS-1$
-		if (Trace.doTrace("#SVCA", 256, 8))//$NON-NLS-1$
-	   		Trace.trace("#SVCA", 256, 8, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$  
+		if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))//$NON-NLS-1$
+	   		Trace.trace("#SVCA", Trace.High, Trace.Error, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$  
 		throw new BTTCreateServiceRequesterException(DSEException.critical,"SERVICEERR0001F",Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));//$NON-NLS-1$
 	}
 }
@@ -196,14 +196,14 @@ protected Object processRequest(String opName, Hashtable parts) throws Exception
 	}
 	catch(DSEException e){
 		Object[] args = {"PooledServiceRequester.processRequest", e.getMessage()}; //$NON-NLS-1$
-		if (Trace.doTrace("#SVCA", 256, 8))//$NON-NLS-1$
-	   		Trace.trace("#SVCA", 256, 8, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
+		if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))//$NON-NLS-1$
+	   		Trace.trace("#SVCA", Trace.High, Trace.Error, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
 		throw e; 
 	}
 	catch(Exception e){
 		Object[] args = {"PooledServiceRequester.processRequest", e.getMessage()}; //$NON-NLS-1$
-		if (Trace.doTrace("#SVCA", 256, 8))//$NON-NLS-1$
-	   		Trace.trace("#SVCA", 256, 8, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
+		if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))//$NON-NLS-1$
+	   		Trace.trace("#SVCA", Trace.High, Trace.Error, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
 		throw new BTTServiceAccessException(DSEException.critical,
 				"SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));			//$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -247,8 +247,8 @@ public void releasePoolable()
     }
     catch(Exception e){
 		Object[] args = {"PooledServiceRequester.releasePoolable", e.getMessage()}; //$NON-NLS-1$
-		if (Trace.doTrace("#SVCA", 256, 8))//$NON-NLS-1$
-	   		Trace.trace("#SVCA", 256, 8, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
+		if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))//$NON-NLS-1$
+	   		Trace.trace("#SVCA", Trace.High, Trace.Error, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
 		throw new BTTServiceAccessException(DSEException.critical,
 				"SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -273,8 +273,8 @@ public void releaseOrphan(int orphanTime) throws Exception
     }
     catch(Exception e){
 		Object[] args = {"PooledServiceRequester.releaseOrphan", e.getMessage()}; //$NON-NLS-1$
-		if (Trace.doTrace("#SVCA", 256, 8))//$NON-NLS-1$
-	   		Trace.trace("#SVCA", 256, 8, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
+		if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))//$NON-NLS-1$
+	   		Trace.trace("#SVCA", Trace.High, Trace.Error, "SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args));	   //$NON-NLS-1$ //$NON-NLS-2$
 		throw new BTTServiceAccessException(DSEException.critical,
 				"SERVICEERR0001F", Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"),args)); //$NON-NLS-1$ //$NON-NLS-2$
 	}

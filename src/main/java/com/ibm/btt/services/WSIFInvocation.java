@@ -121,9 +121,9 @@ public  class WSIFInvocation extends ServiceInvocation {
                        "WSIFInvocation.initializeFrom(Tag)", 
                        ex.getMessage()
                    };
-               if (Trace.doTrace("#SVCA", 256, 8))
+               if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))
                      Trace.trace("#SVCA",
-                               256, 8, "SERVICEERR0001F",
+                               Trace.High, Trace.Error, "SERVICEERR0001F",
                                Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"), args));
             // Creation failures are logged and rethrown as a critical DSEException carrying the
             // WSIF message, so a bad WSDL location or name stops initialization.
@@ -183,9 +183,9 @@ public  class WSIFInvocation extends ServiceInvocation {
                        "WSIFInvocation.initializeFrom(config)", 
                        ex.getMessage()
                    };
-               if (Trace.doTrace("#SVCA", 256, 8))
+               if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))
                      Trace.trace("#SVCA",
-                               256, 8, "SERVICEERR0001F",
+                               Trace.High, Trace.Error, "SERVICEERR0001F",
                                Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"), args));
             throw new DSEException(DSEException.critical, "SERVICEERR0001F",
                     Messages.formatMsg(
@@ -265,9 +265,9 @@ public  class WSIFInvocation extends ServiceInvocation {
                             "WSIFInvocation.processRequest", 
                             ex.getMessage()
                         };
-                    if (Trace.doTrace("#SVCA", 256, 8))
+                    if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))
                           Trace.trace("#SVCA",
-                                    256, 8, "SERVICEERR0001F",
+                                    Trace.High, Trace.Error, "SERVICEERR0001F",
                                     Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"), args));
                                     
                 // When the WSIF exception wraps no underlying cause, its own message goes into the
@@ -297,9 +297,9 @@ public  class WSIFInvocation extends ServiceInvocation {
                         "WSIFInvocation.processRequest", 
                         ex.getMessage()
                     };
-                if (Trace.doTrace("#SVCA", 256, 8))
+                if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))
                       Trace.trace("#SVCA",
-                                256, 8, "SERVICEERR0001F",
+                                Trace.High, Trace.Error, "SERVICEERR0001F",
                                 Messages.formatMsg(Messages.getExceptionBundle().getString("SERVICEERR0001F"), args));
                 throw new BTTServiceAccessException(DSEException.critical,
                                                     "SERVICEERR0001F",
@@ -363,8 +363,8 @@ public  class WSIFInvocation extends ServiceInvocation {
     	if (!errorCode)
     	{
     	  	 // Log that an exception occured
-            if (Trace.doTrace("#SVCA", 256, 8))
-            	Trace.trace("#SVCA", 256, 8, "WSIFInvocation", "WSIF execute error ");
+            if (Trace.doTrace("#SVCA", Trace.High, Trace.Error))
+            	Trace.trace("#SVCA", Trace.High, Trace.Error, "WSIFInvocation", "WSIF execute error ");
     		
     		// Only the first fault part is examined: it is rethrown as is when it is an Exception,
     		// otherwise wrapped in a WSIFException with its text. A fault with no parts falls

@@ -139,9 +139,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 		catch (Exception e) {
 			String msg = "An exception has been caught when trying to execute the operation: " + operation.getName() + 
 				" within the state: " + getName();
-			if (Trace.doTrace("#AUTO", 256, 8))
+			if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
 			{
-				Trace.trace("#AUTO", 256, 8, Settings.getTID(), msg);
+				Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(), msg);
 			}
 			throw new DSEProcessorException(DSEException.critical, "#AUTO", msg + ". Exception: " + e.toString());	
 		}
@@ -152,9 +152,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 			catch (IOException ioe) {
 				String msg = "An exception has been caught when trying to store in cache the operation: " + operation.getName() +
 					". Exception: " + ioe.toString();
-				if (Trace.doTrace("#AUTO", 256, 8))
+				if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
 				{
-					Trace.trace("#AUTO", 256, 8, Settings.getTID(), msg);
+					Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(), msg);
 				}
 			}
 		}
@@ -212,9 +212,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 		} catch (DSEException e) {
 				String msg = "An exception has been caught when trying to close the operation: " + operation.getName() +  
 					" within the state: " + getName();
-			if (Trace.doTrace("#AUTO", 256, 32))
+			if (Trace.doTrace("#AUTO", Trace.High, 32))
 			{
-				Trace.trace("#AUTO", 256, 32, Settings.getTID(), msg);
+				Trace.trace("#AUTO", Trace.High, 32, Settings.getTID(), msg);
 			}
 			throw new DSEProcessorException(DSEException.critical, "#AUTO", msg);
 		}
@@ -286,9 +286,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 		}
 		catch (DSEInvalidRequestException ire ) {
 			String errorMsg = "An exception has been fired activating the operation state for operation: " + operation.getName() + ". Error: " + ire;
-			if (Trace.doTrace("#AUTO", 256, 32))
+			if (Trace.doTrace("#AUTO", Trace.High, 32))
 			{
-				Trace.trace("#AUTO", 256, 32, Settings.getTID(), errorMsg);
+				Trace.trace("#AUTO", Trace.High, 32, Settings.getTID(), errorMsg);
 			}
 		}
 		
@@ -342,13 +342,13 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 			fmt.mapContents(srcCtx, destCtx);
 		}
 		catch (Exception e) {
-			if (Trace.doTrace("#AUTO", 256, 8))
+			if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
 			{
-				Trace.trace("#AUTO", 256, 8, Settings.getTID(), 
+				Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(), 
 					"Exception caught while mapping data between source and target contexts." +
 					"Format: " + fmt + "; Source ctx: " +
 					srcCtx + "; Target ctx: " + destCtx);
-				Trace.trace("#AUTO", 256, 8, Settings.getTID(), e);
+				Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(), e);
 			}
 			throw new DSEException(DSEException.critical, "#AUTO", 
 				"Exception caught while mapping data between source and target contexts: " + 
@@ -387,9 +387,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 						table));
 		}
 		catch (DSEInvalidArgumentException iae) {
-			if (Trace.doTrace("#AUTO", 256, 32))
+			if (Trace.doTrace("#AUTO", Trace.High, 32))
 			{
-				Trace.trace("#AUTO", 256, 32, Settings.getTID(), 
+				Trace.trace("#AUTO", Trace.High, 32, Settings.getTID(), 
 					"DSESHtmlState: Could not fire a event for target state named:  " +
 					nextState);
 			}
@@ -439,9 +439,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 				exitEventName = "ok";
 				String msg = "The event received from the operation does not have a valid exitEventName. State name: " + getName() + 
 					"Setting 'ok' as the event name.";
-				if (Trace.doTrace("#AUTO", 256, 8))
+				if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
 				{
-					Trace.trace("#AUTO", 256, 8, Settings.getTID(), msg);
+					Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(), msg);
 				}
 			}
 		}
@@ -462,12 +462,12 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 		// otherwise it is only traced that the event name from the operation is not in the 
 		// transitions table.
 		if (!matchingTransition){
-			if (Trace.doTrace("#AUTO", 256, 4))
+			if (Trace.doTrace("#AUTO", Trace.High, Trace.Warning))
 			{
 				StringBuffer msg = new StringBuffer();
 				msg.append("There is not any transition defined matching the name of the event launched from the operation: ");
 				msg.append(exitEventName);						
-				Trace.trace("#AUTO", 256, 4, Settings.getTID(), msg.toString());
+				Trace.trace("#AUTO", Trace.High, Trace.Warning, Settings.getTID(), msg.toString());
 			}
 		}
 		// the state can now continue executing.
@@ -565,9 +565,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 				pqThread = null;
 			}
 
-			if (Trace.doTrace("#AUTO", 1024, 32))
+			if (Trace.doTrace("#AUTO", Trace.Low, 32))
 			{
-				Trace.trace("#AUTO", 1024, 32, Settings.getTID(), 
+				Trace.trace("#AUTO", Trace.Low, 32, Settings.getTID(), 
 					getName() + " in Processor(" + getProcessor().getName() + ") is  processing the event:" +
 					eventObj.getName());
 			}
@@ -591,9 +591,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 				transDesc = (TransitionDescriptor) transitions.get(eventObj.getSourceName() + "." + eventObj.getName());
 			}
 			catch (NullPointerException npe) {
-				if (Trace.doTrace("#AUTO", 256, 8))
+				if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
 				{
-					Trace.trace("#AUTO", 256, 8, Settings.getTID(), 
+					Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(), 
 						"Event in the Automaton that does not correspond to a transition.  Event named: " +
 						eventObj.getName());
 				}
@@ -649,9 +649,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 					if (code == EXECUTE_ACTION_AND_CHANGESTATE) {
 						// execute the action, then move to the state of the condition
 						try {
-							if (Trace.doTrace("#AUTO", 1024, 32))
+							if (Trace.doTrace("#AUTO", Trace.Low, 32))
 							{
-								Trace.trace("#AUTO", 1024, 32, Settings.getTID(), 
+								Trace.trace("#AUTO", Trace.Low, 32, Settings.getTID(), 
 									getName() + "in Processor(" + getProcessor().getName() +
 									") execute the action:" + action.getName());
 							}
@@ -670,9 +670,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 
 				if (executeAction) {
 					try {
-						if (Trace.doTrace("#AUTO", 1024, 32))
+						if (Trace.doTrace("#AUTO", Trace.Low, 32))
 						{
-							Trace.trace("#AUTO", 1024, 32, Settings.getTID(), 
+							Trace.trace("#AUTO", Trace.Low, 32, Settings.getTID(), 
 								getName() + " in Processor(" + getProcessor().getName() +
 								") execute the action:" + action.getName());
 						}
@@ -739,9 +739,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 					} catch (DSEException e) {
 						String msg = "Cannot remove processor as notifier: "
 							+ processor.getProcessorName();
-						if (Trace.doTrace("#AUTO", 1024, 32))
+						if (Trace.doTrace("#AUTO", Trace.Low, 32))
 						{
-							Trace.trace("#AUTO", 1024, 32, Settings.getTID(), msg);
+							Trace.trace("#AUTO", Trace.Low, 32, Settings.getTID(), msg);
 						}
 						throw new DSEProcessorException(DSEException.harmless, "#AUTO", msg);
 					}
@@ -788,9 +788,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 			catch (java.io.IOException ie) {
 				
 				String msg = "Operation state: " + getName() + " No operation has been found for this operation name: " + operationName;
-				if (Trace.doTrace("#AUTO", 256, 8))
+				if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
 				{
-					Trace.trace("#AUTO", 256, 8, Settings.getTID(),
+					Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(),
 						msg);
 				}
 				
@@ -800,9 +800,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 		else {
 			
 			String msg = "The State: " + getName() + " does not have an attribute named typeIdInfo, the operation to fire has not been defined";
-			if (Trace.doTrace("#AUTO", 256, 8))
+			if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
 			{
-				Trace.trace("#AUTO", 256, 8, Settings.getTID(),
+				Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(),
 					msg);
 			}
 			throw new DSEInvalidArgumentException(DSEException.critical, "#AUTO", msg);
@@ -874,9 +874,9 @@ public class DSEOperationState extends DSEState implements OperationRepliedListe
 		}
 		catch (Exception e) {
 			String msg = "It has been impossible to construct a valid event. Notifier name: " + notifierName + " Event name: " + eventName +  "State name: " + getName();
-			if (Trace.doTrace("#AUTO", 256, 8))
+			if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
 			{
-				Trace.trace("#AUTO", 256, 8, Settings.getTID(), 
+				Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(), 
 					msg);
 			}
 			throw new DSEProcessorException(DSEException.critical, "#AUTO", msg);

@@ -79,8 +79,8 @@ public class DSESyncProcState extends DSEOperationState {
 			String msg = "An exception has been caught when trying to execute the processor: " +
 				syncProcessor.getProcessorName() + " within the state: " +
 				this.getName();
-			if (Trace.doTrace("#AUTO", 256, 8)) {
-				Trace.trace("#AUTO", 256, 8, Settings.getTID(), msg);
+			if (Trace.doTrace("#AUTO", Trace.High, Trace.Error)) {
+				Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(), msg);
 			}
 			throw new DSEProcessorException(DSEException.critical, "#AUTO", msg + ". Exception: " + ex.toString());
 		}
@@ -93,8 +93,8 @@ public class DSESyncProcState extends DSEOperationState {
 			String msg = "The final state of the processor raised does not have a valid exitEventName in the typeIdInfo attribute. Processor: " +
 				syncProcessor.getProcessorName() + ". State name: " +
 				syncProcessor.getCurrentState().getName();
-			if (Trace.doTrace("#AUTO", 256, 8)) {
-				Trace.trace("#AUTO", 256, 8, Settings.getTID(), msg);
+			if (Trace.doTrace("#AUTO", Trace.High, Trace.Error)) {
+				Trace.trace("#AUTO", Trace.High, Trace.Error, Settings.getTID(), msg);
 			}
 			throw new DSEProcessorException(DSEException.critical, "#AUTO", msg);
 		}
@@ -132,8 +132,8 @@ public class DSESyncProcState extends DSEOperationState {
 		} catch	(DSEException ex) {
 			String msg = "An exception has been caught when trying to close the operation: " + 
 				operation.getName() + " within the state: " + this.getName();
-			if (Trace.doTrace("#AUTO", 256, 32)) {Trace.trace("#AUTO", 
-				256, 32, Settings.getTID(), msg);}
+			if (Trace.doTrace("#AUTO", Trace.High, 32)) {Trace.trace("#AUTO", 
+				Trace.High, 32, Settings.getTID(), msg);}
 			throw new DSEProcessorException(DSEException.critical, "#AUTO", msg);
 		}
 		
@@ -167,8 +167,8 @@ public class DSESyncProcState extends DSEOperationState {
 		if (getTypeIdInfo() == null || getTypeIdInfo().length() == 0) {
 			String msg = "The State: " + this.getName() +
 				" does not have an attribute named typeIdInfo, the processor to fire has not been defined";
-			if (Trace.doTrace("#AUTO", 256, 8)) {Trace.trace("#AUTO", 
-				256, 8, Settings.getTID(), msg);}
+			if (Trace.doTrace("#AUTO", Trace.High, Trace.Error)) {Trace.trace("#AUTO", 
+				Trace.High, Trace.Error, Settings.getTID(), msg);}
 			throw new DSEInvalidArgumentException(DSEException.critical, "#AUTO", msg);
 		}
 		// expect an ID, then load by ID;
@@ -179,14 +179,14 @@ public class DSESyncProcState extends DSEOperationState {
 		} catch (DSEProcessorException dspEx) {
 			String msg = "Synchronous processor state: " + this.getName() +
 				" No processor has been found for this processor name: " + getTypeIdInfo();
-			if (Trace.doTrace("#AUTO", 256, 8)) {Trace.trace("#AUTO", 
-				256, 8, Settings.getTID(), msg);}
+			if (Trace.doTrace("#AUTO", Trace.High, Trace.Error)) {Trace.trace("#AUTO", 
+				Trace.High, Trace.Error, Settings.getTID(), msg);}
 			throw dspEx;
 		} catch (java.io.IOException ioex) {
 			String msg = "Synchronous processor state: " + this.getName() +
 				" No processor has been found for this processor name: " + getTypeIdInfo();
-			if (Trace.doTrace("#AUTO", 256, 8)) {Trace.trace("#AUTO", 
-				256, 8, Settings.getTID(), msg);}
+			if (Trace.doTrace("#AUTO", Trace.High, Trace.Error)) {Trace.trace("#AUTO", 
+				Trace.High, Trace.Error, Settings.getTID(), msg);}
 			throw new DSEInvalidArgumentException(DSEException.critical, "#AUTO", msg);
 		}
 	}

@@ -81,8 +81,8 @@ public class ExecuteSubflowAct extends DSEAction {
 		    	// when this is true.
 		    	chainedFlag = true;
 		    } catch (Exception ex){
-		    	if (Trace.doTrace("#AUTO", 256, 32))
-		    	    Trace.trace("#AUTO", 256, 32,
+		    	if (Trace.doTrace("#AUTO", Trace.High, 32))
+		    	    Trace.trace("#AUTO", Trace.High, 32,
 		    	    		Settings.getTID(),
 		    		        "Cannot chain the  processor context to the action context:" + ex);
 		    	// The original exception is reduced to its text, so its type and stack trace are
@@ -100,8 +100,8 @@ public class ExecuteSubflowAct extends DSEAction {
 				
 			} catch (Exception ex) {
 				
-				if (Trace.doTrace("#AUTO", 256, 32))
-		    	    Trace.trace("#AUTO", 256, 32,
+				if (Trace.doTrace("#AUTO", Trace.High, 32))
+		    	    Trace.trace("#AUTO", Trace.High, 32,
 		    	    		Settings.getTID(), 
 		    	    		"An exception has been fired executing the subProcessor " +
 		    	    		subProcessor.getProcessorName() + ". Error: " + ex + 
@@ -126,8 +126,8 @@ public class ExecuteSubflowAct extends DSEAction {
 		}
 		catch (Exception errEx){
 			
-		    if (Trace.doTrace("#AUTO", 256, 32))
-		    	    Trace.trace("#AUTO", 256, 32,
+		    if (Trace.doTrace("#AUTO", Trace.High, 32))
+		    	    Trace.trace("#AUTO", Trace.High, 32,
 		    	    		Settings.getTID(),
 		    		        "An exception has been fired executing subProcessor. "+ errEx);
 		    throw errEx;
@@ -143,8 +143,8 @@ public class ExecuteSubflowAct extends DSEAction {
 	        }
 	        catch (DSEException e)
 	        {
-	            if (Trace.doTrace("#AUTO", 256, 8))
-	            	Trace.trace("#AUTO", 256, 8,
+	            if (Trace.doTrace("#AUTO", Trace.High, Trace.Error))
+	            	Trace.trace("#AUTO", Trace.High, Trace.Error,
 	                    Settings.getTID(),
 	                    "Unable to close  the subprocessor correctly:" + e);
 	        }		

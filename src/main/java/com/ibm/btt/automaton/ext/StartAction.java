@@ -63,8 +63,8 @@ public class StartAction extends DSEAction {
         } catch (Exception e) {
             // A failure to signal is traced and swallowed, so execute never throws and the flow
             // just does not advance.
-            if (Trace.doTrace("#AUTO", 256, 32))
-            	Trace.trace("#AUTO", 256, 32, Settings.getTID(),
+            if (Trace.doTrace("#AUTO", Trace.High, 32))
+            	Trace.trace("#AUTO", Trace.High, 32, Settings.getTID(),
                  "Cannot signal the start event: " + e.toString());
         }
     }

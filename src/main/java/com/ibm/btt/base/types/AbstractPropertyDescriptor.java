@@ -788,10 +788,10 @@ public abstract class AbstractPropertyDescriptor implements PropertyDescription,
                 elementStateClass = Class.forName(classNameForState);
                 initializeState((ElementState) elementStateClass.newInstance());
             } catch (Exception exception) {
-                if (Trace.doTrace("#CHA", 256, 8)) {
+                if (Trace.doTrace("#CHA", Trace.High, Trace.Error)) {
                         Trace.trace("#CHA",
-                        256,
-                        8,
+                        Trace.High,
+                        Trace.Error,
                         Settings.getTID(),
                         "failed to initializeState in PropertyDescription " + getName() + ", Error Message is " + exception.getMessage());
                     }

@@ -3351,7 +3351,7 @@ public class RemoteContextImpl extends ContextImpl {
 				    aService.terminate();
                 }
 			} catch (Exception ex) {
-				if (Trace.doTrace("#CORE", 256, 8)) {
+				if (Trace.doTrace("#CORE", Trace.High, Trace.Error)) {
 					String aMessage = "An Exception has occurred in stopServices()::Context while "+aService.getName()+" service was terminating. Exception: " + ex + " Message: " + ex.getMessage();
 					Trace.trace("#CORE", Trace.High, Trace.Error, Settings.getTID(), aMessage);
 				}

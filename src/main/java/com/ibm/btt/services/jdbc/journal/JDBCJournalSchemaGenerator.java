@@ -73,8 +73,8 @@ public class JDBCJournalSchemaGenerator
 
     // Ensure schemaName is not null
     if (schemaName == null || schemaName.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Schema name is not valid: " + schemaName + ".");
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -83,8 +83,8 @@ public class JDBCJournalSchemaGenerator
 
     // Check whether this schema name already exists
     if (existsSchema(schemaName)) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Schema " + schemaName + " already exists in this "
                 + "Database.");
       }
@@ -108,8 +108,8 @@ public class JDBCJournalSchemaGenerator
   private void addControlTableRowForEntity(String anEntityName)
       throws DSEInternalErrorException, DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "addControlTableRowForEntity(" + anEntityName + ")");
     }
 
@@ -137,8 +137,8 @@ public class JDBCJournalSchemaGenerator
 
       pStmt = databaseConnection.prepareStatement(preparedStatementString);
       if (pStmt == null) {
-        if (Trace.doTrace("#EJ", 256, 16)) {
-          Trace.trace("#EJ", 256, 16, null,
+        if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+          Trace.trace("#EJ", Trace.High, Trace.Severe, null,
               "PreparedStatement reference is null.");
         }
         throw new DSEInternalErrorException("DSEException.critical", "",
@@ -168,8 +168,8 @@ public class JDBCJournalSchemaGenerator
 
     } catch (SQLException e) {
 
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "SQLException received. " + e.getMessage());
       }
       throw new DSESQLException("DSEException.critical", "", e.getErrorCode(),
@@ -200,8 +200,8 @@ public class JDBCJournalSchemaGenerator
         addControlTableRowForEntity((String) requestedEntities.nextElement());
       }
     } else {
-      if (Trace.doTrace("#EJ", 256, 16)) {
-        Trace.trace("#EJ", 256, 16, null,
+      if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+        Trace.trace("#EJ", Trace.High, Trace.Severe, null,
             "requestedEntities.elements() returned null.");
       }
       throw new DSEInternalErrorException(DSEException.critical, "",
@@ -225,15 +225,15 @@ public class JDBCJournalSchemaGenerator
       DSEInvalidArgumentException, DSEInternalErrorException,
       DSEInvalidRequestException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "addEntity(" + aEntityName + ")");
     }
 
     // Ensure the entity name is valid
     if (aEntityName == null || aEntityName.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Entity name is not valid: " + aEntityName + ".");
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -242,8 +242,8 @@ public class JDBCJournalSchemaGenerator
 
     // First check to see that the entity does not exist
     if (existsEntity(aEntityName, schemaName)) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Entity already exists: " + aEntityName + ".");
       }
       throw new DSEInvalidRequestException(DSEException.critical, "",
@@ -257,19 +257,19 @@ public class JDBCJournalSchemaGenerator
         createJournalTablesForEntity(aEntityName);
         addControlTableRowForEntity(aEntityName);
 
-        if (Trace.doTrace("#EJ", 1024, 2)) {
-          Trace.trace("#EJ", 1024, 2,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Information,
               null, "Committing all Database changes...");
         }
 
       } catch (DSESQLException theException) {
-        if (Trace.doTrace("#EJ", 1024, 2)) {
-          Trace.trace("#EJ", 1024, 2,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Information,
               null, "DSESQLException while adding Entity " + aEntityName + ": "
                   + theException.getMessage() + ". Trying to rollback");
         }
-        if (Trace.doTrace("#EJ", 1024, 8)) {
-          Trace.trace("#EJ", 1024, 8,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Error,
               null, "Rollback successful.");
         }
         throw new DSESQLException("DSEException.critical", "",
@@ -295,8 +295,8 @@ public class JDBCJournalSchemaGenerator
   private static void addJournalTableColumnData(DatabaseResultSetMetaData colData, String aSchema)
       throws DSEInternalErrorException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "addJournalTableColumnData(" + "ResultSetMetaData, "
               + aSchema + ")");
     }
@@ -331,15 +331,15 @@ public class JDBCJournalSchemaGenerator
       throws DSEInvalidRequestException, DSEInternalErrorException,
       DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "allEntities(" + aSchema + ")");
     }
 
     // Ensure schema name is not null
     if (aSchema == null || aSchema.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The schema name is not valid.");
       }
       throw new DSEInvalidRequestException(DSEException.critical, "",
@@ -356,8 +356,8 @@ public class JDBCJournalSchemaGenerator
     if (existsSchema(aSchema)) {
       return allEntitiesFromDatabase(aSchema);
     } else {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The schema " + aSchema + " does not exist in this Database");
       }
       throw new DSEInvalidRequestException(
@@ -378,8 +378,8 @@ public class JDBCJournalSchemaGenerator
   private static Vector allEntitiesFromDatabase(String aSchema)
       throws DSEInternalErrorException, DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "allEntitiesFromDatabase(" + aSchema + ")");
     }
 
@@ -414,19 +414,19 @@ public class JDBCJournalSchemaGenerator
         stmt.close();
 
       } else {
-        if (Trace.doTrace("#EJ", 256, 16)) {
-          Trace.trace("#EJ", 256, 16, null,
+        if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+          Trace.trace("#EJ", Trace.High, Trace.Severe, null,
               "ResultSet reference is null.");
         }
         throw new DSEInternalErrorException(DSEException.critical, "",
             "ResultSet reference is null.");
       }
     } catch (SQLException e) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
         Trace.trace(
             "#EJ",
-            1024,
-            8,
+            Trace.Low,
+            Trace.Error,
             null,
             "SQLException while retrieving all Entity names for schema "
                 + aSchema + ". " + e.getMessage());
@@ -450,8 +450,8 @@ public class JDBCJournalSchemaGenerator
 
     // Ensure that a database URL was provided
     if (aDatabaseURL == null || aDatabaseURL.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "aDatabaseURL argument is not valid: " + aDatabaseURL);
       }
       throw new DSEInvalidRequestException("DSEException.critical", "",
@@ -459,8 +459,8 @@ public class JDBCJournalSchemaGenerator
     }
 
     try {
-      if (Trace.doTrace("#EJ", 1024, 2)) {
-        Trace.trace("#EJ", 1024, 2,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Information,
             null, "Connecting to URL" + ": " + aDatabaseURL + " ...");
       }
 
@@ -469,8 +469,8 @@ public class JDBCJournalSchemaGenerator
       databaseConnection = DriverManager.getConnection(aDatabaseURL);
 
       if (databaseConnection == null) {
-        if (Trace.doTrace("#EJ", 256, 16)) {
-          Trace.trace("#EJ", 256, 16, null,
+        if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+          Trace.trace("#EJ", Trace.High, Trace.Severe, null,
               "Database connection is null. "
                   + "Can not disable connection autocommit.");
         }
@@ -479,8 +479,8 @@ public class JDBCJournalSchemaGenerator
                 + "Can not disable Connection Auto Commit.");
       }
     } catch (SQLException e) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "SQLException while connecting to Database URL" + ": "
                 + aDatabaseURL + ": " + e.getMessage());
       }
@@ -510,8 +510,8 @@ public class JDBCJournalSchemaGenerator
 
     // Ensure that a database URL was provided
     if (aDatabaseURL == null || aDatabaseURL.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "aDatabaseURL argument is not valid: " + aDatabaseURL);
       }
       throw new DSEInvalidRequestException("DSEException.critical", "",
@@ -519,8 +519,8 @@ public class JDBCJournalSchemaGenerator
     }
 
     try {
-      if (Trace.doTrace("#EJ", 1024, 2)) {
-        Trace.trace("#EJ", 1024, 2,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Information,
             null, "Connecting to URL" + ": " + aDatabaseURL + " ...");
       }
 
@@ -528,8 +528,8 @@ public class JDBCJournalSchemaGenerator
           aPassword);
 
       if (databaseConnection == null) {
-        if (Trace.doTrace("#EJ", 256, 16)) {
-          Trace.trace("#EJ", 256, 16, null,
+        if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+          Trace.trace("#EJ", Trace.High, Trace.Severe, null,
               "Database connection is null. "
                   + "Can not disable Connection Auto Commit.");
         }
@@ -538,8 +538,8 @@ public class JDBCJournalSchemaGenerator
                 + "Can not disable Connection Auto Commit.");
       }
     } catch (SQLException e) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "SQLException while connecting to Database URL"
                 + ": " + aDatabaseURL + ": " + e.getMessage());
       }
@@ -618,8 +618,8 @@ public class JDBCJournalSchemaGenerator
    */
   private void createControlTable() throws DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "Creating control table..... ");
     }
 
@@ -701,8 +701,8 @@ public class JDBCJournalSchemaGenerator
       } else stmt.close();
 
     } catch (SQLException e) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "SQLException while creating Control Table: "
                 + e.getMessage());
       }
@@ -743,8 +743,8 @@ public class JDBCJournalSchemaGenerator
   private void createJournalTablesForEntity(String anEntityName)
       throws DSEInternalErrorException, DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "createJournalTablesForEntity(" + anEntityName + ")");
     }
 
@@ -831,8 +831,8 @@ public class JDBCJournalSchemaGenerator
       stmt.close();
 
     } catch (SQLException e) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "SQLException while creating Journal Tables for Entity "
                 + anEntityName + ": " + e.getMessage());
       }
@@ -858,15 +858,15 @@ public class JDBCJournalSchemaGenerator
       throws DSEInternalErrorException, DSEInvalidRequestException,
       DSEInvalidArgumentException, DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "currentJournalTableColumnData(" + aSchema + ")");
     }
 
     // Ensure the schema name is valid
     if (aSchema == null || aSchema.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The schema name is not valid: " + aSchema + ".");
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -882,8 +882,8 @@ public class JDBCJournalSchemaGenerator
       Vector requestedEntities = allEntities(aSchema, createSchema);
 
       if (requestedEntities == null) {
-        if (Trace.doTrace("#EJ", 256, 16)) {
-          Trace.trace("#EJ", 256, 16, null,
+        if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+          Trace.trace("#EJ", Trace.High, Trace.Severe, null,
               "Entities Vector is null for schema: " + aSchema);
         }
         throw new DSEInternalErrorException("DSEException.critical", "",
@@ -893,8 +893,8 @@ public class JDBCJournalSchemaGenerator
       // The layout is read from an existing journal table, so a schema that has no entities cannot
       // provide one and this check fails instead.
       if (requestedEntities.size() < 1) {
-        if (Trace.doTrace("#EJ", 256, 16)) {
-          Trace.trace("#EJ", 256, 16, null,
+        if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+          Trace.trace("#EJ", Trace.High, Trace.Severe, null,
               "Entities Vector size is less than 1 for schema: " + aSchema);
         }
         throw new DSEInternalErrorException("DSEException.critical", "",
@@ -914,8 +914,8 @@ public class JDBCJournalSchemaGenerator
       // Retrieve column information
 
       if (rs == null) {
-        if (Trace.doTrace("#EJ", 256, 16)) {
-          Trace.trace("#EJ", 256, 16, null,
+        if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+          Trace.trace("#EJ", Trace.High, Trace.Severe, null,
               "ResultSet reference is null.");
         }
         throw new DSEInternalErrorException("DSEException.critical", "",
@@ -930,8 +930,8 @@ public class JDBCJournalSchemaGenerator
       return columnData;
 
     } catch (SQLException e) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "SQLException received: " + e.getMessage());
       }
       throw new DSESQLException("DSEException.critical", "", e.getErrorCode(),
@@ -955,15 +955,15 @@ public class JDBCJournalSchemaGenerator
       throws DSEInvalidArgumentException, DSEInvalidRequestException,
       DSEInternalErrorException, DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "currentJournalTableDefinition(" + aSchemaName + ")");
     }
 
     // Ensure the schema name is valid
     if (aSchemaName == null || aSchemaName.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Schema name is not valid: " + aSchemaName + ".");
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1024,8 +1024,8 @@ public class JDBCJournalSchemaGenerator
     if (entities != null) {
       entities_enum = entities.elements();
     } else {
-      if (Trace.doTrace("#EJ", 256, 16)) {
-        Trace.trace("#EJ", 256, 16, null,
+      if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+        Trace.trace("#EJ", Trace.High, Trace.Severe, null,
             "Entities Vector is null for Schema " + aSchema);
       }
       throw new DSEInternalErrorException("DSEException.critical", "",
@@ -1054,8 +1054,8 @@ public class JDBCJournalSchemaGenerator
   private static boolean existsSchema(String aSchemaName)
       throws DSEInternalErrorException, DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "existsSchema(" + aSchemaName + ")");
     }
 
@@ -1072,8 +1072,8 @@ public class JDBCJournalSchemaGenerator
       try {
 
         if (databaseConnection == null) {
-          if (Trace.doTrace("#EJ", 256, 16)) {
-            Trace.trace("#EJ", 256, 16, null,
+          if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+            Trace.trace("#EJ", Trace.High, Trace.Severe, null,
                 "getConnection() returned null.");
           }
           throw new DSEInternalErrorException("DSEException.critical", "",
@@ -1091,8 +1091,8 @@ public class JDBCJournalSchemaGenerator
         }
 
       } catch (SQLException e) {
-        if (Trace.doTrace("#EJ", 1024, 8)) {
-          Trace.trace("#EJ", 1024, 8, null,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Error, null,
               "SQLException while checking whether schema " + aSchemaName
                   + "exists: " + e.getMessage());
         }
@@ -1139,8 +1139,8 @@ public class JDBCJournalSchemaGenerator
       }
     } else {
 
-      if (Trace.doTrace("#EJ", 1024, 2)) {
-        Trace.trace("#EJ", 1024, 2,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Information,
             null,
             "generateSchema(..." + ", nbrOfGenerations = " + aNbrOfGenerations
                 + ", ...\n" + aTableDefinition + " for default user schema");
@@ -1148,8 +1148,8 @@ public class JDBCJournalSchemaGenerator
 
       // Ensure that the Vector is not null
       if (aRequestedEntities == null) {
-        if (Trace.doTrace("#EJ", 1024, 8)) {
-          Trace.trace("#EJ", 1024, 8,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Error,
               null, "The Vector of Entities is null.");
         }
         throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1158,8 +1158,8 @@ public class JDBCJournalSchemaGenerator
 
       // Ensure that the Vector is not empty
       if (aRequestedEntities.size() == 0) {
-        if (Trace.doTrace("#EJ", 1024, 8)) {
-          Trace.trace("#EJ", 1024, 8,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Error,
               null, "The size of the Vector of Entities is 0.");
         }
         throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1168,8 +1168,8 @@ public class JDBCJournalSchemaGenerator
 
       // Ensure that the number of generations is greater than 0
       if (aNbrOfGenerations < 1) {
-        if (Trace.doTrace("#EJ", 1024, 8)) {
-          Trace.trace("#EJ", 1024, 8,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Error,
               null, "Invalid nbrOfGenerations value: " + aNbrOfGenerations);
         }
         throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1178,8 +1178,8 @@ public class JDBCJournalSchemaGenerator
 
       // Ensure that the table definition is not null
       if (aTableDefinition == null || aTableDefinition.equals("")) {
-        if (Trace.doTrace("#EJ", 1024, 8)) {
-          Trace.trace("#EJ", 1024, 8,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Error,
               null, "The tableDefinition argument is not valid: "
                   + aTableDefinition);
         }
@@ -1202,8 +1202,8 @@ public class JDBCJournalSchemaGenerator
         // Insert required row(s) into the control table
         addControlTableRows(aRequestedEntities);
 
-        if (Trace.doTrace("#EJ", 1024, 2)) {
-          Trace.trace("#EJ", 1024, 2,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Information,
               null, "Committing all Database changes...");
         }
         // The user default schema is named after the connected user
@@ -1211,8 +1211,8 @@ public class JDBCJournalSchemaGenerator
         columnData = currentJournalTableColumnData(schemaName);
 
         if (columnData == null) {
-          if (Trace.doTrace("#EJ", 1024, 2)) {
-            Trace.trace("#EJ", 1024, 2, null,
+          if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+            Trace.trace("#EJ", Trace.Low, Trace.Information, null,
                 "ResultSetMetaData is null for Journal table " + schemaName
                     + ". Not added to tablesMetaData Hashtable");
           }
@@ -1222,8 +1222,8 @@ public class JDBCJournalSchemaGenerator
         return;
 
       } catch (DSESQLException theException) {
-        if (Trace.doTrace("#EJ", 1024, 8)) {
-          Trace.trace("#EJ", 1024, 8,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Error,
               null, "DSESQLException while generating "
                   + "user default schema tables: " + theException.getMessage()
                   + ". Trying to rollback");
@@ -1232,8 +1232,8 @@ public class JDBCJournalSchemaGenerator
         // journalTableDefinition call reads the definition back from the database.
         requestedNumberOfGenerations = 0;
         requestedTableDefinition = null;
-        if (Trace.doTrace("#EJ", 1024, 2)) {
-          Trace.trace("#EJ", 1024, 2,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Information,
               null, "Rollback successful");
         }
         throw new DSESQLException("DSEException.critical", "",
@@ -1243,15 +1243,15 @@ public class JDBCJournalSchemaGenerator
                 + ". Rollback successful.", theException);
 
       } catch (SQLException sqlException) {
-        if (Trace.doTrace("#EJ", 1024, 8)) {
-          Trace.trace("#EJ", 1024, 8,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Error,
               null, "Cannot generate user default schema tables: "
                   + sqlException.getMessage() + ". Trying to rollback");
         }
         requestedNumberOfGenerations = 0;
         requestedTableDefinition = null;
-        if (Trace.doTrace("#EJ", 1024, 2)) {
-          Trace.trace("#EJ", 1024, 2,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Information,
               null, "Rollback successful");
         }
         throw new DSESQLException("DSEException.critical", "",
@@ -1286,16 +1286,16 @@ public class JDBCJournalSchemaGenerator
       throws DSEInvalidArgumentException, DSEInvalidRequestException,
       DSESQLException, DSEInternalErrorException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "generateSchema(..., nbrOfGenerations = " + aNbrOfGenerations
               + ", ...\n" + aTableDefinition + " for Schema " + aSchemaName
               + ")");
     }
     // Ensure that the schema name is valid
     if (aSchemaName == null || aSchemaName.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Schema name is not valid: " + aSchemaName);
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1304,8 +1304,8 @@ public class JDBCJournalSchemaGenerator
 
     // Ensure that the Vector is not null
     if (aRequestedEntities == null) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Vector of Entities is null.");
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1314,8 +1314,8 @@ public class JDBCJournalSchemaGenerator
 
     // Ensure that the Vector is not empty
     if (aRequestedEntities.size() == 0) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The size of the Vector of Entities is 0.");
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1324,8 +1324,8 @@ public class JDBCJournalSchemaGenerator
 
     // Ensure that the number of generations is greater than 0
     if (aNbrOfGenerations < 1) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "Invalid nbrOfGenerations value: " + aNbrOfGenerations);
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1334,8 +1334,8 @@ public class JDBCJournalSchemaGenerator
 
     // Ensure that the table definition is not null
     if (aTableDefinition == null || aTableDefinition.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The tableDefinition argument is not valid: "
                 + aTableDefinition);
       }
@@ -1345,8 +1345,8 @@ public class JDBCJournalSchemaGenerator
 
     // Check to see if the schema name already exists
     if (existsSchema(aSchemaName) && createSchema) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Schema already exists in this Database");
       }
       throw new DSEInvalidRequestException(DSEException.critical, "",
@@ -1371,16 +1371,16 @@ public class JDBCJournalSchemaGenerator
       // Insert required row(s) into the control table
       addControlTableRows(aRequestedEntities);
 
-      if (Trace.doTrace("#EJ", 1024, 2)) {
-        Trace.trace("#EJ", 1024, 2,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Information,
             null, "Committing all Database changes...");
       }
 
       columnData = currentJournalTableColumnData(schemaName);
 
       if (columnData == null) {
-        if (Trace.doTrace("#EJ", 1024, 2)) {
-          Trace.trace("#EJ", 1024, 2, null,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Information, null,
               "ResultSetMetaData is null for Journal table " + schemaName
                   + ". Not added to tablesMetaData Hashtable");
         }
@@ -1390,8 +1390,8 @@ public class JDBCJournalSchemaGenerator
       return;
 
     } catch (DSESQLException theException) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "DSESQLException while generating Schema " + aSchemaName + ":"
                 + theException.getMessage() + ". Trying to rollback");
       }
@@ -1399,8 +1399,8 @@ public class JDBCJournalSchemaGenerator
       // original exception is not attached as the cause.
       requestedNumberOfGenerations = 0;
       requestedTableDefinition = null;
-      if (Trace.doTrace("#EJ", 1024, 2)) {
-        Trace.trace("#EJ", 1024, 2,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Information,
             null, "Rollback successful");
       }
       throw new DSESQLException("DSEException.critical", "",
@@ -1446,8 +1446,8 @@ public class JDBCJournalSchemaGenerator
 
     // Ensure the schema name is valid
     if (aSchema == null || aSchema.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Schema name is not valid: " + aSchema + ".");
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1468,8 +1468,8 @@ public class JDBCJournalSchemaGenerator
     }
     columnData = currentJournalTableColumnData(aSchema);
     if (columnData == null) {
-      if (Trace.doTrace("#EJ", 1024, 2)) {
-        Trace.trace("#EJ", 1024, 2,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Information,
             null, "ResultSetMetaData is null for Journal table " + aSchema
                 + ". Not added to schemasMetaData Hashtable");
       }
@@ -1544,8 +1544,8 @@ public class JDBCJournalSchemaGenerator
       try {
         return currentJournalTableDefinition(schemaName);
       } catch (DSEException theException) {
-        if (Trace.doTrace("#EJ", 1024, 8)) {
-          Trace.trace("#EJ", 1024, 8,
+        if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+          Trace.trace("#EJ", Trace.Low, Trace.Error,
               null, "DSEException: " + theException.getMessage());
         }
         throw theException;
@@ -1570,8 +1570,8 @@ public class JDBCJournalSchemaGenerator
    */
   public void loadDriver(String aDriverClass) throws DSEInternalErrorException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "loadDriver (" + aDriverClass + ")");
     }
 
@@ -1583,8 +1583,8 @@ public class JDBCJournalSchemaGenerator
 
     } catch (Exception e) {
 
-      if (Trace.doTrace("#EJ", 256, 16)) {
-        Trace.trace("#EJ", 256, 16, null,
+      if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+        Trace.trace("#EJ", Trace.High, Trace.Severe, null,
             "Exception while loading JDBC driver: " + aDriverClass
             				+ ". " + e.getMessage());
       }
@@ -1623,8 +1623,8 @@ public class JDBCJournalSchemaGenerator
   public static int numberOfGenerations(String aSchema, boolean aBoolean)
       throws DSEInvalidRequestException, DSESQLException, DSEInternalErrorException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "numberOfGenerations(" + aSchema + ")");
     }
     // This is the same one-way switch again: false clears the shared createSchema flag before
@@ -1635,8 +1635,8 @@ public class JDBCJournalSchemaGenerator
 
     // Check to see if the schema name exists
     if (!existsSchema(aSchema)) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The schema " + aSchema + " does not exist in this Database");
       }
       throw new DSEInvalidRequestException(
@@ -1666,8 +1666,8 @@ public class JDBCJournalSchemaGenerator
       rs = stmt.executeQuery(preparedString);
 
       if (rs == null) {
-        if (Trace.doTrace("#EJ", 256, 16)) {
-          Trace.trace("#EJ", 256, 16, null,
+        if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+          Trace.trace("#EJ", Trace.High, Trace.Severe, null,
               "stmt.executeQuery(preparedString) returned null.");
         }
         throw new DSEInternalErrorException(DSEException.critical, "",
@@ -1680,8 +1680,8 @@ public class JDBCJournalSchemaGenerator
           rs.close();
           stmt.close();
         } else {
-          if (Trace.doTrace("#EJ", 256, 16)) {
-            Trace.trace("#EJ", 256, 16, null,
+          if (Trace.doTrace("#EJ", Trace.High, Trace.Severe)) {
+            Trace.trace("#EJ", Trace.High, Trace.Severe, null,
                 "executeQuery(preparedString) returned no row.");
           }
           throw new DSEInternalErrorException(DSEException.critical, "",
@@ -1690,8 +1690,8 @@ public class JDBCJournalSchemaGenerator
       }
 
     } catch (SQLException e) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "SQLException while getting number of "
                 + "generations for Schema " + aSchema + ": " + e.getMessage());
       }
@@ -1732,8 +1732,8 @@ public class JDBCJournalSchemaGenerator
 
     // Ensure schemaName is not null
     if (aSchemaName == null || aSchemaName.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Schema name is not valid: " + aSchemaName);
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1766,8 +1766,8 @@ public class JDBCJournalSchemaGenerator
    */
   private void removeControlTable(String aSchema) throws DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "removeControlTable(" + aSchema + ")");
     }
 
@@ -1798,8 +1798,8 @@ public class JDBCJournalSchemaGenerator
             "SQLException while removing Control Table for Schema "
                 + aSchema + ": " + ee.getMessage(), ee);
       }
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "SQLException while removing Control Table for Schema "
                 + aSchema + ": " + e.getMessage());
       }
@@ -1836,8 +1836,8 @@ public class JDBCJournalSchemaGenerator
   private void removeControlTableRow(String aRequestedEntity, String aSchema)
       throws DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "removeControlTableRow(" + aRequestedEntity + ", "
               + aSchema + ")");
     }
@@ -1855,8 +1855,8 @@ public class JDBCJournalSchemaGenerator
       stmt.close();
 
     } catch (SQLException e) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "SQLException while removing row in Control Table for "
                 + "Entity " + aRequestedEntity + ", Schema " + aSchema + ": "
                 + e.getMessage());
@@ -1903,14 +1903,14 @@ public class JDBCJournalSchemaGenerator
       throws DSEInvalidArgumentException, DSEInvalidRequestException,
       DSEInternalErrorException, DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "removeEntity(" + anEntityName + ", " + aSchema + ")");
     }
 
     if (aSchema == null || aSchema.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Schema name is not valid: " + aSchema);
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1918,8 +1918,8 @@ public class JDBCJournalSchemaGenerator
     }
 
     if (anEntityName == null || anEntityName.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Entity name is not valid: " + anEntityName);
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -1933,19 +1933,19 @@ public class JDBCJournalSchemaGenerator
       removeJournalTables(anEntityName, aSchema);
       removeControlTableRow(anEntityName, aSchema);
 
-      if (Trace.doTrace("#EJ", 1024, 2)) {
-        Trace.trace("#EJ", 1024, 2,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Information,
             null, "Committing all SQL requests...");
       }
 
     } catch (DSESQLException theException) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "DSESQLException while removing Entity " + anEntityName + ": "
                 + theException.getMessage() + ". Trying to rollback");
       }
-      if (Trace.doTrace("#EJ", 1024, 2)) {
-        Trace.trace("#EJ", 1024, 2,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Information,
             null, "Rollback successful");
       }
       throw new DSESQLException("DSEException.critical", "",
@@ -1988,8 +1988,8 @@ public class JDBCJournalSchemaGenerator
       throws DSEInvalidRequestException, DSEInternalErrorException,
       DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "removeJournalTables(" + aRequestedEntity + ", "
               + aSchemaName + ")");
     }
@@ -2016,8 +2016,8 @@ public class JDBCJournalSchemaGenerator
             stmt.executeUpdate(preparedStatement);
           } catch (SQLException e) {
             stmt.close();
-            if (Trace.doTrace("#EJ", 1024, 8)) {
-                Trace.trace("#EJ", 1024, 8,
+            if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+                Trace.trace("#EJ", Trace.Low, Trace.Error,
                 null, "SQLException received. "
                             + e.getMessage());
             }
@@ -2040,8 +2040,8 @@ public class JDBCJournalSchemaGenerator
           // The shared statement is closed before rethrowing, so the tables after the
           // one that failed are not dropped.
           stmt.close();
-          if (Trace.doTrace("#EJ", 1024, 8)) {
-            Trace.trace("#EJ", 1024, 8,
+          if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+            Trace.trace("#EJ", Trace.Low, Trace.Error,
                 null, "SQLException received. "
                     + e.getMessage());
           }
@@ -2056,8 +2056,8 @@ public class JDBCJournalSchemaGenerator
 
 
     } catch (SQLException e) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "SQLException received. " + e.getMessage());
       }
       throw new DSESQLException("DSEException.critical", "", e.getErrorCode(),
@@ -2106,15 +2106,15 @@ public class JDBCJournalSchemaGenerator
   public void removeSchema(String aSchema) throws DSEInvalidRequestException,
       DSEInvalidArgumentException, DSEInternalErrorException, DSESQLException {
 
-    if (Trace.doTrace("#EJ", 1024, 2)) {
-      Trace.trace("#EJ", 1024, 2,
+    if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+      Trace.trace("#EJ", Trace.Low, Trace.Information,
           null, "removeSchema(" + aSchema + ")");
     }
 
     // Ensure schema name is not null
     if (aSchema == null || aSchema.equals("")) {
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "The Schema name is not valid: " + aSchema);
       }
       throw new DSEInvalidArgumentException(DSEException.critical, "",
@@ -2153,13 +2153,13 @@ public class JDBCJournalSchemaGenerator
 
     } catch (DSESQLException theException) {
 
-      if (Trace.doTrace("#EJ", 1024, 2)) {
-        Trace.trace("#EJ", 1024, 2,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Information,
             null, "DSESQLException while removing Schema " + aSchema + ": "
                 + theException.getMessage() + ". Trying to rollback...");
       }
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "Rollback successful.");
       }
       throw new DSESQLException("DSEException.critical", "",
@@ -2168,12 +2168,12 @@ public class JDBCJournalSchemaGenerator
               + theException.getMessage() + ". Rollback successful.",
           theException);
     } catch (SQLException sqlException) {
-      if (Trace.doTrace("#EJ", 1024, 2)) {
-        Trace.trace("#EJ", 1024, 2,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Information)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Information,
             null, "SQLException while removing schema. " + "Trying to rollback...");
       }
-      if (Trace.doTrace("#EJ", 1024, 8)) {
-        Trace.trace("#EJ", 1024, 8,
+      if (Trace.doTrace("#EJ", Trace.Low, Trace.Error)) {
+        Trace.trace("#EJ", Trace.Low, Trace.Error,
             null, "Rollback successful.");
       }
       throw new DSESQLException("DSEException.critical", "",

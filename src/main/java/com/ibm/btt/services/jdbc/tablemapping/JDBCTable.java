@@ -115,8 +115,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Verify that the aContext and aHashtableFormat references are valid
 		// and not null. If not, throw an exception.
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -125,8 +125,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		}
 
 		if (aHashtableFormat == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aHashtableFormat reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
@@ -141,8 +141,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8, null,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 							"The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
@@ -154,11 +154,11 @@ public class JDBCTable extends JDBCService implements TableService {
 			// appropriate addRecord() method.
 			addRecord(aDataHashtable);
 		} catch (DSEInvalidClassException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
 				Trace.trace(
 						COMPID,
-						256,
-						16,
+						Trace.High,
+						Trace.Severe,
 						null,
 						"Error while adding a record to the " //$NON-NLS-1$
 								+ "database table: " + e.getMessage()); //$NON-NLS-1$
@@ -207,8 +207,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Verify that the aContext and aHashtableFormat references are valid
 		// and not null. If not, throw an exception.
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -217,8 +217,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		}
 
 		if (aHashtableFormat == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aHashtableFormat reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
@@ -227,11 +227,11 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Verify the aColumnVector is valid
 		if ((aColumnVector == null) || aColumnVector.isEmpty()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"Invalid columns vector. At least one column " //$NON-NLS-1$
 								+ "should be specified"); //$NON-NLS-1$
@@ -241,8 +241,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		}
 		else {
 			if (aColumnVector == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error,
 							null, "The columns vector reference is null."); //$NON-NLS-1$
 				throw new DSEInvalidArgumentException(
 						"DSEException.critical", //$NON-NLS-1$
@@ -259,8 +259,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8, null,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 							"The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
@@ -272,11 +272,11 @@ public class JDBCTable extends JDBCService implements TableService {
 			// appropriate addRecord() method.
 			addRecord(aDataHashtable, aColumnVector);
 		} catch (DSEInvalidClassException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
 				Trace.trace(
 						COMPID,
-						256,
-						16,
+						Trace.High,
+						Trace.Severe,
 						null,
 						"Error while adding a record to the " //$NON-NLS-1$
 								+ "database table: " + e.getMessage()); //$NON-NLS-1$
@@ -324,8 +324,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Verify that the aContext and aFormatName are valid and not null.
 		// If not, throw an exception.
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -334,8 +334,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		}
 
 		if ((aFormatName == null) || aFormatName.equals("")) { //$NON-NLS-1$
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aFormatName reference is null or the argument " //$NON-NLS-1$
 								+ "size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", //$NON-NLS-1$
@@ -349,8 +349,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			aFormatter.setName(aFormatName);
 
 			if (aFormatter == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16, null, "The formatter reference is null."); //$NON-NLS-1$
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe, null, "The formatter reference is null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 						"", //$NON-NLS-1$
 						"The formatter reference is null."); //$NON-NLS-1$
@@ -362,8 +362,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8, null,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 							"The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
@@ -374,11 +374,11 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If everything is OK, pass the formatted hashtable to addRecord.
 			addRecord(aDataHashtable);
 		} catch (DSEInvalidClassException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
 				Trace.trace(
 						COMPID,
-						256,
-						16,
+						Trace.High,
+						Trace.Severe,
 						null,
 						"Error while adding a record to the " //$NON-NLS-1$
 								+ "database table: " + e.getMessage()); //$NON-NLS-1$
@@ -428,8 +428,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Verify that the aContext and aFormatName are valid and not null.
 		// If not, throw an exception.
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -438,8 +438,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		}
 
 		if ((aFormatName == null) || aFormatName.equals("")) { //$NON-NLS-1$
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aFormatName reference is null or the argument " //$NON-NLS-1$
 								+ "size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", //$NON-NLS-1$
@@ -449,11 +449,11 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Verify the aColumnVector is valid
 		if ((aColumnVector == null) || aColumnVector.isEmpty()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"Invalid columns vector. At least one column " //$NON-NLS-1$
 								+ "should be specified"); //$NON-NLS-1$
@@ -463,8 +463,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		}
 		else {
 			if (aColumnVector == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error,
 							null, "The columns vector reference is null."); //$NON-NLS-1$
 				throw new DSEInvalidArgumentException(
 						"DSEException.critical", //$NON-NLS-1$
@@ -480,8 +480,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 			// If the formatter is not valid, throw an exception.
 			if (aFormatter == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16, null,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 							"The formatter reference is null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 						"", //$NON-NLS-1$
@@ -494,8 +494,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8, null,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 							"The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
@@ -506,11 +506,11 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If everything is OK, pass the formatted hashtable to addRecord.
 			addRecord(aDataHashtable, aColumnVector);
 		} catch (DSEInvalidClassException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
 				Trace.trace(
 						COMPID,
-						256,
-						16,
+						Trace.High,
+						Trace.Severe,
 						null,
 						"Error while adding a record to the " //$NON-NLS-1$
 								+ "database table: " + e.getMessage()); //$NON-NLS-1$
@@ -544,13 +544,13 @@ public class JDBCTable extends JDBCService implements TableService {
 			throws DSEInvalidRequestException, DSEInvalidArgumentException,
 			DSEInternalErrorException, DSESQLException, DSEException {
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null, "Adding record....."); //$NON-NLS-1$
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null, "Adding record....."); //$NON-NLS-1$
 
 		// Check if there is a valid hashtable reference
 		if (aDataHashtable == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aDataHashtable reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"The data hashtable is null."); //$NON-NLS-1$
@@ -558,8 +558,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check if there is valid columnsTable reference
 		if (columnsTable == null) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null, "The columns hashtable is null."); //$NON-NLS-1$
 			throw new DSEInternalErrorException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"The columns hashtable is null."); //$NON-NLS-1$
@@ -568,11 +568,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command or set " //$NON-NLS-1$
@@ -626,8 +626,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				addPstmt.executeUpdate();
 
 			} catch (SQLException e) {
-				if (Trace.doTrace(COMPID, 1024, 8)) {
-					Trace.trace(COMPID, 1024, 8, null,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error)) {
+					Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 							"SQLException while adding record in " //$NON-NLS-1$
 									+ "Database Table " + getFullTableName() //$NON-NLS-1$
 									+ ". " + e.getMessage()); //$NON-NLS-1$
@@ -677,8 +677,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check if there is a valid hashtable reference
 		if (aDataHashtable == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"The data hashtable reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"The data hashtable reference is null."); //$NON-NLS-1$
@@ -686,11 +686,11 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Verify that the insertColumnsVector is valid
 		if ((insertColumnsVector == null) || insertColumnsVector.isEmpty()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"Invalid columns vector. At least one column " //$NON-NLS-1$
 								+ "should be specified"); //$NON-NLS-1$
@@ -700,8 +700,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		}
 		else {
 			if (insertColumnsVector == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error,
 							null, "The columns vector reference is null."); //$NON-NLS-1$
 				throw new DSEInvalidArgumentException(
 						"DSEException.critical", //$NON-NLS-1$
@@ -712,8 +712,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check if there is a valid columnsTable reference
 		if (columnsTable == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"The columns hashtable reference is null."); //$NON-NLS-1$
 			throw new DSEInternalErrorException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"The columns hashtable reference is null."); //$NON-NLS-1$
@@ -722,11 +722,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command or set " //$NON-NLS-1$
@@ -750,8 +750,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 			// Make sure the meta data is available
 			if (aMD == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "getMetaData() returned null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 						"", //$NON-NLS-1$
@@ -773,8 +773,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				Vector primaryKeys = new Vector();
 				// Check if the metadata is available for this Table
 				if (iColumnCount == 0) {
-					if (Trace.doTrace(COMPID, 256, 16))
-						Trace.trace(COMPID, 256, 16, null,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+						Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 								"Invalid number of columns: " + iColumnCount); //$NON-NLS-1$
 					// Cannot proceed
 					throw new DSEInternalErrorException(
@@ -837,8 +837,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				} // for all columns
 
 			} catch (SQLException e) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error,
 							null, "SQLException while adding a record in " //$NON-NLS-1$
 									+ "Database table " //$NON-NLS-1$
 									+ getFullTableName() + ": " //$NON-NLS-1$
@@ -895,8 +895,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				currentAddPreparedStmt.close();
 
 			} catch (SQLException e) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error,
 							null, "SQLException while adding a record in " //$NON-NLS-1$
 									+ "Database table " //$NON-NLS-1$
 									+ getFullTableName() + ": " //$NON-NLS-1$
@@ -954,8 +954,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			aResultSetMetaData = aResultSet.getMetaData();
 
 			if (aResultSetMetaData == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null,
 							"aResultSet.getMetaData() returned null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
@@ -969,8 +969,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			Object columnValue = null;
 
 			if (columnsCount < 1) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "Invalid number of columns: " + columnsCount); //$NON-NLS-1$
 				// Cannot proceed
 				throw new DSEInternalErrorException(
@@ -997,8 +997,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				}
 
 				if (recordHashtable == null) {
-					if (Trace.doTrace(COMPID, 1024, 4))
-						Trace.trace(COMPID, 1024, 4, null, "One of the returned records is null."); //$NON-NLS-1$
+					if (Trace.doTrace(COMPID, Trace.Low, Trace.Warning))
+						Trace.trace(COMPID, Trace.Low, Trace.Warning, null, "One of the returned records is null."); //$NON-NLS-1$
 				} else {
 					returnVector.addElement(recordHashtable);
 				}
@@ -1006,8 +1006,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 			return returnVector;
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while converting row to record: " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while converting row to record: " //$NON-NLS-1$
 								+ e.getMessage());
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
 					"", //$NON-NLS-1$
@@ -1151,16 +1151,16 @@ public class JDBCTable extends JDBCService implements TableService {
 		try {
 			if (databaseConnection == null) // Database connection is null
 			{
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 4,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Warning,
 							null,
 							"There is no connection to the Database to be committed"); //$NON-NLS-1$
 			} else {
 				databaseConnection.commit();
 			}
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while committing Database changes for table " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while committing Database changes for table " //$NON-NLS-1$
 								+ getFullTableName() + ": " + e.getMessage());
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
 					"", //$NON-NLS-1$
@@ -1206,8 +1206,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				setAddPstmt(databaseConnection.prepareStatement(getAddString()));
 			}
 		} catch (SQLException e) {
-			if (Trace.doTrace("#DBCON", 1024, 8)) //$NON-NLS-1$
-				Trace.trace("#DBCON", 1024, 8, null, //$NON-NLS-1$
+			if (Trace.doTrace("#DBCON", Trace.Low, Trace.Error)) //$NON-NLS-1$
+				Trace.trace("#DBCON", Trace.Low, Trace.Error, null, //$NON-NLS-1$
 						"SQLException received: " + e.getMessage()); //$NON-NLS-1$
 			throw new DSESQLException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -1245,13 +1245,13 @@ public class JDBCTable extends JDBCService implements TableService {
 			DSEInternalErrorException, DSESQLException, DSEException {
 		Statement stmt = null;
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"deleteRecords(" + aSearchCondition + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		if ((aSearchCondition == null) || aSearchCondition.equals("")) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 						"aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidArgumentException(
@@ -1262,11 +1262,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		}
 
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command"); //$NON-NLS-1$
@@ -1283,8 +1283,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				stmt = getStmt();
 				// Check if stmt returned null
 				if (stmt == null) {
-					if (Trace.doTrace(COMPID, 256, 16))
-						Trace.trace(COMPID, 256, 16, null,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+						Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 								"databaseConnection.createStatement() returns null"); //$NON-NLS-1$
 					throw new DSEInternalErrorException(
 							"DSEException.critical", //$NON-NLS-1$
@@ -1300,8 +1300,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				stmt.close();
 
 			} catch (SQLException e) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8, null, "SQLException while deleting records in " //$NON-NLS-1$
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while deleting records in " //$NON-NLS-1$
 									+ "Database Table " + getFullTableName() //$NON-NLS-1$
 									+ ": " + e.getMessage());
 				throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -1331,8 +1331,8 @@ public class JDBCTable extends JDBCService implements TableService {
 	public void disconnect() throws DSEInvalidRequestException, DSESQLException,
 			DSEException {
 		if (databaseConnection == null) {
-			if (Trace.doTrace("#DBCON", 1024, 2)) //$NON-NLS-1$
-				Trace.trace("#DBCON", 1024, 2, null, "The Database connection reference is null. Can not close it."); //$NON-NLS-1$ //$NON-NLS-2$
+			if (Trace.doTrace("#DBCON", Trace.Low, Trace.Information)) //$NON-NLS-1$
+				Trace.trace("#DBCON", Trace.Low, Trace.Information, null, "The Database connection reference is null. Can not close it."); //$NON-NLS-1$ //$NON-NLS-2$
 
 			throw new DSEInvalidRequestException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"The Database connection reference is null."); //$NON-NLS-1$
@@ -1340,8 +1340,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Try to close the connection
 		try {
-			if (Trace.doTrace("#DBCON", 1024, 2)) //$NON-NLS-1$
-				Trace.trace("#DBCON", 1024, 2, //$NON-NLS-1$
+			if (Trace.doTrace("#DBCON", Trace.Low, Trace.Information)) //$NON-NLS-1$
+				Trace.trace("#DBCON", Trace.Low, Trace.Information, //$NON-NLS-1$
 						null, "Closing the Database connection..."); //$NON-NLS-1$
 
 			// If the attribute dataSourceName is null, we close the connection
@@ -1362,8 +1362,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			}
 
 		} catch (SQLException e) {
-			if (Trace.doTrace("#DBCON", 1024, 8)) //$NON-NLS-1$
-				Trace.trace("#DBCON", 1024, 8, null, //$NON-NLS-1$
+			if (Trace.doTrace("#DBCON", Trace.Low, Trace.Error)) //$NON-NLS-1$
+				Trace.trace("#DBCON", Trace.Low, Trace.Error, null, //$NON-NLS-1$
 						"SQLException while closing connection: " //$NON-NLS-1$
 								+ e.getMessage());
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -1410,8 +1410,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -1421,8 +1421,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for aOutputFormat to be not null
 		if (aOutputFormat == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"The formatter reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"The formatter reference is null."); //$NON-NLS-1$
@@ -1431,11 +1431,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -1446,8 +1446,8 @@ public class JDBCTable extends JDBCService implements TableService {
 							+ "Run the appropriate command."); //$NON-NLS-1$
 		}
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"executeProcedure (" + aProcedureName //$NON-NLS-1$
 							+ "," + aInputParametersHashtable + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -1494,8 +1494,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			}
 
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "SQLException while executing the stored " //$NON-NLS-1$
 								+ "procedure " + aProcedureName + ": " //$NON-NLS-1$ //$NON-NLS-2$
 								+ e.getMessage());
@@ -1548,8 +1548,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -1559,8 +1559,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for aFormatName to be valid
 		if ((aFormatName == null) || aFormatName.equals("")) { //$NON-NLS-1$
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aFormatName reference is null or the argument " //$NON-NLS-1$
 								+ "size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", //$NON-NLS-1$
@@ -1572,8 +1572,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		aOutputFormat.setName(aFormatName);
 
 		if (aOutputFormat == null) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 						"The formatter reference is null."); //$NON-NLS-1$
 			throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 					"", //$NON-NLS-1$
@@ -1583,11 +1583,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -1598,8 +1598,8 @@ public class JDBCTable extends JDBCService implements TableService {
 							+ "Run the appropriate command."); //$NON-NLS-1$
 		}
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"executeProcedure (" + aProcedureName //$NON-NLS-1$
 							+ "," + aInputParametersHashtable + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -1645,8 +1645,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				callableStatement.close();
 			}
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "SQLException while executing the stored " //$NON-NLS-1$
 								+ "procedure " + aProcedureName + ": " //$NON-NLS-1$ //$NON-NLS-2$
 								+ e.getMessage());
@@ -1692,8 +1692,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -1703,8 +1703,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for aOutputFormat to be not null
 		if (aOutputFormat == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aHashtableFormat reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"aHashtableFormat reference is null"); //$NON-NLS-1$
@@ -1713,11 +1713,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -1736,8 +1736,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException(
@@ -1752,8 +1752,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		} catch (DSESQLException e) {
 			throw e;
 		} catch (DSEException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null, "Exception while executing a stored procedure: " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null, "Exception while executing a stored procedure: " //$NON-NLS-1$
 								+ e.getMessage());
 			throw e;
 		}
@@ -1795,8 +1795,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -1806,8 +1806,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for aInputFormat to be not null
 		if (aInputFormat == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aHashtableFormat reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"aHashtableFormat reference is null"); //$NON-NLS-1$
@@ -1816,11 +1816,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -1839,8 +1839,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException(
@@ -1854,14 +1854,14 @@ public class JDBCTable extends JDBCService implements TableService {
 			executeProcedure(aProcedureName, aContext, aDataHashtable,
 					aOutputFormat);
 		} catch (DSESQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while executing the stored " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while executing the stored " //$NON-NLS-1$
 								+ "procedure: " + aProcedureName + ": " //$NON-NLS-1$ //$NON-NLS-2$
 								+ e.getMessage());
 			throw e;
 		} catch (DSEException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null, "Exception while executing a stored procedure: " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null, "Exception while executing a stored procedure: " //$NON-NLS-1$
 								+ e.getMessage());
 			throw e;
 		}
@@ -1907,8 +1907,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -1918,8 +1918,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for aInputFormat to be not null
 		if (aInputFormat == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aHashtableFormat reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"aHashtableFormat reference is null"); //$NON-NLS-1$
@@ -1928,11 +1928,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -1950,8 +1950,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException(
@@ -1964,21 +1964,21 @@ public class JDBCTable extends JDBCService implements TableService {
 			executeProcedure(aProcedureName, aContext, aDataHashtable,
 					aOutputFormatName);
 		} catch (DSESQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while executing the stored " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while executing the stored " //$NON-NLS-1$
 								+ "procedure " + aProcedureName + ": " //$NON-NLS-1$ //$NON-NLS-2$
 								+ e.getMessage());
 
 			throw e;
 		} catch (DSEException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null, "Exception while executing an stored " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null, "Exception while executing an stored " //$NON-NLS-1$
 								+ "procedure: " + e.getMessage()); //$NON-NLS-1$
 
 			throw e;
 		} catch (IOException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null, "IOException while executing an stored " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null, "IOException while executing an stored " //$NON-NLS-1$
 								+ "procedure: " + e.getMessage()); //$NON-NLS-1$
 
 			throw e;
@@ -2020,8 +2020,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -2032,8 +2032,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Check for aInputOutputFormatName to be valid
 		if ((aInputOutputFormatName == null)
 				|| aInputOutputFormatName.equals("")) { //$NON-NLS-1$
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aFormatName reference is null or the argument " //$NON-NLS-1$
 								+ "size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", //$NON-NLS-1$
@@ -2044,11 +2044,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -2108,8 +2108,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -2119,8 +2119,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for aInputFormatName to be valid
 		if ((aInputFormatName == null) || aInputFormatName.equals("")) { //$NON-NLS-1$
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aFormatName reference is null or the argument " //$NON-NLS-1$
 								+ "size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", //$NON-NLS-1$
@@ -2131,11 +2131,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -2157,8 +2157,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		} catch (DSESQLException e) {
 			throw e;
 		} catch (IOException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null, "IOException when executing an stored procedure: " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null, "IOException when executing an stored procedure: " //$NON-NLS-1$
 								+ e.getMessage());
 
 			throw e;
@@ -2192,11 +2192,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -2207,8 +2207,8 @@ public class JDBCTable extends JDBCService implements TableService {
 							+ "Run the appropriate command."); //$NON-NLS-1$
 		}
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"executeProcedure (" + aProcedureName //$NON-NLS-1$
 							+ "," + aInputParametersHashtable + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -2250,8 +2250,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			}
 
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while executing the stored " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while executing the stored " //$NON-NLS-1$
 								+ "procedure " + aProcedureName + ": " //$NON-NLS-1$ //$NON-NLS-2$
 								+ e.getMessage());
 
@@ -2304,14 +2304,14 @@ public class JDBCTable extends JDBCService implements TableService {
 			DSEObjectNotFoundException, IOException {
 		FormatElement aFormatter = new FormatElement();
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"Executing an SQL Query statement....."); //$NON-NLS-1$
 
 		// Check if the SQL statement is valid
 		if (aSQLStatement == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"SQL statement is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"The SQL statement is null."); //$NON-NLS-1$
@@ -2319,8 +2319,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check if aFormatName is valid
 		if ((aFormatName == null) || aFormatName.equals("")) { //$NON-NLS-1$
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"aFormatName reference is null or the argument " //$NON-NLS-1$
 								+ "size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", //$NON-NLS-1$
@@ -2331,11 +2331,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -2350,8 +2350,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check if aFormatter is valid
 		if (aFormatter == null) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 						"The formatter reference is null."); //$NON-NLS-1$
 			throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 					"", //$NON-NLS-1$
@@ -2368,8 +2368,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				ResultSet resultSet = stmt
 						.executeQuery(aSQLStatement);
 
-				if (Trace.doTrace(COMPID, 1024, 2)) {
-					Trace.trace(COMPID, 1024, 2, null, "Unformatting the results vector into the context...."); //$NON-NLS-1$
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Information)) {
+					Trace.trace(COMPID, Trace.Low, Trace.Information, null, "Unformatting the results vector into the context...."); //$NON-NLS-1$
 				}
 
 				// Convert the rows of data into records in a vector and
@@ -2382,18 +2382,18 @@ public class JDBCTable extends JDBCService implements TableService {
 			}
 
 		} catch (IOException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "IOException trying to execute an SQL Query statement"); //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "IOException trying to execute an SQL Query statement"); //$NON-NLS-1$
 
 			throw (e);
 		} catch (DSEObjectNotFoundException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "Exception trying to execute an SQL Query statement"); //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "Exception trying to execute an SQL Query statement"); //$NON-NLS-1$
 
 			throw (e);
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while executing the SQL Query statement " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while executing the SQL Query statement " //$NON-NLS-1$
 								+ aSQLStatement + ": " + e.getMessage()); //$NON-NLS-1$
 
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -2441,14 +2441,14 @@ public class JDBCTable extends JDBCService implements TableService {
 			DSEInvalidRequestException, DSEInternalErrorException,
 			DSEException, DSEObjectNotFoundException, IOException {
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"Executing an SQL Query statement....."); //$NON-NLS-1$
 
 		// Check if the SQL statement is valid
 		if (aSQLStatement == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"SQL statement is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"The SQL statement is null."); //$NON-NLS-1$
@@ -2456,8 +2456,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check if aFormatter is valid
 		if (aFormatter == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"formatter is null or the argument size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"formatter is null or the argument size is 0"); //$NON-NLS-1$
@@ -2466,11 +2466,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -2489,8 +2489,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				ResultSet resultSet = stmt
 						.executeQuery(aSQLStatement);
 
-				if (Trace.doTrace(COMPID, 1024, 2)) {
-					Trace.trace(COMPID, 1024, 2, null, "Unformatting the results vector into the context...."); //$NON-NLS-1$
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Information)) {
+					Trace.trace(COMPID, Trace.Low, Trace.Information, null, "Unformatting the results vector into the context...."); //$NON-NLS-1$
 				}
 
 				// Convert the rows of data into records in a vector and
@@ -2503,18 +2503,18 @@ public class JDBCTable extends JDBCService implements TableService {
 			}
 
 		} catch (IOException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "IOException trying to execute an SQL Query statement"); //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "IOException trying to execute an SQL Query statement"); //$NON-NLS-1$
 
 			throw (e);
 		} catch (DSEObjectNotFoundException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "Exception trying to execute an SQL Query statement"); //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "Exception trying to execute an SQL Query statement"); //$NON-NLS-1$
 
 			throw (e);
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while executing the SQL Query statement " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while executing the SQL Query statement " //$NON-NLS-1$
 								+ aSQLStatement + ": " + e.getMessage()); //$NON-NLS-1$
 
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -2552,14 +2552,14 @@ public class JDBCTable extends JDBCService implements TableService {
 			DSEInvalidRequestException, DSEInternalErrorException,
 			DSEException {
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"Executing an SQL Update statement....."); //$NON-NLS-1$
 
 		// Check if the SQL statement is valid
 		if (aSQLStatement == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"SQL statement is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"The SQL statement is null."); //$NON-NLS-1$
@@ -2568,11 +2568,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -2600,8 +2600,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			}
 
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while executing the SQL Update statement " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while executing the SQL Update statement " //$NON-NLS-1$
 								+ aSQLStatement + ": " + e.getMessage()); //$NON-NLS-1$
 
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -2710,8 +2710,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		if ((databaseTableName == null) || databaseTableName.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"The Table name is not valid: " + databaseTableName + "."); //$NON-NLS-1$ //$NON-NLS-2$
 			throw new DSEInvalidArgumentException(DSEException.critical, "", //$NON-NLS-1$
 					"The Table name is not valid: " + databaseTableName + "."); //$NON-NLS-1$ //$NON-NLS-2$
@@ -2737,11 +2737,11 @@ public class JDBCTable extends JDBCService implements TableService {
 			// Make sure the instance is connected to the Database. Throw an
 			// exception if not.
 			if (!isConnected()) {
-				if (Trace.doTrace(COMPID, 1024, 8))
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 					Trace.trace(
 							COMPID,
-							1024,
-							8,
+							Trace.Low,
+							Trace.Error,
 							null,
 							"There is no connection to the Database. " //$NON-NLS-1$
 									+ "Run the appropriate command."); //$NON-NLS-1$
@@ -2764,8 +2764,8 @@ public class JDBCTable extends JDBCService implements TableService {
 					+ " WHERE 1=0"); //$NON-NLS-1$
 
 			if (resultSet == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16, null,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 							"ResultSet reference is null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException(
 						"DSEException.critical", //$NON-NLS-1$
@@ -2783,8 +2783,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			stmt.close();
 
 			if (metaData == null) {
-				if (Trace.doTrace(COMPID, 1024, 4)) {
-					Trace.trace(COMPID, 1024, 4,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Warning)) {
+					Trace.trace(COMPID, Trace.Low, Trace.Warning,
 							null,
 							"ResultSetMetaData is null for Table " //$NON-NLS-1$
 									+ databaseTableName
@@ -2797,8 +2797,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			return metaData;
 
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while retrieving " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while retrieving " //$NON-NLS-1$
 								+ "Table column data for Table " //$NON-NLS-1$
 								+ databaseTableName + ": " + e.getMessage()); //$NON-NLS-1$
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -3079,22 +3079,22 @@ public class JDBCTable extends JDBCService implements TableService {
 				}
 			}
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"SQLException when trying to request connection " //$NON-NLS-1$
 								+ "information." + e.getMessage()); //$NON-NLS-1$
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
 					"", //$NON-NLS-1$
 					e.getErrorCode(), e.getSQLState(), e.getMessage(), e);
 		} catch (DSESQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"DSESQLException when trying to request " //$NON-NLS-1$
 								+ "connection information." + e.getMessage()); //$NON-NLS-1$
 			throw e;
 		} catch (DSEException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"DSEException when trying to request " //$NON-NLS-1$
 								+ "connection information." + e.getMessage()); //$NON-NLS-1$
 			throw e;
@@ -3126,8 +3126,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				return true;
 			}
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null,
 						"SQLException when trying to request " //$NON-NLS-1$
 								+ "connection information." + e.getMessage()); //$NON-NLS-1$
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -3159,8 +3159,8 @@ public class JDBCTable extends JDBCService implements TableService {
 	public void loadDriver(String aJDBCDriverName)
 			throws DSEInternalErrorException {
 		// Trace function for flow control
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null, "loadDriver (" + aJDBCDriverName + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null, "loadDriver (" + aJDBCDriverName + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		try {
 
@@ -3168,8 +3168,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			Class.forName(aJDBCDriverName).newInstance();
 
 		} catch (Exception e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null, "Exception while loading JDBC driver: " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null, "Exception while loading JDBC driver: " //$NON-NLS-1$
 								+ aJDBCDriverName + ". " + e.getMessage()); //$NON-NLS-1$
 			throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 					"", //$NON-NLS-1$
@@ -3236,8 +3236,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		DatabaseResultSetMetaData metaData = null;
 
 		if (columnsTable == null) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null, "The columns hashtable is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -3251,8 +3251,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		metaData = getMetaData(this.getFullTableName());
 
 		if (metaData == null) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null, "getMetaData() returned null."); //$NON-NLS-1$
 			throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 					"", //$NON-NLS-1$
@@ -3267,8 +3267,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		int columnsCount = metaData.getColumnCount();
 
 		if (columnsCount == 0) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null, "Invalid columns count: " + columnsCount); //$NON-NLS-1$
 			throw new DSEInternalErrorException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"Invalid columns count: " + columnsCount); //$NON-NLS-1$
@@ -3328,8 +3328,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// get the columns hashtable to check for a nonzero data name
 		if (columnsTable == null) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null, "The columns hashtable is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -3344,8 +3344,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			metaData = getMetaData(this.getFullTableName());
 
 			if (metaData == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "getMetaData() returned null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException(
 						"DSEException.critical", //$NON-NLS-1$
@@ -3357,8 +3357,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			int columnsCount = metaData.getColumnCount();
 
 			if (columnsCount == 0) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "Invalid columns count: " + columnsCount); //$NON-NLS-1$
 				throw new DSEInternalErrorException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 						"Invalid columns count: " + columnsCount); //$NON-NLS-1$
@@ -3430,8 +3430,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			}
 			// for all columns in the table
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while converting record " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while converting record " //$NON-NLS-1$
 								+ "to row: " //$NON-NLS-1$
 								+ e.getMessage());
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -3479,8 +3479,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// get the columns hashtable to check for a nonzero data name
 		if (columnsTable == null) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null, "The columns hashtable is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -3496,8 +3496,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			aMD = getMetaData(this.getFullTableName());
 
 			if (aMD == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "getMetaData() returned null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException(
 						"DSEException.critical", //$NON-NLS-1$
@@ -3515,8 +3515,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			int indx; // simple index
 
 			if (iColumnCount == 0) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "Invalid columns count: " + iColumnCount); //$NON-NLS-1$
 				throw new DSEInternalErrorException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 						"Invalid columns count: " + iColumnCount); //$NON-NLS-1$
@@ -3593,8 +3593,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// for all columns in the table
 
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while converting " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while converting " //$NON-NLS-1$
 								+ "record to row: " + e.getMessage()); //$NON-NLS-1$
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
 					"", //$NON-NLS-1$
@@ -3670,14 +3670,14 @@ public class JDBCTable extends JDBCService implements TableService {
 		Vector records = null;
 		ResultSet resultSet = null;
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"retrieveRecords(" + aSearchCondition + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// Check if the search condition is valid
 		if (aSearchCondition == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidRequestException(
@@ -3689,11 +3689,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -3712,8 +3712,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 				// Check if stmt returned null
 				if (stmt == null) {
-					if (Trace.doTrace(COMPID, 256, 16))
-						Trace.trace(COMPID, 256, 16,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+						Trace.trace(COMPID, Trace.High, Trace.Severe,
 								null,
 								"getDatabaseConnection().createStatement() return null"); //$NON-NLS-1$
 					throw new DSEInternalErrorException(
@@ -3739,8 +3739,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				resultSet = stmt.executeQuery(sqlStatement);
 
 				if (resultSet == null) {
-					if (Trace.doTrace(COMPID, 256, 16))
-						Trace.trace(COMPID, 256, 16, null,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+						Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 								"ResultSet reference is null."); //$NON-NLS-1$
 					throw new DSEInternalErrorException(
 							"DSEException.critical", //$NON-NLS-1$
@@ -3760,8 +3760,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			}
 			return records;
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while retrieving records " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while retrieving records " //$NON-NLS-1$
 								+ "from table " + getFullTableName() //$NON-NLS-1$
 								+ ": " + e.getMessage()); //$NON-NLS-1$
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -3812,14 +3812,14 @@ public class JDBCTable extends JDBCService implements TableService {
 		Vector records = null;
 		ResultSet resultSet = null;
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"retrieveRecords(" + aSearchCondition + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// Check if the search condition is valid
 		if (aSearchCondition == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidRequestException(
@@ -3830,8 +3830,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Verify that the context is valid
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -3841,8 +3841,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Verify that the anOutputFormat reference is valid
 		if (anOutputFormat == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "anOutputFormat reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -3853,11 +3853,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -3876,8 +3876,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 				// Check if stmt returned null
 				if (stmt == null) {
-					if (Trace.doTrace(COMPID, 256, 16))
-						Trace.trace(COMPID, 256, 16,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+						Trace.trace(COMPID, Trace.High, Trace.Severe,
 								null,
 								"getDatabaseConnection().createStatement() return null"); //$NON-NLS-1$
 					throw new DSEInternalErrorException(
@@ -3903,8 +3903,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				resultSet = stmt.executeQuery(sqlStatement);
 
 				if (resultSet == null) {
-					if (Trace.doTrace(COMPID, 256, 16))
-						Trace.trace(COMPID, 256, 16, null,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+						Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 								"ResultSet reference is null."); //$NON-NLS-1$
 					throw new DSEInternalErrorException(
 							"DSEException.critical", //$NON-NLS-1$
@@ -3922,22 +3922,22 @@ public class JDBCTable extends JDBCService implements TableService {
 				stmt.close();
 
 				// Unformat the records in the vector into aContext using the anOutputFormat definition.
-				if (Trace.doTrace(COMPID, 1024, 2)) {
-					Trace.trace(COMPID, 1024, 2, null, "Unformatting " + records.size() + " records..."); //$NON-NLS-1$ //$NON-NLS-2$
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Information)) {
+					Trace.trace(COMPID, Trace.Low, Trace.Information, null, "Unformatting " + records.size() + " records..."); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 
 				anOutputFormat.unformatIndexedCollection(records, aContext);
 			}
 
 		} catch (IOException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null, "Error while retrieving records from table: " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null, "Error while retrieving records from table: " //$NON-NLS-1$
 								+ e.getMessage());
 
 			throw e;
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while retrieving records from table " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while retrieving records from table " //$NON-NLS-1$
 								+ getFullTableName() + ": " + e.getMessage()); //$NON-NLS-1$
 
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -3986,14 +3986,14 @@ public class JDBCTable extends JDBCService implements TableService {
 			IOException {
 		FormatElement anOutputFormat = null;
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"retrieveRecords(" + aSearchCondition + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// Check if the search condition is valid
 		if (aSearchCondition == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidRequestException(
@@ -4004,8 +4004,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Verify that the context is valid
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -4016,8 +4016,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Verify that the anOutputFormatName reference is valid
 		if ((anOutputFormatName == null) || anOutputFormatName.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "anOutputFormatName reference is null " //$NON-NLS-1$
 								+ "or the argument size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
@@ -4030,8 +4030,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			anOutputFormat.setName(anOutputFormatName);
 
 			if (anOutputFormat == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16, null,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 							"The formatter reference is null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 						"", //$NON-NLS-1$
@@ -4041,8 +4041,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// Pass everything to the existing retrieveRecordsMatching
 			retrieveRecordsMatching(aSearchCondition, aContext, anOutputFormat);
 		} catch (IOException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 						e.getMessage());
 
 			throw (e);
@@ -4084,14 +4084,14 @@ public class JDBCTable extends JDBCService implements TableService {
 		Vector records = null;
 		ResultSet resultSet = null;
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"retrieveRecords(" + aSearchCondition + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// Check if the aSearchCondition is valid
 		if (aSearchCondition == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidRequestException(
@@ -4102,11 +4102,11 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check if the aColumnVector is not valid
 		if ((aColumnVector == null) || aColumnVector.isEmpty()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"Invalid columns vector. At least one column " //$NON-NLS-1$
 								+ "should be specified"); //$NON-NLS-1$
@@ -4118,11 +4118,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -4140,8 +4140,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 				// Check if stmt returned null
 				if (stmt == null) {
-					if (Trace.doTrace(COMPID, 256, 16))
-						Trace.trace(COMPID, 256, 16,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+						Trace.trace(COMPID, Trace.High, Trace.Severe,
 								null,
 								"getDatabaseConnection().createStatement() return null"); //$NON-NLS-1$
 					throw new DSEInternalErrorException(
@@ -4193,8 +4193,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				resultSet = stmt.executeQuery(sqlStatement);
 
 				if (resultSet == null) {
-					if (Trace.doTrace(COMPID, 256, 16))
-						Trace.trace(COMPID, 256, 16, null,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+						Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 								"ResultSet reference is null."); //$NON-NLS-1$
 					throw new DSEInternalErrorException(
 							"DSEException.critical", //$NON-NLS-1$
@@ -4213,8 +4213,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			}
 			return records;
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while retrieving records " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while retrieving records " //$NON-NLS-1$
 								+ "from table " + getFullTableName() //$NON-NLS-1$
 								+ ": " + e.getMessage()); //$NON-NLS-1$
 
@@ -4266,14 +4266,14 @@ public class JDBCTable extends JDBCService implements TableService {
 		Vector records = null;
 		ResultSet resultSet = null;
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"retrieveRecords(" + aSearchCondition + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// Check if aSearchCondition is valid
 		if (aSearchCondition == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidRequestException(
@@ -4284,11 +4284,11 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// check if the aColumnVector is not valid
 		if ((aColumnVector == null) || aColumnVector.isEmpty()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"Invalid columns vector. At least one column " //$NON-NLS-1$
 								+ "should be specified"); //$NON-NLS-1$
@@ -4299,8 +4299,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Verify that the context is valid
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -4310,8 +4310,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Verify that the anOutputFormat reference is valid
 		if (anOutputFormat == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "anOutputFormat reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -4322,11 +4322,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -4344,8 +4344,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 				// Check if stmt returned null
 				if (stmt == null) {
-					if (Trace.doTrace(COMPID, 256, 16))
-						Trace.trace(COMPID, 256, 16,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+						Trace.trace(COMPID, Trace.High, Trace.Severe,
 								null,
 								"getDatabaseConnection().createStatement() return null"); //$NON-NLS-1$
 					throw new DSEInternalErrorException(
@@ -4397,8 +4397,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				resultSet = stmt.executeQuery(sqlStatement);
 
 				if (resultSet == null) {
-					if (Trace.doTrace(COMPID, 256, 16))
-						Trace.trace(COMPID, 256, 16, null,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+						Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 								"ResultSet reference is null."); //$NON-NLS-1$
 					throw new DSEInternalErrorException(
 							"DSEException.critical", //$NON-NLS-1$
@@ -4417,23 +4417,23 @@ public class JDBCTable extends JDBCService implements TableService {
 
 				// Unformat the records in the vector into aContext using the
 				// anOutputFormat definition.
-				if (Trace.doTrace(COMPID, 1024, 2)) {
-					Trace.trace(COMPID, 1024, 2, null, "Unformatting " + records.size() + " records..."); //$NON-NLS-1$ //$NON-NLS-2$
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Information)) {
+					Trace.trace(COMPID, Trace.Low, Trace.Information, null, "Unformatting " + records.size() + " records..."); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 
 				anOutputFormat.unformatIndexedCollection(records, aContext);
 			}
 
 		} catch (IOException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null, "IOException while retrieving records: " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null, "IOException while retrieving records: " //$NON-NLS-1$
 								+ e.getMessage());
 
 			throw new DSEInternalErrorException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					e.getMessage(), e);
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while retrieving records from table " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while retrieving records from table " //$NON-NLS-1$
 								+ getFullTableName() + ": " + e.getMessage()); //$NON-NLS-1$
 
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -4484,14 +4484,14 @@ public class JDBCTable extends JDBCService implements TableService {
 			IOException {
 		FormatElement anOutputFormat = null;
 
-		if (Trace.doTrace(COMPID, 1024, 2))
-			Trace.trace(COMPID, 1024, 2, null,
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null,
 					"retrieveRecords(" + aSearchCondition + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// Check if aSearchCondition is valid
 		if (aSearchCondition == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidRequestException(
@@ -4502,8 +4502,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Verify that the context is valid
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -4514,8 +4514,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Verify that the anOutputFormatName reference is valid
 		if ((anOutputFormatName == null) || anOutputFormatName.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "anOutputFormatName reference is null " //$NON-NLS-1$
 								+ "or the argument size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
@@ -4527,8 +4527,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		anOutputFormat.setName(anOutputFormatName);
 
 		if (anOutputFormat == null) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16, null,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 						"The formatter reference is null."); //$NON-NLS-1$
 			throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 					"", //$NON-NLS-1$
@@ -4552,15 +4552,15 @@ public class JDBCTable extends JDBCService implements TableService {
 		try {
 			if (databaseConnection == null) // Database connection is null
 			{
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 4,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Warning,
 							null, "There is no connection to the Database to be rolled back"); //$NON-NLS-1$
 			} else {
 				databaseConnection.rollback();
 			}
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while rolling back Database changes for table " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while rolling back Database changes for table " //$NON-NLS-1$
 								+ getFullTableName() + ": " + e.getMessage()); //$NON-NLS-1$
 
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -4610,8 +4610,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			aResultSetMetaData = aResultSet.getMetaData();
 
 			if (aResultSetMetaData == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null,
 							"aResultSet.getMetaData() returned null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException(
@@ -4625,8 +4625,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			int columnsCount = aResultSetMetaData.getColumnCount();
 
 			if (columnsCount == 0) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "Invalid columns count: " + columnName); //$NON-NLS-1$
 				throw new DSEInternalErrorException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 						"Invalid columns count: " + columnName); //$NON-NLS-1$
@@ -4650,8 +4650,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			}
 
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while converting row to " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while converting row to " //$NON-NLS-1$
 								+ "record: " + e.getMessage()); //$NON-NLS-1$
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
 					"", //$NON-NLS-1$
@@ -4837,8 +4837,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		aMD = this.getMetaData(this.getFullTableName());
 
 		if (aMD == null) {
-			if (Trace.doTrace(COMPID, 256, 16)) {
-				Trace.trace(COMPID, 256, 16, null, "getMetaData(tableName) for Table " + getFullTableName() + " returned  null."); //$NON-NLS-1$ //$NON-NLS-2$
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe)) {
+				Trace.trace(COMPID, Trace.High, Trace.Severe, null, "getMetaData(tableName) for Table " + getFullTableName() + " returned  null."); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 
 			throw new DSEInternalErrorException(
@@ -4861,8 +4861,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			return rowValuesStatement + aMD.getColumnName(countColumns)
 					+ rowTrailerStatement + "? )"; //$NON-NLS-1$
 		} else {
-			if (Trace.doTrace(COMPID, 256, 16)) {
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe)) {
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null, "Number of columns for Table " + //$NON-NLS-1$
 								getFullTableName() + " is 0."); //$NON-NLS-1$
 			}
@@ -4933,11 +4933,11 @@ public class JDBCTable extends JDBCService implements TableService {
 			aMD = this.getMetaData(this.getFullTableName());
 
 			if (aMD == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
 					Trace.trace(
 							COMPID,
-							256,
-							16,
+							Trace.High,
+							Trace.Severe,
 							null,
 							"getMetaData(tableName) for Table " + getFullTableName() + " returned  null."); //$NON-NLS-1$ //$NON-NLS-2$
 				throw new DSEInternalErrorException(
@@ -5016,8 +5016,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				// Final part of the statement
 				return rowValuesStatement + columnName + " = ?"; //$NON-NLS-1$
 			} else {
-				if (Trace.doTrace(COMPID, 256, 16)) {
-					Trace.trace(COMPID, 256, 16, null, "Number of columns for Table " //$NON-NLS-1$
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe)) {
+					Trace.trace(COMPID, Trace.High, Trace.Severe, null, "Number of columns for Table " //$NON-NLS-1$
 									+ getFullTableName() + " is 0."); //$NON-NLS-1$
 				}
 
@@ -5027,8 +5027,8 @@ public class JDBCTable extends JDBCService implements TableService {
 						"Number of columns for Table " + tableName + " is 0."); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		} catch (SQLException e) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8, null, "SQLException while converting record " //$NON-NLS-1$
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while converting record " //$NON-NLS-1$
 								+ "to row: " //$NON-NLS-1$
 								+ e.getMessage());
 			throw new DSESQLException("DSEException.critical", //$NON-NLS-1$
@@ -5154,8 +5154,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure we have a valid search condition
 		if ((aSearchCondition == null) || aSearchCondition.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidArgumentException(
@@ -5166,8 +5166,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -5177,8 +5177,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for aHashtableFormat to be not null
 		if (aHashtableFormat == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aHashtableFormat reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"aHashtableFormat reference is null."); //$NON-NLS-1$
@@ -5192,8 +5192,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error,
 							null, "The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException(
@@ -5207,8 +5207,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		} catch (DSESQLException e) {
 			throw e;
 		} catch (DSEException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null, "Exception updating records: " + e.getMessage()); //$NON-NLS-1$
 			throw e;
 		}
@@ -5247,8 +5247,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure we have a valid search condition
 		if ((aSearchCondition == null) || aSearchCondition.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidArgumentException(
@@ -5259,8 +5259,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -5270,8 +5270,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for aHashtableFormat to be not null
 		if (aHashtableFormat == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aHashtableFormat reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", "", //$NON-NLS-1$ //$NON-NLS-2$
 					"aHashtableFormat reference is null."); //$NON-NLS-1$
@@ -5285,8 +5285,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error,
 							null, "The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException(
@@ -5301,8 +5301,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		} catch (DSESQLException e) {
 			throw e;
 		} catch (DSEException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null,
 						"Exception while updating records: " + e.getMessage()); //$NON-NLS-1$
 			throw e;
@@ -5349,8 +5349,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure we have a valid search condition
 		if ((aSearchCondition == null) || aSearchCondition.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidArgumentException(
@@ -5361,8 +5361,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -5373,8 +5373,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Check for aFormat Name to be not null
 		if ((aFormatName == null) || aFormatName.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aFormatName reference is null or the argument " //$NON-NLS-1$
 								+ "size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", //$NON-NLS-1$
@@ -5390,8 +5390,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			aFormatter.setName(aFormatName);
 
 			if (aFormatter == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16, null,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 							"The formatter reference is null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 						"", //$NON-NLS-1$
@@ -5405,8 +5405,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error,
 							null, "The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException(
@@ -5419,8 +5419,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			return updateRecordsMatching(aSearchCondition, aDataHashtable);
 
 		} catch (DSEInvalidClassException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null, "Exception while updating the records: " //$NON-NLS-1$
 								+ e.getMessage());
 
@@ -5470,8 +5470,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure we have a valid search condition
 		if ((aSearchCondition == null) || aSearchCondition.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidArgumentException(
@@ -5482,8 +5482,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Check for valid aContext
 		if (aContext == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aContext reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -5494,8 +5494,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Check for aFormat Name to be not null
 		if ((aFormatName == null) || aFormatName.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aFormatName reference is null or the argument " //$NON-NLS-1$
 								+ "size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException("DSEException.critical", //$NON-NLS-1$
@@ -5506,11 +5506,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -5529,8 +5529,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			aFormatter.setName(aFormatName);
 
 			if (aFormatter == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16, null,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe, null,
 							"The formatter reference is null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException("DSEException.critical", //$NON-NLS-1$
 						"", //$NON-NLS-1$
@@ -5544,8 +5544,8 @@ public class JDBCTable extends JDBCService implements TableService {
 			// If the formatted hashtable reference is null, throw an
 			// exception.
 			if (aDataHashtable == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error,
 							null, "The data hashtable reference is null."); //$NON-NLS-1$
 
 				throw new DSEInternalErrorException(
@@ -5559,8 +5559,8 @@ public class JDBCTable extends JDBCService implements TableService {
 					aColumnVector);
 
 		} catch (DSEInvalidClassException e) {
-			if (Trace.doTrace(COMPID, 256, 16))
-				Trace.trace(COMPID, 256, 16,
+			if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+				Trace.trace(COMPID, Trace.High, Trace.Severe,
 						null, "Exception while updating records: " //$NON-NLS-1$
 								+ e.getMessage());
 			throw e;
@@ -5596,11 +5596,11 @@ public class JDBCTable extends JDBCService implements TableService {
 			Hashtable aDataHashtable) throws DSEInvalidRequestException,
 			DSEInternalErrorException, DSEInvalidArgumentException,
 			DSESQLException, DSEException {
-		if (Trace.doTrace(COMPID, 1024, 2))
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information))
 			Trace.trace(
 					COMPID,
-					1024,
-					2,
+					Trace.Low,
+					Trace.Information,
 					null,
 					"updateRecords(" + aSearchCondition //$NON-NLS-1$
 							+ ", Hashtable)"); //$NON-NLS-1$
@@ -5608,8 +5608,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure we have a valid search condition
 		if ((aSearchCondition == null) || aSearchCondition.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition value is not valid: " //$NON-NLS-1$
 								+ aSearchCondition);
 			throw new DSEInvalidArgumentException(
@@ -5620,8 +5620,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Make sure we have a valid Hashtable
 		if (aDataHashtable == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "The data hashtable reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -5631,8 +5631,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Make sure we have a valid columns hashtable
 		if (columnsTable == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "The columns hashtable reference is null."); //$NON-NLS-1$
 			throw new DSEInternalErrorException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -5643,11 +5643,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -5707,8 +5707,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				return (aNumUpdate);
 
 			} catch (SQLException e) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8, null, "SQLException while updating records " //$NON-NLS-1$
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while updating records " //$NON-NLS-1$
 									+ "in Database table " + getFullTableName() //$NON-NLS-1$
 									+ ": " + e.getMessage()); //$NON-NLS-1$
 
@@ -5755,15 +5755,15 @@ public class JDBCTable extends JDBCService implements TableService {
 			Hashtable aDataHashtable, Vector aColumnVector)
 			throws DSEInvalidArgumentException, DSEInternalErrorException,
 			DSEInvalidRequestException, DSESQLException, DSEException {
-		if (Trace.doTrace(COMPID, 1024, 2)) {
-			Trace.trace(COMPID, 1024, 2, null, "updateRecord(" + aSearchCondition + ", Hashtable, aColumnVector)"); //$NON-NLS-1$ //$NON-NLS-2$
+		if (Trace.doTrace(COMPID, Trace.Low, Trace.Information)) {
+			Trace.trace(COMPID, Trace.Low, Trace.Information, null, "updateRecord(" + aSearchCondition + ", Hashtable, aColumnVector)"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		// Make sure we have a valid search condition
 		if ((aSearchCondition == null) || aSearchCondition.equals("")) //$NON-NLS-1$
 		{
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "aSearchCondition is either null or its size is 0."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -5773,8 +5773,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Make sure we have a valid Hashtable
 		if (aDataHashtable == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "The data hashtable reference is null."); //$NON-NLS-1$
 			throw new DSEInvalidArgumentException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -5784,11 +5784,11 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Verify that the table columns vector is valid
 		if ((aColumnVector == null) || aColumnVector.isEmpty()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"Invalid columns vector. At least one column " //$NON-NLS-1$
 								+ "should be specified"); //$NON-NLS-1$
@@ -5798,8 +5798,8 @@ public class JDBCTable extends JDBCService implements TableService {
 		}
 		else {
 			if (aColumnVector == null) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8,
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error,
 							null, "The columns vector reference is null."); //$NON-NLS-1$
 				throw new DSEInvalidArgumentException(
 						"DSEException.critical", //$NON-NLS-1$
@@ -5810,8 +5810,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 		// Make sure we have a valid columns hashtable
 		if (columnsTable == null) {
-			if (Trace.doTrace(COMPID, 1024, 8))
-				Trace.trace(COMPID, 1024, 8,
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+				Trace.trace(COMPID, Trace.Low, Trace.Error,
 						null, "The columns hashtable reference is null."); //$NON-NLS-1$
 			throw new DSEInternalErrorException(
 					"DSEException.critical", //$NON-NLS-1$
@@ -5822,11 +5822,11 @@ public class JDBCTable extends JDBCService implements TableService {
 		// Make sure the instance is connected to the Database. Throw an
 		// exception if not.
 		if (!isConnected()) {
-			if (Trace.doTrace(COMPID, 1024, 8))
+			if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
 				Trace.trace(
 						COMPID,
-						1024,
-						8,
+						Trace.Low,
+						Trace.Error,
 						null,
 						"There is no connection to the Database. " //$NON-NLS-1$
 								+ "Run the appropriate command."); //$NON-NLS-1$
@@ -5852,8 +5852,8 @@ public class JDBCTable extends JDBCService implements TableService {
 
 			// Make sure the meta data is available
 			if (aMD == null) {
-				if (Trace.doTrace(COMPID, 256, 16))
-					Trace.trace(COMPID, 256, 16,
+				if (Trace.doTrace(COMPID, Trace.High, Trace.Severe))
+					Trace.trace(COMPID, Trace.High, Trace.Severe,
 							null, "getMetaData() returned null."); //$NON-NLS-1$
 				throw new DSEInternalErrorException(
 						"DSEException.critical", //$NON-NLS-1$
@@ -5873,8 +5873,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				Vector primaryKeys = new Vector();
 				// Check if the metadata is available for this Table
 				if (iColumnCount == 0) {
-					if (Trace.doTrace(COMPID, 256, 16)) {
-						Trace.trace(COMPID, 256, 16,
+					if (Trace.doTrace(COMPID, Trace.High, Trace.Severe)) {
+						Trace.trace(COMPID, Trace.High, Trace.Severe,
 								null,
 								"Invalid number of columns: " //$NON-NLS-1$
 										+ iColumnCount);
@@ -5944,8 +5944,8 @@ public class JDBCTable extends JDBCService implements TableService {
 					} // while
 				} // for all columns
 			} catch (SQLException e) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8, null, "SQLException while updating records " //$NON-NLS-1$
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while updating records " //$NON-NLS-1$
 									+ "in Database table " + getFullTableName() //$NON-NLS-1$
 									+ ": " + e.getMessage()); //$NON-NLS-1$
 
@@ -6021,8 +6021,8 @@ public class JDBCTable extends JDBCService implements TableService {
 				return aNumUpdate;
 
 			} catch (SQLException e) {
-				if (Trace.doTrace(COMPID, 1024, 8))
-					Trace.trace(COMPID, 1024, 8, null, "SQLException while updating records " //$NON-NLS-1$
+				if (Trace.doTrace(COMPID, Trace.Low, Trace.Error))
+					Trace.trace(COMPID, Trace.Low, Trace.Error, null, "SQLException while updating records " //$NON-NLS-1$
 									+ "in Database table " //$NON-NLS-1$
 									+ getFullTableName() + ": " + e.getMessage()); //$NON-NLS-1$
 
