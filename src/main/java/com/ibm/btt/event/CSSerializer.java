@@ -3,6 +3,7 @@ package com.ibm.btt.event;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -21,6 +22,18 @@ public class CSSerializer {
 			+ "restricted by GSA ADP Schedule Contract with Example Vendor Inc ";
 
 	/**
+	 * The types the event protocols carry: the event objects, their parameter
+	 * tables and the values held in them (value types, the toolkit's own types
+	 * and exceptions). Any other class is refused.
+	 */
+	private static final ObjectInputFilter VALUE_TYPES = ObjectInputFilter.Config
+			.createFilter("java.lang.*;java.util.**;java.math.*;java.time.**;java.sql.*;com.ibm.btt.**;com.ibm.dse.**;!*");
+
+	private static final ObjectInputFilter EVENT_TYPES = info -> info.serialClass() != null
+			&& Throwable.class.isAssignableFrom(info.serialClass()) ? ObjectInputFilter.Status.ALLOWED
+			: VALUE_TYPES.checkInput(info);
+
+	/**
 	 * Deserializes the object given in its binary representation
 	 * 
 	 * @param mySerializedObject
@@ -37,6 +50,7 @@ public class CSSerializer {
 		ByteArrayInputStream myBAInput = new ByteArrayInputStream(
 				mySerializedObject);
 		ObjectInputStream myInpStream = new ObjectInputStream(myBAInput);
+		myInpStream.setObjectInputFilter(EVENT_TYPES);
 		return myInpStream.readObject();
 	}
 

@@ -169,6 +169,12 @@ public class CSServerEventsTest {
 		reply = post("CSNotifClToSrvProtocolServlet", "param1", new CSSerializer().serialize("no event"),
 				"param2", "S2");
 		assertEquals("EXCEPTION", reply.receiveString("result"));
+
+		// a type the protocol does not carry is refused before it is built
+		reply = post("CSNotifClToSrvProtocolServlet", "param1",
+				new CSSerializer().serialize(new java.net.URI("http://localhost/")), "param2", "S2");
+		assertEquals("EXCEPTION", reply.receiveString("result"));
+		assertTrue(reply.receiveString("exception").startsWith("java.io.InvalidClassException"));
 	}
 
 	@Test
