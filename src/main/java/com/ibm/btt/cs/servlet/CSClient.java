@@ -1027,7 +1027,7 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
     
   }
   
-  public Object initializeFrom(Tag aTag){
+  public Object initializeFrom(Tag aTag) throws IOException {
     
     String ssl_enabler = null;
     
@@ -1172,24 +1172,23 @@ public class CSClient extends Service implements CSAsynchronousReplyListener, CS
     if(isEnableSSL() && ssl_enabler != null){
       try {
         setSSLEnabler((SSLEnabler)Class.forName(ssl_enabler).newInstance());
-        // If the SSL enabler cannot be initialised, SSL is turned off and the client still works
-        // over plain connections. If the enabler class cannot be loaded, only a debug message is
-        // written and enableSSL stays true with no enabler.
+        // If the SSL enabler cannot be loaded or initialised, the client is not initialised, so it
+        // never falls back to plain connections.
         try {
           this.getSSLEnabler().initializeSSL("");
         } catch (Exception e) {
           //error initializing SSL
-          setEnableSSL(false);
-          setSSLEnabler(null);
           if (logger.doError()) {
-            logger.error("An exception occurred when initializing SSL feature in CSClient service. CSClient instance is initialized but SSL will be disabled. Exception: ", e);
+            logger.error("An exception occurred when initializing SSL feature in CSClient service. CSClient instance is not initialized. Exception: ", e);
           }
+          throw e;
         }
       } catch (Exception e) {
         if (logger.doDebug()) {
           String aMessage = "Debug: SSLEnabler can not instanced";
           logger.debug(aMessage);
         }
+        throw new IOException("SSL is enabled but the SSLEnabler " + ssl_enabler + " cannot be used", e);
       }
     }
     return this;

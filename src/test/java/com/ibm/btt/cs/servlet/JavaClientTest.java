@@ -209,6 +209,17 @@ public class JavaClientTest {
 	}
 
 	@Test
+	public void clientWithSslEnabledButNoUsableEnablerIsNotInitialized() throws Exception {
+		com.ibm.btt.base.Tag tag = new com.ibm.btt.base.Tag("<CSClient id=\"sslClient\" serverName=\"" + server.url()
+				+ "\" enableSSL=\"true\" SSLEnabler=\"com.ibm.btt.clientserver.SSLEnabler\"/>");
+		try {
+			new CSClient().initializeFrom(tag);
+			fail("the client would send over plain connections");
+		} catch (java.io.IOException expected) {
+		}
+	}
+
+	@Test
 	public void sessionlessRequestRunsForDseIgnore() throws Exception {
 		CSClient client = client("javaSessionlessClient");
 		BTTClientOperation op = transfer("ACC-3", "300");
