@@ -68,8 +68,8 @@ public class JavaHttpChannelRequest extends HttpChannelRequest{
 
             KeyedCollection requestData = channelContext.getRequestData();
 
-            // when use run in session
-            if (inSession) {
+            // when cookies keep the session
+            if (usingCookies(channelContext)) {
                 // There will be always only one session can be established
                 HttpSession session = request.getSession(false);
                 if (session == null) {
