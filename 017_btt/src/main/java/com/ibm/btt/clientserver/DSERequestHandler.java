@@ -149,9 +149,7 @@ public void processRequest(ChannelContext context)
 		try
 		{
 			Object results = executeRequest(context);
-			// The result is cast to String, so executeRequest overrides must return a String or
-			// null; another type is caught below as a generic exception.
-			presentationHandler.processReply(context, (String)results);
+			presentationHandler.processReply(context, results);
 		}
 		catch (DSEException abc)
 		{
