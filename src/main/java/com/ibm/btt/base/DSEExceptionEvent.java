@@ -13,12 +13,14 @@ public class DSEExceptionEvent extends DSEEventObject {
 		super(EventManager.getUniqueInstance());
 		this.setName("exception"); //$NON-NLS-1$
 		this.setSourceName("exceptionNotifier"); //$NON-NLS-1$
-		// A null message, code or severity makes Hashtable.put throw NullPointerException if this
-		// is java.util.Hashtable.
+		// A null message, code or severity is left out, as Hashtable.put refuses null values.
 		Hashtable parameters = new Hashtable(1);
-		parameters.put("message", anException.getMessage()); //$NON-NLS-1$
-		parameters.put("code", anException.getCode()); //$NON-NLS-1$
-		parameters.put("severity", anException.getSeverity()); //$NON-NLS-1$
+		if (anException.getMessage() != null)
+			parameters.put("message", anException.getMessage()); //$NON-NLS-1$
+		if (anException.getCode() != null)
+			parameters.put("code", anException.getCode()); //$NON-NLS-1$
+		if (anException.getSeverity() != null)
+			parameters.put("severity", anException.getSeverity()); //$NON-NLS-1$
 		this.setParameters(parameters);
 	}
 	public DSEExceptionEvent(String aName, Notifier aSource) throws DSEInvalidArgumentException {

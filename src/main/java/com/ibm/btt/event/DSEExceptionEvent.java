@@ -42,9 +42,12 @@ public class DSEExceptionEvent extends DSEEventObject {
 		setSourceName("exceptionNotifier");
 
 		Hashtable parameters = new Hashtable(1);
-		parameters.put("message", anException.getMessage());
-		parameters.put("code", anException.getCode());
-		parameters.put("severity", anException.getSeverity());
+		if (anException.getMessage() != null)
+			parameters.put("message", anException.getMessage());
+		if (anException.getCode() != null)
+			parameters.put("code", anException.getCode());
+		if (anException.getSeverity() != null)
+			parameters.put("severity", anException.getSeverity());
 
 		setParameters(parameters);
 	}

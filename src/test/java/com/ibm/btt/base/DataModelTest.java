@@ -211,6 +211,14 @@ public class DataModelTest {
 		assertArrayEquals(values, StringArraySerializer.getArray(StringArraySerializer.getString(values)));
 	}
 
+	@Test
+	public void anExceptionWithOnlyAMessageGivesItsEvent() throws Exception {
+		DSEExceptionEvent event = new DSEExceptionEvent(new DSEException("no link"));
+		assertEquals("no link", event.getParameters().get("message"));
+		assertNull(event.getParameters().get("code"));
+		assertNull(new com.ibm.btt.event.DSEExceptionEvent(new DSEException("no link")).getParameters().get("severity"));
+	}
+
 	@Test(timeout = 10000)
 	public void stringConverterReadsTheWholeText() throws Exception {
 		assertEquals("abc", new StringConverter().unformatFromReaderForType(new StringReader("abc"), "default", null,
