@@ -163,10 +163,10 @@ public class TraceList extends List
     String stringNumber = null;
     for (int c = 0; c < this.getItemCount(); c++)
     {
-      // A line shorter than six characters throws here, and the catch skips that line.
-      stringNumber = this.getItem(c).substring(0, 6).trim();
       try
       {
+        // A line shorter than six characters throws here, and the catch skips that line.
+        stringNumber = this.getItem(c).substring(0, 6).trim();
         int number = 0;
         number = Integer.valueOf(stringNumber).intValue();
         if (min > number)

@@ -163,6 +163,17 @@ public class TraceWindowsTest {
 			assertFalse(shown, shown.contains("dsectxt.xml"));
 	}
 
+	@Test
+	public void rangeSkipsShortLines() throws Exception {
+		TraceList list = new TraceList();
+		list.add("    42 first");
+		list.add("x");
+		list.add("   107 last");
+		list.getRange();
+		assertEquals(42, list.getMinimum());
+		assertEquals(107, list.getMaximum());
+	}
+
 	private static void loadFromZipLacking(String name) throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		ZipOutputStream out = new ZipOutputStream(zip);
