@@ -76,7 +76,7 @@ public class MacroTagProvider implements TagProvider {
 					"Tag \"" + MACRODEF + "\" must has one and only one sub tag");
 			}
 			
-			Tag subTag = macroDef.getSubTags()[0];
+			Tag subTag = TagUtils.cloneATag(macroDef.getSubTags()[0]);
 			// Holds the "_" names already applied, so match() can reject names where one is a
 			// prefix of another.
 			Set<String> set = new HashSet<String>();
@@ -84,8 +84,7 @@ public class MacroTagProvider implements TagProvider {
 			for(TagAttribute attr : tag.getAttributes()) {
 				if (attr.getName().startsWith(PREFIX)) {
 					match(set, attr.getName(), tag);
-					// The sub tag belongs to the definition tag, so substitution edits it in place
-					// and it is returned as is.
+					// Substitution edits a copy of the sub tag, so the definition stays as defined.
 					replace(attr, subTag);
 				}
 			}

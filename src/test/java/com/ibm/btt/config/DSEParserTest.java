@@ -7,7 +7,12 @@ import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.OperField;
 import com.ibm.btt.config.exception.BTTXMLConfigException;
+import com.ibm.btt.config.impl.AttributeImp;
 import com.ibm.btt.config.impl.DSEParser;
+import com.ibm.btt.config.impl.TagImp;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -26,6 +31,25 @@ public class DSEParserTest {
 		OperField op = (OperField) kc.getElementAt("operations.startUpOp");
 		assertEquals("com.ibm.btt.application.op.StartUpOp", op.getValue());
 		assertEquals("ops", op.getPath());
+	}
+
+	@Test
+	public void eachMacroGetsItsOwnValues() throws Exception {
+		Map<String, Tag> tags = new HashMap<String, Tag>();
+		Tag def = new TagImp("macroDef");
+		Tag field = new TagImp("field");
+		field.addAttribute(new AttributeImp("id", "_name"));
+		def.addSubTag(field);
+		tags.put("def", def);
+		for (String name : new String[] { "a", "b" }) {
+			Tag macro = new TagImp("macro");
+			macro.addAttribute(new AttributeImp("macroDef", "def"));
+			macro.addAttribute(new AttributeImp("_name", name));
+			tags.put(name, macro);
+		}
+		MacroTagProvider provider = new MacroTagProvider(tags::get);
+		assertEquals("a", provider.getTag("a").getAttributeValue("id"));
+		assertEquals("b", provider.getTag("b").getAttributeValue("id"));
 	}
 
 	@Test
