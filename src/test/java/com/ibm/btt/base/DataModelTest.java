@@ -219,6 +219,17 @@ public class DataModelTest {
 		assertNull(new com.ibm.btt.event.DSEExceptionEvent(new DSEException("no link")).getParameters().get("severity"));
 	}
 
+	@Test
+	public void mapDefaultMethodsWorkOnTheEntries() throws Exception {
+		Hashtable table = new Hashtable(false);
+		table.put("a", "1");
+		table.putIfAbsent("b", "2");
+		table.merge("a", "x", (old, more) -> old + "" + more);
+		assertEquals(2, table.size());
+		assertEquals("1x", table.get("a"));
+		assertEquals("b", table.keyAtValue("2"));
+	}
+
 	@Test(timeout = 10000)
 	public void stringConverterReadsTheWholeText() throws Exception {
 		assertEquals("abc", new StringConverter().unformatFromReaderForType(new StringReader("abc"), "default", null,

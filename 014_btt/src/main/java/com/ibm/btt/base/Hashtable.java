@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 /**
  * Internal class which implements Map interface simulating Hashtable
@@ -456,6 +459,72 @@ public class Hashtable extends java.util.Hashtable implements Map, Serializable
 	 */
 	public Collection values() {
 		return map.values();
+	}
+
+	public void forEach(BiConsumer action) {
+		map.forEach(action);
+	}
+
+	public synchronized Object putIfAbsent(Object key, Object value) {
+		Object old = get(key);
+		return old != null ? old : put(key, value);
+	}
+
+	public synchronized boolean remove(Object key, Object value) {
+		if (value == null || !value.equals(get(key)))
+			return false;
+		remove(key);
+		return true;
+	}
+
+	public synchronized boolean replace(Object key, Object oldValue, Object newValue) {
+		if (oldValue == null || !oldValue.equals(get(key)))
+			return false;
+		put(key, newValue);
+		return true;
+	}
+
+	public synchronized Object replace(Object key, Object value) {
+		Object old = get(key);
+		if (old != null)
+			put(key, value);
+		return old;
+	}
+
+	public synchronized void replaceAll(BiFunction function) {
+		Object[] keys = map.keySet().toArray();
+		for (int i = 0; i < keys.length; i++)
+			put(keys[i], function.apply(keys[i], get(keys[i])));
+	}
+
+	public synchronized Object computeIfAbsent(Object key, Function mappingFunction) {
+		Object value = get(key);
+		if (value == null && (value = mappingFunction.apply(key)) != null)
+			put(key, value);
+		return value;
+	}
+
+	public synchronized Object computeIfPresent(Object key, BiFunction remappingFunction) {
+		return containsKey(key) ? compute(key, remappingFunction) : null;
+	}
+
+	public synchronized Object compute(Object key, BiFunction remappingFunction) {
+		Object value = remappingFunction.apply(key, get(key));
+		if (value == null)
+			remove(key);
+		else
+			put(key, value);
+		return value;
+	}
+
+	public synchronized Object merge(Object key, Object value, BiFunction remappingFunction) {
+		Object old = get(key);
+		Object merged = old == null ? value : remappingFunction.apply(old, value);
+		if (merged == null)
+			remove(key);
+		else
+			put(key, merged);
+		return merged;
 	}
 
 	/**
