@@ -381,16 +381,20 @@ public class Hashtable
 		   	synchronized (this) {
 		   		// The old entry for this key is dropped first, so its value's reverse-index entry
 		   		// goes away before the new one is added.
+		   		Object old = map.get(key);
 		   		checkDuplicateKey(key, value);
-		   		return map.put(key, value);
+		   		map.put(key, value);
+		   		return old;
 		   	}
 	   	}
 	   	else {
+	   		Object old = map.get(key);
 	   		checkDuplicateKey(key, value);
 	   		// The reverse index is updated before map. For example, after put("a", v1) then
 	   		// put("a", v2), keyMap has v2->"a" and no longer has v1.
 	   		keyMap.put(value, key);
-            return map.put(key, value);
+            map.put(key, value);
+            return old;
 		}
    	}
 

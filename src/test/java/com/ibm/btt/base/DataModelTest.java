@@ -230,6 +230,16 @@ public class DataModelTest {
 		assertEquals("b", table.keyAtValue("2"));
 	}
 
+	@Test
+	public void anElementAddedAgainKeepsOnePlaceInTheOrder() throws Exception {
+		KeyedCollection customer = (KeyedCollection) DataElement.readObject("customer");
+		int size = customer.getOrderVector().size();
+		DataField name = new DataField();
+		name.setName("name");
+		customer.addElement(name);
+		assertEquals(size, customer.getOrderVector().size());
+	}
+
 	@Test(timeout = 10000)
 	public void stringConverterReadsTheWholeText() throws Exception {
 		assertEquals("abc", new StringConverter().unformatFromReaderForType(new StringReader("abc"), "default", null,

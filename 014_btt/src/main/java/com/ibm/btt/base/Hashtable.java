@@ -365,14 +365,18 @@ public class Hashtable extends java.util.Hashtable implements Map, Serializable
 			synchronized (this) {
 				// The old entry is dropped first so its value's reverse link in keyMap does not
 				// survive the overwrite.
+				Object old = map.get(aKey);
 				checkDuplicateKey(aKey, aValue);
 				keyMap.put(aValue, aKey);
-				return map.put(aKey, aValue);
+				map.put(aKey, aValue);
+				return old;
 			}
 		}
+		Object old = map.get(aKey);
 		checkDuplicateKey(aKey, aValue);
 		keyMap.put(aValue, aKey);
-		return map.put(aKey, aValue);
+		map.put(aKey, aValue);
+		return old;
 		
 	}
 	
