@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.btt.base.types.PropertyDescription;
+import com.ibm.btt.base.types.ext.IntegerPropertyDescriptor;
+import com.ibm.btt.base.types.ext.IntegerConverter;
+import com.ibm.btt.base.types.ext.NumericStringConverter;
 import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.format.impl.FormatAdapter;
 
@@ -181,6 +187,29 @@ public class DefinedFormatsTest {
 		moves.getElementAt(0).setValue("old");
 		json.unformat(msg, kc);
 		assertEquals("in", kc.getValueAt("moves.0"));
+	}
+
+	/** a setting passed for one call of a shared converter does not carry into the next call */
+	@Test
+	public void typeConvertersKeepTheirDefaultsAfterACallWithItsOwnSettings() throws Exception {
+		java.util.Hashtable places = new java.util.Hashtable();
+		places.put("decPlaces", "0");
+		PropertyDescription pd = new IntegerPropertyDescriptor("amount", places);
+		Hashtable suffix = new Hashtable();
+		suffix.put("signRule", "suffix");
+		NumericStringConverter numeric = new NumericStringConverter(new String[] { "default" }, new java.util.Hashtable());
+		assertEquals("5-", numeric.convertTo(Integer.valueOf(-5), "default", pd, false, Locale.US, suffix));
+		assertEquals("-5", numeric.convertTo(Integer.valueOf(-5), "default", pd, false, Locale.US, null));
+
+		Hashtable binary = new Hashtable();
+		binary.put("binaryConversion", "true");
+		IntegerConverter integer = new IntegerConverter(new String[] { "default" }, new java.util.Hashtable());
+		StringWriter out = new StringWriter();
+		integer.formatToWriterForType(Integer.valueOf(65), "default", out, pd, binary);
+		assertEquals("A\u0000\u0000", out.toString());
+		out = new StringWriter();
+		integer.formatToWriterForType(Integer.valueOf(65), "default", out, pd, (Hashtable) null);
+		assertEquals("65", out.toString());
 	}
 
 	@Test

@@ -91,8 +91,8 @@ public class NumericStringConverter extends AbstractConverter {
             formatter.setDecimalFormatSymbols(dfs);
         }
 
-        // setParameters writes the signRule and usePositiveSign fields of this converter. A sign
-        // setting given for one call therefore persists into later calls that do not specify it.
+        // A sign setting given for one call applies to this formatter only; the converter's
+        // signRule and usePositiveSign fields stay the defaults for later calls.
         setParameters(formatter, pd, parameters);
         return formatter.format(obj);
     }
@@ -266,46 +266,42 @@ public class NumericStringConverter extends AbstractConverter {
             }
         }
 
-        // An unrecognised value calls nothing here. The usePositiveSign step below still reapplies
-        // the sign policy with the current signRule field.
+        // The sign settings are kept for this formatter only, so the converter's fields stay its
+        // defaults. An unrecognised value keeps the converter's setting.
         String aSignRule = (String) descriptorParameters.get("signRule");
+        int signRuleCode = getSignRule();
         if (aSignRule != null) {
             if (aSignRule.equals("prefix")) {
-                setSignRule(formatter, 1);
+                signRuleCode = 1;
             }
             else {
                 if (aSignRule.equals("suffix")) {
-                    setSignRule(formatter, 2);
+                    signRuleCode = 2;
                 }
                 else {
                     if (aSignRule.equals("parenthesis")) {
-                        setSignRule(formatter, 3);
+                        signRuleCode = 3;
                     }
                 }
             }
         }
-        else {
-            setSignRule(formatter, getSignRule());
-        }
 
         String aUsePositiveSign = (String) descriptorParameters.get("usePositiveSign");
+        int usePositiveSignCode = getUsePositiveSign();
         if (aUsePositiveSign != null) {
             if (aUsePositiveSign.equals("no")) {
-                // An unrecognised value leaves the field and the formatter unchanged at this step.
-                setUsePositiveSign(formatter, 1);
+                usePositiveSignCode = 1;
             }
             if (aUsePositiveSign.equals("yes")) {
-                setUsePositiveSign(formatter, 2);
+                usePositiveSignCode = 2;
             }
             else {
                 if (aUsePositiveSign.equals("blank")) {
-                    setUsePositiveSign(formatter, 3);
+                    usePositiveSignCode = 3;
                 }
             }
         }
-        else {
-            setUsePositiveSign(formatter, getUsePositiveSign());
-        }
+        setSignPolicy(formatter, signRuleCode, usePositiveSignCode);
     }
 
     /**
@@ -411,25 +407,23 @@ public class NumericStringConverter extends AbstractConverter {
         if (aSignRule == null) {
             aSignRule = (String) descriptorParameters.get("signRule");
         }
-        // An unrecognised value falls through. The following positive-sign step reapplies the
-        // policy with the current signRule field.
+        // The sign settings are kept for this formatter only, so a run time setting does not
+        // change the converter's fields. An unrecognised value keeps the converter's setting.
+        int signRuleCode = getSignRule();
         if (aSignRule != null) {
             if (aSignRule.equals("prefix")) {
-                setSignRule(formatter, 1);
+                signRuleCode = 1;
             }
             else {
                 if (aSignRule.equals("suffix")) {
-                    setSignRule(formatter, 2);
+                    signRuleCode = 2;
                 }
                 else {
                     if (aSignRule.equals("parenthesis")) {
-                        setSignRule(formatter, 3);
+                        signRuleCode = 3;
                     }
                 }
             }
-        }
-        else {
-            setSignRule(formatter, getSignRule());
         }
 
         String aUsePositiveSign = null;
@@ -439,22 +433,21 @@ public class NumericStringConverter extends AbstractConverter {
         if (aUsePositiveSign == null) {
             aUsePositiveSign = (String) descriptorParameters.get("usePositiveSign");
         }
+        int usePositiveSignCode = getUsePositiveSign();
         if (aUsePositiveSign != null) {
             if (aUsePositiveSign.equals("no")) {
-                setUsePositiveSign(formatter, 1);
+                usePositiveSignCode = 1;
             }
             if (aUsePositiveSign.equals("yes")) {
-                setUsePositiveSign(formatter, 2);
+                usePositiveSignCode = 2;
             }
             else {
                 if (aUsePositiveSign.equals("blank")) {
-                    setUsePositiveSign(formatter, 3);
+                    usePositiveSignCode = 3;
                 }
             }
         }
-        else {
-            setUsePositiveSign(formatter, getUsePositiveSign());
-        }
+        setSignPolicy(formatter, signRuleCode, usePositiveSignCode);
     }
 
     /**
@@ -464,17 +457,25 @@ public class NumericStringConverter extends AbstractConverter {
     * @param      formatter  the formatter
     */
     protected void setSignPolicy(DecimalFormat formatter) {
+        setSignPolicy(formatter, signRule, usePositiveSign);
+    }
+
+    /**
+    * Sets the sign properties of the formatter from the given sign rule and
+    * positive sign codes, leaving this converter's fields unchanged.
+    */
+    protected void setSignPolicy(DecimalFormat formatter, int aSignRule, int aUsePositiveSign) {
         // Example with usePositiveSign 2: under rule 1, 5 gives "+5"; under rule 2, 5 gives "5+"
         // and -5 gives "5-". Rule 3 ignores the positive sign, so -5 gives "(5)".
         String positiveSign = "";
-        if (usePositiveSign == 2) {
+        if (aUsePositiveSign == 2) {
             positiveSign = "+";
         }
-        if (usePositiveSign == 3) {
+        if (aUsePositiveSign == 3) {
             positiveSign = " ";
         }
         // A code outside 1 to 3 leaves the formatter's prefixes and suffixes as they were.
-        switch (signRule) {
+        switch (aSignRule) {
         case 1 : 
             formatter.setNegativePrefix("-");
             formatter.setPositivePrefix(positiveSign);
