@@ -187,6 +187,17 @@ public class DefinedFormatsTest {
 		moves.getElementAt(0).setValue("old");
 		json.unformat(msg, kc);
 		assertEquals("in", kc.getValueAt("moves.0"));
+
+		// a binary record: its bytes above 127 come back as they were written
+		kc.addElement(field("branch", Short.valueOf((short) 200)));
+		kc.addElement(field("balance", Double.valueOf(0.29)));
+		kc.addElement(field("opened", date("2008-03-15")));
+		msg = format("accountFmt").format(ctx);
+		ctx.setValueAt("branch", null);
+		ctx.setValueAt("balance", null);
+		format("accountFmt").unformat(msg, ctx);
+		assertEquals(Short.valueOf((short) 200), ctx.getValueAt("branch"));
+		assertEquals(Double.valueOf(0.29), ctx.getValueAt("balance"));
 	}
 
 	/** a setting passed for one call of a shared converter does not carry into the next call */

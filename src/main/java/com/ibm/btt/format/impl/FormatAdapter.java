@@ -22,6 +22,7 @@ import com.ibm.btt.format.exception.FormatException;
 import com.ibm.btt.format.exception.UnformatException;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * An adapter to delegate the <code>com.ibm.btt.base.FormatElement</code> to
@@ -64,10 +65,9 @@ public class FormatAdapter extends FormatElement {
         ReadAdapter read = new DataElementReadAdapter(aDataElement);
         try {
             Message msg = format.format(read);
-            // The bytes are decoded with the platform default charset. The unformat and extract
-            // methods encode with getBytes() using the same default, so a round trip matches on
-            // one platform.
-            return new String(msg.toBytes());
+            // Each byte becomes one char (ISO 8859-1), as the unformat and extract methods expect,
+            // so binary bytes come back unchanged.
+            return new String(msg.toBytes(), StandardCharsets.ISO_8859_1);
         } catch (FormatException e) {
             throw new DSEInvalidRequestException(
                     "failed to format() use Formatter 61: \"" + this.getName() //$NON-NLS-1$
@@ -124,8 +124,8 @@ public class FormatAdapter extends FormatElement {
             throws DSEInvalidRequestException, DSEInvalidArgumentException {
         // The caller's data element receives the parsed values through this adapter.
         WriteAdapter write = new DataElementWriteAdapter(aDataElement);
-        // Encodes with the platform default charset to match format(), which decodes with it.
-        Message msg = new Message(aString.getBytes());
+        // Each char becomes one byte (ISO 8859-1) to match format().
+        Message msg = new Message(aString.getBytes(StandardCharsets.ISO_8859_1));
         try {
             format.unformat(msg, write);
             // Returns the same instance that was passed in, now filled.
@@ -149,13 +149,13 @@ public class FormatAdapter extends FormatElement {
      * @throws DSEInvalidArgumentException
      */
     public String[] extract(String aString) throws DSEInvalidArgumentException {
-        Message msg = new Message(aString.getBytes());
+        Message msg = new Message(aString.getBytes(StandardCharsets.ISO_8859_1));
         try {
             Message[] result = format.extract(msg);
             // Expects the delegate to return at least two parts: the extracted field first, then
             // the unconsumed rest.
-            String[] strings = { new String(result[0].toBytes()),
-                    new String(result[1].toBytes()) };
+            String[] strings = { new String(result[0].toBytes(), StandardCharsets.ISO_8859_1),
+                    new String(result[1].toBytes(), StandardCharsets.ISO_8859_1) };
             return strings;
         } catch (ExtractException e) {
             throw new DSEInvalidArgumentException(
@@ -181,7 +181,7 @@ public class FormatAdapter extends FormatElement {
         ReadAdapter read = new ContextReadAdapter(aContext);
         try {
             Message msg = format.format(read);
-            return new String(msg.toBytes());
+            return new String(msg.toBytes(), StandardCharsets.ISO_8859_1);
         } catch (FormatException e) {
             throw new DSEInvalidRequestException(
                     "failed to format() use Formatter 61: \"" //$NON-NLS-1$
@@ -207,7 +207,7 @@ public class FormatAdapter extends FormatElement {
             throws DSEInvalidRequestException, DSEInvalidArgumentException {
         // The context receives the parsed values through this adapter.
         WriteAdapter write = new ContextWriteAdapter(aContext);
-        Message msg = new Message(aString.getBytes());
+        Message msg = new Message(aString.getBytes(StandardCharsets.ISO_8859_1));
         try {
             format.unformat(msg, write);
         } catch (UnformatException e) {
