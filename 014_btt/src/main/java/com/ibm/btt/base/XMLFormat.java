@@ -1024,11 +1024,12 @@ public int unformatXML(int ndxFrom, int ndxTo, String aString, DataElement aData
 		} else {
 		// unbounded collection: missing elements are created as needed
 		int i = 0;
-		// tempString is never shortened in this loop, so the loop ends only when an exception
-		// leaves it; a non-empty input is never consumed here.
+		// tempString is the whole input and is never shortened here; reading goes on as long as
+		// another opening tag of an entry follows.
 		while (tempString.length() != 0) {
 		    FormatElement aInnerFormatElement = ((IndexedCollectionFormat) aFormatElement).getElement();
 		    DataElement aInnerDataElement = null;
+		    boolean added = false;
 		    try{
 		    aInnerDataElement = ((IndexedCollection) aDataElement).getElementAt(i++);
 		    } catch (DSEObjectNotFoundException onfe){
@@ -1045,11 +1046,17 @@ public int unformatXML(int ndxFrom, int ndxTo, String aString, DataElement aData
 		       	throw new DSEInvalidRequestException(null, null, null, e);
 		    	}
 		    	((IndexedCollection)aDataElement).addElement(aInnerDataElement);
+		    	added = true;
 		    }
 			aName = aInnerDataElement.getName();
 			if (aName == "")
 				aName = DEFAULTNAME;
 			int tndxFrom = getNdxFrom(ndxFrom, aName, aString);
+			if (tndxFrom == 0) {
+				if (added)
+					((IndexedCollection) aDataElement).removeElementAt(i - 1);
+				break;
+			}
 			int tndxTo = getNdxTo(tndxFrom, aName, aString);
 			ndxFrom = unformatXML(tndxFrom, tndxTo, aString, aInnerDataElement, aInnerFormatElement);
 		}
