@@ -78,10 +78,10 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
     private String createOnUnformat = "no";
 
    /**
-    * This becomes false after the first unformat, so only that first call removes the wrapping
-    * tag.
+    * Set while a thread is inside an unformat of this format, so only the outermost call removes
+    * the wrapping tag and the nested calls for inner collections do not.
     */
-   private boolean firstTime = true;
+   private final ThreadLocal unformatting = new ThreadLocal();
 
    private static final String DEFAULTNAME = "UnNamed";
 
@@ -347,8 +347,8 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
 
       try
       {
-          // The body is parsed recursively with this same format. Because firstTime is already
-          // false by then, no wrapper tag is removed.
+          // The body is parsed recursively with this same format. As this is a nested call, no
+          // wrapper tag is removed.
           unformatKeyedCollection(s, kcoll);
       }
       catch(DSEException ex)
@@ -2076,6 +2076,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
    
       
       elNam = getElementName(temp);   
+      boolean firstTime = unformatting.get() == null;
       
       // if we have not added automatically a keyed collection
       // we need to remove manually that tag from the input
@@ -2088,15 +2089,17 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
           temp = core[0];
       }
       
-      // firstTime is instance state, so the wrapper is removed only on the first unformat done by
-      // this format object. The nested unformatKeyedCollection calls made from addKeyedCollection
-      // therefore never remove a wrapper again.
+      // Only the outermost unformat of this thread removes a wrapper. The nested
+      // unformatKeyedCollection calls made from addKeyedCollection find the flag set until it
+      // ends.
       if (firstTime)
       {
-         firstTime=false;
+         unformatting.set(Boolean.TRUE);
       }
 
 
+      try
+      {
       do
       { 
          typ = getType(temp);
@@ -2395,6 +2398,14 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
          tag = null;
       }
       while (temp.length() > 0);
+      }
+      finally
+      {
+         if (firstTime)
+         {
+            unformatting.remove();
+         }
+      }
    
       return into;
    }
@@ -2580,6 +2591,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
       from=startAt;
       int seedLen = elNam.length();
       int trailLen = 0;
+      boolean firstTime = unformatting.get() == null;
 
       // if we have not added automatically a keyed collection
       // we need to remove manually that tag from the input
@@ -2596,10 +2608,12 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
       
       if (firstTime)
       {
-         firstTime=false;
+         unformatting.set(Boolean.TRUE);
       }
 
 
+      try
+      {
       do
       { 
          typ = getType(temp);
@@ -2881,6 +2895,14 @@ public class DynamicXMLFormat extends KeyedCollectionFormat
          tag = null;
       }
       while (temp.length() - trailLen > 0);
+      }
+      finally
+      {
+         if (firstTime)
+         {
+            unformatting.remove();
+         }
+      }
    
       // Returns the start of the closing tag of the last element processed, not the end of the
       // input.

@@ -127,6 +127,16 @@ public class DefinedFormatsTest {
 		assertRoundTrip("custJsonFmt", customer("Ann", "Paris", "in", "out"));
 		assertRoundTrip("custDynXmlFmt", customer("Ann", "Paris", "in", "out"));
 
+		// the same format wrapping the collection on format unwraps each message it reads
+		DynamicXMLFormat wrapped = new DynamicXMLFormat();
+		wrapped.setInsertOnFormat("yes");
+		String xml = wrapped.format(customer("Ann", "Paris", "in"));
+		for (int i = 0; i < 2; i++) {
+			KeyedCollection back = customer(null, null);
+			wrapped.unformat(xml, back);
+			assertEquals(xml, wrapped.format(back));
+		}
+
 		// a letter outside ASCII before a comma
 		String msg = format("custJsonFmt").format(customer("Zoé", "Orléans", "in"));
 		KeyedCollection back = customer(null, null);

@@ -142,9 +142,10 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
 	 */
 	private String createOnUnformat = "no";
 	/**
-	 * used to unformat the first tag if it is a keyedcollection.
+	 * Set while a thread is inside an unformat of this format, so only the outermost call
+	 * unformats the first tag if it is a keyedcollection.
 	 */
-	private boolean firstTime = true;
+	private final ThreadLocal unformatting = new ThreadLocal();
 	/**
 	 * Constant for a dataField with no name.
 	 */
@@ -638,7 +639,7 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
         Object blockElement = null;
 
         // The wrapper tag is written only when insertOnFormat is true. unformatKeyedCollection
-        // expects the same setting so it can strip the tag on the first call.
+        // expects the same setting so it can strip the tag in its outermost call.
         if (insertKCollOnFormat()) {
             String aux = getPreKeyedCollectionTag(aKeyedCollection);
 
@@ -1758,20 +1759,21 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
         Context aContext = null;
         KeyedCollection aCollection = new KeyedCollection();
         String elementName = getElementName(blocksString);
+        boolean firstTime = unformatting.get() == null;
 
-        // This runs only on the first call on this instance, and only when the formatted string is
-        // wrapped in the collection's own tag. It strips that outer tag so the loop sees the
-        // children. firstTime is never reset, so a second unformat on the same instance does not
-        // strip the wrapper.
+        // This runs only in the outermost call of this thread, and only when the formatted string
+        // is wrapped in the collection's own tag. It strips that outer tag so the loop sees the
+        // children; the nested calls find the flag set until this call ends.
         if(!createKCollOnUnformat() && insertKCollOnFormat() && firstTime) {
             blocks = extractElement(elementName, blocksString);
             blocksString = blocks[0];
         }
         
         if(firstTime){
-        	firstTime = false;
+        	unformatting.set(Boolean.TRUE);
         }
         
+        try {
         // Each pass consumes one top-level element and continues with the rest (blocks[1]). The
         // input must therefore hold at least one element, and an empty rest ends the loop.
         do {
@@ -1937,6 +1939,11 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
             blocksString = blocks[1];
             aContext=null;
         } while (blocksString.length() > 0);
+        } finally {
+            if(firstTime){
+                unformatting.remove();
+            }
+        }
 
         return aKeyedCollection;
     }
@@ -2057,8 +2064,9 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
         
         int blockFrom = ndxFrom;
         int elementLength = 0;
+        boolean firstTime = unformatting.get() == null;
         
-        // Index-based counterpart of the first-call wrapper stripping. tndxFrom and tndxTo bound
+        // Index-based counterpart of the outermost-call wrapper stripping. tndxFrom and tndxTo bound
         // the wrapper's content inside aString. The constant 3 is the length of "</" plus ">".
         if(!createKCollOnUnformat() && insertKCollOnFormat() && firstTime)
         {
@@ -2071,11 +2079,12 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
 
         if(firstTime)
         {
-        	firstTime = false;
+        	unformatting.set(Boolean.TRUE);
         }
 
 
         
+        try {
         do {
             type = getType(blocksString);
             aContext = getContext(blocksString);
@@ -2257,6 +2266,12 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
             blocksString = aString.substring(blockFrom);
             aContext = null;
         } while (blocksString.length() - elementLength > 0);
+        } finally {
+            if(firstTime)
+            {
+                unformatting.remove();
+            }
+        }
 
         // Returns the index of the last element's end tag in aString.
         return tndxTo;

@@ -45,7 +45,9 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
 	protected String datePattern = "dd/MM/yy/HH/mm/ss";
 	private String insertOnFormat = "no";
 	private String createOnUnformat = "no";
-	private boolean firstTime = true;
+	// Set while a thread is inside an unformat of this format, so only the outermost call
+	// removes the wrapping tag.
+	private final ThreadLocal unformatting = new ThreadLocal();
 	private static final String DEFAULTNAME = "UnNamed";
 	java.util.Vector pointers = new java.util.Vector();
     Context context = null;
@@ -1551,16 +1553,18 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
 		Context aContext = null;
 		KeyedCollection aCollection = new KeyedCollection();
 		elementName = getElementName(blocksString);
-		// Strips the outer "<name T=kC>…</name>" wrapper, but only on the first call made on this
-		// instance and only when the wrapper was not already stripped by unformatContext.
+		boolean firstTime = unformatting.get() == null;
+		// Strips the outer "<name T=kC>…</name>" wrapper, but only in the outermost call of this
+		// thread and only when the wrapper was not already stripped by unformatContext.
 		if (!createKCollOnUnformat() && insertKCollOnFormat() && firstTime) {
 			blocks = extractElement(elementName, blocksString);
 			blocksString = blocks[0];
 		}
-		// firstTime is kept on the instance and is never reset, so later calls on the same
-		// instance, including the recursive ones below, expect input without the wrapper.
+		// The recursive calls below find the flag set until this call ends, and expect input
+		// without the wrapper.
 		if (firstTime)
-			firstTime = false;
+			unformatting.set(Boolean.TRUE);
+		try {
 		do { //Process any blocks
 			
 			type = getType(blocksString);
@@ -1746,6 +1750,10 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
 			blocksString = blocks[1];
 			aContext = null;
 		} while (blocksString.length() > 0);
+		} finally {
+			if (firstTime)
+				unformatting.remove();
+		}
 		// Returns the collection passed in, filled in place, not the local aCollection.
 		return aKeyedCollection; 
 	} 
@@ -1853,8 +1861,9 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
         int tndxTo = ndxTo;
         int blockFrom = ndxFrom;
         int elementLength = 0;
+        boolean firstTime = unformatting.get() == null;
         
-        // Same first-call wrapper stripping as unformatKeyedCollection(String, KeyedCollection),
+        // Same outermost-call wrapper stripping as unformatKeyedCollection(String, KeyedCollection),
         // but done by finding the indexes in aString instead of by cutting the string.
         if (!createKCollOnUnformat() && insertKCollOnFormat() && firstTime) {
             tndxFrom = getNdxFrom(ndxFrom, elementName, aString);
@@ -1866,8 +1875,9 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
             blocksString = aString.substring(tndxFrom, tndxTo); 
         }        
         if (firstTime)
-            firstTime = false;            
+            unformatting.set(Boolean.TRUE);
         
+        try {
         do { //Process any blocks
                                   
             type = getType(blocksString);
@@ -2047,6 +2057,10 @@ public class DynamicXMLFormat extends KeyedCollectionFormat {
             blocksString = aString.substring(blockFrom);            
             aContext = null;
         } while ( (blocksString.length() - elementLength) > 0 );    
+        } finally {
+            if (firstTime)
+                unformatting.remove();
+        }
                         
         // Returns the position of the last element's closing tag in aString, not the number of
         // characters it read.
