@@ -440,8 +440,9 @@ public class ProcessorExternalizer extends Externalizer
 	public synchronized TagOutputStream getSelfDefinedProcTagOutputStream(
 			String aProcFileName) throws IOException
 	{
-		// The stream stored for the file is returned cast to an output stream.
-		return (TagOutputStream) getSelfDefinedProcTagInputStream(aProcFileName);
+		// A new output stream is opened over the file the stored stream was read from.
+		TagInputStream aTagInputStream = getSelfDefinedProcTagInputStream(aProcFileName);
+		return aTagInputStream == null ? null : new TagOutputStream(aTagInputStream.getSgmlFile(), aTagInputStream.getKindOfFile());
 	}
 
 	/**

@@ -525,7 +525,8 @@ public class ProcessorExternalizer extends Externalizer {
 
   public synchronized TagOutputStream getSelfDefinedProcTagOutputStream(String procFileName)
                                                                  throws IOException {
-    return (TagOutputStream) (Object) getSelfDefinedProcTagInputStream(procFileName);
+    TagInputStream tis = getSelfDefinedProcTagInputStream(procFileName);
+    return tis == null ? null : new TagOutputStream(tis.getSgmlFile(), tis.getKindOfFile());
   }
 
   /**

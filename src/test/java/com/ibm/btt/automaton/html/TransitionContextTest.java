@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.ibm.btt.automaton.ProcessorExternalizer;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.Settings;
+import com.ibm.btt.base.TagInputStream;
 import com.ibm.btt.base.Vector;
 import com.ibm.btt.sm.CSSessionHandler;
 import com.ibm.btt.sm.SessionEntry;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +104,14 @@ public class TransitionContextTest {
 		stateInfo.setTransitionParameter("input.ok", "dse_delegateValAssessment", "no");
 		processor.checkDelValidationAssessmentFlag(ok, "input.ok", "s1");
 		assertEquals(false, ok.getDelegateValAssessment());
+	}
+
+	@Test
+	public void selfDefinedFilesAreOpenedForOutput() throws Exception {
+		String file = new File(getClass().getResource("/com/ibm/btt/base/dseoper.xml").toURI()).getPath();
+		ProcessorExternalizer procs = new ProcessorExternalizer();
+		procs.getSelfDefinedProcTagInputStreams().put("FLOWS.XML", new TagInputStream(file, "processor"));
+		assertEquals(file, procs.getSelfDefinedProcTagOutputStream("flows.xml").getSgmlFile());
+		procs.getSelfDefinedProcTagInputStreams().remove("FLOWS.XML");
 	}
 }
