@@ -432,9 +432,9 @@ public class OperationExternalizer extends Externalizer
 	public synchronized TagOutputStream getSelfDefinedOpTagOutputStream(String anOpFileName)
 		throws IOException
 	{
-		// This only succeeds when the stream registered under that name is a TagOutputStream.
-		// Otherwise the cast throws ClassCastException.
-		return (TagOutputStream) getSelfDefinedOpTagInputStream(anOpFileName);
+		// A new output stream is opened over the file the registered stream was read from.
+		TagInputStream aTagInputStream = getSelfDefinedOpTagInputStream(anOpFileName);
+		return aTagInputStream == null ? null : new TagOutputStream(aTagInputStream.getSgmlFile(), aTagInputStream.getKindOfFile());
 	}
 
 	/**

@@ -420,15 +420,16 @@ public Hashtable getSelfDefinedOpTagInputStreams() {
   return theSelfDefinedOpTagInputStreams;
 }
 /**
- * Returns the stream registered for a given filename as a
- * TagOutputStream
+ * Returns a TagOutputStream over the file of the stream registered
+ * for a given filename
  * 
  * @param name An instance of the filename to be accessed
  * @return TagOutputStream
  */
 public synchronized TagOutputStream getSelfDefinedOpTagOutputStream(
     String name) throws IOException {
-  return (TagOutputStream) (Object) getSelfDefinedOpTagInputStream(name);
+  TagInputStream tis = getSelfDefinedOpTagInputStream(name);
+  return tis == null ? null : new TagOutputStream(tis.getSgmlFile(), tis.getKindOfFile());
 }
 /**
  * Index 0 is a Boolean, index 1 the file name and index 2 the path; readObject and reset read them

@@ -9,6 +9,7 @@ import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.base.OperationExternalizer;
 import com.ibm.btt.base.Settings;
 import com.ibm.btt.base.TagInputStream;
 import com.ibm.btt.base.Vector;
@@ -113,5 +114,9 @@ public class TransitionContextTest {
 		procs.getSelfDefinedProcTagInputStreams().put("FLOWS.XML", new TagInputStream(file, "processor"));
 		assertEquals(file, procs.getSelfDefinedProcTagOutputStream("flows.xml").getSgmlFile());
 		procs.getSelfDefinedProcTagInputStreams().remove("FLOWS.XML");
+		OperationExternalizer ops = new OperationExternalizer();
+		ops.getSelfDefinedOpTagInputStreams().put("OPS.XML", new TagInputStream(file, "operation"));
+		assertEquals(file, ops.getSelfDefinedOpTagOutputStream("ops.xml").getSgmlFile());
+		ops.getSelfDefinedOpTagInputStreams().remove("OPS.XML");
 	}
 }
