@@ -96,7 +96,8 @@ public class ExecuteOperationAct extends DSEAction implements	OperationRepliedLi
 	 * @param actionContext
 	 *            the action context
 	 * @param contextName
-	 *            operation context name if specified in definition
+	 *            name of the context to chain the operation context to, if
+	 *            specified in definition
 	 * @return true if a context was assigned to the operation or false if the
 	 *         operation context was chained
 	 */
@@ -111,8 +112,10 @@ public class ExecuteOperationAct extends DSEAction implements	OperationRepliedLi
 				 * If the operation already has a context then chain it.
 				 */
 				assignedContext = false;
-				// chain the operation context to the procedure root context
-				thisOp.getContext().chainTo(getProcessor().getContext());
+				// chain the operation context to the context named in the definition, an ancestor
+				// of the procedure root context, or else to the procedure root context
+				thisOp.getContext().chainTo(contextName != null ? getProcessor().getContext()
+						.getAncestorByName(contextName) : getProcessor().getContext());
 			} else if (actionContext != null) {
 				/**
 				 * if the action context is not null then use that

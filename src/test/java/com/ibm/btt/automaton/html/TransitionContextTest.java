@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.ibm.btt.automaton.ProcessorExternalizer;
+import com.ibm.btt.automaton.ext.ExecuteOperationAct;
+import com.ibm.btt.base.BTTServerOperation;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DataField;
@@ -118,5 +120,19 @@ public class TransitionContextTest {
 		ops.getSelfDefinedOpTagInputStreams().put("OPS.XML", new TagInputStream(file, "operation"));
 		assertEquals(file, ops.getSelfDefinedOpTagOutputStream("ops.xml").getSgmlFile());
 		ops.getSelfDefinedOpTagInputStreams().remove("OPS.XML");
+	}
+
+	@Test
+	public void operationContextIsLinkedToTheContextTheActionNames() throws Exception {
+		Context branch = context(field("limit", "500"));
+		branch.setName("branchCtx");
+		processor.getContext().chainTo(branch);
+		BTTServerOperation op = new BTTServerOperation();
+		Context opCtx = context(field("amount", null));
+		op.setContext(opCtx);
+		ExecuteOperationAct act = new ExecuteOperationAct();
+		act.setProcessor(processor);
+		act.chainOrAssignContext(op, null, "branchCtx");
+		assertSame(branch, opCtx.getParent());
 	}
 }
