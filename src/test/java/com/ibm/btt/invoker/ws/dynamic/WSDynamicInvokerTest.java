@@ -73,4 +73,16 @@ public class WSDynamicInvokerTest {
 		add.setOperation("add");
 		assertEquals(Integer.valueOf(5), add.execute(new Object[] { Integer.valueOf(2), Integer.valueOf(3) }));
 	}
+
+	@Test
+	public void extractorSkipsAnUnreadableWsdlAndWritesTheOthers() throws Exception {
+		String wsdl = "http://127.0.0.1:18089/axis/services/Echo?wsdl";
+		File out = File.createTempFile("webservices", ".xml");
+		out.deleteOnExit();
+		File missing = new File(out.getParentFile(), out.getName() + ".missing.wsdl");
+		WSDIIvoker_WSDLExtractor.main(new String[] { out.getPath(), missing.getPath(), wsdl });
+
+		String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		assertTrue(xml, xml.contains("<wsdlURI>" + wsdl + "</wsdlURI>"));
+	}
 }

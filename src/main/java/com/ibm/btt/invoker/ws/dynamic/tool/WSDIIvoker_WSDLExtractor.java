@@ -142,6 +142,7 @@ public class WSDIIvoker_WSDLExtractor  {
 			
 			// Each WSDL adds its own webservice node, in the order of the list.
 			WebServiceInfo wsInfo = extractWSDL((String)wsdlList.get(i));				//This is where get a WSDL into a WebServiceInfo
+			if (wsInfo != null) // a WSDL that could not be read is left out
 			 sb.append(wsInfo.toXML());
 		}//for all wsdl url	
 	    

@@ -110,15 +110,16 @@ public class WSDIIvoker_WSDLExtractor {
     protected static void batchProcessing (ArrayList wsdlList, String outputFile) 
     	throws Exception{
 		
-		// Throws if any WSDL could not be parsed, since extractWSDL then returns null. The file is
-		// opened first, so on such a failure it has already been created but is not closed.
+		// A WSDL that could not be parsed (extractWSDL returns null) is left out. The file is
+		// opened first, so on a failure it has already been created but is not closed.
 		Writer destFile = new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8");
 		StringBuffer sb = new StringBuffer();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		sb.append("<webservices>\n");
 		for ( int i=0; i< wsdlList.size(); i ++){
 			WebServiceInfo wsInfo = extractWSDL((String) wsdlList.get(i));
-			sb.append(wsInfo.toXML());
+			if (wsInfo != null)
+				sb.append(wsInfo.toXML());
 		}
 		
 		sb.append("</webservices>\n");
