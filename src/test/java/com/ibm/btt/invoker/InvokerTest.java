@@ -11,6 +11,7 @@ import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.LocalContextImpl;
 import com.ibm.btt.config.TestDefinitions;
+import com.ibm.btt.invoker.jms.JMSUtil;
 import com.ibm.btt.invoker.pojo.POJOInvoker;
 import com.ibm.btt.invoker.timer.InvokerTimerTask;
 
@@ -28,6 +29,7 @@ import javax.jms.Session;
 import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.transport.vm.VMTransportFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -161,6 +163,19 @@ public class InvokerTest {
 
 			Invoker jms = factory.createInvoker("jmsRequest");
 			assertEquals("balance of 4711", jms.execute(new Object[] { "4711" }, 10000));
+		} finally {
+			con.close();
+		}
+	}
+
+	@Test
+	public void jmsReceiveOfAnUnknownQueueClosesItsConnection() throws Exception {
+		Connection con = new ActiveMQConnectionFactory("vm://localhost?broker.persistent=false&broker.useJmx=false")
+				.createConnection();
+		try {
+			int open = VMTransportFactory.SERVERS.get("localhost").getConnectionCount();
+			assertEquals("", JMSUtil.receiveMsg("ConnectionFactory", "noSuchQueue"));
+			assertEquals(open, VMTransportFactory.SERVERS.get("localhost").getConnectionCount());
 		} finally {
 			con.close();
 		}

@@ -66,10 +66,12 @@ public class JMSUtil {
                 cfName, ", destName=", destName));
         }
 
+        Context ctx = null;
+        Connection con = null;
         try {
-            Context ctx = new InitialContext();
+            ctx = new InitialContext();
             ConnectionFactory cf = (ConnectionFactory) ctx.lookup(cfName);
-            Connection con = cf.createConnection();
+            con = cf.createConnection();
             Destination dest = (Destination) ctx.lookup(destName);
             Session session = con.createSession(false, Session.AUTO_ACKNOWLEDGE);
 
@@ -92,15 +94,15 @@ public class JMSUtil {
                 s = message.toString();
             }
 
-            // Resources are closed only on the success path; after an exception the connection
-            // stays open.
             consumer.close();
             session.close();
-            con.close();
         } catch (JMSException e) {
             e.printStackTrace();
         } catch (NamingException ne) {
             ne.printStackTrace();
+        } finally {
+            // Closing the connection also closes its session and consumer after an exception.
+            close(con, ctx);
         }
 
         if (logger.doDebug())
@@ -127,10 +129,12 @@ public class JMSUtil {
                 ("Try to sendMsg, message=", mess));
         }
 
+        Context ctx = null;
+        Connection con = null;
         try {
-			Context ctx = new InitialContext();
+			ctx = new InitialContext();
 			ConnectionFactory cf = (ConnectionFactory) ctx.lookup(cfName);
-			Connection con = cf.createConnection();
+			con = cf.createConnection();
 			Destination dest = (Destination) ctx.lookup(destName);
 
 			Session session = con.createSession(false,
@@ -164,13 +168,14 @@ public class JMSUtil {
 				
 			producer.close();
 			session.close();
-			con.close();
 		} catch (JMSException e) {
 			// Send failures are only printed, never thrown, so the caller cannot tell the message
 			// was not sent.
 			e.printStackTrace();
 		} catch (NamingException ne) {
 			ne.printStackTrace();
+		} finally {
+			close(con, ctx);
 		}
 	}
 
@@ -179,6 +184,8 @@ public class JMSUtil {
      */
     public static void receiveMsgAsync(String cfName, String destName,
             MessageListener listener, long waitTime){
+        Context ctx = null;
+        Connection con = null;
 	    try {
             if (logger.doDebug()) {
                 logger.debug(StringUtils.contactString(
@@ -186,9 +193,9 @@ public class JMSUtil {
                     cfName, ", destName=",
                     destName, ", listener=", listener, ",  timeout=", waitTime));
             }
-			Context ctx = new InitialContext();
+			ctx = new InitialContext();
 			ConnectionFactory cf = (ConnectionFactory) ctx.lookup(cfName);
-			Connection con = cf.createConnection();
+			con = cf.createConnection();
 			Destination dest = (Destination) ctx.lookup(destName);
 			Session session = con.createSession(false,
 					Session.AUTO_ACKNOWLEDGE);
@@ -209,7 +216,7 @@ public class JMSUtil {
                     counter++;
                     Thread.sleep(1000);
                 }			} catch (InterruptedException ie) {
-                // An interrupt ends the wait early, and the finally block still closes the session
+                // An interrupt ends the wait early, and the finally blocks still close the session
                 // and connection.
                 ie.printStackTrace();
             } finally {
@@ -218,12 +225,29 @@ public class JMSUtil {
                         ("time is out, close JMS session and connection"));
                 }
                 session.close();
-                con.close();
             }
         } catch (JMSException e) {
 			e.printStackTrace();
 		} catch (NamingException ne) {
 			ne.printStackTrace();
+		} finally {
+			close(con, ctx);
 		}
+    }
+
+    /**
+     * Closes the connection, and with it its sessions, then the naming context; either may be null.
+     */
+    private static void close(Connection con, Context ctx) {
+        try {
+            if (con != null)
+                con.close();
+            if (ctx != null)
+                ctx.close();
+        } catch (JMSException e) {
+            e.printStackTrace();
+        } catch (NamingException ne) {
+            ne.printStackTrace();
+        }
     }
 }
