@@ -5,6 +5,8 @@ import com.ibm.btt.base.DataCollection;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.IndexedCollection;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.base.Settings;
+import com.ibm.btt.base.Trace;
 import com.ibm.btt.struts.utils.BTTRequestUtils;
 
 import java.io.IOException;
@@ -33,8 +35,8 @@ public class ComboBoxTag extends DSEListTagSupport {
      * @return int body evaluation status
      */
     public int doStartTag() {
-        // The inner handlers rethrow, but the outer catch swallows every Throwable, so any failure
-        // ends with no output and SKIP_BODY.
+        // The inner handlers trace and rethrow, but the outer catch swallows every Throwable, so any
+        // failure ends with no output and SKIP_BODY.
         try {
             try {
 
@@ -99,8 +101,14 @@ public class ComboBoxTag extends DSEListTagSupport {
                 out.print(buffer.toString());
 
             } catch (IOException ioe) {
+                if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                    Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - " + ioe.getMessage());
+                }
                 throw new IOException(ioe.getMessage());
             } catch (DSEObjectNotFoundException onf) {
+                if (Trace.doTrace("#JSPT", Trace.Low, Trace.Error)) {
+                    Trace.trace("#JSPT", Trace.Low, Trace.Error, Settings.getTID(), "JSP - " + onf.getMessage());
+                }
                 throw new DSEObjectNotFoundException(onf.getMessage(), onf);
 
             }
