@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.FilterReader;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -231,6 +235,23 @@ public class DefinedFormatsTest {
 		out = new StringWriter();
 		integer.formatToWriterForType(Integer.valueOf(65), "default", out, pd, (Hashtable) null);
 		assertEquals("65", out.toString());
+	}
+
+	/** binary integers of the descriptor's size are read one after another, however the reader splits its reads */
+	@Test
+	public void binaryIntegersAreReadWholeFieldByField() throws Exception {
+		java.util.Hashtable four = new java.util.Hashtable();
+		four.put("binaryConversion", "true");
+		four.put("size", "4");
+		PropertyDescription pd = new IntegerPropertyDescriptor("amount", four);
+		IntegerConverter integer = new IntegerConverter(new String[] { "default" }, new java.util.Hashtable());
+		Reader in = new FilterReader(new StringReader("A\u0001\u0000\u0000B\u0000\u0000\u0000")) {
+			public int read(char[] chars, int off, int len) throws IOException {
+				return super.read(chars, off, Math.min(len, 1));
+			}
+		};
+		assertEquals(Integer.valueOf(321), integer.unformatFromReader(in, "default", pd, (Hashtable) null));
+		assertEquals(Integer.valueOf(66), integer.unformatFromReader(in, "default", pd, (Hashtable) null));
 	}
 
 	@Test

@@ -525,17 +525,18 @@ public class IntegerConverter extends AbstractConverter {
 
             int theSize = getSize();
             StringBuffer sb = new StringBuffer();
-            // The buffer holds getSize() characters, so a single read can take at most the
-            // configured size; zero or a negative size fails here before the CONV016 check is
-            // reached.
-            char buffer[] = new char[theSize];
+            // The buffer holds the resolved size aSize, the size formatToWriterForType writes; a
+            // negative size fails here before the CONV016 check is reached.
+            char buffer[] = new char[aSize];
             while (true) {
-                // Only the first successful read is decoded, and the method returns from inside
-                // the loop; a short read is decoded as it is, without waiting for the remaining
-                // characters.
-                int bytesRead = reader.read(buffer, 0, buffer.length);
-                if (bytesRead != -1) {
-                    String aString = sb.append(buffer, 0, bytesRead).toString();
+                // Reads until the buffer is full or the stream ends, then decodes what was read
+                // and returns from inside the loop.
+                int bytesRead = reader.read(buffer, 0, buffer.length - sb.length());
+                if (bytesRead > 0 && sb.append(buffer, 0, bytesRead).length() < buffer.length) {
+                    continue;
+                }
+                if (bytesRead != -1 || sb.length() > 0) {
+                    String aString = sb.toString();
                     if (theSize == 1) {
                         long longValue = parse(aString, aByteOrdering, aSize, aSign);
                         return new Byte((byte) longValue);
