@@ -23,6 +23,7 @@ import com.ibm.btt.base.types.PropertyDescription;
 import com.ibm.btt.base.types.ext.IntegerPropertyDescriptor;
 import com.ibm.btt.base.types.ext.IntegerConverter;
 import com.ibm.btt.base.types.ext.NumericStringConverter;
+import com.ibm.btt.base.types.impl.NumberFormatConverter;
 import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.format.impl.FormatAdapter;
 
@@ -235,6 +236,18 @@ public class DefinedFormatsTest {
 		out = new StringWriter();
 		integer.formatToWriterForType(Integer.valueOf(65), "default", out, pd, (Hashtable) null);
 		assertEquals("65", out.toString());
+	}
+
+	/** a number format's pattern keeps its fraction digits while decimalPlaces is left at its default */
+	@Test
+	public void numberPatternKeepsItsDecimals() throws Exception {
+		java.util.Hashtable pattern = new java.util.Hashtable();
+		pattern.put("pattern", "#,##0.00");
+		PropertyDescription pd = new IntegerPropertyDescriptor("amount", pattern);
+		NumberFormatConverter number = new NumberFormatConverter(new String[] { "default" }, new java.util.Hashtable());
+		StringWriter out = new StringWriter();
+		number.formatToWriter(Double.valueOf(1234.5), "default", out, pd, Locale.US, null);
+		assertEquals("1,234.50", out.toString());
 	}
 
 	/** binary integers of the descriptor's size are read one after another, however the reader splits its reads */

@@ -22,8 +22,8 @@ public class NumberFormatConverter extends BaseConverter<Number, NumberFormatCon
     public static final String COPYRIGHT = "EXAMPLECO(R) Multichannel Bank Transformation Toolkit Source Materials Copyright(C) 2010 - 2017 Exampleco Ltd. - All Rights Reserved Highly Confidential Material - All Rights Reserved THE INFORMATION CONTAINED HEREIN CONSTITUTES AN UNPUBLISHED WORK OF EXAMPLECO LTD. ALL RIGHTS RESERVED. NO MATERIAL FROM THIS WORK MAY BE REPRINTED, COPIED, OR EXTRACTED WITHOUT WRITTEN PERMISSION OF EXAMPLECO LTD. 555-555-0100 ";
 
   /**
-   * Here the default of 0 decimal places caps formatted and parsed values at whole numbers unless
-   * configured.
+   * Here the default of 0 decimal places caps formatted values at whole numbers unless configured
+   * or a pattern is given.
    */
   public static class NumberParamBean extends BaseConverter.FormatParamBeam{
       /** the pattern to display number */
@@ -143,8 +143,10 @@ public class NumberFormatConverter extends BaseConverter<Number, NumberFormatCon
 			  // relies on.
 			  df.setParseBigDecimal(true);
 			  
-			// limit the fraction digits to decimalPlaces
-			  df.setMaximumFractionDigits(param.decimalPlaces);
+			// limit the fraction digits to decimalPlaces; a pattern keeps its own while that is 0
+			  if (param.decimalPlaces > 0 || param.pattern == null || "".equals(param.pattern)) {
+			  	df.setMaximumFractionDigits(param.decimalPlaces);
+			  }
 		
 		return df;
     }
