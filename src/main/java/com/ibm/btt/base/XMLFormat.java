@@ -320,6 +320,9 @@ private static final String COPYRIGHT =
      * collection writes its entries by position.
      */
     public String formatAsXML(DataElement de, FormatElement fe)
+        throws DSEInvalidClassException,
+        DSEInvalidRequestException,
+        DSEInvalidArgumentException
     {
         StringBuffer writer = new StringBuffer(250);
         String element = de.getName();
@@ -388,9 +391,8 @@ private static final String COPYRIGHT =
         }
         catch (Exception e)
         {
+            throw e;
         }
-        // The closing tag is written even when an exception stopped the content part, so the tags
-        // stay balanced.
         if (dataElement)
             writer.append(getPostTag(element));
         return writer.toString();

@@ -15,10 +15,13 @@ import org.junit.Test;
 
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
+import com.ibm.btt.base.DSEInvalidArgumentException;
 import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.IndexedCollection;
+import com.ibm.btt.base.IntegerFormat;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.base.XMLFormat;
 import com.ibm.btt.bean.CustomerBean;
 import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.format.adapter.ContextReadAdapter;
@@ -246,5 +249,16 @@ public class FormatEngineTest {
 			fail("the message is cut before its end tag");
 		} catch (UnformatException expectedFailure) {
 		}
+	}
+
+	@Test(expected = DSEInvalidArgumentException.class)
+	public void definedXmlFormatReportsAFieldItCannotFormat() throws Exception {
+		IntegerFormat amount = new IntegerFormat();
+		amount.setDataElementName("amount");
+		XMLFormat xml = new XMLFormat();
+		xml.add(amount);
+		KeyedCollection kc = new KeyedCollection();
+		kc.addElement(field("amount", "ten"));
+		xml.format(kc);
 	}
 }
