@@ -296,7 +296,11 @@ public String format(KeyedCollection aKeyedCollection)
  * Format single element as XML String
  * @return java.lang.String
  */
-public String formatAsXML(DataElement aDataElement, FormatElement aFormatElement){
+public String formatAsXML(DataElement aDataElement, FormatElement aFormatElement)
+	throws
+		DSEInvalidClassException,
+		DSEInvalidRequestException,
+		DSEInvalidArgumentException {
 
 	// This is a recursive procedure to format input elements as XML
 
@@ -356,7 +360,7 @@ public String formatAsXML(DataElement aDataElement, FormatElement aFormatElement
 	    }
 	}
 	}catch( java.lang.Exception e){ 
-		// errors are ignored; whatever was formatted so far is kept
+		throw e;
 	}
 	if (wrapTag) result.append(getPostTag(aName));
 	return result.toString();
