@@ -738,12 +738,12 @@ public void unformatXML(String aString, DataElement aDataElement, FormatElement 
 		// unbounded collection: read elements until the string is consumed, creating missing ones
 		int i = 0;
 		// The remainder is trimmed each time, so whitespace between elements cannot keep the loop
-		// running; a leftover that never matches a tag returns itself unchanged and the loop does
-		// not end.
+		// running; a leftover that holds no further entry ends the loop.
 		while (tempString.length() != 0) {
 		    FormatElement aInnerFormatElement = ((IndexedCollectionFormat) aFormatElement).getElement();
 		    DataElement aInnerDataElement = null;
 		    aInnerDataElement = ((IndexedCollection) aDataElement).tryGetElementAt(i++);
+		    boolean added = aInnerDataElement == null;
 		    // A missing element is created from the element sub tag when there is no descriptor,
 		    // otherwise from the first property of the descriptor's type, and then appended.
 		    if (aInnerDataElement == null) {
@@ -767,6 +767,11 @@ public void unformatXML(String aString, DataElement aDataElement, FormatElement 
 				aName = DEFAULTNAME;
 
 			s = extractElement(aName, tempString);
+			if (s[1].length() == tempString.length()) {
+				if (added)
+					((IndexedCollection) aDataElement).removeElementAt(i - 1);
+				break;
+			}
 			unformatXML(s[0], aInnerDataElement, aInnerFormatElement);	
 			tempString = s[1].trim();
 		}
