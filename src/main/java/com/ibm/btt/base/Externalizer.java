@@ -75,14 +75,10 @@ public abstract class Externalizer implements Cache {
 
 	public Externalizer(String option, BufferedInputStream bIS, String encoding)
 			throws IOException {
-		// Only "memory" loads the stream; "file" leaves the stream null, so setExternalizer below
-		// throws NullPointerException unless a subclass set one.
 		if (option.equals("memory") || option.equals("file")) {
 			makeTagClassTable();
 			try {
-				if (option.equals("memory")) {
-					setTagInputStream(new TagInputStream(bIS, encoding));
-				}
+				setTagInputStream(new TagInputStream(bIS, encoding));
 			} catch (Exception e) {
 				throw (IOException) new IOException(e.getMessage()).initCause(e);
 			}
@@ -108,14 +104,12 @@ public abstract class Externalizer implements Cache {
 				isURL = false;
 				File f = new File(name);
 				if (f.isFile()) {
-					if (option.equals("memory")) {
-						setTagInputStream(new TagInputStream(name, encoding));
-					}
+					setTagInputStream(new TagInputStream(name, encoding));
 				} else {
 					throw new FileNotFoundException(name);
 				}
 			}
-			if (isURL && option.equals("memory")) {
+			if (isURL) {
 				setTagInputStream(new TagInputStream(url, encoding));
 			}
 			getTagInputStream().setExternalizer(this);

@@ -2,6 +2,7 @@ package com.ibm.btt.base;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.junit.Assert.fail;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -57,6 +59,16 @@ public class DataModelTest {
 		assertEquals(3, accounts.size());
 		assertEquals("0", customer.getValueAt("accounts.2.balance"));
 		assertEquals("Ann", new KeyedCollection("customer").getValueAt("name"));
+	}
+
+	@Test
+	public void theFileOptionReadsTheDefinitionsToo() throws Exception {
+		DataExternalizer fromStream = new DataExternalizer("file",
+			new BufferedInputStream(getClass().getResourceAsStream("dsedata.xml")), "data");
+		assertNotNull(fromStream.getTagInputStream().tagWithId("customer"));
+		DataExternalizer fromPath = new DataExternalizer("file",
+			new File(getClass().getResource("dsedata.xml").toURI()).getPath(), "data");
+		assertNotNull(fromPath.getTagInputStream().tagWithId("customer"));
 	}
 
 	@Test
