@@ -82,12 +82,11 @@ public Externalizer() {
  * @param kind the kind of tags to read
  */
 public Externalizer(String option, BufferedInputStream aIniFile, String kind) throws IOException {
-    // The option is checked before the stream is used. With "file", no TagInputStream is created
-    // here.
+    // The option is checked before the stream is used.
     if ( !option.equals("memory") && !option.equals("file")) 
         throw new IOException("Option: "+option+" is invalid. Use memory or file.");
     try{
-        if(option.equals("memory")) setTagInputStream(new TagInputStream(aIniFile,kind));
+        setTagInputStream(new TagInputStream(aIniFile,kind));
     }catch(Exception e) {throw (IOException) new IOException(e.getMessage()).initCause(e); }
 
     // The stream is linked back to this externalizer so that tags read from it can resolve through
@@ -118,9 +117,9 @@ public Externalizer(String option, String pathAndFile, String kind) throws IOExc
         File aFile = new File(pathAndFile);
         // A path that is missing or is a directory is reported as FileNotFoundException.
         if(!aFile.isFile()) throw new FileNotFoundException(pathAndFile);
-        if(option.equals("memory")) setTagInputStream(new TagInputStream(pathAndFile,kind));
+        setTagInputStream(new TagInputStream(pathAndFile,kind));
     }
-    if(isURL&&option.equals("memory"))    setTagInputStream(new TagInputStream(aURL, kind));
+    if(isURL)    setTagInputStream(new TagInputStream(aURL, kind));
     
     getTagInputStream().setExternalizer(this);
 }
