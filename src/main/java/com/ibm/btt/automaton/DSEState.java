@@ -472,10 +472,13 @@ public class DSEState
                     case SKIP_CONDITIONS:
                         break;
                     case SKIP_ACTION:
+                        releaseAction(action, false, reassignContext);
                         continue actions;
                     case SKIP_ALL_ACTIONS:
+                        releaseAction(action, false, reassignContext);
                         return;
                     case ABORT_PROCESS:
+                        releaseAction(action, false, reassignContext);
                         getProcessor().abort();
                         return;
                     default:

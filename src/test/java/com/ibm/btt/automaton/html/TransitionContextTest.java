@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.ibm.btt.automaton.Action;
+import com.ibm.btt.automaton.DSEAction;
+import com.ibm.btt.automaton.DSEGuardCondition;
+import com.ibm.btt.automaton.DSEState;
 import com.ibm.btt.automaton.ProcessorExternalizer;
 import com.ibm.btt.automaton.ext.ExecuteOperationAct;
 import com.ibm.btt.base.BTTServerOperation;
@@ -13,6 +17,7 @@ import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.OperationExternalizer;
 import com.ibm.btt.base.Settings;
+import com.ibm.btt.base.Tag;
 import com.ibm.btt.base.TagInputStream;
 import com.ibm.btt.base.Vector;
 import com.ibm.btt.sm.CSSessionHandler;
@@ -134,5 +139,37 @@ public class TransitionContextTest {
 		act.setProcessor(processor);
 		act.chainOrAssignContext(op, null, "branchCtx");
 		assertSame(branch, opCtx.getParent());
+	}
+
+	@Test
+	public void aSkippedExitActionUnchainsItsContext() throws Exception {
+		final DSEAction action = new DSEAction() {
+			public void execute() {
+			}
+		};
+		Context own = context(field("note", "x"));
+		action.setContext(own);
+		action.setProcessor(processor);
+		DSEGuardCondition skip = new DSEGuardCondition() {
+			public boolean evaluate() {
+				return true;
+			}
+		};
+		skip.setOnTrue(DSEState.SKIP_ACTION);
+		action.getGuardConditions().addElement(skip);
+		class Leaving extends DSEState {
+			public Action getInstanceOfAction(Tag tag) {
+				return action;
+			}
+
+			void leave() throws Exception {
+				runningModeFlag = true;
+				doExitActions();
+			}
+		}
+		Leaving state = new Leaving();
+		state.getExitActions().addElement(new Tag());
+		state.leave();
+		assertNull(own.getParent());
 	}
 }
