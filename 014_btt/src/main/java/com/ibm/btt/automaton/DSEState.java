@@ -598,11 +598,14 @@ public class DSEState extends com.ibm.btt.base.BTTProcessorHandler
 				if (result == SKIP_CONDITIONS) {
 					break;
 				} else if (result == SKIP_ACTION) {
+					releaseAction(anAction, handlerAdded, contextChained);
 					skipAction = true;
 					break;
 				} else if (result == SKIP_ALL_ACTIONS) {
+					releaseAction(anAction, handlerAdded, contextChained);
 					return;
 				} else if (result == ABORT_PROCESS) {
+					releaseAction(anAction, handlerAdded, contextChained);
 					getProcessor().abort();
 					return;
 				}
