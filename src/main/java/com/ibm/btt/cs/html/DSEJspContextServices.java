@@ -529,10 +529,10 @@ public class DSEJspContextServices implements JspContextServices {
 		if (dseexception != null) {
 
 			String mcode = dseexception.getCode();
-			if (mcode.equals("Pending")) {
+			if ("Pending".equals(mcode)) {
 				msg = resResources.getString("HTML005");
 			}
-			if (mcode.equals("Aging")) {
+			if ("Aging".equals(mcode)) {
 				msg = resResources.getString("HTML006");
 			}
 		}// endif [dseexception]

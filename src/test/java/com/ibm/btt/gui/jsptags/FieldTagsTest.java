@@ -26,6 +26,7 @@ public class FieldTagsTest {
 
 	private Context operation;
 	private FakePageContext page;
+	private Exception exception;
 
 	private static DataField field(String name, Object value) throws Exception {
 		DataField f = new DataField();
@@ -61,7 +62,7 @@ public class FieldTagsTest {
 		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { HttpServletRequest.class }, (p, m, a) -> {
 					switch (m.getName()) {
-					case "getAttribute": return "dse_operCtx".equals(a[0]) ? operation : null;
+					case "getAttribute": return "dse_operCtx".equals(a[0]) ? operation : "dse_exception".equals(a[0]) ? exception : null;
 					case "getRequestURI": return "/app/Request";
 					case "getContextPath": return "/app";
 					default: return null;
@@ -104,6 +105,14 @@ public class FieldTagsTest {
 		assertTrue(html, html.contains("name=\"amount\" value=\"12x\" style=\"font-style:italic;color:orangered\""));
 		assertTrue(html, html.endsWith("<font color=\"orangered\">Not a number</font>&nbsp;"));
 		assertEquals(1, html.split("<input").length - 1);
+	}
+
+	@Test
+	public void requestFailedWithAnOtherExceptionShowsNoExceptionMessage() throws Exception {
+		exception = new IllegalStateException("down");
+		TextFieldTag tag = new TextFieldTag();
+		tag.setPageContext(page);
+		assertEquals("", tag.getJspContextServices().getExceptionMessage());
 	}
 
 	@Test

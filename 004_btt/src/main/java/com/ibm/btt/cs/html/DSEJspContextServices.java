@@ -506,13 +506,13 @@ public class DSEJspContextServices implements JspContextServices
         {
             String code = this.dseexception.getCode();
 
-            // Only the "Pending" and "Aging" codes map to messages; any other code yields an empty
-            // string. A null code throws a NullPointerException.
-            if (code.equals("Pending"))
+            // Only the "Pending" and "Aging" codes map to messages; any other code, or none,
+            // yields an empty string.
+            if ("Pending".equals(code))
             {
                 rc = resResources.getString("HTML005");
             }
-            if (code.equals("Aging"))
+            if ("Aging".equals(code))
             {
                 rc = resResources.getString("HTML006");
             }

@@ -387,8 +387,8 @@ public class DSEJspContextServices implements JspContextServices{
 			 String mcode = dseexception.getCode();
 			 // Only the "Pending" and "Aging" codes produce a message; any other code gives an
 			 // empty string and no horizontal rules.
-			 if( mcode.equals("Pending") ) msg = resResources.getString( "HTML005");
-             if( mcode.equals("Aging") ) msg = resResources.getString( "HTML006");
+			 if( "Pending".equals(mcode) ) msg = resResources.getString( "HTML005");
+             if( "Aging".equals(mcode) ) msg = resResources.getString( "HTML006");
 	    }
 	    return (msg != null)?"<hr /><b><i>" + msg + "</i></b><hr />":"";
 	}
