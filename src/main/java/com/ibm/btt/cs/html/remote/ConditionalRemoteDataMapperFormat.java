@@ -136,7 +136,7 @@ public class ConditionalRemoteDataMapperFormat extends RemoteDataMapper {
 				mapping = visitTags(aTag);
 			}
 		} catch (DSEInvalidArgumentException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.btt.base.Tag;
 import com.ibm.btt.webapp.WebServer;
 import com.ibm.json.java.JSONObject;
 import com.ibm.websphere.cache.DistributedMap;
@@ -111,5 +112,19 @@ public class RemoteFlowTest {
 		assertEquals("remoteReturned", reply.get("page_name"));
 		page = (String) reply.get("page");
 		assertTrue(page, page.contains("'account':'A7','amount':'70','confirmation':'C-1'"));
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void mapperWithAGotoToAnUndefinedBlockIsRefused() throws Exception {
+		Tag mapper = new Tag();
+		Tag mapIf = new Tag();
+		mapIf.setName("mapIf");
+		mapIf.setAttrValue("expression", "true");
+		Tag jump = new Tag();
+		jump.setName("goto");
+		jump.setAttrValue("id", "none");
+		mapper.addSubTag(mapIf);
+		mapper.addSubTag(jump);
+		new ConditionalRemoteDataMapperFormat(mapper, null);
 	}
 }
