@@ -345,8 +345,9 @@ public class BeanUtils {
 			int key, Object parentBean, Object subParent, boolean createInstance) {
 		Class<?> attributeType = null;
 		// With no element and no sub-parent, the type comes from the parent bean's getter, and
-		// null is returned when there is none. Otherwise the runtime class of the element decides
-		// the wrapper.
+		// null is returned when there is none. With no element in an array sub-parent, the array's
+		// component type decides; in any other sub-parent the type is unknown and null is
+		// returned. Otherwise the runtime class of the element decides the wrapper.
 		if (subParent == null && element == null) {
 			if (parentBean != null) {
 				attributeType = getAttributeType(parentBean, name);
@@ -354,8 +355,12 @@ public class BeanUtils {
 					return null;
 			}
 
-		} else {
+		} else if (element != null) {
 			attributeType = element.getClass();
+		} else if (subParent.getClass().isArray()) {
+			attributeType = subParent.getClass().getComponentType();
+		} else {
+			return null;
 		}
 
 		// An element that is already a data element is returned as is, without wrapping.

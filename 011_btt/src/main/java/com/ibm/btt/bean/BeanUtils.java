@@ -308,14 +308,20 @@ public class BeanUtils {
         Class<?> attributeType = null;
         // With no element and no subParent, the type comes from the parent bean's getter. If
         // parentBean is also null, attributeType stays null and the isArray() test below throws.
+        // With no element in an array subParent, the array's component type decides; in any
+        // other subParent the type is unknown and null is returned.
         if (subParent == null && element == null) {
             if (parentBean != null) {
                 attributeType = getAttributeType(parentBean, name);
                 if (null == attributeType)
                     return null;
             }
-        } else {
+        } else if (element != null) {
             attributeType = element.getClass();
+        } else if (subParent.getClass().isArray()) {
+            attributeType = subParent.getClass().getComponentType();
+        } else {
+            return null;
         }
         if (element != null)
             if (element instanceof DataElement)
