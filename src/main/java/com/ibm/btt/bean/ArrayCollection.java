@@ -295,7 +295,8 @@ public class ArrayCollection extends AbstractBeanIndexCollection {
 				try {
 					element = BeanUtils.createElementInstance(array.getClass().getComponentType(), 0);
 					// A slot left null is filled lazily with a new instance. If creation fails,
-					// element stays null and the next line throws NullPointerException.
+					// element stays null and the slot is wrapped empty, named after the component
+					// type, so that setting its value fills it.
 					array[anIdentifier] = element;
 				} catch (Exception e) {
 					if (logger.doError()) {
@@ -304,7 +305,8 @@ public class ArrayCollection extends AbstractBeanIndexCollection {
 				}
 			}
 
-			String dataElementName = generateDataElementName(element.getClass().getSimpleName());
+			String dataElementName = generateDataElementName((element != null ? element.getClass()
+					: array.getClass().getComponentType()).getSimpleName());
 			return BeanUtils.getBeanElementAt(dataElementName, element, index, null, array, createInstance);
 		}
 	}

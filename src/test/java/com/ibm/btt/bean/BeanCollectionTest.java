@@ -12,6 +12,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,5 +142,13 @@ public class BeanCollectionTest {
 		strColl.tryGetElementAt(2);
 		assertSame(sibling, strings[1]);
 		assertEquals(3, strings[0].length);
+	}
+
+	@Test
+	public void anEmptyArraySlotOfATypeWithoutDefaultConstructorTakesTheValueSetOnIt() throws Exception {
+		List<?>[] lists = new List<?>[1];
+		ArrayList<String> list = new ArrayList<String>();
+		new ArrayCollection(lists, null, true).tryGetElementAt(0).setValue(list);
+		assertSame(list, lists[0]);
 	}
 }

@@ -432,7 +432,7 @@ public class ArrayCollection extends AbstractBeanIndexCollection
         		
         	}
           	String dataElementName = generateDataElementName(
-        			element.getClass().getSimpleName());
+        			(element != null ? element.getClass() : array.getClass().getComponentType()).getSimpleName());
             return BeanUtils.getBeanElementAt(
             		dataElementName, 
             		element, 
