@@ -26,7 +26,6 @@ import com.ibm.btt.utils.ExpressionEval;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.StringTokenizer;
 
 public class RemoteDataMapper {
@@ -515,14 +514,14 @@ public class RemoteDataMapper {
 
 	protected void mapSingleElements(DataElement fromDataElement, DataElement toDataElement, String converType, boolean byReference, int append) throws DSEInvalidArgumentException, DSEInvalidRequestException
     {
-        // Bean collections are walked field by field. Keyed bean collections are checked before
-        // indexed ones, so if one side is a keyed bean collection and the other an indexed one,
-        // the keyed path is taken, and its cast then fails.
-        if((fromDataElement instanceof BeanCollection) || (toDataElement instanceof BeanCollection))
+        // Bean collections are walked field by field into a target collection of the same kind. A
+        // target that is no such collection, such as the data field this mapper builds for a
+        // name, takes the plain path, which collects the source's elements under the target name.
+        if((toDataElement instanceof KeyedCollection) && ((fromDataElement instanceof BeanCollection) || (toDataElement instanceof BeanCollection)))
         {
             deepMapSingleKeyedCollectionElements(fromDataElement, toDataElement,converType, byReference, append);
         } 
-        else if((fromDataElement instanceof AbstractBeanIndexCollection) || (toDataElement instanceof AbstractBeanIndexCollection))
+        else if((toDataElement instanceof IndexedCollection) && ((fromDataElement instanceof AbstractBeanIndexCollection) || (toDataElement instanceof AbstractBeanIndexCollection)))
         {
             deepMapSingleIndexedCollectionElements(fromDataElement, toDataElement,converType, byReference, append);
         }
@@ -686,10 +685,10 @@ public class RemoteDataMapper {
         		}
         		if(fromDataElement instanceof KeyedCollection){
         			KeyedCollection kc = (KeyedCollection) fromDataElement;
-        			Iterator keyit = kc.getElements().keySet().iterator();
-        			while (keyit.hasNext()){
-        				String key = (String)keyit.next();
-        				DataElement fde = kc.getElementAt(key);
+        			Enumeration keyit = kc.getEnumeration();
+        			while (keyit.hasMoreElements()){
+        				DataElement fde = (DataElement)keyit.nextElement();
+        				String key = fde.getName();
         				if(fde instanceof KeyedCollection || fde instanceof IndexedCollection){
         					DataElement toDE = new DataField();
         					toDE.setName(compositeKey + key);
@@ -708,10 +707,10 @@ public class RemoteDataMapper {
         				DataElement de = ic.getElementAt(i);
         				if(de instanceof KeyedCollection){
         					KeyedCollection kc = (KeyedCollection)de;
-        					Iterator keyit = kc.getElements().keySet().iterator();
-        					while (keyit.hasNext()){
-        						String key = (String)keyit.next();
-        						DataElement fde = kc.getElementAt(key);
+        					Enumeration keyit = kc.getEnumeration();
+        					while (keyit.hasMoreElements()){
+        						DataElement fde = (DataElement)keyit.nextElement();
+        						String key = fde.getName();
         						if(fde instanceof KeyedCollection || fde instanceof IndexedCollection){
         							DataElement toDE = new DataField();
         							// Rows add their position to the key; e.g. prefix "acct.", row

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.Tag;
+import com.ibm.btt.bean.BeanCollection;
+import com.ibm.btt.bean.CustomerBean;
 import com.ibm.btt.webapp.WebServer;
 import com.ibm.json.java.JSONObject;
 import com.ibm.websphere.cache.DistributedMap;
@@ -112,6 +115,24 @@ public class RemoteFlowTest {
 		assertEquals("remoteReturned", reply.get("page_name"));
 		page = (String) reply.get("page");
 		assertTrue(page, page.contains("'account':'A7','amount':'70','confirmation':'C-1'"));
+	}
+
+	@Test
+	public void aBeanIsHandedOverPropertyByProperty() throws Exception {
+		CustomerBean bean = new CustomerBean();
+		bean.setAddress(new CustomerBean.Address());
+		bean.getAddress().setCity("Rome");
+		com.ibm.btt.base.Context ctx = ContextFactory.createContext();
+		ctx.setKeyedCollection(new BeanCollection(bean));
+		Tag map = new Tag();
+		map.setName("map");
+		map.setAttrValue("from", "address");
+		map.setAttrValue("to", "where");
+		Tag mapper = new Tag();
+		mapper.addSubTag(map);
+		RemoteDataMapper remote = new RemoteDataMapper(mapper, null);
+		remote.mapContents(ctx, ContextFactory.createContext());
+		assertEquals("Rome", remote.getResultMap().get("where.city"));
 	}
 
 	@Test(expected = IllegalArgumentException.class)
