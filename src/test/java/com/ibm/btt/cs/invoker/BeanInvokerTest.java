@@ -151,5 +151,9 @@ public class BeanInvokerTest {
 		Tokenizer fields = invoker.getDelimitedTokenizer("1000;EUR");
 		assertEquals("1000", fields.nextToken(";"));
 		assertEquals("EUR", fields.nextToken(";"));
+		// each fixed-length field follows the one before it
+		Tokenizer fixed = invoker.getFixLengthTokenizer("1000EUR");
+		assertEquals("1000", fixed.nextToken(4));
+		assertEquals("EUR", fixed.nextToken(3));
 	}
 }

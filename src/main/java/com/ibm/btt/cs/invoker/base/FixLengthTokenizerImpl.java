@@ -32,8 +32,10 @@ public class FixLengthTokenizerImpl extends Tokenizer {
 	 * @return String
 	 */	
 	public Object nextToken(int length) {
-		// Returns length characters, so nextToken(4) on "ABCDEF" gives "ABCD". Nothing is
-		// consumed, so repeated calls return the same prefix.
-		return super.getRequestData().substring(0,length);
+		// Returns length characters, so nextToken(4) on "ABCDEF" gives "ABCD". They are
+		// consumed, so the next call continues with "EF".
+		String data = super.getRequestData();
+		super.setRequestData(data.substring(length));
+		return data.substring(0,length);
 	}
 }
