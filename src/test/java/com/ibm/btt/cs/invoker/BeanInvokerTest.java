@@ -17,6 +17,7 @@ import com.ibm.btt.cs.invoker.base.BeanInvokerFactory;
 import com.ibm.btt.cs.invoker.base.BeanInvokerFormatter;
 import com.ibm.btt.cs.invoker.base.BeanInvokerImpl;
 import com.ibm.btt.cs.invoker.base.Tokenizer;
+import com.ibm.btt.cs.invoker.base.TypedDataConverter;
 import com.ibm.btt.cs.invoker.base.OpStepAdaptorInvoker;
 import com.ibm.btt.cs.sessionpropagation.SessionPropagationForJavaClientWithWorkArea;
 import com.ibm.websphere.workarea.UserWorkArea;
@@ -25,6 +26,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -147,6 +149,13 @@ public class BeanInvokerTest {
 			text.append("\u00e9");
 		}
 		assertEquals(text.toString(), formatter.removeCompressor(formatter.addCompressor(text.toString())));
+		// the separators of the map, not the locale's
+		com.ibm.btt.base.Hashtable separators = new com.ibm.btt.base.Hashtable();
+		separators.put("decimalsSepChar", ",");
+		separators.put("thousandsSepChar", ".");
+		TypedDataConverter converter = formatter.getTypedDataConverter();
+		assertEquals("1.234,5", converter.formatNumericStringType(1234.5, Locale.US, separators));
+		assertEquals(1234.5, converter.unformatNumericStringType("1.234,5", Locale.US, separators));
 		// the last field has no delimiter after it
 		Tokenizer fields = invoker.getDelimitedTokenizer("1000;EUR");
 		assertEquals("1000", fields.nextToken(";"));

@@ -485,14 +485,16 @@ public class TypedDataConverter {
 
         String decSepCharString = (String) map.get("decimalsSepChar"); //$NON-NLS-1$
         if (decSepCharString != null) {
-            // decSepChar and thousSepChar are captured but never applied to the format. The
-            // locale's symbols set below decide the separators.
+            // decSepChar and thousSepChar replace the locale's separators in the symbols set
+            // below; without them, the locale decides.
             decSepChar = decSepCharString.charAt(0);
+            decFormatSymbols.setDecimalSeparator(decSepChar);
         }
 
         String thousSepCharString = (String) map.get("thousandsSepChar"); //$NON-NLS-1$
         if (thousSepCharString != null) {
             thousSepChar = thousSepCharString.charAt(0);
+            decFormatSymbols.setGroupingSeparator(thousSepChar);
         }
 
         String showDecimalsSepString = (String) map.get("showDecimalsSep"); //$NON-NLS-1$
@@ -587,8 +589,8 @@ public class TypedDataConverter {
                 locale = Locale.getDefault();
             DecimalFormatSymbols decFormatSymbols = new DecimalFormatSymbols(locale);
 
-            // Here the symbols are set first, unlike the format side. Either order leaves the same
-            // symbols in effect for parsing.
+            // Here the symbols are set first, unlike the format side, and set again once the
+            // separators of the map are in them.
             numFormat.setDecimalFormatSymbols(decFormatSymbols);
             String decPlacesString = (String) map.get("decPlaces"); //$NON-NLS-1$
             if (decPlacesString != null) { // specified decPlaces
@@ -600,12 +602,15 @@ public class TypedDataConverter {
             String decSepCharString = (String) map.get("decimalsSepChar"); //$NON-NLS-1$
             if (decSepCharString != null) {
                 decSepChar = decSepCharString.charAt(0);
+                decFormatSymbols.setDecimalSeparator(decSepChar);
             }
 
             String thousSepCharString = (String) map.get("thousandsSepChar"); //$NON-NLS-1$
             if (thousSepCharString != null) {
                 thousSepChar = thousSepCharString.charAt(0);
+                decFormatSymbols.setGroupingSeparator(thousSepChar);
             }
+            numFormat.setDecimalFormatSymbols(decFormatSymbols);
 
             String showDecimalsSepString = (String) map.get("showDecimalsSep"); //$NON-NLS-1$
             if (showDecimalsSepString != null) {
