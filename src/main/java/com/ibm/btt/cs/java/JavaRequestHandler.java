@@ -108,56 +108,61 @@ public class JavaRequestHandler extends DSERequestHandler {
 			propagator.setHttpSession(session);
 			systemData = session != null ? propagator.beginSessionPropagation() : new BTTSystemData();
 
-			BeanInvokerForJavaRequest invoker =
-				(BeanInvokerForJavaRequest) BeanInvokerFactory.getBeanInvoker(serverOperationName, systemData);
-
-			invoker.setSessionObject(channelContext.getChannelSession());
-			if (serverOperationName != null)
-				params.put("data.operationName", serverOperationName);
-			else
-				params.put("data.operationName", "");
-
-			if (parentContextName != null)
-				params.put("data.parentContextName", parentContextName);
-			else
-				params.put("data.parentContextName", "");
-
-			if (formattedData != null)
-				params.put("data.formattedData", formattedData);
-			else
-				params.put("data.formattedData", "");
-
-			if (requestFormatName != null)
-				params.put("data.requestFormatName", requestFormatName);
-			else
-				params.put("data.requestFormatName", "");
-
-			if (String.valueOf(operationId) != null)
-				params.put("data.operationId", String.valueOf(operationId));
-			else
-				params.put("data.operationId", "-1");
-
-			params.put("data.applicationId", applicationId);
-
-			invoker.setParams(params);
-			invoker.parseRequestData(formattedData);
-			Object ejbResult = invoker.invoke();
-			String result = (String) invoker.processRespondData(ejbResult);
-			String csReplyFormat = null;
+			BeanInvokerForJavaRequest invoker = null;
 			try {
-				csReplyFormat = invoker.getResource().getString("csReplyFormat");
-				if (csReplyFormat == null || csReplyFormat.trim().length() == 0)
+				invoker =
+					(BeanInvokerForJavaRequest) BeanInvokerFactory.getBeanInvoker(serverOperationName, systemData);
+
+				invoker.setSessionObject(channelContext.getChannelSession());
+				if (serverOperationName != null)
+					params.put("data.operationName", serverOperationName);
+				else
+					params.put("data.operationName", "");
+
+				if (parentContextName != null)
+					params.put("data.parentContextName", parentContextName);
+				else
+					params.put("data.parentContextName", "");
+
+				if (formattedData != null)
+					params.put("data.formattedData", formattedData);
+				else
+					params.put("data.formattedData", "");
+
+				if (requestFormatName != null)
+					params.put("data.requestFormatName", requestFormatName);
+				else
+					params.put("data.requestFormatName", "");
+
+				if (String.valueOf(operationId) != null)
+					params.put("data.operationId", String.valueOf(operationId));
+				else
+					params.put("data.operationId", "-1");
+
+				params.put("data.applicationId", applicationId);
+
+				invoker.setParams(params);
+				invoker.parseRequestData(formattedData);
+				Object ejbResult = invoker.invoke();
+				String result = (String) invoker.processRespondData(ejbResult);
+				String csReplyFormat = null;
+				try {
+					csReplyFormat = invoker.getResource().getString("csReplyFormat");
+					if (csReplyFormat == null || csReplyFormat.trim().length() == 0)
+						csReplyFormat = "null";
+				} catch (java.lang.Exception e) {
 					csReplyFormat = "null";
-			} catch (java.lang.Exception e) {
-				csReplyFormat = "null";
+				}
+				HttpServletRequest req = (HttpServletRequest) channelContext.getChannelRequest().getRequest();
+				req.setAttribute("csReplyFormat", csReplyFormat);
+
+				responseData = result;
+			} finally {
+				// the invoker goes back to the pool and the propagation ends also when a step fails
+				if (invoker != null)
+					BeanInvokerFactory.releaseInvoker(invoker);
+				propagator.endSessionPropagation();
 			}
-			HttpServletRequest req = (HttpServletRequest) channelContext.getChannelRequest().getRequest();
-			req.setAttribute("csReplyFormat", csReplyFormat);
-
-			BeanInvokerFactory.releaseInvoker(invoker);
-
-			propagator.endSessionPropagation();
-			responseData = result;
 		}
 		catch (java.lang.Exception e) {
 			throw new DSEException(DSEException.harmless,errorCode,e.toString());

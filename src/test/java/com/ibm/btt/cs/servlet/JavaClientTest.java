@@ -2,6 +2,7 @@ package com.ibm.btt.cs.servlet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -15,6 +16,7 @@ import com.ibm.btt.clientserver.CSNotificationListener;
 import com.ibm.btt.clientserver.CSReplyEvent;
 import com.ibm.btt.clientserver.CSReplyListener;
 import com.ibm.btt.clientserver.DSECSRemoteOperationException;
+import com.ibm.btt.cs.invoker.cache.BeanInvokerCache;
 import com.ibm.btt.event.BTTEventObject;
 import com.ibm.btt.event.CSServer;
 import com.ibm.btt.event.DSEEventObject;
@@ -89,6 +91,8 @@ public class JavaClientTest {
 	public void failedOperationReturnsItsErrorStatus() throws Exception {
 		CSClient client = client("javaClient");
 		client.establishSession();
+		BeanInvokerCache invokers = new BeanInvokerCache();
+		invokers.clear("javaTransferServerOp");
 		// without amount, and over the server operation's limit
 		for (String amount : new String[] { null, "1500" }) {
 			BTTClientOperation op = transfer("ACC-1", amount);
@@ -100,6 +104,8 @@ public class JavaClientTest {
 			}
 			assertNull(op.getValueAt("maxAmount"));
 		}
+		// the failed requests gave their invoker back
+		assertNotNull(invokers.createBeanInvokerFromCache("javaTransferServerOp"));
 		// under it
 		BTTClientOperation op = transfer("ACC-1", "999");
 		client.sendAndWait(op);
