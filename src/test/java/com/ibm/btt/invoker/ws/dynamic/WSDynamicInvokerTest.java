@@ -5,18 +5,29 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.btt.config.TestDefinitions;
 import com.ibm.btt.invoker.InvokerFactory;
+import com.ibm.btt.invoker.ws.dynamic.axis_extension.GenericDataObjectDeSerializer;
 import com.ibm.btt.invoker.ws.dynamic.tool.WSDIIvoker_WSDLExtractor;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
+import javax.xml.namespace.QName;
+
+import org.apache.axis.Constants;
+import org.apache.axis.MessageContext;
 import org.apache.axis.configuration.XMLStringProvider;
+import org.apache.axis.encoding.DeserializationContext;
+import org.apache.axis.encoding.ser.SimpleDeserializer;
+import org.apache.axis.server.AxisServer;
 import org.apache.axis.transport.http.SimpleAxisServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * The dynamic web service invoker and the WSDL extractor, against EchoService on an Axis
@@ -84,5 +95,25 @@ public class WSDynamicInvokerTest {
 
 		String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 		assertTrue(xml, xml.contains("<wsdlURI>" + wsdl + "</wsdlURI>"));
+	}
+
+	@Test
+	public void anyTypeArrayItemIsReadAsItsXsiType() throws Exception {
+		QName holder = new QName("urn:echo", "Holder");
+		ParameterInfo items = new ParameterInfo(null, new QName("items"),
+				new QName(Constants.URI_DEFAULT_SCHEMA_XSD, "anyType[]"), null, (byte) 0);
+		UserDefineTypeInfo type = new UserDefineTypeInfo();
+		type.setTypeName(holder);
+		type.setParamList(new ArrayList(Collections.singletonList(items)));
+		WebServiceManager.registerUserDefineType(holder, type);
+
+		// the item's first attribute is not its type
+		AttributesImpl attributes = new AttributesImpl();
+		attributes.addAttribute("", "id", "id", "CDATA", "item1");
+		attributes.addAttribute(Constants.URI_DEFAULT_SCHEMA_XSI, "type", "xsi:type", "CDATA", "xsd:int");
+		DeserializationContext context = new DeserializationContext(new MessageContext(new AxisServer()), null);
+		Object item = new GenericDataObjectDeSerializer(GenericDataObject.class, holder)
+				.onStartChild("", "items", "", attributes, context);
+		assertEquals(Constants.XSD_INT, ((SimpleDeserializer) item).xmlType);
 	}
 }

@@ -124,10 +124,10 @@ public class GenericDataObjectDeSerializer extends BeanDeserializer  implements 
 			
 			dSer = getDeserializer(childXMLTypeWithoutArray, fieldType, href,context);
 			if(localPart.equals("anyType") ){
-				// Reads the first attribute as the element's type, e.g. "xsd:int" becomes int in
+				// Reads the xsi:type attribute as the element's type, e.g. "xsd:int" becomes int in
 				// the XML Schema namespace; other prefixes are dropped and the enclosing type's
 				// namespace is used.
-				String elementType = attributes.getValue(0);
+				String elementType = Constants.getValue(attributes, Constants.URIS_SCHEMA_XSI, "type");
 				if(elementType == null){
 					childXMLTypeWithoutArray = Constants.XSD_STRING;
 				}
