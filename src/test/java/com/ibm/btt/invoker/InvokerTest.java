@@ -11,6 +11,7 @@ import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.KeyedCollection;
 import com.ibm.btt.base.LocalContextImpl;
 import com.ibm.btt.config.TestDefinitions;
+import com.ibm.btt.invoker.jms.JMSInvoker;
 import com.ibm.btt.invoker.jms.JMSUtil;
 import com.ibm.btt.invoker.pojo.POJOInvoker;
 import com.ibm.btt.invoker.timer.InvokerTimerTask;
@@ -27,6 +28,7 @@ import javax.jms.MessageListener;
 import javax.jms.MessageProducer;
 import javax.jms.Session;
 import javax.jms.TextMessage;
+import javax.naming.NamingException;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.transport.vm.VMTransportFactory;
@@ -178,6 +180,19 @@ public class InvokerTest {
 			assertEquals(open, VMTransportFactory.SERVERS.get("localhost").getConnectionCount());
 		} finally {
 			con.close();
+		}
+	}
+
+	@Test
+	public void jmsSendToAnUnknownQueueFails() throws Exception {
+		JMSInvoker send = new JMSInvoker();
+		send.setConnectionFactory("ConnectionFactory");
+		send.setSendDestination("noSuchQueue");
+		try {
+			send.execute(new Object[] { "4711" });
+			fail("the message was reported sent");
+		} catch (NamingException e) {
+			// expected
 		}
 	}
 }

@@ -115,7 +115,8 @@ public class JMSUtil {
      * send message
      */
     public static void sendMsg(String cfName, String destName, String mess,
-            String targetFunctionName, String jmsType, boolean persistent) {
+            String targetFunctionName, String jmsType, boolean persistent)
+            throws JMSException, NamingException {
 
         if (logger.doDebug()) {
             logger.debug(StringUtils.contactString
@@ -168,12 +169,6 @@ public class JMSUtil {
 				
 			producer.close();
 			session.close();
-		} catch (JMSException e) {
-			// Send failures are only printed, never thrown, so the caller cannot tell the message
-			// was not sent.
-			e.printStackTrace();
-		} catch (NamingException ne) {
-			ne.printStackTrace();
 		} finally {
 			close(con, ctx);
 		}
