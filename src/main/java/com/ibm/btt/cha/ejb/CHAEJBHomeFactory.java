@@ -121,8 +121,6 @@ public class CHAEJBHomeFactory
     */   
    protected Context getInitialContext() throws CHAEJBLookupException
    {
-       // A null URL is not rejected here; it becomes the map key and is then passed as the
-       // provider URL.
        String ejbProviderURL = MetaData.getSetting("EJBProviderURL");
        Context initialcontext = (Context)initialcontexts.get(ejbProviderURL);
        if (log.doDebug())
@@ -141,6 +139,14 @@ public class CHAEJBHomeFactory
                DSEException.critical,
                StringUtils.EMPTY_STR,
                ("ejbInitialContextFactory" + "is not defined in BTT external configuration file such as dse.ini."));
+          }
+
+          if (ejbProviderURL == null)
+          {
+             throw new CHAEJBLookupException(
+               DSEException.critical,
+               StringUtils.EMPTY_STR,
+               ("EJBProviderURL" + " is not defined in BTT external configuration file such as dse.ini."));
           }
                     
           properties.put(Context.INITIAL_CONTEXT_FACTORY, ejbInitialContextFactory);

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.ibm.btt.base.ContextInitializer;
 import com.ibm.btt.base.DataElement;
+import com.ibm.btt.base.KeyedCollection;
 
 import java.util.Properties;
 
@@ -97,6 +98,21 @@ public class CHAServerTest {
 			fail("a context was made without a definition");
 		} catch (CHARemoteProcessException e) {
 			assertEquals(contexts, cha.getContextTable().size());
+		}
+	}
+
+	@Test
+	public void homeLookupWithoutProviderUrlIsALookupFailure() throws Exception {
+		KeyedCollection settings = ContextInitializer.getSettings();
+		Object url = settings.getValueAt("EJBProviderURL");
+		settings.setValueAt("EJBProviderURL", null);
+		try {
+			CHAEJBHomeFactory.getInstance().lookup("CHASessionRemoteHome", CHASessionHome.class);
+			fail("looked up without a provider URL");
+		} catch (CHAEJBLookupException e) {
+			// expected
+		} finally {
+			settings.setValueAt("EJBProviderURL", url);
 		}
 	}
 }
