@@ -178,10 +178,8 @@ public class CHAEJBHomeFactory
     * get an instance of CHAEJBHomeFactory
     * @return CHAEJBHomeFactory - an instance of CHAEJBHomeFactory
     */   
-   public static CHAEJBHomeFactory getInstance()
+   public static synchronized CHAEJBHomeFactory getInstance()
    {
-      // Lazy singleton with no synchronization, so concurrent first calls may each build an
-      // instance; both share the same static maps.
       if (instance == null)
       {
          instance = new CHAEJBHomeFactory();
