@@ -130,8 +130,7 @@ public class CHAEJBHomeFactory
   	javax.naming.Context context = null;
   	String ejbProviderURL = null;
     ejbProviderURL = MetaData.getSetting( "cha-server.EJBProviderURL" ); 
-    // Contexts are keyed by provider URL. A null URL is also allowed as a key, because HashMap
-    // accepts null.
+    // Contexts are keyed by provider URL.
     context = (javax.naming.Context)initialcontexts.get( ejbProviderURL );
 
     if ( context == null )
@@ -157,6 +156,14 @@ public class CHAEJBHomeFactory
         throw new DSEInvalidRequestException( DSEException.critical,
                                                  "", msg );
 
+      }
+
+      if ( ejbProviderURL == null )
+      {
+        String msg = "cha-server.EJBProviderURL" +
+            " is not defined in BTT external configuration file such as dse.ini.";
+
+        throw new DSEInvalidRequestException( DSEException.critical, "", msg );
       }
 
       env.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY, ejbInitialContextFactory );
@@ -190,10 +197,8 @@ public class CHAEJBHomeFactory
     return context;
   }
 
-  public static CHAEJBHomeFactory getInstance() throws DSEInvalidRequestException {
+  public static synchronized CHAEJBHomeFactory getInstance() throws DSEInvalidRequestException {
 
-  		// The lazy creation is not synchronized, so two threads at once may each build an
-  		// instance; the shared maps limit the effect.
   		if (instance == null){
   			instance = new CHAEJBHomeFactory();
   		}
