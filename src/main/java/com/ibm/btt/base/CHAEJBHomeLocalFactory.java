@@ -168,10 +168,10 @@ public class CHAEJBHomeLocalFactory
   return context;
  }
 
- public static CHAEJBHomeLocalFactory getInstance() throws DSEInvalidRequestException {
+ public static synchronized CHAEJBHomeLocalFactory getInstance() throws DSEInvalidRequestException {
 		
- 		// This lazy singleton is not synchronized. A failure in the constructor leaves it null, so
- 		// the next call tries again.
+ 		// A failure in the constructor leaves this lazy singleton null, so the next call tries
+ 		// again.
  		if (localinstance == null) {
  			localinstance = new CHAEJBHomeLocalFactory ();
  		}

@@ -165,9 +165,9 @@ public class CHAEJBHomeLocalFactory
 	 * @return CHAEJBHomeLocalFactory object
 	 * @exception CHAEJBLookupException if an error occured 
 	 */      
-	public static CHAEJBHomeLocalFactory getInstance() throws CHAEJBLookupException {
+	public static synchronized CHAEJBHomeLocalFactory getInstance() throws CHAEJBLookupException {
 		// Construction can throw, in which case localinstance stays null and the next call tries
-		// again. There is no synchronization here.
+		// again.
 		if (localinstance == null)
 				localinstance = new CHAEJBHomeLocalFactory();
 					
