@@ -112,7 +112,7 @@ public class EditTableTag extends TableTag {
       row = (IndexedCollection) ic.getElementAt(rows);
 
       if (nonEditableRows != ""
-        && nonEditableRows.indexOf(Integer.toString(rows)) != -1) {
+        && java.util.Arrays.asList(nonEditableRows.split("\\D+")).contains(Integer.toString(rows))) {
         // Do not create text field for rows included in nonEditableRows
         for (int col = 0; col < row.size(); col++) {
           if (skipCols == ""
@@ -131,8 +131,7 @@ public class EditTableTag extends TableTag {
             || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col))) {
             this.bufferAppendTDOpen(aligns, widths, col);
             if (nonEditableColumns != ""
-              && nonEditableColumns.indexOf(Integer.toString(col))
-                != -1) {
+              && java.util.Arrays.asList(nonEditableColumns.split("\\D+")).contains(Integer.toString(col))) {
               // Create data in plain text (non-editable)
               this.buffer.append(fontTagOpen).append(
                 this.getStringValue(row.getElementAt(col))).append(
@@ -225,7 +224,7 @@ public class EditTableTag extends TableTag {
       bufferAppendTROpen(rows % 2);
       row = (KeyedCollection) ic.getElementAt(rows);
       if (nonEditableRows != ""
-        && nonEditableRows.indexOf(Integer.toString(rows)) != -1) {
+        && java.util.Arrays.asList(nonEditableRows.split("\\D+")).contains(Integer.toString(rows))) {
         // Do not create text field for rows included in nonEditableRows
         for (int col = 0; col < row.size(); col++) {
           if (skipCols == ""
@@ -244,8 +243,7 @@ public class EditTableTag extends TableTag {
             || !java.util.Arrays.asList(skipCols.split("\\D+")).contains(Integer.toString(col))) {
             this.bufferAppendTDOpen(aligns, widths, col);
             if (nonEditableColumns != ""
-              && nonEditableColumns.indexOf(Integer.toString(col))
-                != -1) {
+              && java.util.Arrays.asList(nonEditableColumns.split("\\D+")).contains(Integer.toString(col))) {
               // Create data in plain text (non-editable)
               this.buffer.append(fontTagOpen).append(
                 this.getStringValue(row.getElementAt(col))).append(

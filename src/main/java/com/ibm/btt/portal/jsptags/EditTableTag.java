@@ -90,7 +90,7 @@ public class EditTableTag extends TableTag
 
             // If rows are non-editable.
             if (nonEditableRows != ""
-                && nonEditableRows.indexOf(Integer.toString(row)) != -1)
+                && java.util.Arrays.asList(nonEditableRows.split("\\D+")).contains(Integer.toString(row)))
             {
                 for (col = 0; col < innerIC.size(); col++)
                 {
@@ -117,7 +117,7 @@ public class EditTableTag extends TableTag
 
                         // If particular cells are non-editable
                         if (nonEditableColumns != ""
-                            && nonEditableColumns.indexOf(Integer.toString(col)) != -1)
+                            && java.util.Arrays.asList(nonEditableColumns.split("\\D+")).contains(Integer.toString(col)))
                         {
                             buffer.append(fontStart)
                                 .append(
@@ -214,7 +214,7 @@ public class EditTableTag extends TableTag
             KeyedCollection innerKC = (KeyedCollection) ic.getElementAt(row);
 
             if (nonEditableRows != ""
-                && nonEditableRows.indexOf(Integer.toString(row)) != -1)
+                && java.util.Arrays.asList(nonEditableRows.split("\\D+")).contains(Integer.toString(row)))
             {
                 for (col = 0; col < innerKC.size(); col++)
                 {
@@ -240,7 +240,7 @@ public class EditTableTag extends TableTag
                         bufferAppendTDOpen(aligns, sizes, col);
 
                         if (nonEditableColumns != ""
-                            && nonEditableColumns.indexOf(Integer.toString(col)) != -1)
+                            && java.util.Arrays.asList(nonEditableColumns.split("\\D+")).contains(Integer.toString(col)))
                         {
                             buffer.append(fontStart)
                                 .append(

@@ -150,4 +150,31 @@ public class FieldTagsTest {
 		assertEquals(html, 6, html.split("<input").length - 1);
 		assertTrue(html, html.contains("name=\"rows.2.0.c\" value=\"c\""));
 	}
+
+	@Test
+	public void editTableKeepsRowsAndColumnsNotNamedInTheNonEditableLists() throws Exception {
+		IndexedCollection rows = new IndexedCollection();
+		rows.setName("rows");
+		for (String v : new String[] { "a", "b", "c" }) {
+			IndexedCollection row = new IndexedCollection();
+			row.addElement(field("cell", v));
+			row.setDataElement(field("cell", null));
+			rows.addElement(row);
+		}
+		rows.setDataElement(rows.getElementAt(0));
+		operation.getKeyedCollection().addElement(rows);
+		EditTableTag gui = new EditTableTag();
+		gui.setNonEditableRows("10");
+		gui.setNonEditableColumns("10");
+		com.ibm.btt.portal.jsptags.EditTableTag portal = new com.ibm.btt.portal.jsptags.EditTableTag();
+		portal.setNonEditableRows("10");
+		portal.setNonEditableColumns("10");
+		for (DSETableTagSupport table : new DSETableTagSupport[] { gui, portal }) {
+			table.setPageContext(page);
+			table.setDataNameForList("rows");
+			table.doStartTag();
+		}
+		String html = page.page.toString();
+		assertEquals(html, 6, html.split("<input").length - 1);
+	}
 }
