@@ -19,6 +19,8 @@ import com.ibm.btt.cs.invoker.base.BeanInvokerImpl;
 import com.ibm.btt.cs.invoker.base.Tokenizer;
 import com.ibm.btt.cs.invoker.base.TypedDataConverter;
 import com.ibm.btt.cs.invoker.base.OpStepAdaptorInvoker;
+import com.ibm.btt.cs.invoker.cache.BeanInvokerProxyCache;
+import com.ibm.btt.cs.invoker.cache.InvokerCacheFactory;
 import com.ibm.btt.cs.sessionpropagation.SessionPropagationForJavaClientWithWorkArea;
 import com.ibm.websphere.workarea.UserWorkArea;
 
@@ -104,6 +106,18 @@ public class BeanInvokerTest {
 		assertNotSame(proxy, otherSession.getBeanInvokerProxy());
 		BeanInvokerFactory.releaseInvoker(again);
 		BeanInvokerFactory.releaseInvoker(otherSession);
+	}
+
+	@Test
+	public void clearingARequestDropsOnlyItsCachedProxies() {
+		BeanInvokerProxyCache proxies = (BeanInvokerProxyCache) InvokerCacheFactory.getInstance(InvokerCacheFactory.BEAN_INVOKER_PROXY_CACHE);
+		Object kept = new Object();
+		proxies.putBeanInvokerProxyIntoCache("transfer", "S5", "1", new Object());
+		proxies.putBeanInvokerProxyIntoCache("transfer-funds", "S5", "1", kept);
+		proxies.clear("transfer");
+		assertNull(proxies.createBeanInvokerProxyFromCache("transfer", "S5", "1"));
+		// taking the other request's proxy out leaves the shared cache as it was
+		assertSame(kept, proxies.createBeanInvokerProxyFromCache("transfer-funds", "S5", "1"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ibm.btt.cs.invoker.cache;
 
 import java.sql.Timestamp;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
 public class BeanInvokerProxyCache implements InvokerCache {
@@ -125,9 +126,17 @@ public class BeanInvokerProxyCache implements InvokerCache {
 	 */
 	@Override
 	public void clear(String requestId) {
-		// The map is keyed by generateKey output, so a bare request ID matches only if it equals
-		// such a key.
-		cache.remove(requestId);
+		// The map is keyed by generateKey output, so the proxies are matched by the request ID
+		// they were stored with; IDs may contain the key's dash, so a key prefix is not enough.
+		synchronized (cache) {
+			for (Iterator vectors = cache.values().iterator(); vectors.hasNext();) {
+				for (Iterator bips = ((Vector) vectors.next()).iterator(); bips.hasNext();) {
+					if (requestId.equals(((BeanInvokerProxyBean) bips.next()).getRequestID())) {
+						bips.remove();
+					}
+				}
+			}
+		}
 	}
 
  }
