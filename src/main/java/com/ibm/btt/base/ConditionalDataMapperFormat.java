@@ -463,6 +463,15 @@ public class ConditionalDataMapperFormat extends
 										+ "] to ["
 										+ outputContext.getName() + "]:", e);
 					}
+					if (!ConditionalDataMapperFormat.this.ignoreException) {
+						if (e instanceof DSEInvalidRequestException) {
+							throw (DSEInvalidRequestException) e;
+						} else if (e instanceof DSEInvalidArgumentException) {
+							throw (DSEInvalidArgumentException) e;
+						} else {
+							throw new DSEInvalidRequestException(e);
+						}
+					}
 				}
 				return true;
 

@@ -180,6 +180,17 @@ public class DefinedFormatsTest {
 	}
 
 	@Test
+	public void conditionalMapperReportsAMappingWithoutSource() throws Exception {
+		Context from = ContextFactory.createContext("from", "op", customer("Ann", "Lyon"));
+		Context to = ContextFactory.createContext("to", "op", (KeyedCollection) DataElement.readObject("holder"));
+		try {
+			((DataMapperFormat) format("custToHolderNoFromMap")).mapContents(from, to);
+			fail("the first mapping has no source and exceptions are not ignored");
+		} catch (DSEInvalidArgumentException expected) {
+		}
+	}
+
+	@Test
 	public void engineFormatsThroughTheAdapter() throws Exception {
 		FormatElement json = format("accountJson");
 		assertTrue(json instanceof FormatAdapter);

@@ -733,6 +733,13 @@ public class ConditionalDataMapperFormat extends
 								+ element.toString() + "] from context ["
 								+ inputContext.getName() + "] to ["
 								+ outputContext.getName() + "]:", e);
+					if (!ignoreException) {
+						if (e instanceof DSEInvalidRequestException)
+							throw (DSEInvalidRequestException) e;
+						else if (e instanceof DSEInvalidArgumentException)
+							throw (DSEInvalidArgumentException) e;
+						throw new DSEInvalidRequestException(e);
+					}
 				}
 				return true;
 			}
