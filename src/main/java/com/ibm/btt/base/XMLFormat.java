@@ -1030,7 +1030,8 @@ private static final String COPYRIGHT =
     /**
      * Unformats the range from ndxFrom to ndxTo and returns the position where parsing can
      * continue. Children of collections are located one after another, each search starting where
-     * the previous child ended.
+     * the previous child ended. An ndxFrom of 0, which getNdxFrom gives when the element's opening
+     * tag is absent, is rejected rather than read from the start of the string.
      */
     public int unformatXML(int ndxFrom,
         int ndxTo,
@@ -1044,6 +1045,11 @@ private static final String COPYRIGHT =
         String str = unformattedString;
         String name = null;
         int ndxTmp = 0;
+        if (ndxFrom == 0)
+            throw new DSEInvalidArgumentException(DSEException.harmless,
+                de.getName(),
+                "InvalidArgument: (unformatXML: no element " + de.getName() +
+                " found). Format: " + getName());
         try
         {
             if (element.rootDecorated() instanceof FieldFormat)

@@ -16,11 +16,15 @@ import org.junit.Test;
 import com.ibm.btt.base.Context;
 import com.ibm.btt.base.ContextFactory;
 import com.ibm.btt.base.DSEInvalidArgumentException;
+import com.ibm.btt.base.DSEInvalidRequestException;
 import com.ibm.btt.base.DataElement;
 import com.ibm.btt.base.DataField;
 import com.ibm.btt.base.IndexedCollection;
+import com.ibm.btt.base.IndexedCollectionFormat;
 import com.ibm.btt.base.IntegerFormat;
 import com.ibm.btt.base.KeyedCollection;
+import com.ibm.btt.base.RecordFormat;
+import com.ibm.btt.base.StringFormat;
 import com.ibm.btt.base.XMLFormat;
 import com.ibm.btt.bean.CustomerBean;
 import com.ibm.btt.config.TestDefinitions;
@@ -260,5 +264,39 @@ public class FormatEngineTest {
 		KeyedCollection kc = new KeyedCollection();
 		kc.addElement(field("amount", "ten"));
 		xml.format(kc);
+	}
+
+	@Test(expected = DSEInvalidRequestException.class)
+	public void definedXmlFormatRejectsARecordWithoutOneOfItsFieldsByIndex() throws Exception {
+		StringFormat a = new StringFormat();
+		a.setDataElementName("a");
+		StringFormat b = new StringFormat();
+		b.setDataElementName("b");
+		RecordFormat rec = new RecordFormat();
+		rec.setDataElementName("rec");
+		rec.add(a);
+		rec.add(b);
+		IndexedCollectionFormat recs = new IndexedCollectionFormat();
+		recs.setDataElementName("recs");
+		recs.setTimesRepeat(2);
+		recs.setElement(rec);
+		XMLFormat xml = new XMLFormat();
+		xml.setDataElementName("msg");
+		xml.add(recs);
+		IndexedCollection ic = new IndexedCollection();
+		ic.setName("recs");
+		for (int i = 0; i < 2; i++) {
+			KeyedCollection kc = new KeyedCollection();
+			kc.setName("rec");
+			kc.addElement(field("a", null));
+			kc.addElement(field("b", null));
+			ic.addElement(kc);
+		}
+		KeyedCollection msg = new KeyedCollection();
+		msg.setName("msg");
+		msg.addElement(ic);
+		// the second record has no b, which must not be read from the start of the string
+		String in = "<msg><recs><rec><a>1</a><b>2</b></rec><rec><a>3</a></rec></recs></msg>";
+		xml.unformat(0, in.length(), in, msg);
 	}
 }

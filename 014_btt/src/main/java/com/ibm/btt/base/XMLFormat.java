@@ -996,6 +996,11 @@ public int unformatXML(int ndxFrom, int ndxTo, String aString, DataElement aData
 	
 	String tempString = aString;
 	String aName = null;
+	// getNdxFrom gives 0 when the element's opening tag is absent; it is not read from the start
+	// of the string.
+	if (ndxFrom == 0)
+		throw new DSEInvalidArgumentException(DSEException.harmless, aDataElement.getName(),
+			"InvalidArgument: (unformatXML: no element " + aDataElement.getName() + " found). Format: " + getName());
 
 	try{
 	
