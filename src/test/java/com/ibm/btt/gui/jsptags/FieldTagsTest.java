@@ -130,29 +130,19 @@ public class FieldTagsTest {
 
 	@Test
 	public void editTableShowsEveryRow() throws Exception {
-		IndexedCollection rows = new IndexedCollection();
-		rows.setName("rows");
-		for (String v : new String[] { "a", "b", "c" }) {
-			IndexedCollection row = new IndexedCollection();
-			row.addElement(field("cell", v));
-			row.setDataElement(field("cell", null));
-			rows.addElement(row);
-		}
-		rows.setDataElement(rows.getElementAt(0));
-		operation.getKeyedCollection().addElement(rows);
-		DSETableTagSupport[] tables = { new EditTableTag(), new com.ibm.btt.portal.jsptags.EditTableTag() };
-		for (DSETableTagSupport table : tables) {
-			table.setPageContext(page);
-			table.setDataNameForList("rows");
-			table.doStartTag();
-		}
-		String html = page.page.toString();
+		String html = editTables(null);
 		assertEquals(html, 6, html.split("<input").length - 1);
 		assertTrue(html, html.contains("name=\"rows.2.0.c\" value=\"c\""));
 	}
 
 	@Test
 	public void editTableKeepsRowsAndColumnsNotNamedInTheNonEditableLists() throws Exception {
+		String html = editTables("10");
+		assertEquals(html, 6, html.split("<input").length - 1);
+	}
+
+	/** Both edit table tags over three one-cell rows, with the rows and columns given as non-editable. */
+	private String editTables(String nonEditable) throws Exception {
 		IndexedCollection rows = new IndexedCollection();
 		rows.setName("rows");
 		for (String v : new String[] { "a", "b", "c" }) {
@@ -164,17 +154,18 @@ public class FieldTagsTest {
 		rows.setDataElement(rows.getElementAt(0));
 		operation.getKeyedCollection().addElement(rows);
 		EditTableTag gui = new EditTableTag();
-		gui.setNonEditableRows("10");
-		gui.setNonEditableColumns("10");
 		com.ibm.btt.portal.jsptags.EditTableTag portal = new com.ibm.btt.portal.jsptags.EditTableTag();
-		portal.setNonEditableRows("10");
-		portal.setNonEditableColumns("10");
+		if (nonEditable != null) {
+			gui.setNonEditableRows(nonEditable);
+			gui.setNonEditableColumns(nonEditable);
+			portal.setNonEditableRows(nonEditable);
+			portal.setNonEditableColumns(nonEditable);
+		}
 		for (DSETableTagSupport table : new DSETableTagSupport[] { gui, portal }) {
 			table.setPageContext(page);
 			table.setDataNameForList("rows");
 			table.doStartTag();
 		}
-		String html = page.page.toString();
-		assertEquals(html, 6, html.split("<input").length - 1);
+		return page.page.toString();
 	}
 }
